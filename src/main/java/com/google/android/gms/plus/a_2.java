@@ -1,0 +1,19 @@
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+public interface a_2
+{
+    /**
+     * Each method acts through the given client. This one reports its outcome as a Status once the
+     * pending result completes.
+     */
+    PendingResult<Status> a(GoogleApiClient googleapiclient);
+
+    @Deprecated
+    void b(GoogleApiClient googleapiclient);
+
+    String c(GoogleApiClient googleapiclient);
+}

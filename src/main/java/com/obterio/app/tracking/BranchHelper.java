@@ -1,0 +1,26 @@
+package com.obterio.app.tracking;
+
+import android.content.Context;
+import android.content.Intent;
+
+import io.branch.referral.d_2;
+
+public class BranchHelper {
+
+    public static void initBranch(Context context) {
+        d_2.c(context);
+    }
+
+    public static boolean handleBranchRequest(d_2.g callback) {
+        return d_2.a().a(callback);
+    }
+
+    /**
+     * True only for ACTION_VIEW intents with data whose host is exactly "open"; a null intent or
+     * missing data gives false.
+     */
+    public static boolean isOpenDeepLink(Intent intent) {
+        return intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+                && "open".equals(intent.getData().getHost());
+    }
+}

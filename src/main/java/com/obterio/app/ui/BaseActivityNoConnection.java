@@ -1,0 +1,9 @@
+package com.obterio.app.ui;
+
+/**
+ * Adds nothing; all behaviour comes from BaseFragmentActivity.
+ */
+@Deprecated
+public abstract class BaseActivityNoConnection extends BaseFragmentActivity {
+
+}

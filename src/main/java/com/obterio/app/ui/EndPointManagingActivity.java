@@ -1,0 +1,135 @@
+package com.obterio.app.ui;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obterio.app.ErrorReporter;
+import com.obterio.app.ObteRioApplication;
+import com.obterio.app.R;
+import com.obterio.app.ui.classes.form_edit_text.validator.ErrorMessageValidator;
+import com.obterio.app.ui.util.AlertDialogs;
+import com.obterio.app.ui.util.PaddingUtils;
+
+/**
+ * Shows the current endpoint URLs and opens an edit dialog for the row that is tapped.
+ */
+public class EndPointManagingActivity extends BaseFragmentActivity implements View.OnClickListener {
+
+  TextView urlBaseText;
+  TextView appContentText;
+  TextView locationTrackingText;
+  TextView trackingText;
+
+  private View fakeActionBar;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_endpoint);
+
+    // Every row and the crash trigger share the single onClick handler below.
+    findViewById(R.id.layout_UrlBase).setOnClickListener(this);
+    findViewById(R.id.layout_AppContent).setOnClickListener(this);
+    findViewById(R.id.layout_LocationTracking).setOnClickListener(this);
+    findViewById(R.id.layout_Tracking).setOnClickListener(this);
+    findViewById(R.id.activity_endpoint_crash_trigger).setOnClickListener(this);
+
+    urlBaseText = (TextView) findViewById(R.id.txt_urlBase);
+    appContentText = (TextView) findViewById(R.id.txt_appcontent);
+    locationTrackingText = (TextView) findViewById(R.id.txt_LocationTracking);
+    trackingText = (TextView) findViewById(R.id.txt_tracking);
+    fakeActionBar = findViewById(R.id.activity_endpoint_fake_action_bar);
+    Button locationTrigger = (Button) findViewById(R.id.activity_endpoint_location_trigger);
+
+    ErrorReporter.check(urlBaseText);
+    ErrorReporter.check(appContentText);
+    ErrorReporter.check(locationTrackingText);
+    ErrorReporter.check(trackingText);
+    ErrorReporter.check(fakeActionBar);
+    ErrorReporter.check(locationTrigger);
+    locationTrigger.setOnClickListener(new LocationTriggerClickListener(this));
+
+    urlBaseText.setText(ObteRioApplication.getEndpointSettings().getUrlBase());
+    appContentText.setText(ObteRioApplication.getEndpointSettings().getAppContentUrl());
+    locationTrackingText.setText(ObteRioApplication.getEndpointSettings().getLocationTrackingUrl());
+    trackingText.setText(ObteRioApplication.getEndpointSettings().getTrackingUrl());
+
+    // Pads the custom bar by the status bar height so its content sits below the status bar.
+    PaddingUtils.applyTopPadding(fakeActionBar, getStatusBarHeight());
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    // Inflate the menu; this adds items to the action bar if it is present.
+    getMenuInflater().inflate(R.menu.endpoint, menu);
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.action_reset:
+        ObteRioApplication.getEndpointSettings().setUrlBase("https://api.stayfinder.example/api/");
+        ObteRioApplication.getEndpointSettings().setAppContentUrl("http://appcontent.stayfinder.example/");
+        ObteRioApplication.getEndpointSettings().setEventsDigestUrl("https://cb.stayfinder.example/events/digest");
+        ObteRioApplication.getEndpointSettings().setNewsDigestUrl("https://cb.stayfinder.example/news/digest");
+
+        // The labels are re-read from the settings after the reset, so they show whatever the
+        // settings now return.
+        urlBaseText.setText(ObteRioApplication.getEndpointSettings().getUrlBase());
+        appContentText.setText(ObteRioApplication.getEndpointSettings().getAppContentUrl());
+        locationTrackingText.setText(ObteRioApplication.getEndpointSettings().getLocationTrackingUrl());
+        trackingText.setText(ObteRioApplication.getEndpointSettings().getTrackingUrl());
+        return true;
+      default:
+        return super.onOptionsItemSelected(item);
+    }
+  }
+
+  @Override
+  public String getScreenName() {
+    return "Endpoint";
+  }
+
+  public void onClick(View v) {
+
+    // These empty defaults remain for any id not listed, and the dialog then opens with no title
+    // or text.
+    String message = "";
+    String title = "";
+    switch (v.getId()) {
+      case R.id.layout_UrlBase:
+        title = "URL Base";
+        message = ObteRioApplication.getEndpointSettings().getUrlBase();
+        break;
+      case R.id.layout_AppContent:
+        message = ObteRioApplication.getEndpointSettings().getAppContentUrl();
+        title = "APP Content:";
+        break;
+      case R.id.layout_Tracking:
+        title = "Tracking";
+        message = ObteRioApplication.getEndpointSettings().getTrackingUrl();
+        break;
+      case R.id.layout_LocationTracking:
+        title = "Location Tracking";
+        message = ObteRioApplication.getEndpointSettings().getLocationTrackingUrl();
+        break;
+      case R.id.activity_endpoint_crash_trigger:
+        // There is no break, so if triggerCrash returns, control falls through and the dialog
+        // below opens with an empty title and message.
+        ErrorReporter.triggerCrash();
+      default:
+
+    }
+
+    // The same pair of validators is built for every row, whichever URL is being edited.
+    com.andreabaccega.b.c_2 validation = new com.andreabaccega.b.c_2(new com.andreabaccega.b.i(getString(R.string.alert_edit_email)), new ErrorMessageValidator(getString(R.string.error_msg_invalid_endpoint)));
+    // The clicked view is handed to the callback, so it receives the row that was tapped.
+    AlertDialogs.showEditDialog(this, title, message, validation, null, new EndpointDialogCallback(this, v)).show();
+  }
+
+}

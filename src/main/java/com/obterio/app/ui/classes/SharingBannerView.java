@@ -1,0 +1,289 @@
+package com.obterio.app.ui.classes;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obterio.app.AppSettings;
+import com.obterio.app.ErrorReporter;
+import com.obterio.app.R;
+import com.obterio.app.crate.setting.VouchersCrate;
+import com.obterio.app.ui.animation.ViewAnimations;
+import com.obterio.app.util.Analytics;
+import com.obterio.app.util.PriceFormatter;
+
+/**
+ * Banner showing one of ten text variants (types 0 to 9). The type is drawn once, when the view is
+ * built, and it also picks the click analytics event.
+ */
+public class SharingBannerView extends FrameLayout {
+
+    private TextView infoTextView1, infoTextView2;
+    private View closeButton, clickView;
+    private CollapseAnimationListener collapseListener;
+
+    String screenName;
+    BannerClickListener bannerClickListener;
+    CloseButtonClickListener closeButtonClickListener;
+
+    private int bannerType = -1;
+
+    public SharingBannerView(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public SharingBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public SharingBannerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews();
+    }
+
+    private void initViews() {
+        inflate(getContext(), R.layout.layout_inapp_share, this);
+        // In the layout editor only the inflated layout is shown. View lookup, settings reads and
+        // listeners are skipped, so bannerType stays -1.
+        if (isInEditMode()) {
+            return;
+        }
+
+        infoTextView1 = (TextView) findViewById(R.id.layout_inapp_share_text_info1);
+        infoTextView2 = (TextView) findViewById(R.id.layout_inapp_share_text_info2);
+        closeButton = findViewById(R.id.layout_inapp_share_close);
+        clickView = findViewById(R.id.layout_inapp_share_clickview);
+
+        ErrorReporter.assertNotNull(infoTextView1);
+        ErrorReporter.assertNotNull(infoTextView2);
+        ErrorReporter.assertNotNull(closeButton);
+        ErrorReporter.assertNotNull(clickView);
+
+        // Type 7 formats its title with the redeem amount, so when that amount is empty or "N/A"
+        // the upper bound of 6 keeps type 7 out of the draw.
+        String redeemAmountCurrency = AppSettings.getInstance().getRedeemAmountCurrency(getContext());
+        if (TextUtils.isEmpty(redeemAmountCurrency) || "N/A".equalsIgnoreCase(redeemAmountCurrency)) {
+            bannerType = chooseBannerType(0, 6);
+        } else {
+            bannerType = chooseBannerType(0, 9);
+        }
+        // Must run after bannerType is chosen, since the texts are selected by type.
+        updateTexts();
+
+        closeButton.setOnClickListener(new CloseViewClickListener(this));
+        clickView.setOnClickListener(new ClickViewListener(this));
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /**
+     * Picks a banner type; type 1 shows the friend amounts, so it is picked again when they are missing.
+     */
+    private int chooseBannerType(int minValue, int maxValue) {
+        VouchersCrate vouchersCrate = AppSettings.getInstance().getVouchersCrate(getContext());
+        int index = PriceFormatter.randomInt(minValue, maxValue);
+        if (index == 1) {
+            if (vouchersCrate.getFriendBookedAmountCurrency() == null || vouchersCrate.getFriendRedeemedAmountCurrency() == null) {
+                // Draws again until the result is not type 1. A range holding only type 1 would
+                // recurse without end while either friend amount is null.
+                return chooseBannerType(minValue, maxValue);
+            }
+        }
+        return index;
+    }
+
+    private void setTextInfo1(String text) {
+        infoTextView1.setText(text);
+    }
+
+    private void setTextInfo2(String text) {
+        infoTextView2.setText(text);
+    }
+
+    private void setTextInfo1(int textId) {
+        infoTextView1.setText(textId);
+    }
+
+    private void setTextInfo2(int textId) {
+        infoTextView2.setText(textId);
+    }
+
+    public void setOnBannerClickListener(BannerClickListener listener) {
+        bannerClickListener = listener;
+    }
+
+    /**
+     * The touch listener goes on the click area, not the close button. It replaces any touch
+     * listener set there earlier.
+     */
+    public void setOnCloseButtonTouchListener(CloseButtonTouchListener listener) {
+        clickView.setOnTouchListener(listener);
+    }
+
+    public void setOnCloseButtonClickListener(CloseButtonClickListener listener) {
+        closeButtonClickListener = listener;
+    }
+
+    public void setOnCollapseAnimationListener(CollapseAnimationListener listener) {
+        collapseListener = listener;
+    }
+
+    /**
+     * Status and dismissal are saved before the animation starts, so they hold even if the view is
+     * dropped mid-animation. Without a custom listener, the default one hides the view when the
+     * collapse ends.
+     */
+    public void collapse() {
+        AppSettings.getInstance().setShareBannerStatus(getContext(), 3);
+        AppSettings.getInstance().markShareBannerDismissed(getContext());
+        setEnabled(false);
+        if (collapseListener == null) {
+            collapseListener = new CollapseAnimationListener();
+        }
+        ViewAnimations.collapse(SharingBannerView.this, collapseListener);
+    }
+
+    /**
+     * Rebuilds both lines from current settings for the already chosen type; the type itself never
+     * changes here. A type outside 0 to 9, such as -1, leaves the layout texts as they are.
+     */
+    public void updateTexts() {
+        String redeemAmountCurrency = AppSettings.getInstance().getRedeemAmountCurrency(getContext());
+        String minimumOrderAmountCurrency = AppSettings.getInstance().getMinimumOrderAmountCurrency(getContext());
+        VouchersCrate vouchersCrate = AppSettings.getInstance().getVouchersCrate(getContext());
+        switch (bannerType) {
+            case 0:
+                setTextInfo1(R.string.label_banner_a_title);
+                setTextInfo2(R.string.label_banner_a_msg);
+                break;
+            case 1:
+                setTextInfo1(R.string.label_banner_b_title);
+                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_b_msg, new Object[]{vouchersCrate.getFriendBookedAmountCurrency(), vouchersCrate.getFriendRedeemedAmountCurrency()}));
+                break;
+            case 2:
+                // Type 2 has a single line: its formatted title goes into the second view and the
+                // first is cleared.
+                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_c_title, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo1("");
+                break;
+            case 3:
+                setTextInfo1(R.string.label_banner_d_title);
+                setTextInfo2(R.string.label_banner_d_msg);
+                break;
+            case 4:
+                setTextInfo1(R.string.label_banner_e_title);
+                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_e_msg, new Object[]{minimumOrderAmountCurrency}));
+                break;
+            case 5:
+                setTextInfo1(R.string.label_banner_f_title);
+                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_f_msg, new Object[]{minimumOrderAmountCurrency}));
+                break;
+            case 6:
+                setTextInfo1(R.string.label_banner_g_title);
+                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_g_msg, new Object[]{minimumOrderAmountCurrency}));
+                break;
+            case 7:
+                setTextInfo1(PriceFormatter.formatString(getContext(), R.string.label_banner_h_title, new Object[]{redeemAmountCurrency}));
+                setTextInfo2(R.string.label_banner_h_msg);
+                break;
+            case 8:
+                setTextInfo1(R.string.label_banner_i_title);
+                setTextInfo2(R.string.label_banner_i_msg);
+                break;
+            case 9:
+                setTextInfo1(R.string.label_banner_j_title);
+                setTextInfo2(R.string.label_banner_j_msg);
+                break;
+        }
+    }
+
+    /**
+     * Each case should match a type in updateTexts. Any type outside 0 to 9, including the initial
+     * -1, is tracked as "original".
+     */
+    final void trackClick(String screenName) {
+        switch (bannerType) {
+            case 0:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.a.clicked");
+                break;
+            case 1:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.b.clicked");
+                break;
+            case 2:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.c.clicked");
+                break;
+            case 3:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.d.clicked");
+                break;
+            case 4:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.e.clicked");
+                break;
+            case 5:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.f.clicked");
+                break;
+            case 6:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.g.clicked");
+                break;
+            case 7:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.h.clicked");
+                break;
+            case 8:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.i.clicked");
+                break;
+            case 9:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.j.clicked");
+                break;
+            default:
+                Analytics.getInstance().trackEvent(screenName, "share.banner.content.original.clicked");
+        }
+    }
+
+    public class CloseButtonTouchListener implements OnTouchListener {
+
+        SharingBannerView bannerView;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Returning true consumes every event, so collapse runs on down, move and up alike,
+            // and the view's click listener does not fire.
+            bannerView.collapse();
+            return true;
+        }
+    }
+
+    public interface CloseButtonClickListener {
+
+        void onCloseButtonClick(View view);
+    }
+
+    public interface BannerClickListener extends OnClickListener {
+
+    }
+
+    public class CollapseAnimationListener implements Animation.AnimationListener {
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // Removes the whole banner from the layout once the collapse ends, rather than only
+            // making it invisible.
+            setVisibility(GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.obterio.app.ui.classes.form_edit_text;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.text.Editable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.andreabaccega.b.t;
+import com.obterio.app.AppResources;
+import com.obterio.app.ErrorReporter;
+import com.obterio.app.R;
+import com.obterio.app.ui.utils.PaddingUtils;
+
+/**
+ * Wraps a FormEditText and a toggle button; the public methods forward to the inner field.
+ */
+public class SecretEditText extends RelativeLayout {
+
+    private Button toggleButton;
+
+    FormEditText editText;
+
+
+    boolean secured;
+    int inputType;
+
+
+    /**
+     * Only the constructors taking attributes inflate the layout; this one leaves editText and
+     * toggleButton null.
+     */
+    public SecretEditText(Context context) {
+        super(context);
+    }
+
+    public SecretEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs, 0);
+    }
+
+    public SecretEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context, attrs, defStyle);
+    }
+
+    private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+
+        /* Build View */
+        LayoutInflater.from(context).inflate(R.layout.secret_edittext_layout, this, true);
+
+        /* Link Views */
+        editText = (FormEditText)findViewById(R.id.secret_edittext_edt);
+        toggleButton = (Button)findViewById(R.id.secret_edittext_btn);
+        ErrorReporter.checkNotNull(editText);
+        ErrorReporter.checkNotNull(toggleButton);
+
+        // wrap may return a different drawable, so the wrapped one is set back as the background
+        // for the tint to show.
+        Drawable wrappedToggleDrawable = DrawableCompat.wrap(toggleButton.getBackground());
+        PaddingUtils.setBackground(toggleButton, wrappedToggleDrawable);
+        DrawableCompat.setTint(wrappedToggleDrawable, getResources().getColor(R.color.palette_blue1));
+
+
+        /* Setup Listeners */
+        toggleButton.setOnTouchListener(new TogglePasswordListener(this));
+
+        // Index 0 of the SecretEditText styleable is read as the hint. The TypedArray must be
+        // recycled after use.
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppResources.Styleables.SecretEditText, defStyleAttr, 0);
+        setHint(styledAttributes.getString(0));
+        styledAttributes.recycle();
+    }
+
+    /**
+     * With the flag set, the selection read after the type change is applied again. Otherwise it
+     * stays wherever setInputType leaves it.
+     */
+    final void setInputTypeKeepSelection(int inputType, boolean shouldKeepCursorLocationAfterChange) {
+        this.editText.setInputType(inputType);
+        if(shouldKeepCursorLocationAfterChange) {
+            int selectionStart = this.editText.getSelectionStart();
+            int selectionEnd = this.editText.getSelectionEnd();
+            this.editText.setSelection(selectionStart, selectionEnd);
+        }
+    }
+
+    public Editable getText() {
+        return this.editText.getText();
+    }
+
+    public FormEditText getEditText() {
+        return this.editText;
+    }
+
+    public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
+        this.editText.setOnEditorActionListener(listener);
+    }
+
+    /**
+     * Null unless the field's validator is a MessageValidator.
+     */
+    public String getValidatorErrorMessage() {
+        com.andreabaccega.widget.c_2 validator = this.editText.getEditTextValidator();
+        if(validator instanceof MessageValidator) {
+            return ((MessageValidator)validator).getErrorMessage();
+        }
+        return null;
+    }
+
+    public void addValidator(t validator) {
+        this.editText.addValidator(validator);
+    }
+
+    public void setTestType(int testType) {
+        this.editText.setTestType(testType);
+    }
+
+    public void setEmptyErrorString(String emptyErrorString) {
+        this.editText.setEmptyErrorString(emptyErrorString);
+    }
+
+    @Override
+    public void setOnKeyListener(View.OnKeyListener listener) {
+        this.editText.setOnKeyListener(listener);
+    }
+
+    public void setHint(int resid) {
+        this.editText.setHint(resid);
+    }
+
+    public void setHint(String hint) {
+        this.editText.setHint(hint);
+    }
+
+    public void setTextSize(float size) {
+        this.editText.setTextSize(size);
+    }
+
+    public void setEms(int ems) {
+        this.editText.setEms(ems);
+    }
+
+}
