@@ -90,6 +90,13 @@ public final class AppConstants {
 		 */
 		public static final boolean isOfficialStore = store == Store.PLAY_STORE || 
 				store == Store.HQ;
+
+		public static final class Analytics {
+			/**
+			 * The affiliation of the app's Google Analytics transactions.
+			 */
+			public static final String affiliation = appName;
+		}
 	}
 	
 	public static final class ErrorCodes {
@@ -235,6 +242,25 @@ public final class AppConstants {
 	        if (type.displayName.equals(displayName)) {
 	          return type;
 	        }
+	      }
+	      return UNKNOWN;
+	    }
+
+	    /**
+	     * Tells the type from the leading digits of a card number: 4 Visa, 51-55 and 2221-2720
+	     * MasterCard, 34 and 37 American Express, 6011, 644-649 and 65 Discover, 35 JCB.
+	     */
+	    public static CardType fromNumber(String number) {
+	      if (number.matches("4\\d*")) {
+	        return VISA;
+	      } else if (number.matches("(5[1-5]|222[1-9]|22[3-9]\\d|2[3-6]\\d\\d|27[01]\\d|2720)\\d*")) {
+	        return MASTERCARD;
+	      } else if (number.matches("3[47]\\d*")) {
+	        return AMEX;
+	      } else if (number.matches("(6011|64[4-9]|65)\\d*")) {
+	        return DISCOVER;
+	      } else if (number.matches("35\\d*")) {
+	        return JCB;
 	      }
 	      return UNKNOWN;
 	    }

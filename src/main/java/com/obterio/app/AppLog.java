@@ -13,6 +13,14 @@ public final class AppLog {
 	public static void logException(String tag, String message, Throwable t) {
 	}
 	
+	public static void log(String tag, String message) {
+		logMessage(tag, message);
+	}
+
+	public static void debug(String tag, String message) {
+		logMessage(tag, message);
+	}
+
 	public static void logError(String tag, String message) {
 		Log.e(tag, message);
 	}

@@ -9,8 +9,8 @@ import android.os.Message;
 import android.support.multidex.MultiDex;
 import android.support.v4.app.NotificationCompat;
 
-import com.android.volley.m;
-import com.android.volley.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -47,7 +47,7 @@ import com.zinuzoid.zlog.ZLog;
 public class ObteRioApplication extends Application {
 
     private static Tracker tracker;
-    private static m requestQueue;
+    private static RequestQueue requestQueue;
 
     private static Typeface proximaNovaRegular;
     private static Typeface proximaNovaBold;
@@ -76,6 +76,7 @@ public class ObteRioApplication extends Application {
     private static AppEventsLogger appEventsLogger;
 
     private static ApiUrls dataComponent;
+    private static ObteRioApplication instance;
     private Handler messageHandler;
 
     @Override
@@ -99,6 +100,7 @@ public class ObteRioApplication extends Application {
         AppLog.logMessage("ObteRioApplication", "Build.SERIAL: " + Build.SERIAL);
 
         super.onCreate();
+        instance = this;
 
         // Built on the main thread, so handleMessage runs there too. The unread inbox count
         // arrives in msg.what. This must exist before the first refreshInboxUnreadCount, including
@@ -188,11 +190,11 @@ public class ObteRioApplication extends Application {
     }
 
     private void registerDevice() {
-        com.obterio.app.tracking.AnalyticsTracker.init(this);
-        com.obterio.app.tracking.AnalyticsTracker.setDeviceCode(ObteRioModel.getInstance().getDeviceCode(this));
+        com.obterio.app.tracking.AmplitudeTracker.init(this);
+        com.obterio.app.tracking.AmplitudeTracker.setDeviceCode(ObteRioModel.getInstance().getDeviceCode(this));
 
         if (UserSessionManager.getInstance().isLoggedIn()) {
-            com.obterio.app.tracking.AnalyticsTracker.identifyUser(UserSessionManager.getInstance().getUserId());
+            com.obterio.app.tracking.AmplitudeTracker.identifyUser(UserSessionManager.getInstance().getUserId());
         }
     }
 
@@ -274,7 +276,7 @@ public class ObteRioApplication extends Application {
     }
 
     private void initRequestQueue() {
-        t.b = false;
+        VolleyLog.DEBUG = false;
         requestQueue = RequestQueueFactory.create(this);
     }
 
@@ -313,11 +315,15 @@ public class ObteRioApplication extends Application {
         tracker.enableAutoActivityTracking(true);
     }
 
+    public static ObteRioApplication getInstance() {
+        return instance;
+    }
+
     public static Tracker getTracker() {
         return tracker;
     }
 
-    public static m getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -371,6 +377,14 @@ public class ObteRioApplication extends Application {
 
     public static Typeface getRobotoMedium() {
         return robotoMedium;
+    }
+
+    public static Typeface getRobotoThin() {
+        return robotoThin;
+    }
+
+    public static Typeface getRobotoLight() {
+        return robotoLight;
     }
 
     public static Typeface getSofiaRegular() {

@@ -3,24 +3,24 @@ package com.obterio.app.exceptions;
 import com.obterio.app.errors.AppException;
 
 /**
- * Also carries a currency and price; after the no-arg constructor they are null and 0.0.
+ * Also carries the new offer id and price; after the no-arg constructor they are null and 0.0.
  */
 public class PriceException extends AppException {
 
-    private String currency;
+    private String offerId;
     private double price;
 
     public PriceException() {
     }
 
-    public PriceException(String message, String currency, double price) {
+    public PriceException(String message, String offerId, double price) {
         super(message);
-        this.currency = currency;
+        this.offerId = offerId;
         this.price = price;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getOfferId() {
+        return offerId;
     }
 
     public double getPrice() {

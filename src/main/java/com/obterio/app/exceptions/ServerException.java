@@ -13,4 +13,8 @@ public class ServerException extends AppException{
         public ServerException(String message) {
             super(message);
         }
+
+        public ServerException(Throwable cause) {
+            super(cause);
+        }
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obterio.app.DebugAssert;
-import com.obterio.app.exception.AppException;
+import com.obterio.app.errors.AppException;
 import com.obterio.app.exception.MaintenanceException;
 import com.obterio.app.model.crate.CityCenterCrate;
 import com.obterio.app.model.crate.CityCrate;
@@ -622,7 +622,7 @@ public class OffersParser extends CrateParser
 					final JsonObject current = categoryVaue.getAsJsonObject();
 
 					AdditionInfoCrate addInfo = new AdditionInfoCrate();
-					addInfo.tag_category_id = parseOrDefault(current.get("tag_category_id"), false);
+					addInfo.tag_category_id = parseOrDefault(current.get("tag_category_id"), -1);
 					addInfo.title = parseString(current.get("title"));
 					addInfo.text = parseString(current.get("text"));
 
@@ -659,7 +659,7 @@ public class OffersParser extends CrateParser
 							// Features read only the tag category, title and items, with no "text"
 							// as in object categories.
 							AdditionInfoCrate addInfo = new AdditionInfoCrate();
-							addInfo.tag_category_id = parseOrDefault(current.get("tag_category_id"), false);
+							addInfo.tag_category_id = parseOrDefault(current.get("tag_category_id"), -1);
 							addInfo.title = parseString(current.get("title"));
 
 							if (current.has("items"))

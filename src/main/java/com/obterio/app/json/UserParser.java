@@ -42,7 +42,7 @@ public class UserParser extends CrateParser {
             // Reporting does not stop parsing; the crate is still built and returned. The raw
             // response body is logged with the report.
             CrashReporter.logMessage("response", getResponseBody());
-            AnalyticsTracker.getInstance().post(new SecretKeyInvalidEvent());
+            AnalyticsTracker.getInstance().logError(new SecretKeyInvalidEvent());
         }
 
         crate.currency_code = parseString(jo.get("currency_code"));
@@ -95,8 +95,7 @@ public class UserParser extends CrateParser {
         crate.referral_program_rule_explanation = parseString(jo.get("referral_program_rule_explanation"));
 
         crate.profile_photo_url = parseString(jo.get("profile_photo_url"));
-        // saved_booking_amount is read as a long, unlike the int amounts elsewhere.
-        crate.saved_booking_amount = parseLong(jo.get("saved_booking_amount"));
+        crate.saved_booking_amount = parseInt(jo.get("saved_booking_amount"));
 
         crate.friend_redeemed_voucher_amount = parseString(jo.get("friend_redeemed_voucher_amount"));
         crate.friend_redeemed_voucher_currency = parseString(jo.get("friend_redeemed_voucher_currency"));
@@ -139,10 +138,10 @@ public class UserParser extends CrateParser {
         final JsonObject jo = element.getAsJsonObject();
         final EngagementVoucherCrate engagementVoucherCrate = new EngagementVoucherCrate();
 
-        engagementVoucherCrate.facebook = parseEngagementItem(jo.get("facebook"));
-        engagementVoucherCrate.twitter = parseEngagementItem(jo.get("twitter"));
-        engagementVoucherCrate.sms = parseEngagementItem(jo.get("sms"));
-        engagementVoucherCrate.email = parseEngagementItem(jo.get("email"));
+        engagementVoucherCrate.facebook = parseAmount(jo.get("facebook"));
+        engagementVoucherCrate.twitter = parseAmount(jo.get("twitter"));
+        engagementVoucherCrate.sms = parseAmount(jo.get("sms"));
+        engagementVoucherCrate.email = parseAmount(jo.get("email"));
 
         return engagementVoucherCrate;
     }

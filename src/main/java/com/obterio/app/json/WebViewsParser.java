@@ -1,10 +1,10 @@
 package com.obterio.app.json;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obterio.app.common.AppException;
+import com.obterio.app.errors.AppException;
 import com.obterio.app.model.crate.webView.WebViewCrate;
 import com.obterio.app.model.crate.webView.WebViewsCrate;
 
@@ -21,7 +21,7 @@ import java.util.Set;
 public class WebViewsParser extends CrateParser
 {
     @Override
-    public Object fetch() throws s
+    public Object fetch() throws VolleyError
     {
         return fetchWebViews();
     }

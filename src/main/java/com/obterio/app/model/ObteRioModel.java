@@ -12,9 +12,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.api.request.RequestFactory;
-import com.obterio.app.ExcludedIds;
-import com.obterio.app.ImageQuality;
-import com.obterio.app.SupportedLanguages;
+import com.obterio.app.AppConstants.ExcludedIds;
+import com.obterio.app.AppConstants.ImageQuality;
+import com.obterio.app.AppConstants.SupportedLanguages;
 import com.obterio.app.exception.SecretKeyMissingException;
 import com.obterio.app.model.crate.bookingList.BookingCrate;
 import com.obterio.app.model.crate.country.CityCrate;
@@ -31,8 +31,8 @@ import com.obterio.app.model.crate.user.VoucherCrate;
 import com.obterio.app.model.crate.webView.WebViewsCrate;
 import com.obterio.app.storage.preferences.GuestPreferences;
 import com.obterio.app.storage.preferences.LocalStatePreferences;
-import com.obterio.app.storage.preferences.SearchPreferences;
-import com.obterio.app.tracking.AnalyticsTracker;
+import com.obterio.app.storage.preferences.RecentSearchPreferences;
+import com.obterio.app.tracking.AmplitudeTracker;
 import com.obterio.app.tracking.AppsFlyerTracker;
 import com.obterio.app.tracking.CrashReporter;
 import com.obterio.app.tracking.FacebookHelper;
@@ -41,7 +41,7 @@ import com.obterio.app.salesforce.SalesForceTracker;
 import com.obterio.app.zendesk.ZendeskHelper;
 import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.util.DeviceIdentifier;
-import com.obterio.app.util.ErrorTracker;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.util.GooglePlusLoginService;
 import com.obterio.app.util2.ImageQualityHelper;
 import com.obterio.app.util2.UserSessionManager;
@@ -179,7 +179,7 @@ public class ObteRioModel {
             Gson gson = new Gson();
             CrashReporter.logMessage("response", gson.toJson(userCrate));
             SecretKeyMissingException exception = new SecretKeyMissingException();
-            ErrorTracker.getInstance().logError(exception);
+            AnalyticsTracker.getInstance().logError(exception);
         }
 
         SharedPreferences.Editor editor = getPersistentStorage(context).edit();
@@ -271,7 +271,7 @@ public class ObteRioModel {
     public void logout(Context context) {
         // Only one provider is signed out. The Facebook flag is checked first.
         if (isFacebookLoggedin(context)) {
-            FacebookHelper.logOut2();
+            FacebookHelper.logOut();
         } else if (isGooglePlusLoggedin(context)) {
             new GooglePlusLoginService(context).toggleConnection();
         }
@@ -302,18 +302,18 @@ public class ObteRioModel {
                 .remove("imageQuality")
                 .apply();
         new LocalStatePreferences(context).clearRegistrationState();
-        new SearchPreferences(context).clearRecentSearches();
-        new GuestPreferences(context).clear2();
+        new RecentSearchPreferences(context).clearRecentSearches();
+        new GuestPreferences(context).clear();
         UserSessionManager.getInstance().clearProfile();
         setSettingReady(context, false);
         NewRelicHelper.clearAttributes();
         CrashReporter.clearCrashUser();
-        AnalyticsTracker.reset();
+        AmplitudeTracker.reset();
         AppsFlyerTracker.setCustomerUserId(-1);
         Localytics.tagCustomerLoggedOut(null);
         SalesForceTracker.clearAttributes();
 
-        com.obterio.app.util2.offers.SearchPreferences.getInstance().resetAll();
+        com.obterio.app.offers.SearchPreferences.getInstance().resetAll();
     }
 
     public void setFacebookNameChanged(boolean nameChanged, Context context) {

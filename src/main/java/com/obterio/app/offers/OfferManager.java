@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.api.request.ApiRequest;
 import com.obterio.app.api.request.BaseJsonRequest;
-import com.obterio.app.api.request.OfferRequest;
+import com.obterio.app.api.request.HotelInventoryRequest;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.LatLngModel;
 import com.obterio.app.model.crate.CityCrate;
@@ -347,7 +347,7 @@ public class OfferManager {
 	} 
 
 	// loads a single offer
-	public OfferRequest loadOffer(int offerId, int adults, int rooms, int checkInDate, int checkOutDate,
+	public HotelInventoryRequest loadOffer(int offerId, int adults, int rooms, int checkInDate, int checkOutDate,
 	                              int minPrice, int maxPrice, String photoSize, String background, int limit,
 	                              String accessToken, String client, String deviceUuid, String format, Context context,
 	                              final Response.Listener<OfferCrate> successListener, final Response.ErrorListener errorListener) {

@@ -83,9 +83,18 @@ public class SearchPreferences {
 		return searchConfig;
 	}
 
+	/**
+	 * Writes the filters and search configuration held in memory back to storage, so a new search
+	 * starts from saved state.
+	 */
+	public void persistState() {
+		filterStorage.saveFilters(filters);
+		searchStorage.saveSearchConfiguration(searchConfig);
+	}
+
 	public void clearSearchConfig() {
 		this.searchConfig = null;
-		searchStorage.clearSearchConfiguration();
+		searchStorage.clear();
 	}
 
 	public void resetFilters(boolean isNearMeSearch) {

@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.crate.CityCrate;
+import com.obterio.app.model.crate.CityCrate;
 import com.obterio.app.ui.SplashActivity;
 
 /**

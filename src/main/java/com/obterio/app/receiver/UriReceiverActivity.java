@@ -103,7 +103,6 @@ public class UriReceiverActivity extends BaseFragmentActivity {
         finish();
     }
 
-    @Override
     public void onIndexChanged(int index) {
 
     }

@@ -47,7 +47,7 @@ public class GAIDResolverService extends BaseIntentService {
 
     private void sendGaidRequest(String gaid) {
         final CountDownLatch latch = new CountDownLatch(1);
-        DeviceRegisterRequest request = ObteRioModel.getInstance().getRequestFactory().createDeviceRegisterRequest(gaid, this,
+        DeviceRegisterRequest request = ObteRioModel.getInstance().getRequestFactory().createGaidRegisterRequest(gaid, this,
                 new Response.Listener<Boolean>() {
 
                     @Override
@@ -62,7 +62,7 @@ public class GAIDResolverService extends BaseIntentService {
                 latch.countDown();
             }
         });
-        ObteRioApplication.getInstance().addToRequestQueue(
+        ObteRioApplication.getRequestQueue().add(
                 request);
         try {
             latch.await(2, TimeUnit.MINUTES);

@@ -19,12 +19,12 @@ import com.obterio.app.model.crate.tracking.HQSearchItemEventTrackingCrate;
 import com.obterio.app.model.crate.tracking.HQSearchListEventTrackingCrate;
 import com.obterio.app.storage.database.EventStore;
 import com.obterio.app.tracking.AnalyticsHelper;
-import com.obterio.app.tracking.EventTracker;
+import com.obterio.app.tracking.AmplitudeTracker;
 import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.util.AnalyticsTracker;
 
 /**
- * Turns each intent's tracking crate into a JSON event in EventStore and a matching EventTracker
+ * Turns each intent's tracking crate into a JSON event in EventStore and a matching AmplitudeTracker
  * call, then asks for an early dispatch once the store grows past 100 events.
  */
 public class HQTrackingService extends BaseIntentService {
@@ -93,27 +93,27 @@ public class HQTrackingService extends BaseIntentService {
                     if (trackCrate instanceof HQOfflineOptionBadgeEventTrackingCrate) {
                         eventJson.addProperty("offline_option_badge", ((HQOfflineOptionBadgeEventTrackingCrate) trackCrate).offline_option_badge);
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackOfferEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.hotel_id, idTrackCrate.city_id, idTrackCrate.offer_id, idTrackCrate.user_id, ((HQOfflineOptionBadgeEventTrackingCrate) trackCrate).offline_option_badge, ((HQOfflineOptionBadgeEventTrackingCrate) trackCrate).hotelRate);
+                        AmplitudeTracker.trackOfferEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.hotel_id, idTrackCrate.city_id, idTrackCrate.offer_id, idTrackCrate.user_id, ((HQOfflineOptionBadgeEventTrackingCrate) trackCrate).offline_option_badge, ((HQOfflineOptionBadgeEventTrackingCrate) trackCrate).hotelRate);
                     } else if (trackCrate instanceof HQMapCameraPositionTrackingCrate) {
                         eventJson.addProperty("map_camera_position_latitude", ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_latitude);
                         eventJson.addProperty("map_camera_position_longitude", ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_longitude);
                         eventJson.addProperty("map_camera_position_zoom", ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_zoom);
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackMapEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.city_id, ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_latitude, ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_longitude, ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_zoom);
+                        AmplitudeTracker.trackMapEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.city_id, ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_latitude, ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_longitude, ((HQMapCameraPositionTrackingCrate) trackCrate).map_camera_position_zoom);
                     } else if (trackCrate instanceof HQOrderEventTrackingCrate) {
                         eventJson.addProperty("order_id", ((HQOrderEventTrackingCrate) trackCrate).order_id);
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackOrderEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.hotel_id, idTrackCrate.city_id, idTrackCrate.offer_id, ((HQOrderEventTrackingCrate) trackCrate).order_id, idTrackCrate.user_id);
+                        AmplitudeTracker.trackOrderEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.hotel_id, idTrackCrate.city_id, idTrackCrate.offer_id, ((HQOrderEventTrackingCrate) trackCrate).order_id, idTrackCrate.user_id);
                     } else {
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackHotelEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.hotel_id, idTrackCrate.city_id, idTrackCrate.offer_id, idTrackCrate.user_id);
+                        AmplitudeTracker.trackHotelEvent(idTrackCrate.event_name, idTrackCrate.screen_name, idTrackCrate.hotel_id, idTrackCrate.city_id, idTrackCrate.offer_id, idTrackCrate.user_id);
                     }
 
                 } else {
 
                     // Params are checked before any subtype, so a crate with a non-empty params
                     // array takes this branch whatever its class. params must not be null. The
-                    // array goes only to EventTracker; the stored JSON keeps just the timestamp,
+                    // array goes only to AmplitudeTracker; the stored JSON keeps just the timestamp,
                     // screen name and event name.
                     if (trackCrate.params.length > 0) {
 
@@ -123,7 +123,7 @@ public class HQTrackingService extends BaseIntentService {
                         }
 
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackEventWithDates(trackCrate.screen_name, trackCrate.event_name, array);
+                        AmplitudeTracker.trackEventWithDates(trackCrate.screen_name, trackCrate.event_name, array);
 
                     } else if (trackCrate instanceof HQOffersShownTrackingCrate) {
                         HQOffersShownTrackingCrate offersShownTrackingCrate = ((HQOffersShownTrackingCrate) trackCrate);
@@ -136,13 +136,13 @@ public class HQTrackingService extends BaseIntentService {
                         eventJson.add("offers_shown", array);
                         eventJson.addProperty("offline_option_count", offersShownTrackingCrate.offline_option_count);
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackOffersShown(offersShownTrackingCrate.event_name, offersShownTrackingCrate.screen_name, offersShownTrackingCrate.offers_shown, offersShownTrackingCrate.offline_option_count);
+                        AmplitudeTracker.trackOffersShown(offersShownTrackingCrate.event_name, offersShownTrackingCrate.screen_name, offersShownTrackingCrate.offers_shown, offersShownTrackingCrate.offline_option_count);
                     } else if (trackCrate instanceof HQSearchItemEventTrackingCrate) {
 
-                        // This branch and the next two send search events only to EventTracker and
+                        // This branch and the next two send search events only to AmplitudeTracker and
                         // add nothing to eventStore.
                         HQSearchItemEventTrackingCrate hqSearchItemEventTrackingCrate = ((HQSearchItemEventTrackingCrate) trackCrate);
-                        EventTracker.trackSearchResultOpened(hqSearchItemEventTrackingCrate.screen_name, hqSearchItemEventTrackingCrate.event_name,
+                        AmplitudeTracker.trackSearchResultOpened(hqSearchItemEventTrackingCrate.screen_name, hqSearchItemEventTrackingCrate.event_name,
                                 hqSearchItemEventTrackingCrate.searchPhrase,
                                 hqSearchItemEventTrackingCrate.hotelId, hqSearchItemEventTrackingCrate.hotelName,
                                 hqSearchItemEventTrackingCrate.googlePlaceId, hqSearchItemEventTrackingCrate.googlePlaceName);
@@ -150,24 +150,24 @@ public class HQTrackingService extends BaseIntentService {
                     } else if (trackCrate instanceof HQSearchListEventTrackingCrate) {
 
                         HQSearchListEventTrackingCrate hqSearchListEventTrackingCrate = ((HQSearchListEventTrackingCrate) trackCrate);
-                        EventTracker.trackSearch(hqSearchListEventTrackingCrate.screen_name, hqSearchListEventTrackingCrate.event_name,
+                        AmplitudeTracker.trackSearch(hqSearchListEventTrackingCrate.screen_name, hqSearchListEventTrackingCrate.event_name,
                                 hqSearchListEventTrackingCrate.searchPhrase,
                                 hqSearchListEventTrackingCrate.hotelIds, hqSearchListEventTrackingCrate.googlePlacesIds);
 
                     } else if (trackCrate instanceof HQFiltersSetEventTrackingCrate) {
 
                         HQFiltersSetEventTrackingCrate hqFiltersSetEventTrackingCrate = ((HQFiltersSetEventTrackingCrate) trackCrate);
-                        EventTracker.trackSearchFilters(hqFiltersSetEventTrackingCrate.screen_name, hqFiltersSetEventTrackingCrate.event_name,
+                        AmplitudeTracker.trackSearchFilters(hqFiltersSetEventTrackingCrate.screen_name, hqFiltersSetEventTrackingCrate.event_name,
                                 hqFiltersSetEventTrackingCrate.sortType,
                                 hqFiltersSetEventTrackingCrate.roomCount, hqFiltersSetEventTrackingCrate.priceRange,
                                 hqFiltersSetEventTrackingCrate.hotelCategory, hqFiltersSetEventTrackingCrate.facilities,
                                 hqFiltersSetEventTrackingCrate.currencyCode);
                     } else if (trackCrate instanceof HQRedeemEventTrackingCrate) {
                         // The voucher code is stored under "voucher" and also passed to
-                        // EventTracker.
+                        // AmplitudeTracker.
                         eventJson.addProperty("voucher", ((HQRedeemEventTrackingCrate) trackCrate).redeemCode);
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackVoucherRedemption(trackCrate.event_name, trackCrate.screen_name, ((HQRedeemEventTrackingCrate) trackCrate).redeemCode);
+                        AmplitudeTracker.trackVoucherRedemption(trackCrate.event_name, trackCrate.screen_name, ((HQRedeemEventTrackingCrate) trackCrate).redeemCode);
                     } else if (trackCrate.params.length > 0) {
 
                         JsonArray array = new JsonArray();
@@ -176,7 +176,7 @@ public class HQTrackingService extends BaseIntentService {
                         }
 
                         eventStore.addEvent(eventJson);
-                        EventTracker.trackEventWithDates(trackCrate.screen_name, trackCrate.event_name, array);
+                        AmplitudeTracker.trackEventWithDates(trackCrate.screen_name, trackCrate.event_name, array);
                     }
 
                 }

@@ -32,7 +32,7 @@ public class NewsTrackingService extends BaseIntentService {
     protected void onHandleIntent(Intent intent) {
         AppLog.logMessage("NewsTrackingService", "onHandleIntent");
         // When location is disabled, nothing is recorded or dispatched.
-        if (LocationProvider.isEnabled(getApplicationContext())) {
+        if (LocationProvider.isLocationEnabled(getApplicationContext())) {
             new LocationProvider(getApplicationContext()).requestLocation(new LocationProvider.LocationCallback() {
                 @Override
                 public void onLocationReceived(Location location) {

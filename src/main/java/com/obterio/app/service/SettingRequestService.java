@@ -58,7 +58,7 @@ public class SettingRequestService extends BaseIntentService {
         // lastError is a field that lives across intents, so it is reset here before each run.
         lastError = null;
 
-        if (LocationProvider.isEnabled(this)) {
+        if (LocationProvider.isLocationEnabled(this)) {
             LocationProvider locationProvider = new LocationProvider(this);
             locationProvider.requestLocation(new LocationProvider.LocationCallback() {
                 @Override

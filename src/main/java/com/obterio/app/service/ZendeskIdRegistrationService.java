@@ -89,7 +89,7 @@ public class ZendeskIdRegistrationService extends BaseService implements TitlePr
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return ZendeskIdRegistrationService.class.getSimpleName();
     }
 }

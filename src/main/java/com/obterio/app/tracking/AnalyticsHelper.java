@@ -25,7 +25,7 @@ public class AnalyticsHelper {
     }
 
     public static void setScreen(TitleProvider screen) {
-        setScreenName2(screen.getTitle());
+        setScreenName2(screen.getScreenName());
     }
 
     public static void clearScreenName() {

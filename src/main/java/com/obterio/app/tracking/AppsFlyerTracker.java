@@ -3,8 +3,8 @@ package com.obterio.app.tracking;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appsflyer.d_2;
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.obterio.app.util.DeviceIdentifier;
 import com.obterio.app.util2.UserSessionManager;
 
@@ -18,15 +18,15 @@ public class AppsFlyerTracker {
         if (!isTrackingEnabled())
             return;
 
-        f.a().a(activity.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
+        AppsFlyerLib.getInstance().startTracking(activity.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
 
-        f.a().e("USD");
+        AppsFlyerLib.getInstance().setCurrencyCode("USD");
 
-        f.a().a(false);
+        AppsFlyerLib.getInstance().setDebugLog(false);
 
-        f.a().b(DeviceIdentifier.getDeviceFingerprint());
+        AppsFlyerLib.getInstance().setAndroidIdData(DeviceIdentifier.getDeviceFingerprint());
 
-        f.a().a("YOUR_GCM_SENDER_ID");
+        AppsFlyerLib.getInstance().setGCMProjectNumber("YOUR_GCM_SENDER_ID");
     }
 
     /**
@@ -46,22 +46,22 @@ public class AppsFlyerTracker {
     }
 
     public static void setCustomerUserId(int userId) {
-        f.a().d(String.valueOf(userId));
+        AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(userId));
     }
 
     public static void trackActivity(Activity activity) {
-        f.a().a(activity);
+        AppsFlyerLib.getInstance().sendDeepLinkData(activity);
     }
 
-    public static void trackEvent(Context context, d_2 deepLinkListener) {
-        f.a().a(context, deepLinkListener);
+    public static void trackEvent(Context context, AppsFlyerConversionListener deepLinkListener) {
+        AppsFlyerLib.getInstance().registerConversionListener(context, deepLinkListener);
     }
 
     public static class AppsFlyerEvents {
 
         private static void sendEvent(Context context, String eventName, Map<String, Object> params) {
             if (isTrackingEnabled()) {
-                f.a().a(context, eventName, params);
+                AppsFlyerLib.getInstance().trackEvent(context, eventName, params);
             }
         }
 

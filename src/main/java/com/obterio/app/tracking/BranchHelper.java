@@ -3,16 +3,16 @@ package com.obterio.app.tracking;
 import android.content.Context;
 import android.content.Intent;
 
-import io.branch.referral.d_2;
+import io.branch.referral.Branch;
 
 public class BranchHelper {
 
     public static void initBranch(Context context) {
-        d_2.c(context);
+        Branch.getAutoInstance(context);
     }
 
-    public static boolean handleBranchRequest(d_2.g callback) {
-        return d_2.a().a(callback);
+    public static boolean handleBranchRequest(Branch.BranchUniversalReferralInitListener callback) {
+        return Branch.getInstance().initSession(callback);
     }
 
     /**

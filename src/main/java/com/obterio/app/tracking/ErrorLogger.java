@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.b.a.b_2;
 import com.obterio.app.AppLog;
-import com.obterio.app.exception.ApiEndpointException;
+import com.obterio.app.exceptions.ApiEndpointException;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.util2.UserSessionManager;
 

@@ -228,7 +228,7 @@ public class FacebookHelper {
          */
         private static void logScreenEvent(Context context, TitleProvider callback, String eventName, Bundle parameters) {
             if (parameters != null) {
-                parameters.putString("hq_screen_name", callback.getTitle());
+                parameters.putString("hq_screen_name", callback.getScreenName());
             }
             getLogger(context).logEvent(eventName, parameters);
         }
@@ -357,6 +357,10 @@ public class FacebookHelper {
 
         public static void logShareApp(Context context, TitleProvider screenName) {
             logScreenEventNoParams(context, screenName, toEventName("share.app.clicked"));
+        }
+
+        public static void logShareContacts(Context context, TitleProvider screenName) {
+            logScreenEventNoParams(context, screenName, toEventName("share.contacts.button.clicked"));
         }
 
         // Event names are limited to 40 characters; shorten and hash longer ones

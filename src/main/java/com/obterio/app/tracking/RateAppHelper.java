@@ -5,27 +5,27 @@ import android.content.Context;
 
 import com.obterio.app.R;
 
-import hotchemi.android.rate.a_2;
+import hotchemi.android.rate.AppRate;
 
 public class RateAppHelper {
 
     /**
-     * The builder is configured anew on every call before a_2.a(activity) runs; the five string
+     * The builder is configured anew on every call before showRateDialogIfMeetsConditions runs; the five string
      * resources supply the title, message and three button labels.
      */
     public static void showRateDialog(Activity activity) {
-        a_2.a((Context)activity)
-                .b(2)
-                .a(5)
-                .c(1)
-                .a(false)
-                .d(R.string.label_rateapp_title)
-                .e(R.string.label_rateapp_message)
-                .f(R.string.btn_call_ratenow)
-                .g(R.string.btn_call_later)
-                .h(R.string.label_no_thank_you)
-                .a();
+        AppRate.with((Context)activity)
+                .setInstallDays(2)
+                .setLaunchTimes(5)
+                .setRemindInterval(1)
+                .setDebug(false)
+                .setTitle(R.string.label_rateapp_title)
+                .setMessage(R.string.label_rateapp_message)
+                .setTextRateNow(R.string.btn_call_ratenow)
+                .setTextLater(R.string.btn_call_later)
+                .setTextNever(R.string.label_no_thank_you)
+                .monitor();
 
-        a_2.a(activity);
+        AppRate.showRateDialogIfMeetsConditions(activity);
     }
 }

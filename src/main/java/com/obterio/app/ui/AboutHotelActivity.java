@@ -98,8 +98,8 @@ public class AboutHotelActivity extends HotelSubDetailActivity
             // The description is HTML and is rendered through Html.fromHtml.
             descriptionTextView.setText(Html.fromHtml(offerCrate.description));
 
-            GeneralUtils.applyTitleFont(nameTextView);
-            GeneralUtils.applyTextFont(descriptionTextView);
+            GeneralUtils.applyBoldFontTextView(nameTextView);
+            GeneralUtils.applyFontTextView(descriptionTextView);
 
             container.addView(lastView);
         }
@@ -109,7 +109,7 @@ public class AboutHotelActivity extends HotelSubDetailActivity
     {
         // Cancels any earlier in-flight request with the same tag, so a stale response cannot
         // arrive after a restart.
-        ObteRioApplication.getInstance().cancelRequests(AboutHotelActivity.class);
+        ObteRioApplication.getRequestQueue().cancelAll(AboutHotelActivity.class);
         final BaseJsonRequest jsonRequest = ObteRioModel.getInstance().getRequestFactory().createAboutHotelRequest(this, this.offerCrate.hotel.hotel_id, new Response.Listener<AboutHotelCrate>()
         {
             @Override
@@ -132,7 +132,7 @@ public class AboutHotelActivity extends HotelSubDetailActivity
         });
         // The tag must match the key passed to cancelRequests above.
         jsonRequest.setTag(AboutHotelActivity.class);
-        ObteRioApplication.getInstance().addRequest(jsonRequest);
+        ObteRioApplication.getRequestQueue().add(jsonRequest);
         // The progress indicator is shown only once the request has been queued.
         showProgress(true);
     }

@@ -84,7 +84,7 @@ public class AboutUsSupportFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // If the device is offline, don't continue
-                if (!NetworkUtil.isOnline(getActivity())) {
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                     // Every row needs a connection, so when offline the tap shows
                     // NoConnectionError and stops before any handler runs.
                     showError(new NoConnectionError());

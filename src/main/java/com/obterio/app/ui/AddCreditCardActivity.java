@@ -7,15 +7,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obterio.app.AppConstants.CardType;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.form_edit_text.CreditCardFormEditText;
 import com.obterio.app.ui.classes.form_edit_text.FormEditText;
-import com.obterio.app.ui.helper.DialogFactory;
+import com.obterio.app.ui.common.LoadingDialogs;
 import com.obterio.app.util.AddCardTask;
-import com.obterio.app.util.CreditCardType;
-import com.obterio.app.util.CvvValidator;
-import com.obterio.app.util.Tracker;
+import com.obterio.app.util.CreditCardValidator;
+import com.obterio.app.util.AnalyticsTracker;
 
 public class AddCreditCardActivity extends BaseFragmentActivity {
 
@@ -61,7 +61,7 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker.getInstance(this).trackScreen(this, "show.screen.add.payment.method");
+        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.add.payment.method");
     }
 
     @Override
@@ -75,12 +75,12 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
      * Static and given the activity explicitly so the listeners can call it.
      */
     static void saveCreditCard(AddCreditCardActivity activity) {
-        Tracker.getInstance(activity).trackEvent(activity, "save.credit.card.button.clicked");
+        AnalyticsTracker.getInstance().trackEventSimple(activity, "save.credit.card.button.clicked");
         // Spaces are stripped before the card type is detected from the number.
         String number = activity.numberField.getRealText().toString().replace(" ", "");
         String cvv = activity.cvvField.getText().toString();
         // The CVV check depends on the card type detected from the number.
-        boolean cvvValid = CvvValidator.isValid(activity, CreditCardType.fromNumber(number), cvv);
+        boolean cvvValid = CreditCardValidator.getCcvErrorMessage(activity, CardType.fromNumber(number), cvv) == null;
 
         // every field is validated so that each one shows its own error
         boolean valid = activity.nameField.validate();
@@ -92,14 +92,14 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
 
         // validate() runs again only to pick tracking events; expiry failures send no event.
         if (!activity.nameField.validate()) {
-            Tracker.getInstance(activity).trackEvent(activity, "credit.card.validation.empty.name");
+            AnalyticsTracker.getInstance().trackEventSimple(activity, "credit.card.validation.empty.name");
         }
         if (!activity.numberField.validate()) {
-            Tracker.getInstance(activity).trackEvent(activity, "credit.card.validation.empty.number");
+            AnalyticsTracker.getInstance().trackEventSimple(activity, "credit.card.validation.empty.number");
         }
         // A CVV failing either the field rule or the card-type check sends the same event.
         if (!activity.cvvField.validate() || !cvvValid) {
-            Tracker.getInstance(activity).trackEvent(activity, "credit.card.validation.invalid.number");
+            AnalyticsTracker.getInstance().trackEventSimple(activity, "credit.card.validation.invalid.number");
         }
         activity.cvvField.length();
 
@@ -108,7 +108,7 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
             AddCardTask task = new AddCardTask();
             task.setListener(new AddCardCallback(activity));
             // Kept in a field so it stays reachable after this method returns.
-            activity.progressDialog = DialogFactory.createProgressDialog(activity, true, null);
+            activity.progressDialog = LoadingDialogs.createIndeterminateLoadingDialog(activity, true, null);
             activity.progressDialog.show();
             // The task receives number (spaces stripped, trimmed), expiry and CVV in this order.
             task.start(new String[]{activity.numberField.getRealText().toString().replace(" ", "").trim(),

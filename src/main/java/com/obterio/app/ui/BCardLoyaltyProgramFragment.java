@@ -11,14 +11,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.j;
-import com.android.volley.n;
-import com.android.volley.s;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.api.request.BaseJsonRequest.RequestOptions;
 import com.obterio.app.api.request.LoyaltyDetailRequest;
-import com.obterio.app.api.request.LoyaltyDetailRequest2;
+import com.obterio.app.api.request.LoyaltyCodeRequest;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.LoyaltyDetailCrate;
 import com.obterio.app.ui.common.UiHelper;
@@ -127,13 +127,13 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
         UiHelper.hideKeyboard(getActivity(), inputEditText);
         UiHelper.hideKeyboard(getActivity());
 
-        GeneralUtils.applyFont(titleTxtView);
-        GeneralUtils.applyFont(pointsValueView);
-        GeneralUtils.applyFont(howItWorksView);
-        GeneralUtils.applyFont(inputTextLabel);
-        GeneralUtils.applyBoldFont(howltWorkLabelTxtView);
-        GeneralUtils.applyFont(inputEditText);
-        GeneralUtils.applyFont(button);
+        GeneralUtils.applyFontTextView(titleTxtView);
+        GeneralUtils.applyFontTextView(pointsValueView);
+        GeneralUtils.applyFontTextView(howItWorksView);
+        GeneralUtils.applyFontTextView(inputTextLabel);
+        GeneralUtils.applyBoldFontTextView(howltWorkLabelTxtView);
+        GeneralUtils.applyFontEditText(inputEditText);
+        GeneralUtils.applyFontButton(button);
 
         // Keyboard submit mirrors the button. Only the ACTION_DOWN of Enter is handled, so the
         // matching ACTION_UP does not submit a second time.
@@ -145,7 +145,7 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
                     // Without a network the error is shown and false is returned, so the key event
                     // still reaches other handlers.
                     if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                        onError(new j());
+                        onError(new NoConnectionError());
                     } else {
                         AnalyticsTracker.getInstance().trackEventSimple(BCardLoyaltyProgramFragment.this,
                                 "bcard.submit.clicked");
@@ -175,7 +175,7 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
                 AnalyticsTracker.getInstance().trackEventSimple(BCardLoyaltyProgramFragment.this,
                         "bcard.submit.clicked");
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                    onError(new j());
+                    onError(new NoConnectionError());
                 } else {
                     if (inputLayout.validate()) {
                         // hide virtual keypad
@@ -214,28 +214,28 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
         showProgress(true);
 
         // Called with the same class that tags the new request below.
-        ObteRioApplication.getRequestQueue().a(BCardLoyaltyProgramFragment.class);
+        ObteRioApplication.getRequestQueue().cancelAll(BCardLoyaltyProgramFragment.class);
 
         LoyaltyDetailRequest obj = ObteRioModel.getInstance().getRequestFactory().createLoyaltyDetailRequest(
                 getActivity(), loyaltyDetail.loyalty_program_code, totalPrice, currencyToCharge,
-                new n.b_2<LoyaltyDetailCrate>() {
+                new Response.Listener<LoyaltyDetailCrate>() {
 
                     @Override
-                    public void a(LoyaltyDetailCrate loyaltyDetail) {
+                    public void onResponse(LoyaltyDetailCrate loyaltyDetail) {
                         showProgress(false);
                         showLoyaltyDetail(loyaltyDetail);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         showProgress(false);
                         onError(error);
                     }
                 }, new RequestOptions() { });
 
-        obj.a(BCardLoyaltyProgramFragment.class);
-        ObteRioApplication.getRequestQueue().a(obj);
+        obj.setTag(BCardLoyaltyProgramFragment.class);
+        ObteRioApplication.getRequestQueue().add(obj);
     }
 
     /**
@@ -266,14 +266,14 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
     private void submitLoyaltyCode(String barcode) {
         showProgress(true);
 
-        ObteRioApplication.getRequestQueue().a(BCardLoyaltyProgramFragment.class);
+        ObteRioApplication.getRequestQueue().cancelAll(BCardLoyaltyProgramFragment.class);
 
-        LoyaltyDetailRequest2 obj = ObteRioModel.getInstance().getRequestFactory().createLoyaltyCodeRequest(
+        LoyaltyCodeRequest obj = ObteRioModel.getInstance().getRequestFactory().createLoyaltyCodeRequest(
                 getActivity(), barcode, loyaltyDetail.loyalty_program_code, totalPrice, currencyToCharge,
-                new n.b_2<LoyaltyDetailCrate>() {
+                new Response.Listener<LoyaltyDetailCrate>() {
 
                     @Override
-                    public void a(LoyaltyDetailCrate loyaltyDetail) {
+                    public void onResponse(LoyaltyDetailCrate loyaltyDetail) {
                         showProgress(false);
                         showLoyaltyDetail(loyaltyDetail);
 
@@ -281,17 +281,17 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
                         // another try.
                         LoyaltyProgramIntent.finishWithResult(getActivity());
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         showProgress(false);
                         onError(error);
                     }
                 }, new RequestOptions() { });
 
-        obj.a(BCardLoyaltyProgramFragment.class);
-        ObteRioApplication.getRequestQueue().a(obj);
+        obj.setTag(BCardLoyaltyProgramFragment.class);
+        ObteRioApplication.getRequestQueue().add(obj);
     }
 
 }

@@ -18,21 +18,21 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.android.volley.r;
+import com.android.volley.TimeoutError;
 import com.facebook.FacebookException;
-import com.obterio.app.AppEnums.NavigationAction;
+import com.obterio.app.AppConstants.NavigationAction;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.exception.AccountException;
 import com.obterio.app.exception.ApiException;
-import com.obterio.app.exception.AppException;
+import com.obterio.app.errors.AppException;
 import com.obterio.app.exception.ConnectionException;
 import com.obterio.app.exception.EmailMissingException;
 import com.obterio.app.exception.LoginErrorException;
 import com.obterio.app.exception.MaintenanceException;
 import com.obterio.app.exception.SecretKeyError;
-import com.obterio.app.exception.ServerException;
+import com.obterio.app.exceptions.ServerException;
 import com.obterio.app.tracking.AnalyticsHelper;
 import com.obterio.app.tracking.CrashReporter;
 import com.obterio.app.tracking.FacebookHelper;
@@ -105,7 +105,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            handleHomeUp();
+            onBackNavigation();
             return true;
         }
 
@@ -125,6 +125,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         if (!dispatchBackEvent(NavigationAction.HOME_ICON)) {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * Where Up goes (and Back, in screens that route it here); by default the same as handleHomeUp.
+     */
+    protected void onBackNavigation() {
+        handleHomeUp();
     }
 
     @Override
@@ -205,7 +212,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         showProgress(false);
         // getClass() gives the runtime subclass, so the call is keyed by the concrete activity
         // type.
-        ObteRioApplication.getRequestQueue().a(getClass());
+        ObteRioApplication.getRequestQueue().cancelAll(getClass());
     }
 
     @Override
@@ -290,7 +297,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
     public void hideProgress() {
         if (progressDelegate != null) {
-            progressDelegate.hide();
+            progressDelegate.setShown(false);
         } else {
             DebugAssert.fail();
         }
@@ -338,11 +345,73 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         showErrorState(visible, false);
     }
 
+    // The screens call the progress, error-screen and title members above under these names too.
+
+    public void showLoading(boolean visible) {
+        showProgress(visible);
+    }
+
+    public void setLoading(boolean visible) {
+        showProgress(visible);
+    }
+
+    public void setProgressVisible(boolean visible) {
+        showProgress(visible);
+    }
+
+    public void showError(Exception e) {
+        onError(e);
+    }
+
+    public void showNoConnection(boolean visible) {
+        setErrorScreenVisible(visible);
+    }
+
+    public void showNoConnectionView(boolean visible) {
+        setErrorScreenVisible(visible);
+    }
+
+    public void showNoConnectionMessage(boolean visible) {
+        setErrorScreenVisible(visible);
+    }
+
+    public void setNoConnectionVisible(boolean visible) {
+        setErrorScreenVisible(visible);
+    }
+
+    public void showOfflineView(boolean visible) {
+        setErrorScreenVisible(visible);
+    }
+
+    public void showOfflineWarning(boolean visible) {
+        setErrorScreenVisible(visible);
+    }
+
+    public void showErrorView(boolean visible) {
+        setErrorScreenVisible(visible);
+    }
+
+    public void setScreenTitle(String title) {
+        setTitle(title);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
+    public int getStatusBarHeight() {
+        return UiHelper.getStatusBarHeight(this);
+    }
+
     public void showErrorFor(boolean visible, Exception e) {
         // Server-side failures, including the two volley types, get the maintenance screen; all
         // other errors get the no-connection screen.
         showErrorState(visible, e instanceof MaintenanceException ||
-                e instanceof r || e instanceof com.android.volley.q ||
+                e instanceof TimeoutError || e instanceof com.android.volley.ServerError ||
                 e instanceof ServerException);
     }
 
@@ -459,7 +528,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                 Snackbar.make(findViewById(R.id.main_layout), getString(R.string.alert_require_permission),
                         Snackbar.LENGTH_LONG);
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-        GeneralUtils.applyFont(textView);
+        GeneralUtils.applyFontTextView(textView);
         // Lets the longer message wrap past the snackbar's default two lines.
         textView.setMaxLines(4);
         snackbar.setAction(getString(R.string.tab_title_settings),
@@ -477,5 +546,6 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     /**
      * Called only when the first result for request 70, 71 or 72 is granted.
      */
-    public abstract void onPermissionGranted(int requestCode);
+    public void onPermissionGranted(int requestCode) {
+    }
 }

@@ -10,20 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.android.volley.q;
-import com.android.volley.r;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.facebook.FacebookException;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.R;
 import com.obterio.app.exception.AccountException;
 import com.obterio.app.exception.ApiException;
-import com.obterio.app.exception.AppException;
+import com.obterio.app.errors.AppException;
 import com.obterio.app.exception.ConnectionException;
 import com.obterio.app.exception.EmailMissingException;
 import com.obterio.app.exception.LoginErrorException;
 import com.obterio.app.exception.MaintenanceException;
 import com.obterio.app.exception.SecretKeyError;
-import com.obterio.app.exception.ServerException;
+import com.obterio.app.exceptions.ServerException;
 import com.obterio.app.ui.callbacks.ErrorCallback;
 import com.obterio.app.ui.callbacks.HintProvider;
 import com.obterio.app.ui.callbacks.RefreshListener;
@@ -72,7 +72,7 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment im
         // The toolbar is optional; a layout without R.id.toolbar gets no title and no back arrow.
         if(toolbar != null){
 
-            toolbar.setTitle(getToolbarTitle());
+            toolbar.setTitle(getHint());
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,7 +109,7 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment im
         // Checked first so this case gets its own message and event, even if it also matches a
         // type in the next branch.
         if (error instanceof EmailMissingException) {
-            DialogHelper.createMessageDialog(getActivity(), getString(R.string.alert_sorry_we_require_to_access_fb)).show();
+            DialogHelper.showMessageDialog(getActivity(), getString(R.string.alert_sorry_we_require_to_access_fb)).show();
             AnalyticsTracker.getInstance().trackEventSimple(this, "facebook.registration.missing.email");
         } else if ((error instanceof AppException) ||
                 (error instanceof ConnectionException) ||
@@ -121,7 +121,7 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment im
 
             // These types show the exception's own message in a dialog; every other error goes to
             // the error screen.
-            DialogHelper.createMessageDialog(getActivity(), error.getMessage()).show();
+            DialogHelper.showMessageDialog(getActivity(), error.getMessage()).show();
             AnalyticsTracker.getInstance().trackEventSimple(this, "error_calling_service");
         } else {
             // true means show the error screen; the error decides between maintenance and
@@ -142,7 +142,7 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment im
             // Only subclasses that implement RefreshListener reload; others just hide the error
             // screen.
             if (this instanceof RefreshListener)
-                ((RefreshListener) this).refreshData();
+                ((RefreshListener) this).onRefresh2();
 
             AnalyticsTracker.getInstance().trackEventSimple(this, "action.tryagain.button.clicked");
         }
@@ -164,8 +164,8 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment im
         // Only these four types pick the maintenance variant; any other error shows the
         // no-connection variant.
         boolean isMaintenance = error instanceof MaintenanceException ||
-                error instanceof r ||
-                error instanceof q ||
+                error instanceof TimeoutError ||
+                error instanceof ServerError ||
                 error instanceof ServerException;
 
         showErrorScreen(isLoading, isMaintenance);

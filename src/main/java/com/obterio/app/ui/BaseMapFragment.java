@@ -43,32 +43,48 @@ abstract public class BaseMapFragment extends BaseFragment {
         return (savedInstanceState == null) ? null : savedInstanceState.getBundle(BUNDLE_KEY);
     }
 
+    protected boolean isMapVisible() {
+        return isVisible();
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean hidden, boolean savedState) {
+        super.onVisibilityChanged(hidden, savedState);
+        onMapVisibilityChanged(!hidden, !savedState);
+    }
+
+    /**
+     * Called when the map is shown or hidden; animate is false once the host's state is saved.
+     */
+    protected void onMapVisibilityChanged(boolean nowVisible, boolean animate) {
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
         // getMapView asserts rather than null-checks, so these calls assume createView has run.
-        getMapView().c();
+        getMapView().onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
 
-        getMapView().d();
+        getMapView().onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        getMapView().b();
+        getMapView().onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        getMapView().a();
+        getMapView().onResume();
     }
 
     @Override
@@ -79,7 +95,7 @@ abstract public class BaseMapFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         Bundle map = new Bundle();
         // The map writes into its own bundle, which keeps its keys apart from the fragment's.
-        getMapView().b(map);
+        getMapView().onSaveInstanceState(map);
         outState.putBundle(BUNDLE_KEY, map);
     }
 }

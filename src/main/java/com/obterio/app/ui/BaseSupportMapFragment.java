@@ -108,7 +108,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment implemen
         // Reloads without checking the network; the offline check happens in onStart.
         showLoading(false);
         if (this instanceof RefreshListener)
-            ((RefreshListener) this).refreshData();
+            ((RefreshListener) this).onRefresh2();
 
         AnalyticsTracker.getInstance().trackEventSimple(this, "action.tryagain.button.clicked");
     }
@@ -142,7 +142,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment implemen
 
         // getClass() is the runtime subclass, so this call uses the subclass, not
         // BaseSupportMapFragment.
-        ObteRioApplication.getRequestQueue().a(getClass());
+        ObteRioApplication.getRequestQueue().cancelAll(getClass());
     }
 
 }

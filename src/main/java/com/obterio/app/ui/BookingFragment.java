@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andreabaccega.a.r;
+import com.andreabaccega.formedittextvalidator.PhoneValidator;
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -264,7 +264,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
                             public void configure(FormEditText validator) {
                                 validator.setHint(R.string.hinttext_phone_number);
                                 validator.setInputType(InputType.TYPE_CLASS_PHONE);
-                                validator.a(new r(getString(R.string.error_msg_invalid_phone_number)));
+                                validator.addValidator(new PhoneValidator(getString(R.string.error_msg_invalid_phone_number)));
                             }
                         },
                         new DialogHelper.InputValidator() {
@@ -286,7 +286,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
                                 }
 
                                 loadingDialog.show();
-                                FeedbackRequest request = ObteRioModel.getInstance().getRequestFactory().updateTelephone(getActivity(),
+                                FeedbackRequest request = ObteRioModel.getInstance().getRequestFactory().createFeedbackRequest(getActivity(),
                                         booking.order_id, telephone,
                                         new Response.Listener<Boolean>() {
                                                     @Override
@@ -482,7 +482,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
         ObteRioApplication.getRequestQueue().cancelAll(UserBookingsRequest.class);
         // Shows the session's telephone number until the fetched booking replaces it.
         mobileRow.setValueText(UserSessionManager.getInstance().getTelephone());
-        UserBookingsRequest request = ObteRioModel.getInstance().getRequestFactory().getUserBookings(getActivity(),
+        UserBookingsRequest request = ObteRioModel.getInstance().getRequestFactory().createUserBookingsRequest(getActivity(),
                 new Response.Listener<BookingListCrate>() {
                             @Override
                             public void onResponse(BookingListCrate response) {
@@ -519,7 +519,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
     private void cancelBooking() {
         // Cancels an earlier cancel request still in flight, so only one can be pending at a time.
         ObteRioApplication.getRequestQueue().cancelAll(BookingCrate.class);
-        CancelOrderRequest request = ObteRioModel.getInstance().getRequestFactory().cancelOrder(getActivity(), booking.order_id,
+        CancelOrderRequest request = ObteRioModel.getInstance().getRequestFactory().createCancelOrderRequest(getActivity(), booking.order_id,
                 new Response.Listener<BookingListCrate>() {
                             @Override
                             public void onResponse(BookingListCrate response) {

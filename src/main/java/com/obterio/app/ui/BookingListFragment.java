@@ -137,7 +137,7 @@ public class BookingListFragment extends BaseFragment implements RefreshListener
         updateScreenState(true, false);
 
         // clear pending calls
-        ObteRioApplication.getRequestQueue().a(BookingListFragment.class);
+        ObteRioApplication.getRequestQueue().cancelAll(BookingListFragment.class);
 
         UserVouchersRequest request = ObteRioModel.getInstance().getRequestFactory().createUserVouchersRequest(getActivity(), new Response.Listener<UserCrate>() {
                     @Override
@@ -159,9 +159,9 @@ public class BookingListFragment extends BaseFragment implements RefreshListener
                 });
 
         // Uses the same class value that refreshData and onStop pass to the request queue's a().
-        request.a(BookingListFragment.class);
+        request.setTag(BookingListFragment.class);
 
-        ObteRioApplication.getRequestQueue().a(request);
+        ObteRioApplication.getRequestQueue().add(request);
 
         // Progress is shown after enqueuing; the error listeners and the bookings response hide
         // it.
@@ -202,9 +202,9 @@ public class BookingListFragment extends BaseFragment implements RefreshListener
                 new BaseJsonRequest.RequestOptions() {
                 });
 
-        userBookingsRequest.a(BookingListFragment.class);
+        userBookingsRequest.setTag(BookingListFragment.class);
 
-        ObteRioApplication.getRequestQueue().a(userBookingsRequest);
+        ObteRioApplication.getRequestQueue().add(userBookingsRequest);
     }
 
 
@@ -236,7 +236,7 @@ public class BookingListFragment extends BaseFragment implements RefreshListener
 
         super.onStop();
 
-        ObteRioApplication.getRequestQueue().a(BookingListFragment.class);
+        ObteRioApplication.getRequestQueue().cancelAll(BookingListFragment.class);
     }
 
 

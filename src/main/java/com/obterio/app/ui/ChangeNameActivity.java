@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obterio.app.ObteRioApplication;
@@ -62,8 +62,8 @@ public class ChangeNameActivity extends BaseFragmentActivity  {
         firstNameInput.setInputText(UserSessionManager.getInstance().getFirstName());
         lastNameInput.setInputText(UserSessionManager.getInstance().getLastName());
 
-        firstNameInput.setValidator(new c_2(new NameValidator(getString(R.string.error_msg_first_name))));
-        lastNameInput.setValidator(new c_2(new NameValidator(getString(R.string.error_msg_last_name))));
+        firstNameInput.setValidator(new AndValidator(new NameValidator(getString(R.string.error_msg_first_name))));
+        lastNameInput.setValidator(new AndValidator(new NameValidator(getString(R.string.error_msg_last_name))));
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class ChangeNameActivity extends BaseFragmentActivity  {
         UserUpdateRequest request = ObteRioModel.
                 getInstance().
                 getRequestFactory().
-                createNameChangeRequest(name,
+                createUpdateFullNameRequest(name,
                         this,
                         new Response.Listener<UserCrate>() {
                             @Override

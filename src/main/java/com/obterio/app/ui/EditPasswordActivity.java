@@ -6,7 +6,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obterio.app.ObteRioApplication;
@@ -58,11 +58,11 @@ public class EditPasswordActivity extends BaseFragmentActivity {
         // One MinLengthValidator instance is shared by the current and new fields. Both need at
         // least 4 characters, so "abc" is rejected.
         MinLengthValidator minLengthValidator = new MinLengthValidator(4, getString(R.string.error_msg_pass_length));
-        oldPasswordInput.setValidator(new c_2(minLengthValidator, new NotEmptyValidator(getString(R.string.error_msg_pass_empty_field))));
-        newPasswordInput.setValidator(new c_2(minLengthValidator, new NotEmptyValidator(getString(R.string.alert_empty_input))));
+        oldPasswordInput.setValidator(new AndValidator(minLengthValidator, new NotEmptyValidator(getString(R.string.error_msg_pass_empty_field))));
+        newPasswordInput.setValidator(new AndValidator(minLengthValidator, new NotEmptyValidator(getString(R.string.alert_empty_input))));
         // The confirmation is checked against the new password field's live edit text, not a
         // copied value.
-        confirmPasswordInput.setValidator(new c_2(new SameAsValidator(newPasswordInput.getInputEditText(), getString(R.string.error_msg_confirm_pass)), new NotEmptyValidator(getString(R.string.alert_empty_input))));
+        confirmPasswordInput.setValidator(new AndValidator(new SameAsValidator(newPasswordInput.getInputEditText(), getString(R.string.error_msg_confirm_pass)), new NotEmptyValidator(getString(R.string.alert_empty_input))));
 
         passwordSaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,8 +11,8 @@ import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.form_edit_text.validator.ErrorMessageValidator;
-import com.obterio.app.ui.util.AlertDialogs;
-import com.obterio.app.ui.util.PaddingUtils;
+import com.obterio.app.ui.common.DialogHelper;
+import com.obterio.app.ui.common.ViewSizer;
 
 /**
  * Shows the current endpoint URLs and opens an edit dialog for the row that is tapped.
@@ -53,13 +53,13 @@ public class EndPointManagingActivity extends BaseFragmentActivity implements Vi
     ErrorReporter.check(locationTrigger);
     locationTrigger.setOnClickListener(new LocationTriggerClickListener(this));
 
-    urlBaseText.setText(ObteRioApplication.getEndpointSettings().getUrlBase());
-    appContentText.setText(ObteRioApplication.getEndpointSettings().getAppContentUrl());
-    locationTrackingText.setText(ObteRioApplication.getEndpointSettings().getLocationTrackingUrl());
-    trackingText.setText(ObteRioApplication.getEndpointSettings().getTrackingUrl());
+    urlBaseText.setText(ObteRioApplication.getDataComponent().getApiBaseUrl());
+    appContentText.setText(ObteRioApplication.getDataComponent().getApiAppContentBaseUrl());
+    locationTrackingText.setText(ObteRioApplication.getDataComponent().getApiLocationTracking());
+    trackingText.setText(ObteRioApplication.getDataComponent().getApiTracking());
 
     // Pads the custom bar by the status bar height so its content sits below the status bar.
-    PaddingUtils.applyTopPadding(fakeActionBar, getStatusBarHeight());
+    ViewSizer.applyTopPadding(fakeActionBar, getStatusBarHeight());
   }
 
   @Override
@@ -73,17 +73,17 @@ public class EndPointManagingActivity extends BaseFragmentActivity implements Vi
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_reset:
-        ObteRioApplication.getEndpointSettings().setUrlBase("https://api.stayfinder.example/api/");
-        ObteRioApplication.getEndpointSettings().setAppContentUrl("http://appcontent.stayfinder.example/");
-        ObteRioApplication.getEndpointSettings().setEventsDigestUrl("https://cb.stayfinder.example/events/digest");
-        ObteRioApplication.getEndpointSettings().setNewsDigestUrl("https://cb.stayfinder.example/news/digest");
+        ObteRioApplication.getDataComponent().setApiBaseUrl("https://api.stayfinder.example/api/");
+        ObteRioApplication.getDataComponent().setApiAppContentBaseUrl("http://appcontent.stayfinder.example/");
+        ObteRioApplication.getDataComponent().setApiTracking("https://cb.stayfinder.example/events/digest");
+        ObteRioApplication.getDataComponent().setApiLocationTracking("https://cb.stayfinder.example/news/digest");
 
         // The labels are re-read from the settings after the reset, so they show whatever the
         // settings now return.
-        urlBaseText.setText(ObteRioApplication.getEndpointSettings().getUrlBase());
-        appContentText.setText(ObteRioApplication.getEndpointSettings().getAppContentUrl());
-        locationTrackingText.setText(ObteRioApplication.getEndpointSettings().getLocationTrackingUrl());
-        trackingText.setText(ObteRioApplication.getEndpointSettings().getTrackingUrl());
+        urlBaseText.setText(ObteRioApplication.getDataComponent().getApiBaseUrl());
+        appContentText.setText(ObteRioApplication.getDataComponent().getApiAppContentBaseUrl());
+        locationTrackingText.setText(ObteRioApplication.getDataComponent().getApiLocationTracking());
+        trackingText.setText(ObteRioApplication.getDataComponent().getApiTracking());
         return true;
       default:
         return super.onOptionsItemSelected(item);
@@ -104,19 +104,19 @@ public class EndPointManagingActivity extends BaseFragmentActivity implements Vi
     switch (v.getId()) {
       case R.id.layout_UrlBase:
         title = "URL Base";
-        message = ObteRioApplication.getEndpointSettings().getUrlBase();
+        message = ObteRioApplication.getDataComponent().getApiBaseUrl();
         break;
       case R.id.layout_AppContent:
-        message = ObteRioApplication.getEndpointSettings().getAppContentUrl();
+        message = ObteRioApplication.getDataComponent().getApiAppContentBaseUrl();
         title = "APP Content:";
         break;
       case R.id.layout_Tracking:
         title = "Tracking";
-        message = ObteRioApplication.getEndpointSettings().getTrackingUrl();
+        message = ObteRioApplication.getDataComponent().getApiTracking();
         break;
       case R.id.layout_LocationTracking:
         title = "Location Tracking";
-        message = ObteRioApplication.getEndpointSettings().getLocationTrackingUrl();
+        message = ObteRioApplication.getDataComponent().getApiLocationTracking();
         break;
       case R.id.activity_endpoint_crash_trigger:
         // There is no break, so if triggerCrash returns, control falls through and the dialog
@@ -127,9 +127,9 @@ public class EndPointManagingActivity extends BaseFragmentActivity implements Vi
     }
 
     // The same pair of validators is built for every row, whichever URL is being edited.
-    com.andreabaccega.b.c_2 validation = new com.andreabaccega.b.c_2(new com.andreabaccega.b.i(getString(R.string.alert_edit_email)), new ErrorMessageValidator(getString(R.string.error_msg_invalid_endpoint)));
+    com.andreabaccega.formedittextvalidator.AndValidator validation = new com.andreabaccega.formedittextvalidator.AndValidator(new com.andreabaccega.formedittextvalidator.EmptyValidator(getString(R.string.alert_edit_email)), new ErrorMessageValidator(getString(R.string.error_msg_invalid_endpoint)));
     // The clicked view is handed to the callback, so it receives the row that was tapped.
-    AlertDialogs.showEditDialog(this, title, message, validation, null, new EndpointDialogCallback(this, v)).show();
+    DialogHelper.showInputDialog(this, title, message, validation, null, new EndpointDialogCallback(this, v)).show();
   }
 
 }

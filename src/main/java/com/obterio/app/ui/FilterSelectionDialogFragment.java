@@ -18,9 +18,9 @@ import com.obterio.app.ui.classes.HqFilterView;
 import com.obterio.app.ui.classes.HqFilterViewGroup;
 import com.obterio.app.ui.dialog.blur.BlurDialogFragment;
 import com.obterio.app.ui.interfaces.FilterCallbacks;
-import com.obterio.app.ui.util.AlertDialogs;
-import com.obterio.app.ui.util.PaddingUtils;
-import com.obterio.app.ui.util.ScreenUtils;
+import com.obterio.app.ui.common.DialogHelper;
+import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.ui.common.UiHelper;
 
 /**
  * The host activity has to implement {@link FilterCallbacks}.
@@ -133,8 +133,8 @@ public class FilterSelectionDialogFragment extends BlurDialogFragment {
     // With a translucent status bar, the button is padded by the status bar and navigation bar
     // heights so it clears both.
     if (statusTranslucent) {
-      PaddingUtils.applyPadding(confirmButton, 0, ScreenUtils.getStatusBarHeight(getActivity()), 0,
-          ScreenUtils.getNavigationBarHeight(getActivity()));
+      ViewSizer.applyPadding(confirmButton, 0, UiHelper.getStatusBarHeight(getActivity()), 0,
+          UiHelper.getNavigationBarHeight(getActivity()));
     }
 
     configureNavigation();
@@ -175,11 +175,11 @@ public class FilterSelectionDialogFragment extends BlurDialogFragment {
     if (isVisible) {
       if (confirmButton.getVisibility() != View.VISIBLE) {
         confirmButton.setVisibility(View.VISIBLE);
-        com.c.a.a.c_2.a(com.c.a.a.b_2.SlideInUp).a(500L).a(confirmButton);
+        com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.SlideInUp).duration(500L).playOn(confirmButton);
       }
     } else {
       if (confirmButton.getVisibility() == View.VISIBLE) {
-        com.c.a.a.c_2.a(com.c.a.a.b_2.SlideInDown).a(500L).a(confirmButton);
+        com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.SlideInDown).duration(500L).playOn(confirmButton);
         confirmButton.setVisibility(View.GONE);
       }
     }
@@ -188,7 +188,7 @@ public class FilterSelectionDialogFragment extends BlurDialogFragment {
   final void showLocationOffDialog() {
     // Hides the confirm button while the location-off prompt is shown.
     setConfirmButtonVisible(false);
-    AlertDialogs.showConfirmDialog(getActivity(), R.string.error_msg_location_off, new LocationOffPositiveListener(this),
+    DialogHelper.showYesNoDialog(getActivity(), R.string.error_msg_location_off, new LocationOffPositiveListener(this),
         new LocationOffNegativeListener(this)).show();
   }
 

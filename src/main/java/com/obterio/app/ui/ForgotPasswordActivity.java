@@ -127,8 +127,8 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
 					ForgotPasswordActivity.this.handleRequestError(error);
 				}
 			});
-			r.a(ForgotPasswordActivity.class);
-			ObteRioApplication.getRequestQueue().a(r);
+			r.setTag(ForgotPasswordActivity.class);
+			ObteRioApplication.getRequestQueue().add(r);
 			// The dialog is shown after the request is queued, and both callbacks dismiss it. Each
 			// call replaces the field with a new dialog.
 			progressDialog.show();
@@ -144,7 +144,7 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
     	super.onStop();
-        ObteRioApplication.getRequestQueue().a(ForgotPasswordActivity.class);
+        ObteRioApplication.getRequestQueue().cancelAll(ForgotPasswordActivity.class);
     }
 
     @Override

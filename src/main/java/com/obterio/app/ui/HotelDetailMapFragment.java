@@ -76,13 +76,13 @@ public class HotelDetailMapFragment extends BaseSupportMapFragment implements Ti
 
                     // Applied only when fine location permission is granted.
                     if (PermissionHelper.getInstance().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, getContext())) {
-                        getMap().d(true);
+                        getMap().setMyLocationEnabled(true);
                     }
-                    getMap().c(false);
-                    getMap().b(false);
-                    getMap().a(false);
+                    getMap().setBuildingsEnabled(false);
+                    getMap().setIndoorEnabled(false);
+                    getMap().setTrafficEnabled(false);
 
-                    getMap().d().a(enableLocationButton);
+                    getMap().getUiSettings().setMyLocationButtonEnabled(enableLocationButton);
 
                     getMap().setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override

@@ -343,7 +343,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
         } else {
             // Cancels every request tagged with this class, so a late response from an earlier
             // search cannot overwrite this one.
-            ObteRioApplication.getRequestQueue().cancelByTag(HotelListFragment.class);
+            ObteRioApplication.getRequestQueue().cancelAll(HotelListFragment.class);
             showOfflineState(false);
             isLoading = true;
             showLoading(true);
@@ -465,7 +465,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     adapter.hideLoadMore();
 
                 if (response.data.items == null || response.data.items.size() == 0) {
-                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                 }
             }
         }, new Response.ErrorListener() {
@@ -487,7 +487,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
     public void loadNearOffers(final double latitude, final double longitude) {
         // Near-me first page. It goes through reloadOffers, while the city page goes through
         // loadOffers.
-        ApiRequest request = host.getOfferState().reloadOffers(contentSize.x, contentSize.y, screenSize.x, screenSize.y, padding.x, padding.y, latitude, longitude, SearchPreferences.getInstance().getCheckInDateString(),
+        ApiRequest request = host.getOfferState().loadOffers(contentSize.x, contentSize.y, screenSize.x, screenSize.y, padding.x, padding.y, latitude, longitude, SearchPreferences.getInstance().getCheckInDateString(),
                 SearchPreferences.getInstance().getCheckOutDateString(), getFilters().roomCnt, getFilters().getSortType(), getFilters().getPriceRange(),
                 getFilters().getHotelCategories(), getFilters().getFacilities(), getActivity(), new Response.Listener<OffersCrateNetworkWrapper>() {
             @Override
@@ -501,7 +501,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     adapter.hideLoadMore();
 
                 if (response.data.items == null || response.data.items.size() == 0) {
-                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                 }
             }
         }, new Response.ErrorListener() {
@@ -595,7 +595,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     adapter.hideLoadMore();
 
                 if (response.data.items == null || response.data.items.size() == 0) {
-                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                 }
             }
         }, new Response.ErrorListener() {
@@ -634,7 +634,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     adapter.hideLoadMore();
 
                 if (response.data.items == null || response.data.items.size() == 0) {
-                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                 }
             }
         }, new Response.ErrorListener() {
@@ -670,7 +670,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     adapter.hideLoadMore();
 
                 if (response.data.items == null || response.data.items.size() == 0) {
-                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                 }
             }
         }, new Response.ErrorListener() {
@@ -711,7 +711,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     adapter.hideLoadMore();
 
                 if (response.data.items == null || response.data.items.size() == 0) {
-                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                    AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                 }
             }
         }, new Response.ErrorListener() {
@@ -972,7 +972,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
      * polygon.
      */
     private void loadPlaceDetails() {
-        GooglePlaceDetailsRequest googlePlaceDetailsRequest = ObteRioModel.getInstance().getRequestFactory().getPlaceDetails(getActivity(), getSearchConfig().id
+        GooglePlaceDetailsRequest googlePlaceDetailsRequest = ObteRioModel.getInstance().getRequestFactory().createPlaceDetailsRequest(getActivity(), getSearchConfig().id
                 , new Response.Listener<GooglePlaceDetailsCrate>() {
             @Override
             public void onResponse(GooglePlaceDetailsCrate response) {
@@ -1014,7 +1014,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
      */
     private void loadPlaceIdOffers(String place) {
         if (isAdded()) {
-            ApiRequest request = host.getOfferState().reloadOffers(-1, contentSize.x, contentSize.y, screenSize.x, screenSize.y, padding.x, padding.y, 0, 0, place,
+            ApiRequest request = host.getOfferState().loadOffers(-1, contentSize.x, contentSize.y, screenSize.x, screenSize.y, padding.x, padding.y, 0, 0, place,
                     SearchPreferences.getInstance().getCheckInDateString(), SearchPreferences.getInstance().getCheckOutDateString(), getFilters().roomCnt,
                     getFilters().getSortType(), getFilters().getPriceRange(), getFilters().getHotelCategories(), getFilters().getFacilities(),
                     getActivity(), new Response.Listener<OffersCrateNetworkWrapper>() {
@@ -1027,7 +1027,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     if (response.data.items.size() == 0) {
                         if (response.data.items == null || response.data.items.size() == 0) {
                             showOffers(response.data);
-                            AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                            AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                         }
                     } else {
                         recyclerView.scrollToPosition(0);
@@ -1048,7 +1048,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
             }, new BaseJsonRequest.RequestOptions() {
             });
             request.setTag(HotelListFragment.class);
-            ObteRioApplication.getRequestQueue().cancelByTag(HotelListFragment.class);
+            ObteRioApplication.getRequestQueue().cancelAll(HotelListFragment.class);
             ObteRioApplication.getRequestQueue().add(request);
         }
     }
@@ -1070,7 +1070,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
                     if (response.data.items.size() == 0) {
                         if (response.data.items == null || response.data.items.size() == 0) {
                             showOffers(response.data);
-                            AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.d());
+                            AnalyticsTracker.getInstance().trackNoOffers(HotelListFragment.this, getCity() != null ? getCity().city_id : -1, response.request.getUrl());
                         }
                     } else {
                         recyclerView.scrollToPosition(0);
@@ -1091,7 +1091,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
             }, new BaseJsonRequest.RequestOptions() {
             });
             request.setTag(HotelListFragment.class);
-            ObteRioApplication.getRequestQueue().cancelByTag(HotelListFragment.class);
+            ObteRioApplication.getRequestQueue().cancelAll(HotelListFragment.class);
             ObteRioApplication.getRequestQueue().add(request);
         }
     }

@@ -121,9 +121,9 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
         super.onCreate(savedInstanceState);
         // Sizes are measured once and sent with every offer request.
         pinManager = new HotelListMapDelegate(getActivity());
-        screenSize = UiHelper.getScreenSize(getActivity());
-        mapSize = UiHelper.getMapSize(getActivity());
-        windowSize = UiHelper.getWindowSize(getActivity());
+        screenSize = UiHelper.getLargeImageSize(getActivity());
+        mapSize = UiHelper.getSizeForSdk(getActivity());
+        windowSize = UiHelper.getDisplaySizeThird(getActivity());
         handler = new Handler();
         halfMargin = getResources().getDimensionPixelSize(R.dimen.activity_margin_half);
         if (savedInstanceState != null) {
@@ -161,7 +161,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
         DebugAssert.assertNotNull(itemHotel);
         DebugAssert.assertNotNull(searchHereButton);
         GeneralUtils.applyFontButton(searchHereButton);
-        slidingPanel.a(new SlidingUpPanelLayout.SimplePanelSlideListener() {
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
             @Override
             public void onPanelSlide(View view, float v) {
                 // Padding follows the strip while the panel slides, so pins and the camera stay
@@ -183,7 +183,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                     HotelDetailIntent intent = new HotelDetailIntent(getActivity(), selectedOffer, "Map");
                     intent.start(HotelListMapFragment.this);
                     if (specialDeal) {
-                        AnalyticsTracker.getInstance().trackDealEvent(HotelListMapFragment.this,
+                        AnalyticsTracker.getInstance().trackSearchEvent(HotelListMapFragment.this,
                                 "special.deal.clicked.map",
                                 dealOfferId,
                                 -1,
@@ -222,7 +222,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                     @Override
                     public void onCameraMoved(CameraPosition cameraPosition) {
                         LatLng latlng = cameraPosition.target;
-                        AnalyticsTracker.getInstance().trackMapEvent(HotelListMapFragment.this, "map.of.hotels.moved",
+                        AnalyticsTracker.getInstance().trackMapCameraPositionFor(HotelListMapFragment.this, "map.of.hotels.moved",
                                 getCity() != null ? getCity().city_id : -1,
                                 latlng.latitude,latlng.longitude,cameraPosition.zoom);
                     }
@@ -230,7 +230,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                     @Override
                     public void onZoomChanged(CameraPosition cameraPosition) {
                         LatLng latlng = cameraPosition.target;
-                        AnalyticsTracker.getInstance().trackMapEvent(HotelListMapFragment.this, "map.of.hotels.zoomed",
+                        AnalyticsTracker.getInstance().trackMapCameraPositionFor(HotelListMapFragment.this, "map.of.hotels.zoomed",
                                 getCity() != null ? getCity().city_id : -1,
                                 latlng.latitude,latlng.longitude,cameraPosition.zoom);
                         // Large zoom changes query the server for the new viewport; smaller ones
@@ -316,17 +316,17 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
 
     private void setupMap(GoogleMap map) {
 
-        map.c();
+        map.clear();
 
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         if (PermissionHelper.getInstance().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, getContext())) {
-            map.d(true);
+            map.setMyLocationEnabled(true);
         }
 
-        map.c(false);
-        map.b(false);
-        map.a(false);
+        map.setBuildingsEnabled(false);
+        map.setIndoorEnabled(false);
+        map.setTrafficEnabled(false);
 
         setMapPadding(halfMargin);
 
@@ -377,7 +377,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
             public boolean onMyLocationButtonClick() {
                     AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.my_location.clicked");
                     if (!LocationProvider.isLocationEnabled(getActivity())) {
-                        DialogHelper.createMessageDialog(getActivity(), R.string.error_msg_location_off).show();
+                        DialogHelper.showMessageDialog(getActivity(), R.string.error_msg_location_off).show();
                     }
                     // Returning false lets the map run its default my-location behaviour after the
                     // dialog.
@@ -569,7 +569,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
 
     @Override public void onStart() {
         super.onStart();
-        AnalyticsTracker.getInstance().trackScreen(this, "show.screen.map.of.hotels");
+        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.map.of.hotels");
         hostCallbacks.setCameraLocked(true);
         // Search is enabled only while the map isn't visible; onMapVisibilityChanged keeps this in
         // step.
@@ -800,7 +800,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                 LocationProvider locProvider = new LocationProvider(getActivity().getApplicationContext());
                 locProvider.requestLocation(new LocationProvider.LocationCallback() {
                     @Override
-                    public void onLocation(final Location location) {
+                    public void onLocationReceived(final Location location) {
                         pinManager.requestVisibleRegion(new HotelListMapDelegate.VisibleRegionListener() {
                             @Override
                             public void onVisibleRegionReady(List<LatLngModel> points) {
@@ -809,7 +809,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                         });
                     }
                     @Override
-                    public void onFailure() {
+                    public void onLocationFailed() {
                         pinManager.requestVisibleRegion(new HotelListMapDelegate.VisibleRegionListener() {
                             @Override
                             public void onVisibleRegionReady(List<LatLngModel> points) {
@@ -1026,7 +1026,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
      * and only closes.
      */
     private void showBackToListDialog() {
-            DialogHelper.createConfirmDialog(getContext(), getString(R.string.label_backtohotellist_question_title), getString(R.string.label_backtohotellist_question_body),
+            DialogHelper.showYesNoDialog(getContext(), getString(R.string.label_backtohotellist_question_title), getString(R.string.label_backtohotellist_question_body),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -39,11 +39,11 @@ import com.obterio.app.util2.UserSessionManager;
 import com.obterio.app.offers.SearchPreferences;
 import com.obterio.app.exceptions.ApiErrorCode149Exception;
 import com.obterio.app.exceptions.ApiErrorCode154Exception;
-import com.obterio.app.exceptions.AppException;
+import com.obterio.app.errors.AppException;
 import com.obterio.app.exceptions.DeepLinkException;
 import com.obterio.app.exceptions.PayPalException;
 import com.obterio.app.exceptions.UserFacingException;
-import com.obterio.app.exceptions.WebViewErrorEvent;
+import com.obterio.app.errors.WebViewErrorEvent;
 import com.obterio.app.exceptions.AuthException;
 import com.obterio.app.exceptions.CancelledException;
 import com.obterio.app.exceptions.NetworkException;
@@ -71,9 +71,9 @@ import com.obterio.app.tracking.CrashReporter;
 import com.obterio.app.tracking.FacebookHelper;
 import com.obterio.app.tracking.LineAppHelper;
 import com.obterio.app.tracking.PayPalHelper;
-import com.obterio.app.tracking.PurchaseTracker;
+import com.obterio.app.tracking.AmplitudeTracker;
 import com.obterio.app.tracking.ZopimHelper;
-import com.obterio.app.tracking.OptimizelyTracker;
+import com.obterio.app.optimizely.OptimizelyTracker;
 import com.obterio.app.salesforce.SalesForceTracker;
 import com.obterio.app.ui.callbacks.RefreshListener;
 import com.obterio.app.ui.classes.DateRoomNightItemView;
@@ -1032,7 +1032,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                                         error.getMessage(),
                                         retryClick).show();
                             }
-                        } else if (error instanceof com.android.volley.q) {
+                        } else if (error instanceof com.android.volley.ServerError) {
                             DialogHelper.showDialog(HotelOrderActivity.this,
                                     R.string.error_msg_server_unknown,
                                     retryClick).show();
@@ -1342,7 +1342,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                             OptimizelyTracker.OptimizelyEventTracker.trackBookingConfirmed();
                             CrashReporter.AnalyticsEvents.trackPurchase(offerOrder.hotel.name, offerOrder.hotel.hotel_id,
                                     offerOrder.currencyToCharge, paymentConfiguration.getPaymentMethod(), response.final_price_charged_in_usd);
-                            PurchaseTracker.trackPurchase(response.final_price_charged_in_usd, offerOrder.night_cnt, offerOrder.hotel.hotel_id, response.order_id);
+                            AmplitudeTracker.trackPurchase(response.final_price_charged_in_usd, offerOrder.night_cnt, offerOrder.hotel.hotel_id, response.order_id);
                         }
 
                         // Show thank you
@@ -1357,7 +1357,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(@NonNull final VolleyError error) {
-                        AppLog.logMessage(getClass().getSimpleName(), "onErrorResponse", error);
+                        AppLog.logException(getClass().getSimpleName(), "onErrorResponse", error);
                         AnalyticsTracker.getInstance().trackEventSimple(HotelOrderActivity.this, "booking.error");
                         isBookingInProgress = false;
 
@@ -1423,7 +1423,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
         // of them.
         setFormInputsEnabled(true);
         resetBookingButton();
-        if (error instanceof com.android.volley.j) {
+        if (error instanceof com.android.volley.NoConnectionError) {
             onError(error);
         } else if (error instanceof UserFacingException) {
             final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, error.getMessage());

@@ -72,7 +72,7 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
         orderCrate = HotelOrderThankyouIntent.getOrderCrate(intentExtra);
 
         // The screen height scales both the thumbnail and its container below.
-        Point screenSize = UiHelper.getScreenSize((Context) this);
+        Point screenSize = UiHelper.getRealDisplaySize(this);
 
         setContentView(R.layout.hotel_order_thankyou_activity);
         setTitle(R.string.label_booking_confirmation);
@@ -118,7 +118,7 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
         ViewSizer.resizeForScreenHeight(thumbnailContainer, screenSize.y);
 
         // Only the first thumbnail is shown, so the offer must carry at least one photo thumbnail.
-        ImageLoader.getInstance().displayImage(UiHelper.getImageUrl(this, offerCrate.photos.thumbnails.get(0).photo_url), thumbnailImgView, ObteRioApplication.getImageOptionsPrimary());
+        ImageLoader.getInstance().displayImage(UiHelper.toWebpUrl(this, offerCrate.photos.thumbnails.get(0).photo_url), thumbnailImgView, ObteRioApplication.getImageOptionsPrimary());
 
         tvHotelName.setText(offerCrate.hotel.name);
 
@@ -341,6 +341,6 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
 	}
 
 	private FiltersConfigurationCrate getSearchFilters() {
-		return SearchPreferences.getInstance().getFiltersConfiguration();
+		return SearchPreferences.getInstance().getFilters();
 	}
 }

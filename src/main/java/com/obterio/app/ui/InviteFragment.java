@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
+import com.android.volley.NoConnectionError;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -379,9 +379,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onStop() {
 		super.onStop();
-		ObteRioApplication.getRequestQueue().a(UserVouchersRequest.class);
-		ObteRioApplication.getRequestQueue().a(InvitationShareRequest.class);
-		ObteRioApplication.getRequestQueue().a(InvitationsRequest.class);
+		ObteRioApplication.getRequestQueue().cancelAll(UserVouchersRequest.class);
+		ObteRioApplication.getRequestQueue().cancelAll(InvitationShareRequest.class);
+		ObteRioApplication.getRequestQueue().cancelAll(InvitationsRequest.class);
 		cancelCountdowns();
 	}
 
@@ -413,7 +413,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 	private void loadUser() {
 		userLoading = true;
 
-		ObteRioApplication.getRequestQueue().a(UserVouchersRequest.class);
+		ObteRioApplication.getRequestQueue().cancelAll(UserVouchersRequest.class);
 
 		UserVouchersRequest userRequest = ObteRioModel.getInstance().getRequestFactory().createUserVouchersRequest(getActivity(),
 			new Response.Listener<UserCrate>() {
@@ -446,8 +446,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 			new BaseJsonRequest.RequestOptions() {
 			});
 
-		userRequest.a(UserVouchersRequest.class);
-		ObteRioApplication.getRequestQueue().a(userRequest);
+		userRequest.setTag(UserVouchersRequest.class);
+		ObteRioApplication.getRequestQueue().add(userRequest);
 
 		setLoading(true);
 	}
@@ -455,7 +455,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 	private void loadInvitations() {
 		invitationsLoading = true;
 
-		ObteRioApplication.getRequestQueue().a(InvitationsRequest.class);
+		ObteRioApplication.getRequestQueue().cancelAll(InvitationsRequest.class);
 
 		InvitationsRequest invitationRequest = ObteRioModel.getInstance().getRequestFactory().createInvitationsRequest(getActivity(),
 			new Response.Listener<InvitationCrate>() {
@@ -480,8 +480,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 					setLoading(false);
 				}
 			});
-		invitationRequest.a(InvitationsRequest.class);
-		ObteRioApplication.getRequestQueue().a(invitationRequest);
+		invitationRequest.setTag(InvitationsRequest.class);
+		ObteRioApplication.getRequestQueue().add(invitationRequest);
 		setLoading(true);
 	}
 
@@ -555,7 +555,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		// A disabled view does not deliver clicks, so onClick is never reached for a locked share
 		// container.
 		view.setEnabled(enabled);
-		com.d.c.a_2.a(view, enabled ? 1.0f : .5f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(view, enabled ? 1.0f : .5f);
 	}
 
 	private boolean isInFuture(long timeToFutureSeconds) {
@@ -584,7 +584,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 	 * reflect the server's view. The loading state set here is cleared by those reloads.
 	 */
 	private void shareVia(String field) {
-		ObteRioApplication.getRequestQueue().a(InvitationShareRequest.class);
+		ObteRioApplication.getRequestQueue().cancelAll(InvitationShareRequest.class);
 
 		InvitationShareRequest shareRequest = ObteRioModel.getInstance().getRequestFactory().createInvitationShareRequest(getActivity(), field,
 			new Response.Listener<Boolean>() {
@@ -600,8 +600,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 					onRefresh2();
 				}
 			});
-		shareRequest.a(InvitationShareRequest.class);
-		ObteRioApplication.getRequestQueue().a(shareRequest);
+		shareRequest.setTag(InvitationShareRequest.class);
+		ObteRioApplication.getRequestQueue().add(shareRequest);
 		setLoading(true);
 	}
 
@@ -609,7 +609,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View view) {
 		// When offline, no share, dialog or screen is started; only the error is shown.
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-			showError(new j());
+			showError(new NoConnectionError());
 		}
 		else {
 			switch(view.getId()) {

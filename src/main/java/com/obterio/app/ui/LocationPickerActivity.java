@@ -10,10 +10,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 import com.obterio.app.ui.intent.LocationPickerIntent;
-import com.obterio.app.ui.util.AlertDialogs;
-import com.obterio.app.ui.util.ToastFactory;
-import com.obterio.app.util.Analytics;
-import com.obterio.app.util.LocationUtils;
+import com.obterio.app.ui.common.DialogHelper;
+import com.obterio.app.ui.common.ToastHelper;
+import com.obterio.app.util.AnalyticsTracker;
+import com.obterio.app.util.LocationProvider;
 
 public class LocationPickerActivity extends BaseFragmentActivity {
   GoogleMap map;
@@ -31,7 +31,7 @@ public class LocationPickerActivity extends BaseFragmentActivity {
 
     // The guide toast appears only on a fresh start, not after recreation such as rotation.
     if (savedInstanceState == null) {
-      ToastFactory.makeToast(this, getString(R.string.toast_location_picker_guide)).show();
+      ToastHelper.makeToast(this, getString(R.string.toast_location_picker_guide)).show();
     }
   }
 
@@ -44,7 +44,7 @@ public class LocationPickerActivity extends BaseFragmentActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    Analytics.getInstance().trackScreen(this, "show.screen.chooselocation");
+    AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.chooselocation");
   }
 
   @Override
@@ -55,7 +55,7 @@ public class LocationPickerActivity extends BaseFragmentActivity {
   private void setUpMapIfNeeded() {
     // Without location enabled, the map is not set up and stays null until a later call finds
     // location on.
-    if (!LocationUtils.isLocationEnabled(this)) {
+    if (!LocationProvider.isLocationEnabled(this)) {
       return;
     }
     // map is assigned once, so the listeners and the initial camera move are applied only on the
@@ -65,11 +65,11 @@ public class LocationPickerActivity extends BaseFragmentActivity {
 
       ErrorReporter.check(map);
 
-      map.c(true);
-      map.b(true);
-      map.a(true);
-      map.a(new MapCameraChangeListener(this));
-      map.a(new MapClickListener(this));
+      map.setBuildingsEnabled(true);
+      map.setIndoorEnabled(true);
+      map.setTrafficEnabled(true);
+      map.setOnCameraChangeListener(new MapCameraChangeListener(this));
+      map.setOnMapClickListener(new MapClickListener(this));
 
       Bundle extras = getIntent().getExtras();
 
@@ -80,13 +80,13 @@ public class LocationPickerActivity extends BaseFragmentActivity {
             new LatLng(LocationPickerIntent.getLatitude(extras),
                 LocationPickerIntent.getLongitude(extras)), 12.0f);
 
-        map.a(cameraUpdate);
+        map.moveCamera(cameraUpdate);
       }
     }
   }
 
   final void showSearchHereDialog() {
-    AlertDialogs.showSearchDialog(this, getString(R.string.label_search_here),
+    DialogHelper.showDialog(this, getString(R.string.label_search_here),
         new SearchHereClickListener(this)).show();
   }
 

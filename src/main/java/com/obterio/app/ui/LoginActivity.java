@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -18,14 +18,14 @@ import com.obterio.app.DebugAssert;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.api.request.LoginRequest;
-import com.obterio.app.errors.AccountException;
-import com.obterio.app.errors.SecretKeyError;
+import com.obterio.app.exception.AccountException;
+import com.obterio.app.exception.SecretKeyError;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.user.UserCrate;
 import com.obterio.app.tracking.AnalyticsHelper;
 import com.obterio.app.tracking.AppsFlyerTracker;
 import com.obterio.app.tracking.CrashReporter;
-import com.obterio.app.tracking.UserTracker;
+import com.obterio.app.tracking.AmplitudeTracker;
 import com.obterio.app.optimizely.OptimizelyTracker;
 import com.obterio.app.ui.classes.HQInputLayout;
 import com.obterio.app.ui.classes.form_edit_text.validators.EmailValidator;
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseFragmentActivity {
         passwordInputLayout.setTitle(getString(R.string.hinttext_pass));
         // Password rules are: not empty, and at least 4 characters. Both validators get a null
         // message.
-        passwordInputLayout.setValidator(new c_2(new NotEmptyValidator(null),
+        passwordInputLayout.setValidator(new AndValidator(new NotEmptyValidator(null),
                                                  new MinLengthValidator(4, null)));
 
     }
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseFragmentActivity {
                             // still run because this callback keeps executing.
                             LoginIntent.finishWithResult(LoginActivity.this);
                             AppsFlyerTracker.AppsFlyerEvents.trackLogin(LoginActivity.this);
-                            UserTracker.identifyEmailUser(crate.user_id);
+                            AmplitudeTracker.identifyEmailUser(crate.user_id);
                             OptimizelyTracker.OptimizelyEventTracker.trackEmailLoginSuccess();
 
                             // Localytics

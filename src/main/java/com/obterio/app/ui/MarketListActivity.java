@@ -3,12 +3,12 @@ package com.obterio.app.ui;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
+import com.obterio.app.ui.common.ActivityTransitions;
 import com.obterio.app.R;
 import com.obterio.app.crate.country.CityCrate;
 import com.obterio.app.crate.offer.OffersCrate;
 import com.obterio.app.model.FilterType;
 import com.obterio.app.ui.intent.MarketListIntent;
-import com.obterio.app.ui.util.ScreenTracker;
 
 public class MarketListActivity extends BaseFragmentActivity implements MarketListFragment.OfferSelectionListener {
   private FilterType offerGroup;
@@ -17,7 +17,7 @@ public class MarketListActivity extends BaseFragmentActivity implements MarketLi
   public void finish() {
     super.finish();
     // Tracked after super.finish, so every exit through finish reports the close.
-    ScreenTracker.trackScreenClosed(this);
+    ActivityTransitions.applySlideOutTransition(this);
   }
 
   @Override
@@ -50,6 +50,6 @@ public class MarketListActivity extends BaseFragmentActivity implements MarketLi
   @Override
   public void onMarketSelected(OffersCrate offers, CityCrate city) {
     MarketListIntent.finishWithOffers(this, offers, city, offerGroup);
-    ScreenTracker.trackScreenClosed(this);
+    ActivityTransitions.applySlideOutTransition(this);
   }
 }

@@ -14,23 +14,24 @@ import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
-import com.obterio.app.api.requests.ApiRequest;
+import com.obterio.app.api.request.ApiRequest;
 import com.obterio.app.crate.NightConfigurationCrate;
 import com.obterio.app.crate.country.CityCrate;
 import com.obterio.app.crate.country.CountriesCrate;
 import com.obterio.app.crate.offer.OffersCrate;
-import com.obterio.app.managers.Analytics;
-import com.obterio.app.managers.LocationFinder;
-import com.obterio.app.server.AppState;
+import com.obterio.app.model.ObteRioModel;
+import com.obterio.app.util.AnalyticsTracker;
+import com.obterio.app.util.LocationProvider;
+import com.obterio.app.state.AppState;
 import com.obterio.app.tracking.analytics.AnalyticsEvents;
 import com.obterio.app.tracking.pixel.PixelTracker;
 import com.obterio.app.tracking.session.SessionTracker;
-import com.obterio.app.types.BackPressEvent;
-import com.obterio.app.types.FilterType;
+import com.obterio.app.AppConstants.NavigationAction;
+import com.obterio.app.model.FilterType;
 import com.obterio.app.ui.adapters.market.MarketListAdapter;
 import com.obterio.app.ui.adapters.market.MarketListLayoutManager;
 import com.obterio.app.ui.classes.recycler_view.MarketListRecyclerView;
-import com.obterio.app.ui.helpers.ScreenUtils;
+import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.interfaces.BackPressHandler;
 import com.obterio.app.ui.interfaces.BackPressedListener;
 import com.obterio.app.ui.interfaces.CountriesProvider;
@@ -64,7 +65,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
         MarketListFragment fragment = new MarketListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("MULTINIGHT_CONFIGURATION", nightConfiguration);
-        groupCodeStore.saveTo(bundle, "OFFERS_GROUP_CODE");
+        groupCodeStore.putInBundle(bundle, "OFFERS_GROUP_CODE");
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -82,9 +83,9 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
 
         // These fields are the sizes sent with offer requests. onCreateView uses its own locals
         // with the same names and leaves these fields untouched.
-        screenSize = ScreenUtils.getScreenSize(getActivity());
-        listSize = ScreenUtils.getListSize(getActivity());
-        searchSize = ScreenUtils.getSearchSize((Context) getActivity());
+        screenSize = UiHelper.getRealDisplaySize(getActivity());
+        listSize = UiHelper.getLargeImageSize(getActivity());
+        searchSize = UiHelper.getSmallImageSize((Context) getActivity());
     }
 
     @Override
@@ -115,7 +116,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
         // These locals hide the size fields. Row heights are derived from the width: for x = 1080,
         // listSize.y = round(1080 * 0.3888…) = 420 and newListSize.y = round(1080 * 0.6666…) =
         // 720.
-        Point screenSize = ScreenUtils.getAdjustedSize(getActivity(), true, true);
+        Point screenSize = UiHelper.getContentSize(getActivity(), true, true);
         Point listSize = new Point(screenSize.x, (int) Math.round((double) screenSize.x * 0.3888888888888889));
         Point newListSize = new Point(screenSize.x, (int) Math.round((double) screenSize.x * 0.6666666666666666));
 
@@ -149,9 +150,9 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
     // loaders
 
     private void requestLocationOffers(CityCrate city) {
-        if (LocationFinder.isEnabled(getActivity())) {
-            LocationFinder locationFinder = new LocationFinder(getActivity().getApplicationContext());
-            locationFinder.findLocation(new LocationResultListener(this,city));
+        if (LocationProvider.isLocationEnabled(getActivity())) {
+            LocationProvider locationFinder = new LocationProvider(getActivity().getApplicationContext());
+            locationFinder.requestLocation(new LocationResultListener(this,city));
         } else { // loads offers with no location info
             loadOffersForCity(city);
         }
@@ -165,7 +166,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
     private void loadOffers(double latitude, double longitude, CityCrate city) {
         // Drops any earlier offer request carrying this class's tag, so only the latest city's
         // response reaches the listeners. It depends on the setTag call below.
-        ObteRioApplication.getServices().cancelRequests(MarketListFragment.class);    // cancel previous requests
+        ObteRioApplication.getRequestQueue().cancelAll(MarketListFragment.class);    // cancel previous requests
 
         // This throws NullPointerException if the arguments held no night configuration.
         int checkinDay = nightConfiguration.checkInDateRel;
@@ -178,7 +179,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
                 new OffersEmptyListener(this));
         request.setTag(MarketListFragment.class);
 
-        ObteRioApplication.getServices().addRequest(request);
+        ObteRioApplication.getRequestQueue().add(request);
 
         // The request runs asynchronously, so these two calls run before any response arrives.
         setRefreshing(true);
@@ -216,7 +217,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
             fetchCountries();
         }
 
-        Analytics.getInstance().trackScreen(this, "show.screen.countries");
+        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.countries");
         AnalyticsEvents.trackListView(getActivity(), this);
         PixelTracker.trackView(getActivity());
         SessionTracker.trackSession();
@@ -231,13 +232,13 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
         super.onStop();
         ImageLoader.getInstance().resume();
 
-        onNavigationEvent(BackPressEvent.BACK_BUTTON);
+        onNavigationEvent(NavigationAction.BACK_BUTTON);
     }
 
     // fetch data
 
     public void fetchCountries() {
-        countriesCrate = AppSettings.getInstance().getCachedCountries(getActivity());
+        countriesCrate = ObteRioModel.getInstance().getCachedCountryList(getActivity());
         adapter.setCountries(countriesCrate);
     }
 
@@ -272,7 +273,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
     OfferSelectionListener offerSelectionListener;
 
     @Override
-    public boolean onNavigationEvent(BackPressEvent event) {
+    public boolean onNavigationEvent(NavigationAction event) {
         // The event is handed to the list, and its result is returned unchanged.
         return recyclerView.onBackPressed(event);
     }

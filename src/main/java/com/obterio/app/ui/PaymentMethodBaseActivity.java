@@ -3,7 +3,7 @@ package com.obterio.app.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.obterio.app.managers.Analytics;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.ui.helpers.PaymentController;
 
 public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity {
@@ -40,7 +40,7 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-		Analytics.getInstance().trackScreen(this, "show.screen.credit.cards");
+		AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.credit.cards");
     }
 
     @Override

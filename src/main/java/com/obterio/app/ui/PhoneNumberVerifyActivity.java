@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.andreabaccega.a.c_2;
-import com.andreabaccega.a.i;
+import com.andreabaccega.formedittextvalidator.AndValidator;
+import com.andreabaccega.formedittextvalidator.EmptyValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obterio.app.DebugAssert;
@@ -51,8 +51,8 @@ public class PhoneNumberVerifyActivity extends BaseFragmentActivity {
         DebugAssert.assertNotNull(phoneField);
         DebugAssert.assertNotNull(button);
 
-        phoneField.addValidator(new c_2(
-                new i(getString(R.string.alert_edit_phone)),
+        phoneField.addValidator(new AndValidator(
+                new EmptyValidator(getString(R.string.alert_edit_phone)),
                 new PhoneValidator(getString(R.string.error_msg_invalid_phone_number))));
 
         button.setOnClickListener(new View.OnClickListener() {

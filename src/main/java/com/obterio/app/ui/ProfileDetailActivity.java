@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.andreabaccega.a.t;
+import com.andreabaccega.formedittextvalidator.Validator;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.HQInputLayout;
 import com.obterio.app.ui.common.ActivityTransitions;
@@ -72,7 +72,7 @@ public abstract class ProfileDetailActivity extends BaseFragmentActivity {
         headerInput.setHint(hint);
     }
 
-    protected void addValidator(t validator) {
+    protected void addValidator(Validator validator) {
         headerInput.setValidator(validator);
     }
 

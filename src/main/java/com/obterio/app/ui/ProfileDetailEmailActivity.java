@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputType;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obterio.app.ObteRioApplication;
@@ -38,7 +38,7 @@ public class ProfileDetailEmailActivity extends ProfileDetailActivity {
         setHeaderTitle(getString(R.string.label_your_email_address));
         setHint(getString(R.string.hinttext_enter_valid_email));
         setInputText(email);
-        addValidator(new c_2(new NotEmptyValidator(getString(R.string.error_msg_invalid_email)),
+        addValidator(new AndValidator(new NotEmptyValidator(getString(R.string.error_msg_invalid_email)),
                 new EmailValidator(getString(R.string.alert_edit_email_invalid))));
         // Plain text input class. Email format is enforced only by the validator.
         setInputType(InputType.TYPE_CLASS_TEXT);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputType;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obterio.app.ObteRioApplication;
@@ -39,7 +39,7 @@ public class ProfileDetailMobileActivity extends ProfileDetailActivity {
         setHeaderTitle(getString(R.string.label_your_mobile_phone_number));
         setHint(getString(R.string.hinttext_checkout_phone_3));
         setInputText(phone);
-        addValidator(new c_2(new NotEmptyValidator(getString(R.string.alert_edit_phone)),
+        addValidator(new AndValidator(new NotEmptyValidator(getString(R.string.alert_edit_phone)),
                 new PhoneValidator(getString(R.string.error_msg_invalid_phone_number))));
         // Phone input class. The validator still decides whether the number is accepted.
         setInputType(InputType.TYPE_CLASS_PHONE);

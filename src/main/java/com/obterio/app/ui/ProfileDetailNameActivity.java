@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputType;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obterio.app.ObteRioApplication;
@@ -39,7 +39,7 @@ public class ProfileDetailNameActivity extends ProfileDetailActivity {
         setInputText((CharSequence) fullName);
 
         addValidator(
-                new c_2(
+                new AndValidator(
                         new NotEmptyValidator(getString(R.string.alert_edit_fullname)),
                         new FullNameValidator(getString(R.string.error_msg_full_name))
                 )

@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEventSimple(ProfileFragment.this, "settings.profile.edit.name.clicked");
-                new ProfileDetailNameIntent(getActivity()).startFrom(ProfileFragment.this);
+                new ProfileDetailNameIntent(getActivity()).start(ProfileFragment.this);
                 ActivityTransitions.applySlideInTransition(getActivity());
             }
         });
@@ -122,7 +122,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEventSimple(ProfileFragment.this, "settings.profile.edit.phone.clicked");
-                new ProfileDetailMobileIntent(getActivity()).startFrom(ProfileFragment.this);
+                new ProfileDetailMobileIntent(getActivity()).start(ProfileFragment.this);
                 ActivityTransitions.applySlideInTransition(getActivity());
             }
         });
@@ -131,7 +131,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().trackEventSimple(ProfileFragment.this, "settings.profile.edit.email.clicked");
-                new ProfileDetailEmailIntent(getActivity()).startFrom(ProfileFragment.this);
+                new ProfileDetailEmailIntent(getActivity()).start(ProfileFragment.this);
                 ActivityTransitions.applySlideInTransition(getActivity());
             }
         });
@@ -158,7 +158,7 @@ public class ProfileFragment extends BaseFragment {
         // This tag is shared with the logout request. Any queued profile load or logout is
         // cancelled, so only the newest load can answer.
         ObteRioApplication.getRequestQueue().cancelAll(ProfileFragment.class);
-        UserVouchersRequest req = ObteRioModel.getInstance().getRequestFactory().createUserRequest(
+        UserVouchersRequest req = ObteRioModel.getInstance().getRequestFactory().createUserVouchersRequest(
                 getActivity(),
                 new Response.Listener<UserCrate>() {
                     @Override
@@ -273,7 +273,7 @@ public class ProfileFragment extends BaseFragment {
                                 // session is kept and only the error is handled.
                                 ObteRioModel.getInstance().logout(getActivity());
                                 ToastHelper.makeToast(getActivity(), R.string.label_logout_successful).show();
-                                new RestartIntent(getActivity()).startFrom(ProfileFragment.this);
+                                new RestartIntent(getActivity()).start(ProfileFragment.this);
                             }
                         },
                         new Response.ErrorListener() {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.andreabaccega.a.c_2;
-import com.andreabaccega.a.i;
+import com.andreabaccega.formedittextvalidator.AndValidator;
+import com.andreabaccega.formedittextvalidator.EmptyValidator;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
@@ -80,13 +80,13 @@ public class QAToolsActivity extends BaseFragmentActivity implements View.OnClic
 
         // The labels show the stored values as of creation. The edit dialog and the reset action
         // update them afterwards.
-        urlBaseText.setText(ObteRioApplication.getDataComponent().getUrlBase());
+        urlBaseText.setText(ObteRioApplication.getDataComponent().getApiBaseUrl());
 
-        appContentText.setText(ObteRioApplication.getDataComponent().getAppContentUrl());
+        appContentText.setText(ObteRioApplication.getDataComponent().getApiAppContentBaseUrl());
 
-        locationTrackingText.setText(ObteRioApplication.getDataComponent().getLocationTrackingUrl());
+        locationTrackingText.setText(ObteRioApplication.getDataComponent().getApiLocationTracking());
 
-        trackingText.setText(ObteRioApplication.getDataComponent().getTrackingUrl());
+        trackingText.setText(ObteRioApplication.getDataComponent().getApiTracking());
     }
 
     @Override
@@ -102,15 +102,15 @@ public class QAToolsActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.action_reset:
                 // Reset writes fixed defaults to all four endpoints. The labels are then re-read
                 // from the data component, so they show what the getters return, not the literals.
-                ObteRioApplication.getDataComponent().setUrlBase("https://api.bookingapp.example/api/");
-                ObteRioApplication.getDataComponent().setAppContentUrl("http://appcontent.bookingapp.example/");
-                ObteRioApplication.getDataComponent().setTrackingUrl("https://collector.bookingapp.example/events/digest");
-                ObteRioApplication.getDataComponent().setLocationTrackingUrl("https://collector.bookingapp.example/news/digest");
+                ObteRioApplication.getDataComponent().setApiBaseUrl("https://api.bookingapp.example/api/");
+                ObteRioApplication.getDataComponent().setApiAppContentBaseUrl("http://appcontent.bookingapp.example/");
+                ObteRioApplication.getDataComponent().setApiTracking("https://collector.bookingapp.example/events/digest");
+                ObteRioApplication.getDataComponent().setApiLocationTracking("https://collector.bookingapp.example/news/digest");
 
-                urlBaseText.setText(ObteRioApplication.getDataComponent().getUrlBase());
-                appContentText.setText(ObteRioApplication.getDataComponent().getAppContentUrl());
-                locationTrackingText.setText(ObteRioApplication.getDataComponent().getLocationTrackingUrl());
-                trackingText.setText(ObteRioApplication.getDataComponent().getTrackingUrl());
+                urlBaseText.setText(ObteRioApplication.getDataComponent().getApiBaseUrl());
+                appContentText.setText(ObteRioApplication.getDataComponent().getApiAppContentBaseUrl());
+                locationTrackingText.setText(ObteRioApplication.getDataComponent().getApiLocationTracking());
+                trackingText.setText(ObteRioApplication.getDataComponent().getApiTracking());
 
                 returnValue = true;
                 break;
@@ -140,19 +140,19 @@ public class QAToolsActivity extends BaseFragmentActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.qa_tools_activity_url_base:
                 title = "URL Base";
-                pref = ObteRioApplication.getDataComponent().getUrlBase();
+                pref = ObteRioApplication.getDataComponent().getApiBaseUrl();
                 break;
             case R.id.qa_tools_activity_appcontent:
                 title = "APP Content:";
-                pref = ObteRioApplication.getDataComponent().getAppContentUrl();
+                pref = ObteRioApplication.getDataComponent().getApiAppContentBaseUrl();
                 break;
             case R.id.qa_tools_activity_app_tracking:
                 title = "Tracking";
-                pref = ObteRioApplication.getDataComponent().getTrackingUrl();
+                pref = ObteRioApplication.getDataComponent().getApiTracking();
                 break;
             case R.id.qa_tools_activity_location_tracking:
                 title = "Location Tracking";
-                pref = ObteRioApplication.getDataComponent().getLocationTrackingUrl();
+                pref = ObteRioApplication.getDataComponent().getApiLocationTracking();
                 break;
             case R.id.qa_tools_activity_crash_me:
                 DebugAssert.fail();
@@ -160,7 +160,7 @@ public class QAToolsActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         //Input Validation
-        c_2 validator = new c_2(new i(getString(R.string.alert_edit_email)),
+        AndValidator validator = new AndValidator(new EmptyValidator(getString(R.string.alert_edit_email)),
                 new UrlValidator(getString(R.string.error_msg_invalid_endpoint)));
 
         // The current stored value prefills the dialog. On submit the new text goes to the same
@@ -171,19 +171,19 @@ public class QAToolsActivity extends BaseFragmentActivity implements View.OnClic
             public boolean validate(DialogInterface dialog, String inputText) {
                 switch (v.getId()) {
                     case R.id.qa_tools_activity_url_base:
-                        ObteRioApplication.getDataComponent().setUrlBase(inputText);
+                        ObteRioApplication.getDataComponent().setApiBaseUrl(inputText);
                         urlBaseText.setText(inputText);
                         break;
                     case R.id.qa_tools_activity_appcontent:
-                        ObteRioApplication.getDataComponent().setAppContentUrl(inputText);
+                        ObteRioApplication.getDataComponent().setApiAppContentBaseUrl(inputText);
                         appContentText.setText(inputText);
                         break;
                     case R.id.qa_tools_activity_app_tracking:
-                        ObteRioApplication.getDataComponent().setTrackingUrl(inputText);
+                        ObteRioApplication.getDataComponent().setApiTracking(inputText);
                         trackingText.setText(inputText);
                         break;
                     case R.id.qa_tools_activity_location_tracking:
-                        ObteRioApplication.getDataComponent().setLocationTrackingUrl(inputText);
+                        ObteRioApplication.getDataComponent().setApiLocationTracking(inputText);
                         locationTrackingText.setText(inputText);
                         break;
                 }

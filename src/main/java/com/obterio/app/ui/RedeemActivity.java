@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,7 +19,7 @@ import com.obterio.app.DebugAssert;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.api.request.UserNotificationRequest;
-import com.obterio.app.errors.ApiErrorCode154Exception;
+import com.obterio.app.exceptions.ApiErrorCode154Exception;
 import com.obterio.app.tracking.AppsFlyerTracker;
 import com.obterio.app.tracking.FacebookHelper;
 import com.obterio.app.model.ObteRioModel;
@@ -98,7 +98,7 @@ public class RedeemActivity extends BaseFragmentActivity {
 
         // The code must pass both the non-empty and the alphanumeric check, and each check has its
         // own error message.
-        codeInput.addValidator(new c_2(new NotEmptyValidator(getString(R.string.alert_empty_input)),
+        codeInput.addValidator(new AndValidator(new NotEmptyValidator(getString(R.string.alert_empty_input)),
                 new AlphanumericValidator(getString(R.string.error_only_alphabets_numbers))));
 
         // The filter is installed before the restore or prefill below, so restored and pre-filled
@@ -128,7 +128,7 @@ public class RedeemActivity extends BaseFragmentActivity {
             ObteRioApplication.getRequestQueue().cancelAll(RedeemActivity.class);
             // The dialog belongs to this one request and is dismissed only by its own callbacks.
             final Dialog loadingDialog = LoadingDialogs.createLoadingDialog(this);
-            UserNotificationRequest request = ObteRioModel.getInstance().getRequestFactory().redeemVoucher(codeInput.getText().toString(), RedeemActivity.this, new Response.Listener<UserCrate>() {
+            UserNotificationRequest request = ObteRioModel.getInstance().getRequestFactory().createRedeemRequest(codeInput.getText().toString(), RedeemActivity.this, new Response.Listener<UserCrate>() {
                         @Override
                         public void onResponse(UserCrate userCrate) {
                             loadingDialog.dismiss();

@@ -148,7 +148,7 @@ public class RedeemFragment extends BaseFragment implements VoucherAdapter.Vouch
         // Cancelling by tag also drops a redeem still in flight, because it uses the same tag.
         ObteRioApplication.getRequestQueue().cancelAll(RedeemFragment.class);
 
-        UserVouchersRequest vouchersRequest = ObteRioModel.getInstance().getRequestFactory().getUserVouchers(getActivity(),
+        UserVouchersRequest vouchersRequest = ObteRioModel.getInstance().getRequestFactory().createUserVouchersRequest(getActivity(),
                 new Response.Listener<UserCrate>() {
                     @Override
                     public void onResponse(UserCrate userCrate) {
@@ -221,7 +221,7 @@ public class RedeemFragment extends BaseFragment implements VoucherAdapter.Vouch
 
         UserNotificationRequest request = ObteRioModel.getInstance()
                 .getRequestFactory()
-                .redeemVoucher(code, getActivity(), new Response.Listener<UserCrate>() {
+                .createRedeemRequest(code, getActivity(), new Response.Listener<UserCrate>() {
                     @Override
                     public void onResponse(UserCrate userCrate) {
                         setLoading(false);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.andreabaccega.a.c_2;
+import com.andreabaccega.formedittextvalidator.AndValidator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -19,13 +19,13 @@ import com.obterio.app.DebugAssert;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.api.request.SignUpRequest;
-import com.obterio.app.errors.AccountException;
-import com.obterio.app.errors.SecretKeyError;
+import com.obterio.app.exception.AccountException;
+import com.obterio.app.exception.SecretKeyError;
 import com.obterio.app.tracking.AnalyticsHelper;
 import com.obterio.app.tracking.AppsFlyerTracker;
 import com.obterio.app.tracking.CrashReporter;
 import com.obterio.app.tracking.FacebookHelper;
-import com.obterio.app.tracking.UserIdentityTracker;
+import com.obterio.app.tracking.AmplitudeTracker;
 import com.obterio.app.optimizely.OptimizelyTracker;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.user.UserCrate;
@@ -137,9 +137,9 @@ public class RegisterActivity extends BaseFragmentActivity {
 
 
         // Setup validators
-        firstNameLayout.setValidator(new c_2(new NameValidator(getString(R.string.error_msg_first_name))));
-        lastNameLayout.setValidator(new c_2(new NameValidator(getString(R.string.error_msg_last_name))));
-        emailLayout.setValidator(new c_2(new EmailValidator(getString(R.string.error_msg_invalid_email))));
+        firstNameLayout.setValidator(new AndValidator(new NameValidator(getString(R.string.error_msg_first_name))));
+        lastNameLayout.setValidator(new AndValidator(new NameValidator(getString(R.string.error_msg_last_name))));
+        emailLayout.setValidator(new AndValidator(new EmailValidator(getString(R.string.error_msg_invalid_email))));
         // Passwords need at least 4 characters. This validator gets a null message.
         passwordLayout.setValidator(new MinLengthValidator(4, null));
 
@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         String firstNameStr = firstNameLayout.getText();
         String lastNameStr = lastNameLayout.getText();
         // Register request
-        SignUpRequest registerRequest = ObteRioModel.getInstance().getRequestFactory().signUp(firstNameStr, lastNameStr,
+        SignUpRequest registerRequest = ObteRioModel.getInstance().getRequestFactory().createSignUpRequest(firstNameStr, lastNameStr,
                 emailLayout.getText(), passwordLayout.getText(),
                 RegisterActivity.this, new Response.Listener<UserCrate>() {
                     @Override
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                         // AppsFlyer track registration
                         AppsFlyerTracker.AppsFlyerEvents.trackRegistration(RegisterActivity.this);
                         // Identify the user
-                        UserIdentityTracker.identifyEmailUser(response.user_id);
+                        AmplitudeTracker.identifyEmailUser(response.user_id);
 
                         // Tag Localytics Customer Registered
                         Localytics.setCustomerEmail(response.email);

@@ -35,9 +35,9 @@ import com.obterio.app.model.crate.FiltersConfigurationCrate;
 import com.obterio.app.model.crate.search.GooglePlacesCrate;
 import com.obterio.app.model.crate.search.SearchHotelCrate;
 import com.obterio.app.model.crate.search.SearchResultsCrate;
-import com.obterio.app.search.filters.SearchPreferences;
-import com.obterio.app.storage.recent.RecentSearchStore;
-import com.obterio.app.tracking.FacebookEvents;
+import com.obterio.app.offers.SearchPreferences;
+import com.obterio.app.storage.preferences.RecentSearchPreferences;
+import com.obterio.app.tracking.FacebookHelper.FacebookEvents;
 import com.obterio.app.salesforce.SalesForceTracker;
 import com.obterio.app.ui.callbacks.PlacesCallback;
 import com.obterio.app.ui.common.DialogHelper;
@@ -68,7 +68,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
 
     private SearchListener listener;
 
-    private RecentSearchStore recentSearchStore;
+    private RecentSearchPreferences recentSearchStore;
 
     private ViewGroup hotelsContainer;
     private ViewGroup placesContainer;
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
         // The cast is unconditional, so the host must implement PlacesCallback or attaching throws
         // ClassCastException.
         itemListener = (PlacesCallback) context;
-        recentSearchStore = new RecentSearchStore(context);
+        recentSearchStore = new RecentSearchPreferences(context);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
                 // 72 is the request id handed back to onPermissionGranted, which runs searchNearMe
                 // whatever the id is. When the permission is already held the search starts here
                 // at once.
-                if (PermissionHelper.getInstance().checkOrRequestPermission(Manifest.permission.ACCESS_FINE_LOCATION, 72, getContext(), SearchFragment.this)) {
+                if (PermissionHelper.getInstance().requestPermissionFromFragment(Manifest.permission.ACCESS_FINE_LOCATION, 72, getContext(), SearchFragment.this)) {
                     searchNearMe();
                 }
             }
@@ -599,7 +599,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
                     }
 
                     @Override
-                    public void onLocationDisabled() {
+                    public void onLocationFailed() {
                         // Offers to open the system location settings. The second button does
                         // nothing.
                         showLocationOffDialog();

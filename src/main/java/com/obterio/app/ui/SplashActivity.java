@@ -144,8 +144,8 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
                     },
                     null
             );
-            request.a(UserVouchersRequest.class);
-            ObteRioApplication.getRequestQueue().a(request);
+            request.setTag(UserVouchersRequest.class);
+            ObteRioApplication.getRequestQueue().add(request);
         }
 
         if(ObteRioModel.getInstance().isApplicationUpgrading(this)) {
@@ -292,11 +292,11 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
     private void handleBranchLink ()
     {
         if (BranchHelper.isOpenDeepLink(getIntent())) {
-            BranchHelper.handleBranchRequest(new io.branch.referral.d_2.g() {
+            BranchHelper.handleBranchRequest(new io.branch.referral.Branch.BranchUniversalReferralInitListener() {
                 @Override
-                public void a(BranchUniversalObject buo, LinkProperties linkProperties, io.branch.referral.e error) {
+                public void onInitFinished(BranchUniversalObject buo, LinkProperties linkProperties, io.branch.referral.BranchError error) {
                     if (error == null && buo != null) {
-                        HashMap<String, String> dehashed = buo.a();
+                        HashMap<String, String> dehashed = buo.getMetadata();
 
                         if (dehashed != null) {
                             String deepLink = dehashed.get("deep_link");
@@ -345,9 +345,9 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
      */
     private void fetchAppsFlyerData ()
     {
-        AppsFlyerTracker.trackEvent(this, new com.appsflyer.d_2() {
+        AppsFlyerTracker.trackEvent(this, new com.appsflyer.AppsFlyerConversionListener() {
             @Override
-            public void a(Map<String,String> data) {
+            public void onInstallConversionDataLoaded(Map<String,String> data) {
                 if (data != null) {
                     String deepLink = data.get("af_dp");
 
@@ -357,7 +357,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
             }
 
             @Override
-            public void b(Map<String,String> data) {
+            public void onAppOpenAttribution(Map<String,String> data) {
                 if (data != null) {
                     String deepLink = data.get("af_dp");
 
@@ -367,8 +367,12 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
             }
 
             @Override
-            public void a(String error) {
+            public void onInstallConversionFailure(String error) {
                 // cannot get deep link
+            }
+
+            @Override
+            public void onAttributionFailure(String error) {
             }
         });
     }
@@ -395,12 +399,12 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
             } else if (LocationProvider.isLocationEnabled(this)) {
                 LocationProvider.LocationCallback callback = new LocationProvider.LocationCallback() {
                     @Override
-                    public void onLocationFound(Location location) {
+                    public void onLocationReceived(Location location) {
                         searchByLocation(location);
                     }
 
                     @Override
-                    public void onLocationUnavailable() {
+                    public void onLocationFailed() {
 
                         // Falls back to the city saved in settings; -1 marks no city. Today's date
                         // is stored either way.
@@ -460,8 +464,8 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
                             new BaseJsonRequest.RequestOptions() {
                             }
                     );
-            userBookingsRequest.a(UserBookingsRequest.class);
-            ObteRioApplication.getRequestQueue().a(userBookingsRequest);
+            userBookingsRequest.setTag(UserBookingsRequest.class);
+            ObteRioApplication.getRequestQueue().add(userBookingsRequest);
         }
     }
 
@@ -486,7 +490,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
         double latitude = (location == null) ? 0.0d : location.getLatitude();
         double longitude = (location == null) ? 0.0d : location.getLongitude();
 
-        ObteRioApplication.getRequestQueue().a(ApiRequest.class);
+        ObteRioApplication.getRequestQueue().cancelAll(ApiRequest.class);
 
         ApiRequest request = offersManager
                 .loadOffers(
@@ -500,8 +504,8 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
                         latitude,
                         longitude,
                         polygon,
-                        SearchPreferences.getInstance().getCheckIn(),
-                        SearchPreferences.getInstance().getCheckOut(),
+                        SearchPreferences.getInstance().getCheckInDateString(),
+                        SearchPreferences.getInstance().getCheckOutDateString(),
                         getFiltersConfiguration().roomCnt,
                         googlePlaceId,
                         getFiltersConfiguration().getSortType(),
@@ -524,12 +528,12 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
                         new BaseJsonRequest.RequestOptions() {
                         }
                 );
-        request.a(ApiRequest.class);
-        ObteRioApplication.getRequestQueue().a(request);
+        request.setTag(ApiRequest.class);
+        ObteRioApplication.getRequestQueue().add(request);
     }
 
     private FiltersConfigurationCrate getFiltersConfiguration() {
-        return SearchPreferences.getInstance().getFiltersConfiguration();
+        return SearchPreferences.getInstance().getFilters();
     }
 
     /**
@@ -623,7 +627,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
     }
 
     private void loadWebViews() {
-        ObteRioApplication.getRequestQueue().a(WebViewsRequest.class);
+        ObteRioApplication.getRequestQueue().cancelAll(WebViewsRequest.class);
         WebViewsRequest request = ObteRioModel.getInstance().getRequestFactory().createWebViewsRequest(
                 this,
                 new Response.Listener<WebViewsCrate>() {
@@ -643,8 +647,8 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
                     }
                 }
         );
-        request.a(WebViewsRequest.class);
-        ObteRioApplication.getRequestQueue().a(request);
+        request.setTag(WebViewsRequest.class);
+        ObteRioApplication.getRequestQueue().add(request);
     }
 
     private void proceedToMain() {
@@ -695,7 +699,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
                 if (resultCode == 1) {
                     finish();
                 } else if (resultCode == 0) {
-                    if (!UserSessionManager.getInstance().isLoggedIn() && AppConstants.BuildInfo.isOfficialStore && GooglePlayServices.isPlayServicesAvailable(getApplicationContext()))
+                    if (!UserSessionManager.getInstance().isLoggedIn() && AppConstants.Build2.isOfficialStore && GooglePlayServices.isPlayServicesAvailable(getApplicationContext()))
                         ZendeskHelper.disablePush(ObteRioModel.getInstance().getGCMRegistrationId(this));
                 }
                 break;
@@ -757,7 +761,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
             SettingManager.unregisterSettingReceiver(this, pendingReceivers.poll());
         }
 
-        ObteRioApplication.getRequestQueue().a(WebViewsRequest.class);
-        ObteRioApplication.getRequestQueue().a(ApiRequest.class);
+        ObteRioApplication.getRequestQueue().cancelAll(WebViewsRequest.class);
+        ObteRioApplication.getRequestQueue().cancelAll(ApiRequest.class);
     }
 }

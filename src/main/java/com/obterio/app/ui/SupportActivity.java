@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.obterio.app.R;
-import com.obterio.app.ui.helpers.ScreenUtils;
+import com.obterio.app.ui.common.UiHelper;
 
 /**
  * Hosts the support fragment in the activity's content view.
@@ -38,7 +38,7 @@ public class SupportActivity extends BaseFragmentActivity {
         if (supportFragment == null) {
             Bundle b = new Bundle();
             b.putInt("Type", 1);
-            supportFragment = ScreenUtils.addFragment(AboutUsSupportFragment.class, getSupportFragmentManager(), "support", b);
+            supportFragment = UiHelper.findOrCreateFragment(AboutUsSupportFragment.class, getSupportFragmentManager(), "support", b);
         }
         FragmentTransaction ft = fm.beginTransaction();
         // The same class-name tag is used here so the lookup above finds this fragment next time.

@@ -57,7 +57,7 @@ public class TopInvitersActivity extends BaseFragmentActivity implements Refresh
     @Override
     public void onRefresh() {
         String currencyCode = UserSessionManager.getInstance().getCurrencyCode();
-        ObteRioApplication.getRequestQueue().a(TopInvitersRequest.class);
+        ObteRioApplication.getRequestQueue().cancelAll(TopInvitersRequest.class);
         // Window starts 30 days before now, limited to 10 entries, using the session's currency
         // code.
         TopInvitersRequest request = ObteRioModel.getInstance().getRequestFactory().createTopInvitersRequest(CalendarUtils.addDays(new Date(), -30), currencyCode, 10, this, new Response.Listener<TopInvitersCrates>() {
@@ -75,8 +75,8 @@ public class TopInvitersActivity extends BaseFragmentActivity implements Refresh
             }
         }, new BaseJsonRequest.RequestOptions() {
         });
-        request.a(TopInvitersActivity.class);
-        ObteRioApplication.getRequestQueue().a(request);
+        request.setTag(TopInvitersActivity.class);
+        ObteRioApplication.getRequestQueue().add(request);
         // Progress is shown once the request is queued. Both success and error hide it again.
         this.showProgress(true);
     }

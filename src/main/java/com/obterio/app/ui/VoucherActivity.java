@@ -81,9 +81,9 @@ public class VoucherActivity extends BaseFragmentActivity {
         UserVouchersRequest request = ObteRioModel.getInstance().getRequestFactory().createUserRequest(this, true, listener, errorListener, null);
 
         // set request's tag and start
-        request.a(VoucherActivity.class);
+        request.setTag(VoucherActivity.class);
         // The class given here is the same value passed to the queue in onStop.
-        ObteRioApplication.getRequestQueue().a(request);
+        ObteRioApplication.getRequestQueue().add(request);
 
         showLoading(true);
     }
@@ -118,7 +118,7 @@ public class VoucherActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ObteRioApplication.getRequestQueue().a(VoucherActivity.class);
+        ObteRioApplication.getRequestQueue().cancelAll(VoucherActivity.class);
     }
 
     @Override

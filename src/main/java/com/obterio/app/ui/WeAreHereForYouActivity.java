@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.managers.Analytics;
+import com.obterio.app.util.AnalyticsTracker;
 
 /**
  * Contact screen with call and chat entries. Each view is asserted because it is dereferenced
@@ -47,7 +47,7 @@ public class WeAreHereForYouActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-		Analytics.getInstance().trackScreen(this, "show.screen.we_are_here_for_you");
+		AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.we_are_here_for_you");
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.ui.helpers.ScreenUtils;
+import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.interfaces.MainScreenListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,7 +81,7 @@ public class WelcomeItemFragment extends BaseFragment {
 		iconResId = getArguments().getInt("IMAGE_ICON_RES_ID_ARG");
 		subtitleResId = getArguments().getInt("SUBTITLE_STRING_RES_ID_ARG");
 		imageLoader = ImageLoader.getInstance();
-		imageOptions = ScreenUtils.getDefaultImageOptions();
+		imageOptions = UiHelper.defaultImageOptions();
 	}
 
 	@Override

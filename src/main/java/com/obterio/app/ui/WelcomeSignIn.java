@@ -30,7 +30,7 @@ import com.obterio.app.tracking.AnalyticsHelper;
 import com.obterio.app.tracking.AppsFlyerTracker;
 import com.obterio.app.tracking.CrashReporter;
 import com.obterio.app.tracking.FacebookHelper;
-import com.obterio.app.tracking.IdentityTracker;
+import com.obterio.app.tracking.AmplitudeTracker;
 import com.obterio.app.optimizely.OptimizelyTracker;
 import com.obterio.app.ui.common.ActivityTransitions;
 import com.obterio.app.ui.common.LoadingDialogs;
@@ -85,10 +85,10 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 		facebookButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		facebookButton.setReadPermissions(FacebookHelper.permissions);
 
-		GeneralUtils.applyFont(titleView);
-		GeneralUtils.applyFont(loginButton);
-        GeneralUtils.applyFont(googleButton);
-        GeneralUtils.applyFont(facebookButton);
+		GeneralUtils.applyFontTextView(titleView);
+		GeneralUtils.applyFontButton(loginButton);
+        GeneralUtils.applyFontButton(googleButton);
+        GeneralUtils.applyFontButton(facebookButton);
 
         DebugAssert.assertNotNull(facebookButton);
         DebugAssert.assertNotNull(googleButton);
@@ -204,7 +204,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 					CrashReporter.setCrashUser(WelcomeSignIn.this);
 					AnalyticsHelper.trackSignIn(crate.user_id);
 					AppsFlyerTracker.setCustomerUserId(crate.user_id);
-					IdentityTracker.identifyFacebookUser(crate.user_id);
+					AmplitudeTracker.identifyFacebookUser(crate.user_id);
 
 					if (crate.newSignup) {
 						// New Facebook user registered
@@ -296,7 +296,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 					CrashReporter.setCrashUser(WelcomeSignIn.this);
 					AnalyticsHelper.trackSignIn(crate.user_id);
 					AppsFlyerTracker.setCustomerUserId(crate.user_id);
-					IdentityTracker.identifyGooglePlusUser(crate.user_id);
+					AmplitudeTracker.identifyGooglePlusUser(crate.user_id);
 
 					if (crate.newSignup) {
 						// New Google+ user registered

@@ -35,7 +35,7 @@ import com.obterio.app.tracking.AnalyticsHelper;
 import com.obterio.app.tracking.AppsFlyerTracker;
 import com.obterio.app.tracking.CrashReporter;
 import com.obterio.app.tracking.FacebookHelper;
-import com.obterio.app.tracking.UserIdentityTracker;
+import com.obterio.app.tracking.AmplitudeTracker;
 import com.obterio.app.optimizely.OptimizelyTracker;
 import com.obterio.app.ui.common.ActivityTransitions;
 import com.obterio.app.ui.common.LoadingDialogs;
@@ -210,7 +210,7 @@ public class WelcomeSignUp extends BaseFragment {
                     CrashReporter.setCrashUser(getActivity());
                     AnalyticsHelper.trackSignIn(data.user_id);
                     AppsFlyerTracker.setCustomerUserId(data.user_id);
-                    UserIdentityTracker.identifyFacebookUser(data.user_id);
+                    AmplitudeTracker.identifyFacebookUser(data.user_id);
                     // The registration and login branches send different events. Only a new signup
                     // records the registration timestamp.
                     if (data.newSignup) {
@@ -301,7 +301,7 @@ public class WelcomeSignUp extends BaseFragment {
                     CrashReporter.setCrashUser(getActivity());
                     AnalyticsHelper.trackSignIn(data.user_id);
                     AppsFlyerTracker.setCustomerUserId(data.user_id);
-                    UserIdentityTracker.identifyGooglePlusUser(data.user_id);
+                    AmplitudeTracker.identifyGooglePlusUser(data.user_id);
                     if (data.newSignup) {
                         AnalyticsTracker.getInstance().trackEventSimple(WelcomeSignUp.this, "google_plus.register.success");
                         AnalyticsTracker.getInstance().trackEventSimple(WelcomeSignUp.this, "registration.success");

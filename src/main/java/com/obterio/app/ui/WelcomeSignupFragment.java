@@ -14,14 +14,14 @@ import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
-import com.obterio.app.managers.Analytics;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.managers.LoginTask;
 import com.obterio.app.tracking.analytics.AnalyticsEvents;
 import com.obterio.app.tracking.events.EventTracker;
 import com.obterio.app.tracking.pixel.PixelTracker;
-import com.obterio.app.ui.helpers.DialogFactory;
-import com.obterio.app.ui.helpers.PaddingUtils;
-import com.obterio.app.ui.helpers.ScreenUtils;
+import com.obterio.app.ui.common.LoadingDialogs;
+import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.intent.ChangeNameIntent;
 import com.obterio.app.ui.intent.RegisterIntent;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +63,7 @@ public class WelcomeSignupFragment extends WelcomeItemFragment {
 
         // background
 
-        ImageLoader.getInstance().displayImage("drawable://" + backgroundResId, backgroundImage, ObteRioApplication.getDisplayImageOptions());
+        ImageLoader.getInstance().displayImage("drawable://" + backgroundResId, backgroundImage, ObteRioApplication.getImageOptionsPrimary());
 
         // subviews adjustment
 
@@ -77,11 +77,11 @@ public class WelcomeSignupFragment extends WelcomeItemFragment {
         paddingTop /= 2;
         int paddingBottom = paddingSide;
 
-        PaddingUtils.applyPadding(loginPanel, paddingSide, paddingTop, paddingSide, paddingBottom);
+        ViewSizer.applyPadding(loginPanel, paddingSide, paddingTop, paddingSide, paddingBottom);
 
         // Padding on the logo is cleared only on screens that are not small.
-        if (!ScreenUtils.isSmallScreen()) {
-            PaddingUtils.applyPadding(logoImage, 0, 0, 0, 0);
+        if (!UiHelper.isSmallScreen()) {
+            ViewSizer.applyPadding(logoImage, 0, 0, 0, 0);
         }
 
         whyRegisterButton.setOnClickListener(new WhyRegisterClickListener(this));
@@ -99,7 +99,7 @@ public class WelcomeSignupFragment extends WelcomeItemFragment {
     }
 
     private void loginWithFacebook(LoginResult fbResult) {
-        final Dialog progressDialog = DialogFactory.createProgressDialog(getActivity());
+        final Dialog progressDialog = LoadingDialogs.createLoadingDialog(getActivity());
         progressDialog.show();
         LoginTask fbHqLoginTask = new LoginTask(getActivity(), fbResult, ObteRioApplication.getServices());
         fbHqLoginTask.setCallback(new FacebookLoginCallback(this,progressDialog,fbHqLoginTask));
@@ -141,7 +141,7 @@ public class WelcomeSignupFragment extends WelcomeItemFragment {
     public void onStart() {
         // super.onStart also notifies the host through listener.onScreenReady.
         super.onStart();
-        Analytics.getInstance().trackScreen(this, "show.screen.welcome.screen.signup");
+        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.welcome.screen.signup");
         AnalyticsEvents.trackSignupView(getActivity(), this);
         AnalyticsEvents.trackLoginView(getActivity(), this);
         PixelTracker.trackSignup(getActivity());

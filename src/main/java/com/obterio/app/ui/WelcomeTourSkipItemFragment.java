@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.ui.utils.PaddingUtils;
-import com.obterio.app.ui.utils.ScreenUtils;
+import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.classes.HqButton;
 import com.obterio.app.ui.classes.HqTextView;
 
@@ -49,10 +49,10 @@ public class WelcomeTourSkipItemFragment extends WelcomeItemFragment {
         iconPanel.setVisibility(View.GONE);
         skipPanel.setVisibility(View.VISIBLE);
 
-        int padding = ScreenUtils.getPadding(this.getActivity());
+        int padding = UiHelper.getPadding(this.getActivity());
         int margin = Math.round(getResources().getDimension(R.dimen.activity_vertical_margin));
 
-        PaddingUtils.setPadding(tourButton, padding, padding, padding, margin);
+        ViewSizer.setPadding(tourButton, padding, padding, padding, margin);
 
         tourButton.setOnClickListener(new TourClickListener(this));
         // The listener covers the whole panel, so a tap anywhere on it skips, except where the

@@ -6,7 +6,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obterio.app.DebugAssert;
-import com.obterio.app.exception.AppException;
+import com.obterio.app.errors.AppException;
+import com.obterio.app.event.AnalyticsEvent;
 import com.obterio.app.exception.MessageException;
 import com.obterio.app.intent.EventTrackingRequestDispatcherIntent;
 import com.obterio.app.intent.HQTrackingIntent;
@@ -133,7 +134,7 @@ public class AnalyticsTracker {
    }
 
    public void trackOffersShown(TitleProvider titleProvider, List<String> offerIds, int numberAll) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       HQOffersShownTrackingCrate crate = new HQOffersShownTrackingCrate(screenName, "offers.shown", offerIds, numberAll);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), crate);
       intent.startTracking(this.getContext());
@@ -141,7 +142,7 @@ public class AnalyticsTracker {
    }
 
    public void trackNoOffers(TitleProvider titleProvider, int cityId, String identifier) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.recordNoOffers(screenName, cityId, identifier);
    }
 
@@ -224,19 +225,19 @@ public class AnalyticsTracker {
    public void trackFiltersSet(TitleProvider titleProvider, String itemId, String sortType, String roomCount, String priceRange, String hotelCategory, String facilities, String currencyCode) {
       DebugAssert.assertNotNull(titleProvider);
       DebugAssert.assertNotNull((Object) itemId);
-      HQFiltersSetEventTrackingCrate eventCrate = new HQFiltersSetEventTrackingCrate(titleProvider.getTitle(), itemId, sortType, roomCount, priceRange, hotelCategory, facilities, currencyCode);
+      HQFiltersSetEventTrackingCrate eventCrate = new HQFiltersSetEventTrackingCrate(titleProvider.getScreenName(), itemId, sortType, roomCount, priceRange, hotelCategory, facilities, currencyCode);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
       intent.startTracking(this.getContext());
       this.logDebug("track event: screen_name=" + titleProvider + " event_name=" + itemId + " sortType=" + sortType + " roomCount=" + roomCount + " priceRange=" + priceRange + " hotelCategory=" + hotelCategory + " facilities=" + facilities + " currencyCode=" + currencyCode);
    }
 
    public void trackSearchListEvent(TitleProvider titleProvider, String itemId, String query, List<String> hotelIds, List<String> offerIds) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackSearchList(screenName, itemId, query, hotelIds, offerIds);
    }
 
    public void trackSearchItemEvent(TitleProvider titleProvider, String itemId, String searchName, String hotelName, String hotelId) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackSearchItem(screenName, itemId, searchName, hotelName, hotelId);
    }
 
@@ -245,7 +246,7 @@ public class AnalyticsTracker {
    }
 
    public void trackHotelEventFor(TitleProvider titleProvider, String event_name, int hotel_id) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackHotelEvent(screenName, event_name, hotel_id);
    }
 
@@ -254,7 +255,7 @@ public class AnalyticsTracker {
    }
 
    public void trackCityEventFor(TitleProvider titleProvider, String event_name, int city_id) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackCityEvent(screenName, event_name, city_id);
    }
 
@@ -267,22 +268,22 @@ public class AnalyticsTracker {
    }
 
    public void trackOrder(TitleProvider titleProvider, String event_name, int hotel_id, int city_id, String offer_id, int order_id) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackOrderEventShort(screenName, event_name, hotel_id, city_id, offer_id, order_id);
    }
 
    public void trackOrderFull(TitleProvider titleProvider, String event_name, int hotel_id, int city_id, String offer_id, int order_id, String redeem_code) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackOrderEventFull(screenName, event_name, hotel_id, city_id, offer_id, order_id, redeem_code);
    }
 
    public void trackOfflineOptionBadgeFor(TitleProvider titleProvider, String event_name, int hotel_id, int city_id, String offer_id, boolean alreadyRequested, String badgeText, String eventLabel) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackOfflineOptionBadge(screenName, event_name, hotel_id, city_id, offer_id, alreadyRequested, badgeText, eventLabel);
    }
 
    public void trackMapCameraPositionFor(TitleProvider titleProvider, String event_name, int city_id, double latitude, double longitude, double zoom) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackMapCameraPosition(screenName, event_name, city_id, latitude, longitude, zoom);
    }
 
@@ -295,7 +296,7 @@ public class AnalyticsTracker {
    }
 
    public void trackScreenEvent(TitleProvider titleProvider, String event_name) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackEventLegacy(screenName, event_name);
    }
 
@@ -308,22 +309,30 @@ public class AnalyticsTracker {
    }
 
    public void trackSearchEvent(TitleProvider titleProvider, String screen_name, String offer_id, int city_id, String other_info) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackIdEvent(screenName, screen_name, city_id, -1, offer_id, other_info);
    }
 
+   /**
+    * A screen event with the hotel, city and offer it shows; -1 stands for a missing id.
+    */
+   public void trackScreen(TitleProvider titleProvider, String event_name, int hotel_id, int city_id, int offer_id) {
+      String screenName = titleProvider.getScreenName();
+      this.trackIdEvent(screenName, event_name, hotel_id, city_id, String.valueOf(offer_id), null);
+   }
+
    public void trackEventSimple(TitleProvider titleProvider, String event_name) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackIdEvent(screenName, event_name, -1, -1, "-1", null);
    }
 
    public void trackEventWithParam(TitleProvider titleProvider, String event_name, String param) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackIdEvent(screenName, event_name, -1, -1, "-1", param);
    }
 
    public void trackCityEventForScreen(TitleProvider titleProvider, String event_name, int city_id) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackIdEvent(screenName, event_name, -1, city_id, "-1", null);
    }
 
@@ -332,7 +341,7 @@ public class AnalyticsTracker {
    }
 
    public void trackOfferEvent(TitleProvider titleProvider, String event_name, String offer_id, int city_id) {
-      String screenName = titleProvider.getTitle();
+      String screenName = titleProvider.getScreenName();
       this.trackIdEvent(screenName, event_name, city_id, -1, offer_id, null);
    }
 
@@ -341,7 +350,7 @@ public class AnalyticsTracker {
     * and printed.
     */
    public void logError(Exception exception) {
-      if(!(exception instanceof AppException) && !(exception instanceof SSLException) && !(exception instanceof com.android.volley.q) && !(exception instanceof UnknownHostException) && !(exception instanceof com.android.volley.j)) {
+      if(!(exception instanceof AppException) && !(exception instanceof SSLException) && !(exception instanceof com.android.volley.ServerError) && !(exception instanceof UnknownHostException) && !(exception instanceof com.android.volley.NoConnectionError)) {
          // A null passes all the instanceof checks above, so it is swapped for a MessageException
          // to give the reporter a real object.
          if(exception == null) {
@@ -354,6 +363,14 @@ public class AnalyticsTracker {
 
    }
 
+   /**
+    * A named analytics event about a state the app should not reach; it goes to the crash reporter
+    * as a non-fatal MessageException carrying the name.
+    */
+   public void logEvent(AnalyticsEvent event) {
+      this.logError(new MessageException(event.getName()));
+   }
+
    // Debug logging is disabled; messages are discarded.
    private void logDebug(String message) {
    }
@@ -363,11 +380,11 @@ public class AnalyticsTracker {
     * values in assert, crate and log.
     */
    public void trackRedeem(TitleProvider screenName, String event_name, String redeem_code) {
-      DebugAssert.assertNotNull((Object) screenName.getTitle());
+      DebugAssert.assertNotNull((Object) screenName.getScreenName());
       DebugAssert.assertNotNull((Object) event_name);
-      HQRedeemEventTrackingCrate redeemEvent = new HQRedeemEventTrackingCrate(screenName.getTitle(), event_name, redeem_code);
+      HQRedeemEventTrackingCrate redeemEvent = new HQRedeemEventTrackingCrate(screenName.getScreenName(), event_name, redeem_code);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), redeemEvent);
       intent.startTracking(this.getContext());
-      this.logDebug("track event: screen_name=" + screenName.getTitle() + " event_name=" + event_name + " redeem_code=" + redeem_code);
+      this.logDebug("track event: screen_name=" + screenName.getScreenName() + " event_name=" + event_name + " redeem_code=" + redeem_code);
    }
 }

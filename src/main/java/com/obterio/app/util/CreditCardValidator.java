@@ -2,6 +2,7 @@ package com.obterio.app.util;
 
 import android.content.Context;
 
+import com.obterio.app.AppConstants.CardType;
 import com.obterio.app.R;
 
 public class CreditCardValidator {
@@ -10,10 +11,10 @@ public class CreditCardValidator {
      * Returns null when the code length fits the card type, and always null for types not listed.
      * cvv must not be null.
      */
-    public static String getCcvErrorMessage(Context context, CreditCardType type, String cvv) {
+    public static String getCcvErrorMessage(Context context, CardType type, String cvv) {
         String errorMessage = null;
         switch (type) {
-            case AMERICAN_EXPRESS:
+            case AMEX:
                 if (cvv.length() != 4) {
                     errorMessage = context.getString(R.string.error_ccv_amex);
                 }
@@ -32,7 +33,7 @@ public class CreditCardValidator {
         return errorMessage;
     }
     public static String getCcvErrorMessageForType(Context context, String ccType, String cvv) {
-        CreditCardType type = CreditCardType.fromName(ccType);
+        CardType type = CardType.fromDisplayName(ccType);
         return getCcvErrorMessage(context, type, cvv);
     }
 

@@ -19,6 +19,7 @@ import com.obterio.app.model.crate.user.UserCrate;
 import com.obterio.app.tracking.FacebookHelper;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * This class controlls the whole communication with our server after a succesfull facebook authentifaction.
@@ -65,7 +66,7 @@ public class FacebookLoginHelper {
                     public void onSuccess(final UserCrate userCrate) {
                         // Looks only at permissions granted in this login, so friends are not
                         // uploaded for an earlier grant.
-                        List<String> granted = loginResult.getRecentlyGrantedPermissions();
+                        Set<String> granted = loginResult.getRecentlyGrantedPermissions();
                         if (granted.contains("user_friends")) {
                             fetchFacebookFriends(new Callback<List<FacebookFriendCrate>>() {
                                 @Override

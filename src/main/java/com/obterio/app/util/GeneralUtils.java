@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
-import com.obterio.app.SupportedLanguages;
+import com.obterio.app.AppConstants.SupportedLanguages;
 import com.obterio.app.model.crate.FiltersConfigurationCrate;
 import com.obterio.app.model.crate.offer.OfferCrate;
 import com.obterio.app.model.crate.offer.OffersCrate;

@@ -18,7 +18,7 @@ import com.obterio.app.model.crate.user.UserCrate;
  */
 public class GooglePlusLoginManager {
    private GooglePlusLoginService loginService;
-   private com.android.volley.m requestQueue;
+   private com.android.volley.RequestQueue requestQueue;
    private Context appContext;
 
    private Context getAppContext() {
@@ -51,26 +51,26 @@ public class GooglePlusLoginManager {
             // An empty email or the literal text "null" in any case is rejected with
             // MissingEmailException, and no backend request is sent.
             if (!TextUtils.isEmpty(loginProfileCrate.email) && !"null".equalsIgnoreCase(loginProfileCrate.email)) {
-               GooglePlusLoginManager.this.requestQueue.a(GoogleLoginRequest.class);
-               GoogleLoginRequest request = ObteRioModel.getInstance().getRequestFactory().createGoogleLoginRequest(loginProfileCrate.fullName, loginProfileCrate.email, loginProfileCrate.id, loginProfileCrate.gender, loginProfileCrate.birthday, loginProfileCrate.relationship_status, GooglePlusLoginManager.this.getAppContext(), new com.android.volley.n.b_2<UserCrate>() {
+               GooglePlusLoginManager.this.requestQueue.cancelAll(GoogleLoginRequest.class);
+               GoogleLoginRequest request = ObteRioModel.getInstance().getRequestFactory().createGoogleLoginRequest(loginProfileCrate.fullName, loginProfileCrate.email, loginProfileCrate.id, loginProfileCrate.gender, loginProfileCrate.birthday, loginProfileCrate.relationship_status, GooglePlusLoginManager.this.getAppContext(), new com.android.volley.Response.Listener<UserCrate>() {
                   @Override
-                  public void a(UserCrate userCrate) {
+                  public void onResponse(UserCrate userCrate) {
                      if(callback != null) {
                         callback.onSuccess(userCrate);
                      }
 
                   }
-               }, new com.android.volley.n.a_2() {
+               }, new com.android.volley.Response.ErrorListener() {
                   @Override
-                  public void a(com.android.volley.s error) {
+                  public void onErrorResponse(com.android.volley.VolleyError error) {
                      if(callback != null) {
                         callback.onError(error);
                      }
 
                   }
                });
-               request.a(GoogleLoginRequest.class);
-               GooglePlusLoginManager.this.requestQueue.a(request);
+               request.setTag(GoogleLoginRequest.class);
+               GooglePlusLoginManager.this.requestQueue.add(request);
             } else if(callback != null) {
                callback.onError(new MissingEmailException());
             }
@@ -91,7 +91,7 @@ public class GooglePlusLoginManager {
     * The request gets the application context rather than the activity; the activity goes to the
     * service, which needs it to start error resolution.
     */
-   public GooglePlusLoginManager(Activity activity, com.android.volley.m requestQueue) {
+   public GooglePlusLoginManager(Activity activity, com.android.volley.RequestQueue requestQueue) {
       this.appContext = activity.getApplicationContext();
       this.requestQueue = requestQueue;
       this.loginService = new GooglePlusLoginService(activity, activity);

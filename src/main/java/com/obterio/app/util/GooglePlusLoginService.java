@@ -7,6 +7,8 @@ import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.obterio.app.exception.GooglePlusException;
 import com.obterio.app.exception.LoginErrorException;
@@ -32,7 +34,7 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
     */
    public GooglePlusLoginService(Context context, Activity activity) {
       this.activity = activity;
-      this.setGoogleApiClient((new com.google.android.gms.common.api.c_2.a_2(context)).a(com.google.android.gms.plus.c_2.c).a(com.google.android.gms.plus.c_2.e).a(com.google.android.gms.plus.c_2.d).a(new Scope("https://www.googleapis.com/auth/plus.profile.emails.read")).a((com.google.android.gms.common.api.c_2.b_2) this).a((com.google.android.gms.common.api.c_2.c_3) this).b());
+      this.setGoogleApiClient((new GoogleApiClient.Builder(context)).addApi(com.google.android.gms.plus.c_2.c).addScope(com.google.android.gms.plus.c_2.e).addScope(com.google.android.gms.plus.c_2.d).addScope(new Scope("https://www.googleapis.com/auth/plus.profile.emails.read")).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build());
       this.isResolvingError = false;
       this.loginRequested = false;
       this.connectRequested = false;
@@ -51,7 +53,7 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
       this.listener = listener;
       this.loginRequested = true;
       this.profileRequested = true;
-      this.getGoogleApiClient().b();
+      this.getGoogleApiClient().connect();
    }
 
    /**
@@ -59,12 +61,12 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
     * as the first branch here.
     */
    public void toggleConnection() {
-      if(this.getGoogleApiClient().d()) {
+      if(this.getGoogleApiClient().isConnected()) {
          com.google.android.gms.plus.c_2.g.b(this.getGoogleApiClient());
          com.google.android.gms.plus.c_2.g.a(this.getGoogleApiClient());
          this.connectRequested = false;
       } else {
-         this.getGoogleApiClient().b();
+         this.getGoogleApiClient().connect();
          this.connectRequested = true;
       }
 
@@ -186,14 +188,14 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
       // Failures are handled only during a login, and only once while a resolution is already in
       // progress.
       if(!this.isResolvingError && this.loginRequested) {
-         if(result.a()) {
+         if(result.hasResolution()) {
             try {
                // Set before the resolution starts so a repeated failure meanwhile is ignored;
                // reset below if it cannot start, so a later failure may try again.
                this.isResolvingError = true;
                if(this.activity != null) {
                   // Request code 60 must match the check in onActivityResult.
-                  result.a(this.activity, 60);
+                  result.startResolutionForResult(this.activity, 60);
                }
             } catch (IntentSender.SendIntentException exception) {
                this.logStatus("Could not resolve ConnectionResult: " + exception.getMessage());
@@ -201,10 +203,10 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
                this.isResolvingError = false;
             }
          } else if(this.listener != null) {
-            com.google.android.gms.common.a_2 api = com.google.android.gms.common.a_2.a();
-            int code = api.a(this.activity);
-            if(api.a(code)) {
-               api.a(this.activity, code, 0);
+            GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+            int code = api.isGooglePlayServicesAvailable(this.activity);
+            if(api.isUserResolvableError(code)) {
+               api.showErrorDialogFragment(this.activity, code, 0);
                this.listener.onError(new GooglePlusException());
             }
          } else {
@@ -220,7 +222,7 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
          // GooglePlusException.
          if(responseCode != -1) {
             this.loginRequested = false;
-            if(this.getGoogleApiClient().d()) {
+            if(this.getGoogleApiClient().isConnected()) {
                com.google.android.gms.plus.c_2.g.b(this.getGoogleApiClient());
                com.google.android.gms.plus.c_2.g.a(this.getGoogleApiClient());
             }
@@ -231,8 +233,8 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
 
          // The resolution is over whatever the result, so later failures may be resolved again.
          this.isResolvingError = false;
-         if(!this.getGoogleApiClient().e()) {
-            this.getGoogleApiClient().b();
+         if(!this.getGoogleApiClient().isConnecting()) {
+            this.getGoogleApiClient().connect();
          }
       }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.obterio.app.SupportedLanguages;
+import com.obterio.app.AppConstants.SupportedLanguages;
 
 import java.util.Locale;
 

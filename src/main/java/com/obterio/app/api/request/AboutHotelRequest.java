@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obterio.app.json.AboutHotelParser;
-import com.obterio.app.Limits;
+import com.obterio.app.AppConstants.Config.Limits;
 import com.obterio.app.model.crate.offer.AboutHotelCrate;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obterio.app.json.OffersParser;
-import com.obterio.app.Limits;
+import com.obterio.app.AppConstants.Config.Limits;
 import com.obterio.app.model.crate.offer.OffersCrate;
 import com.obterio.app.model.crate.offer.OffersCrateNetworkWrapper;
 import com.obterio.app.tracking.AnalyticsHelper;

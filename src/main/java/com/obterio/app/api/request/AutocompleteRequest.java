@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obterio.app.api.json.AutocompleteParser;
+import com.obterio.app.json.SearchResultsParser;
 import com.obterio.app.model.crate.search.SearchResultsCrate;
 
 import java.util.Map;
@@ -35,7 +35,7 @@ public class AutocompleteRequest extends ApiJsonRequest<SearchResultsCrate>
     @Override
     protected Response<SearchResultsCrate> parseNetworkResponse(final NetworkResponse response)
     {
-        AutocompleteParser parser = new AutocompleteParser();
+        SearchResultsParser parser = new SearchResultsParser();
 
         Response<SearchResultsCrate> result = null;
         try
@@ -46,7 +46,7 @@ public class AutocompleteRequest extends ApiJsonRequest<SearchResultsCrate>
             // ISO-8859-1 when the header names none.
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers)); 
             com.zinuzoid.zlog.a_2.a(json);
-            SearchResultsCrate responseCrates = (SearchResultsCrate)parser.parseAutocomplete(json);
+            SearchResultsCrate responseCrates = (SearchResultsCrate)parser.parse(json);
 
             result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
         }

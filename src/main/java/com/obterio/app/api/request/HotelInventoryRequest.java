@@ -63,7 +63,7 @@ public class HotelInventoryRequest extends BaseJsonRequest<OfferCrate> {
 	@Override
 	protected Response<OfferCrate> parseNetworkResponse(NetworkResponse response) {
 		super.parseNetworkResponse(response);
-		AnalyticsHelper.logResponseTime("offers/hotels/detail", getParseDuration());
+		AnalyticsHelper.trackApiRequestTime("offers/hotels/detail", getParseDuration());
 		OffersParser parser = new OffersParser();
 
 		OfferCrate crate = null;
@@ -79,7 +79,7 @@ public class HotelInventoryRequest extends BaseJsonRequest<OfferCrate> {
 			checkResponse(response);
 			String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			crate = parser.parseOfferJson(parsed);
-			AnalyticsHelper.logParseTime("offers/hotels/detail", SystemClock.elapsedRealtime() - startParseMs);
+			AnalyticsHelper.trackApiParsingTime("offers/hotels/detail", SystemClock.elapsedRealtime() - startParseMs);
 
 			// A null crate becomes a NoDataError, so the listener never receives a null success.
 			if (crate != null) {

@@ -25,7 +25,7 @@ public class OfferOrderConfirmRequest extends BaseJsonRequest<OfferOrderConfirmC
 			String paypalResponse, String linepayAuthId, String internalBookingNumber, String guestName, String guestEmail, String guestTelephone, String userTimezone,
 			String secretKey, String deviceId, String hardwareId, String loyaltyProgramCode, Response.Listener<OfferOrderConfirmCrate> listener,
 			Response.ErrorListener errorListener, RequestOptions options, long cacheTimeout) {
-		super(Method.POST, "inventory/hotels/" + Integer.toString(offerId) + "/order/" + latitude, listener, errorListener, options, AppConstants.Api.Limits.thumbnailHeight,
+		super(Method.POST, "inventory/hotels/" + Integer.toString(offerId) + "/order/" + latitude, listener, errorListener, options, AppConstants.Config.Limits.thumbnailHeight,
 				cacheTimeout);
 
 		// A 120-second timeout with zero retries and no backoff: Volley sends this POST once and
@@ -80,7 +80,7 @@ public class OfferOrderConfirmRequest extends BaseJsonRequest<OfferOrderConfirmC
 	@Override
 	protected Response<OfferOrderConfirmCrate> parseNetworkResponse(NetworkResponse response) {
 		super.parseNetworkResponse(response);
-		AnalyticsHelper.logResponseTime("offers.order.confirm", getParseDuration());
+		AnalyticsHelper.trackApiRequestTime("offers.order.confirm", getParseDuration());
 		OfferOrderConfirmParser parser = new OfferOrderConfirmParser();
 
 		OfferOrderConfirmCrate crate = null;
@@ -91,8 +91,8 @@ public class OfferOrderConfirmRequest extends BaseJsonRequest<OfferOrderConfirmC
 			// catch below.
 			checkResponse(response);
 			String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			crate = (OfferOrderConfirmCrate) parser.parseJson(parsed);
-			AnalyticsHelper.logParseTime("offers.order.confirm", SystemClock.elapsedRealtime() - startParseMs);
+			crate = (OfferOrderConfirmCrate) parser.parse(parsed);
+			AnalyticsHelper.trackApiParsingTime("offers.order.confirm", SystemClock.elapsedRealtime() - startParseMs);
 			
 			// Unlike the inventory request, a null crate from the parser is still delivered as a
 			// success.

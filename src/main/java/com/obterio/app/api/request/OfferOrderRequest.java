@@ -22,7 +22,7 @@ public class OfferOrderRequest extends BaseJsonRequest<OfferOrderCrate> {
 	public OfferOrderRequest(String latitude, int offerId, int offerCnt, double price, double discountedPrice, String voucher, String paymentMethod, String checkInDateTime,
 			String checkOutDateTime, int thumbWidth, int thumbHeight, String secretKey, String deviceId, String hardwareId, String loyaltyProgramCode,
 			Response.Listener<OfferOrderCrate> listener, Response.ErrorListener errorListener, RequestOptions options, long cacheTimeout) {
-		super(Method.GET, "inventory/hotels/" + Integer.toString(offerId) + "/order/" + latitude, listener, errorListener, options, AppConstants.Api.Limits.thumbnailWidth,
+		super(Method.GET, "inventory/hotels/" + Integer.toString(offerId) + "/order/" + latitude, listener, errorListener, options, AppConstants.Config.Limits.thumbnailWidth,
 				cacheTimeout);
 
 		Map<String, String> params = new TreeMap<String, String>();
@@ -66,7 +66,7 @@ public class OfferOrderRequest extends BaseJsonRequest<OfferOrderCrate> {
 	@Override
 	protected Response<OfferOrderCrate> parseNetworkResponse(NetworkResponse response) {
 		super.parseNetworkResponse(response);
-		AnalyticsHelper.logResponseTime("offers.order", getParseDuration());
+		AnalyticsHelper.trackApiRequestTime("offers.order", getParseDuration());
 		OfferOrderParser parser = new OfferOrderParser();
 
 		OfferOrderCrate crate = null;
@@ -77,8 +77,8 @@ public class OfferOrderRequest extends BaseJsonRequest<OfferOrderCrate> {
 			// via buildErrorResponse.
 			checkResponse(response); 
 			String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			crate = (OfferOrderCrate) parser.parseJson(parsed);
-			AnalyticsHelper.logParseTime("offers.order", SystemClock.elapsedRealtime() - startParseMs);
+			crate = (OfferOrderCrate) parser.parse(parsed);
+			AnalyticsHelper.trackApiParsingTime("offers.order", SystemClock.elapsedRealtime() - startParseMs);
 			
 			// A null crate from the parser is still delivered as a success, not as an error.
 			responseWrapper = Response.success(crate, HttpHeaderParser.parseCacheHeaders(response));

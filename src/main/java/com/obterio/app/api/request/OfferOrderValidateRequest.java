@@ -62,7 +62,7 @@ public class OfferOrderValidateRequest extends BaseJsonRequest<Boolean> {
 	@Override
 	protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
 		super.parseNetworkResponse(response);
-		AnalyticsHelper.logResponseTime("offers.order.validate", getParseDuration());
+		AnalyticsHelper.trackApiRequestTime("offers.order.validate", getParseDuration());
 		StatusParser parser = new StatusParser();
 
 		// This is a primitive boolean. If the parser returns null, unboxing throws a
@@ -75,8 +75,8 @@ public class OfferOrderValidateRequest extends BaseJsonRequest<Boolean> {
 			// than escaping.
 			checkResponse(response);
 			String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			status = (Boolean) parser.parseJson(parsed);
-			AnalyticsHelper.logParseTime("offers.order.validate", SystemClock.elapsedRealtime() - startParseMs);
+			status = (Boolean) parser.parse(parsed);
+			AnalyticsHelper.trackApiParsingTime("offers.order.validate", SystemClock.elapsedRealtime() - startParseMs);
 			responseWrapper = Response.success(status, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			responseWrapper = buildErrorResponse(e);

@@ -52,7 +52,7 @@ public class PaymentMethodAddRequest extends BaseJsonRequest<PaymentMethodsCrate
 		try {
 			checkResponse(response);
 
-			PaymentMethodsCrate responseCrates = (PaymentMethodsCrate)parser.parsePaymentMethods(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+			PaymentMethodsCrate responseCrates = (PaymentMethodsCrate)parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
 			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {

@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Fetches any URL as text. This is the only request here with caching turned on, since BaseRequest
@@ -23,8 +24,8 @@ public class PlainTextRequest extends BaseRequest<String> {
 
 		try {
 			// The status code is not checked here, and the body is decoded as is.
-			String string = new String(response.data, HeaderParser.parseCharset(response.headers));
-			result = Response.success(string, HeaderParser.parseCacheHeaders(response));
+			String string = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			result = Response.success(string, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {
 			// A decoding failure is wrapped in a plain VolleyError instead of going through
 			// ApiUtils.

@@ -12,7 +12,7 @@ import com.obterio.app.api.ApiUtils;
 import com.obterio.app.network.request.TrackingEventRequest;
 import com.obterio.app.network.request.TrackingSessionRequest;
 import com.obterio.app.AppConstants;
-import com.obterio.app.PaymentMethod;
+import com.obterio.app.AppConstants.PaymentMethod;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.LatLngModel;
 import com.obterio.app.model.crate.InvitationCrate;
@@ -71,7 +71,7 @@ public class RequestFactory {
      * Unlike most requests, this one carries the temporary secret key as well as the secret key,
      * and no server time.
      */
-    public TrackingEventRequest createDeviceSyncRequest(
+    public TrackingEventRequest createTrackingEventRequest(
             Context context,
             List<JsonEntity> requestBody,
             Response.Listener<Boolean> successListener,
@@ -88,13 +88,13 @@ public class RequestFactory {
     }
 
     public AboutHotelRequest createAboutHotelRequest(Context context, int hotelId, Response.Listener<AboutHotelCrate> successListener,
-            Response.ErrorListener errorListener, BaseRequest.RequestOptions requestOptions) {
+            Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions requestOptions) {
         return new AboutHotelRequest(hotelId, model.getSecretKey(context),
                 model.getDeviceCode(context), model.getHardwareCode(context), successListener, errorListener, requestOptions, TimeUtils.getServerTimeSeconds(context));
     }
 
     public ReviewsRequest createReviewsRequest(Context context, int hotelId, Response.Listener<ReviewsCrate> successListener,
-            Response.ErrorListener errorListener, BaseRequest.RequestOptions requestOptions) {
+            Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions requestOptions) {
         // The secret key comes from the ObteRioModel singleton, while the device and hardware
         // codes come from the injected model.
         return new ReviewsRequest(hotelId, ObteRioModel.getInstance().getSecretKey(context),
@@ -103,7 +103,7 @@ public class RequestFactory {
                 TimeUtils.getServerTimeSeconds(context));
     }
 
-    public DeviceRegisterRequest createAccountLookupRequest(
+    public DeviceRegisterRequest createDeviceRegisterRequest(
             String debugText,
             Context context,
             Response.Listener<Boolean> successListener,
@@ -122,7 +122,7 @@ public class RequestFactory {
                 errorListener);
     }
 
-    public DeviceRegisterRequest createPhoneLookupRequest(
+    public DeviceRegisterRequest createGaidRegisterRequest(
             String debugPhone,
             Context context,
             Response.Listener<Boolean> successListener,
@@ -164,7 +164,7 @@ public class RequestFactory {
             Context context,
             Response.Listener<OffersCrateNetworkWrapper> successListener,
             Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         // Arguments are positional and do not follow the parameter order. Rooms and tz follow
         // guests, and the five text query fields come last, after the server time. The location
@@ -203,7 +203,7 @@ public class RequestFactory {
             Context context,
             Response.Listener<SettingsCrate> successListener,
             Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         // Device details are collected on every call and serialised whole into one JSON string.
         HashMap<String, Object> deviceInfoMap = DeviceInfoCollector.getDeviceInfo(context);
@@ -224,7 +224,7 @@ public class RequestFactory {
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
                 model.getGAID(context),
-                AppConstants.Build.buildVariant,
+                AppConstants.Build2.store.code,
                 stringListToJson(languages),
                 mapToJson(deviceInfoMap),
                 successListener,
@@ -232,9 +232,9 @@ public class RequestFactory {
                 requestOptions);
     }
 
-    public LoyaltyDetailRequest createLoyaltyPointsRequest(Context context, String action, double purchaseCost,
+    public LoyaltyDetailRequest createLoyaltyDetailRequest(Context context, String action, double purchaseCost,
             String currency, Response.Listener<LoyaltyDetailCrate> successListener, Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
         // The user id is read from UserSessionManager when the request is built, so a request
         // built before login keeps whatever id was current then.
         return new LoyaltyDetailRequest(UserSessionManager.getInstance().getUserId(), action, purchaseCost, currency,
@@ -244,12 +244,12 @@ public class RequestFactory {
                 TimeUtils.getServerTimeSeconds(context));
     }
 
-    public LoyaltyDetailRequest2 createLoyaltyRedeemRequest(Context context, String amount, String action, double loyaltyCost,
+    public LoyaltyCodeRequest createLoyaltyCodeRequest(Context context, String amount, String action, double loyaltyCost,
             String currency, Response.Listener<LoyaltyDetailCrate> successListener, Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
         // The amount is passed as text next to the numeric loyalty cost. The user id is read from
         // the session at build time.
-        return new LoyaltyDetailRequest2(UserSessionManager.getInstance().getUserId(), amount, action, loyaltyCost, currency,
+        return new LoyaltyCodeRequest(UserSessionManager.getInstance().getUserId(), amount, action, loyaltyCost, currency,
                 model.getSecretKey(context), model.getDeviceCode(context),
                 model.getHardwareCode(context), successListener,
                 errorListener, requestOptions,
@@ -270,7 +270,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public LogoutRequest createUserSessionRequest(
+    public LogoutRequest createLogoutRequest(
             Context context,
             Response.Listener<Boolean> successListener,
             Response.ErrorListener errorListener) {
@@ -281,7 +281,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public ForgotPasswordRequest createSocialLoginRequest(
+    public ForgotPasswordRequest createForgotPasswordRequest(
             String social_access_token,
             Context context,
             Response.Listener<Boolean> successListener,
@@ -313,7 +313,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public FacebookLoginRequest createRegisterRequest(
+    public FacebookLoginRequest createFacebookLoginRequest(
             String first_name,
             String last_name,
             String email,
@@ -332,7 +332,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public GoogleLoginRequest createUpdateProfileRequest(
+    public GoogleLoginRequest createGoogleLoginRequest(
             String first_name,
             String last_name,
             String email,
@@ -344,7 +344,7 @@ public class RequestFactory {
             Response.ErrorListener errorListener) {
 
         // This builds a GoogleLoginRequest from the same profile and phone fields as
-        // createRegisterRequest.
+        // createFacebookLoginRequest.
         return new GoogleLoginRequest(first_name, last_name, email, password, phone_number, phone_cuntry_code,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
@@ -384,7 +384,7 @@ public class RequestFactory {
             Context context,
             Response.Listener<OfferOrderCrate> successListener,
             Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         // payment_method has no null mapping here, so callers must pass one. The vouchers travel
         // as a JSON array of their voucher_user_rel_id values, or null when no list is given.
@@ -411,7 +411,7 @@ public class RequestFactory {
     }
 
     // confirm order
-    public OfferOrderConfirmRequest createOrderConfirmRequest(
+    public OfferOrderConfirmRequest createOfferOrderConfirmRequest(
             String deal_code,
             int rooms,
             double price_total_local,
@@ -430,7 +430,7 @@ public class RequestFactory {
             Activity activity,
             Response.Listener<OfferOrderConfirmCrate> successListener,
             Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         // payment_method is dereferenced directly, so it must be non-null here, unlike the preview
         // request. A null chosenCreditCard is sent as card id -1.
@@ -461,7 +461,7 @@ public class RequestFactory {
     }
 
     // validate order
-    public OfferOrderValidateRequest createOrderPreviewRequest(
+    public OfferOrderValidateRequest createOfferOrderValidateRequest(
             String deal_code,
             int nights,
             double price_total_local,
@@ -510,12 +510,12 @@ public class RequestFactory {
             Context context,
             Response.Listener<TopInvitersCrates> successListener,
             Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         // The date is sent as text in the pattern yyyy-MM-dd: a four-digit year, then two-digit
         // month and day, joined by hyphens.
         return new TopInvitersRequest(
-                LocalizedDateUtils.formatDate(date, "yyyy-MM-dd"),
+                LocalizedDateUtils.format3(date, "yyyy-MM-dd"),
                 region,
                 count,
                 model.getSecretKey(context),
@@ -524,7 +524,7 @@ public class RequestFactory {
                 successListener, errorListener, requestOptions, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public OfferDetailsRequest createOfferDetailsRequest(
+    public HotelInventoryRequest createOfferRequest(
             int dealId,
             int hotelId,
             int categoryType,
@@ -542,7 +542,7 @@ public class RequestFactory {
             Context context,
             Response.Listener<OfferCrate> successListener,
             Response.ErrorListener errorListener) {
-        return new OfferDetailsRequest(dealId, hotelId, categoryType, minPrice, maxPrice,
+        return new HotelInventoryRequest(dealId, hotelId, categoryType, minPrice, maxPrice,
                 minRating, maxRating, startDate, endDate, guests, string, locale, timezone, querySearch,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
@@ -550,7 +550,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public OfferRatingRequest createOfferRatingRequest(
+    public OfferRatingRequest createCommentedRatingRequest(
             int listingId,
             int rating,
             String review,
@@ -565,7 +565,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public OfferRatingRequest createDefaultOfferRatingRequest(
+    public OfferRatingRequest createRatingRequest(
             int listingId,
             int rating,
             Context context,
@@ -573,10 +573,10 @@ public class RequestFactory {
             Response.ErrorListener errorListener) {
 
         // The review text is null, so only the rating is submitted.
-        return createOfferRatingRequest(listingId, rating, null, context, successListener, errorListener);
+        return createCommentedRatingRequest(listingId, rating, null, context, successListener, errorListener);
     }
 
-    public PaymentMethodsRequest createUserPaymentMethodsRequest(
+    public PaymentMethodAddRequest createPaymentMethodAddRequest(
             String paymentType,
             String currency,
             String countryCode,
@@ -588,7 +588,7 @@ public class RequestFactory {
 
         // The user id is read from the session at build time. The remaining query fields are
         // passed through unchanged.
-        return new PaymentMethodsRequest(UserSessionManager.getInstance().getUserId(),
+        return new PaymentMethodAddRequest(UserSessionManager.getInstance().getUserId(),
                 paymentType,
                 currency,
                 countryCode,
@@ -600,7 +600,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public DeleteCreditCardRequest createPaymentMethodsRequest(
+    public DeleteCreditCardRequest createDeleteCreditCardRequest(
             int cardId,
             Context context,
             Response.Listener<PaymentMethodsCrate> successListener,
@@ -615,12 +615,12 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public CancelOrderRequest createBookingListRequest(
+    public CancelOrderRequest createCancelOrderRequest(
             Context context,
             int page_num,
             final Response.Listener<BookingListCrate> successListener,
             final Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         // This builds a CancelOrderRequest that carries only the page number and credentials, even
         // though the listener expects a booking list.
@@ -635,7 +635,7 @@ public class RequestFactory {
             Context context,
             final Response.Listener<BookingListCrate> successListener,
             final Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         return new UserBookingsRequest(UserSessionManager.getInstance().getUserId(),
                 model.getSecretKey(context),
@@ -644,22 +644,22 @@ public class RequestFactory {
                 successListener, errorListener, requestOptions, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserVouchersRequest createSubscriptionRequest(
+    public UserVouchersRequest createUserVouchersRequest(
             Context context,
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
-        // This is the same request as createUserSubscriptionRequest with active fixed to false.
-        return createUserSubscriptionRequest(context, false, successListener, errorListener, requestOptions);
+        // This is the same request as createUserRequest with active fixed to false.
+        return createUserRequest(context, false, successListener, errorListener, requestOptions);
     }
 
-    public UserVouchersRequest createUserSubscriptionRequest(
+    public UserVouchersRequest createUserRequest(
             Context context,
             boolean active,
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener,
-            BaseRequest.RequestOptions requestOptions) {
+            BaseJsonRequest.RequestOptions requestOptions) {
 
         return new UserVouchersRequest(UserSessionManager.getInstance().getUserId(),
                 active,
@@ -669,7 +669,7 @@ public class RequestFactory {
                 successListener, errorListener, requestOptions, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserUpdateRequest createUserFirstNameRequest(
+    public UserUpdateRequest createUpdateFullNameRequest(
             String first_name,
             Context context,
             final Response.Listener<UserCrate> successListener,
@@ -691,7 +691,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserUpdateRequest createUserLastNameRequest(
+    public UserUpdateRequest createUpdateEmailRequest(
             String last_name,
             Context context,
             final Response.Listener<UserCrate> successListener,
@@ -714,7 +714,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserUpdateRequest createUserEmailRequest(
+    public UserUpdateRequest createUpdateTelephoneRequest(
             String email,
             Context context,
             final Response.Listener<UserCrate> successListener,
@@ -736,7 +736,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserUpdateRequest createUserCardRequest(
+    public UserUpdateRequest createUserUpdateRequest(
             PaymentMethod paymentMethod,
             CreditCardCrate creditCard,
             Context context,
@@ -761,7 +761,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserPasswordRequest createChangePasswordRequest(
+    public UserPasswordRequest createPasswordChangeRequest(
             String oldPassword,
             String newPassword,
             Context context,
@@ -778,7 +778,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserSettingsRequest createUserDetailsRequest(
+    public UserSettingsRequest createUserSettingsRequest(
             String details,
             Context context,
             final Response.Listener<UserCrate> successListener,
@@ -793,7 +793,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public UserNotificationRequest createUserNotificationRequest(
+    public UserNotificationRequest createRedeemRequest(
             String settings,
             Context context,
             final Response.Listener<UserCrate> successListener,
@@ -807,7 +807,7 @@ public class RequestFactory {
     }
 
 
-    public UserTelephoneRequest createUserPreferenceRequest(
+    public UserTelephoneRequest createUserTelephoneRequest(
             String telephone,
             Context context,
             final Response.Listener<UserCrate> successListener,
@@ -821,7 +821,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public VerifyPhoneRequest createCouponCheckRequest(
+    public VerifyPhoneRequest createVerifyPhoneRequest(
             String coupon,
             Context context,
             final Response.Listener<Boolean> successListener,
@@ -835,7 +835,7 @@ public class RequestFactory {
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
-    public TrackingSessionRequest createLocationSyncRequest(
+    public TrackingSessionRequest createTrackingSession(
             List<LocationEntity> requestBody,
             Context context,
             Response.Listener<Boolean> successListener,
@@ -858,7 +858,7 @@ public class RequestFactory {
 
 
         // Arguments are positional. Here the secret key comes before the temporary key, while
-        // createDeviceSyncRequest passes them the other way round. Keep each order matched to its
+        // createTrackingEventRequest passes them the other way round. Keep each order matched to its
         // own constructor.
         return new TrackingSessionRequest(
                 model.getDeviceCode(context),
@@ -871,7 +871,7 @@ public class RequestFactory {
         );
     }
 
-    public InvitationsRequest createInvitationRequest(Context context, Response.Listener<InvitationCrate> successListener,
+    public InvitationsRequest createInvitationsRequest(Context context, Response.Listener<InvitationCrate> successListener,
             Response.ErrorListener errorListener) {
 
         // This request carries nothing beyond the standard credentials and server time.
@@ -899,14 +899,14 @@ public class RequestFactory {
         return request;
     }
 
-    public PlainTextRequest createRawStringRequest(Context context, String rawUrl, Response.Listener<String> successListener, Response
+    public PlainTextRequest createPlainTextRequest(Context context, String rawUrl, Response.Listener<String> successListener, Response
             .ErrorListener errorListener) {
         // Only the given URL and listeners are used. No credentials or server time are attached.
         PlainTextRequest request = new PlainTextRequest(rawUrl, successListener, errorListener);
         return request;
     }
 
-    public InvitationShareRequest createLinkedAccountRequest(Context context, String emailTo,
+    public InvitationShareRequest createInvitationShareRequest(Context context, String emailTo,
             Response.Listener<Boolean> successListener, Response.ErrorListener errorListener) {
         // The user id is read from the session when the share request is built.
         InvitationShareRequest request = new InvitationShareRequest(emailTo, UserSessionManager.getInstance().getUserId(), model.getSecretKey
@@ -963,7 +963,7 @@ public class RequestFactory {
      * H O T E L   P L A C E S  REQUESTS
      *
      *******************/
-    public AutocompleteRequest createSearchResultsRequest(
+    public AutocompleteRequest createAutocompleteRequest(
             Context context,
             String queryString,
             final Response.Listener<SearchResultsCrate> successListener,

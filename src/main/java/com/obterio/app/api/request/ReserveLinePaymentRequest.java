@@ -52,7 +52,7 @@ public class ReserveLinePaymentRequest extends BaseJsonRequest<ReserveLinePaymen
             long parsingTime = SystemClock.elapsedRealtime();
             checkResponse(response);
 
-            ReserveLinePaymentCrate responseCrates = (ReserveLinePaymentCrate) parser.parseLinePayment(
+            ReserveLinePaymentCrate responseCrates = (ReserveLinePaymentCrate) parser.parse(
                     new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
             AnalyticsHelper.trackApiParsingTime("offers.reserve_payment_linepay",

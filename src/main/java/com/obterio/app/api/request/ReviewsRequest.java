@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obterio.app.api.json.ReviewsParser;
+import com.obterio.app.json.ReviewsParser;
 import com.obterio.app.model.crate.review.ReviewsCrate;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ public class ReviewsRequest extends BaseJsonRequest<ReviewsCrate> {
 		try {
 			checkResponse(response);
 
-			ReviewsCrate responseCrates = (ReviewsCrate)parser.parseReviews(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+			ReviewsCrate responseCrates = (ReviewsCrate)parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
 			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {

@@ -9,7 +9,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obterio.app.AppConstants.Config.Limits;
-import com.obterio.app.api.json.SettingsParser;
+import com.obterio.app.json.SettingsParser;
 import com.obterio.app.model.crate.setting.SettingsCrate;
 import com.obterio.app.tracking.AnalyticsHelper;
 
@@ -85,7 +85,7 @@ public class SettingsRequest extends BaseJsonRequest<SettingsCrate> {
 			long parsingTime = SystemClock.elapsedRealtime();
 			checkResponse(response);
 
-			SettingsCrate responseCrates = (SettingsCrate) parser.parseSettings(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+			SettingsCrate responseCrates = (SettingsCrate) parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 			AnalyticsHelper.trackApiParsingTime("settings", SystemClock.elapsedRealtime() - parsingTime);
 
 			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obterio.app.api.json.TopInvitersParser;
+import com.obterio.app.json.TopInvitersParser;
 import com.obterio.app.model.crate.TopInvitersCrates;
 
 import java.util.Map;
@@ -42,7 +42,7 @@ public class TopInvitersRequest extends BaseJsonRequest<TopInvitersCrates> {
 		try {
 			checkResponse(response);
 
-			TopInvitersCrates responseCrates = (TopInvitersCrates)parser.parseTopInviters(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+			TopInvitersCrates responseCrates = (TopInvitersCrates)parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
 			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {

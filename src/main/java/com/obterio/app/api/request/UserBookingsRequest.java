@@ -3,7 +3,7 @@ package com.obterio.app.api.request;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obterio.app.AppConfig.Api.Limits;
+import com.obterio.app.AppConstants.Config.Limits;
 import com.obterio.app.json.BookingListParser;
 import com.obterio.app.model.crate.bookingList.BookingListCrate;
 

@@ -42,7 +42,7 @@ public class UserPasswordRequest extends BaseJsonRequest<UserCrate> {
 		try {
 			checkResponse(response);
 
-			UserCrate responseCrates = (UserCrate)parser.parseUser(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+			UserCrate responseCrates = (UserCrate)parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
 			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {

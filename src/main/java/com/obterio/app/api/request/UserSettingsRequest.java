@@ -38,7 +38,7 @@ public class UserSettingsRequest extends BaseJsonRequest<UserCrate> {
 		try {
 			checkResponse(response);
 
-			UserCrate responseCrates = (UserCrate)parser.parseUser(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+			UserCrate responseCrates = (UserCrate)parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
 			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {

@@ -41,7 +41,7 @@ public class UserTelephoneRequest extends BaseJsonRequest<UserCrate> {
 			checkResponse(response);
 
 			// The reply is the full user, parsed the same way as the other user requests.
-			UserCrate responseCrates = (UserCrate)parser.parseUser(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+			UserCrate responseCrates = (UserCrate)parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
 			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {

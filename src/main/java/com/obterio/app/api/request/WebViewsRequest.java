@@ -4,8 +4,9 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.obterio.app.api.ApiUtils;
-import com.obterio.app.api.json.WebViewsParser;
+import com.obterio.app.json.WebViewsParser;
 import com.obterio.app.model.crate.webView.WebViewsCrate;
 
 /**
@@ -29,9 +30,9 @@ public class WebViewsRequest extends BaseRequest<WebViewsCrate> {
 		try {
 			ApiUtils.checkHttpCode(response);
 
-			WebViewsCrate responseCrates = (WebViewsCrate)parser.parseWebViews(new String(response.data, HeaderParser.parseCharset(response.headers)));
+			WebViewsCrate responseCrates = (WebViewsCrate)parser.parse(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
-			result = Response.success(responseCrates, HeaderParser.parseCacheHeaders(response));
+			result = Response.success(responseCrates, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (final Exception e) {
 			// Without BaseJsonRequest, the error is converted through ApiUtils directly.
 			result = ApiUtils.toVolleyError(e, this);

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ProgressBar;
 
-import com.e.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.obterio.app.R;
 
 /**
@@ -17,8 +17,8 @@ public class AnimateProgressBar extends ProgressBar {
 
   private static final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
-  private ac progressAnimator;
-  private ac secondaryProgressAnimator;
+  private ValueAnimator progressAnimator;
+  private ValueAnimator secondaryProgressAnimator;
   private boolean shouldAnimateProgress = true;
   private boolean shouldAnimateSecondaryProgress = true;
 
@@ -58,7 +58,7 @@ public class AnimateProgressBar extends ProgressBar {
   public void cancelAnimations() {
     if (progressAnimator != null) {
       // cancel the running animation
-      progressAnimator.b();
+      progressAnimator.cancel();
     }
 
     // These go through super, so the reset to 0 takes effect at once and starts no new animation.
@@ -74,22 +74,22 @@ public class AnimateProgressBar extends ProgressBar {
     } else {
 
       if (progressAnimator != null) {
-        progressAnimator.b();
+        progressAnimator.cancel();
       }
 
       // The animator is built once and then reused. Later calls only replace its start and end
       // values, so the interpolator, duration and listener stay as first set.
       if (progressAnimator == null) {
         // int animator from the current value, with interpolator, duration and update listener
-        progressAnimator = ac.b(new int[]{getProgress(), progress});
-        progressAnimator.a(interpolator);
-        progressAnimator.c(1000L);
-        progressAnimator.a(new ProgressAnimationListener(this));
+        progressAnimator = ValueAnimator.ofInt(new int[]{getProgress(), progress});
+        progressAnimator.setInterpolator(interpolator);
+        progressAnimator.setDuration(1000L);
+        progressAnimator.addUpdateListener(new ProgressAnimationListener(this));
       } else {
-        progressAnimator.a(new int[]{getProgress(), progress});
+        progressAnimator.setIntValues(new int[]{getProgress(), progress});
       }
       // start
-      progressAnimator.a();
+      progressAnimator.start();
 
     }
   }
@@ -101,18 +101,18 @@ public class AnimateProgressBar extends ProgressBar {
     } else {
 
       if (secondaryProgressAnimator != null) {
-        secondaryProgressAnimator.b();
+        secondaryProgressAnimator.cancel();
       }
 
       if (secondaryProgressAnimator == null) {
-        secondaryProgressAnimator = ac.b(new int[]{getSecondaryProgress(), progress});
-        secondaryProgressAnimator.a(interpolator);
-        secondaryProgressAnimator.c(1000L);
-        secondaryProgressAnimator.a(new SecondaryProgressAnimationListener(this));
+        secondaryProgressAnimator = ValueAnimator.ofInt(new int[]{getSecondaryProgress(), progress});
+        secondaryProgressAnimator.setInterpolator(interpolator);
+        secondaryProgressAnimator.setDuration(1000L);
+        secondaryProgressAnimator.addUpdateListener(new SecondaryProgressAnimationListener(this));
       } else {
-        secondaryProgressAnimator.a(new int[]{getSecondaryProgress(), progress});
+        secondaryProgressAnimator.setIntValues(new int[]{getSecondaryProgress(), progress});
       }
-      secondaryProgressAnimator.a();
+      secondaryProgressAnimator.start();
 
     }
   }
@@ -125,10 +125,10 @@ public class AnimateProgressBar extends ProgressBar {
      * Cancels running animations.
      */
     if (progressAnimator != null) {
-      progressAnimator.b();
+      progressAnimator.cancel();
     }
     if (secondaryProgressAnimator != null) {
-      secondaryProgressAnimator.b();
+      secondaryProgressAnimator.cancel();
     }
   }
 
@@ -142,6 +142,37 @@ public class AnimateProgressBar extends ProgressBar {
 
   private void callSuperSetSecondaryProgress(int progress) {
     super.setSecondaryProgress(progress);
+  }
+
+  /**
+   * Writes each animated value through the non-animated base setter.
+   */
+  static class ProgressAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+
+    private final AnimateProgressBar bar;
+
+    ProgressAnimationListener(AnimateProgressBar bar) {
+      this.bar = bar;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+      setBaseProgress(bar, (Integer) animation.getAnimatedValue());
+    }
+  }
+
+  static class SecondaryProgressAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+
+    private final AnimateProgressBar bar;
+
+    SecondaryProgressAnimationListener(AnimateProgressBar bar) {
+      this.bar = bar;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+      setBaseSecondaryProgress(bar, (Integer) animation.getAnimatedValue());
+    }
   }
 
 }

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.SeekBar;
 
-import com.e.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Seek bar whose setProgress animates over 100 ms, and which only accepts drags that begin on its
@@ -19,7 +19,7 @@ public class AnimateSeekBar extends SeekBar {
   private final String tag = "AnimateSeekBar";
 
   private Interpolator interpolator;
-  private ac progressAnimator;
+  private ValueAnimator progressAnimator;
   private Drawable thumbDrawable;
 
   // Used by the animation listener to reach the non-animated base implementation
@@ -59,22 +59,22 @@ public class AnimateSeekBar extends SeekBar {
 
     if (progressAnimator != null) {
       // cancel the running animation
-      progressAnimator.b();
+      progressAnimator.cancel();
     }
 
     if (animate) {
       if (progressAnimator == null) {
         // int animator from the current value, with interpolator, duration and update listener
-        progressAnimator = ac.b(new int[]{getProgress(), progress});
-        progressAnimator.a(interpolator);
-        progressAnimator.c(100L);
-        progressAnimator.a(new SeekBarAnimationListener(this));
+        progressAnimator = ValueAnimator.ofInt(new int[]{getProgress(), progress});
+        progressAnimator.setInterpolator(interpolator);
+        progressAnimator.setDuration(100L);
+        progressAnimator.addUpdateListener(new SeekBarAnimationListener(this));
       } else {
-        progressAnimator.a(new int[]{getProgress(), progress});
+        progressAnimator.setIntValues(new int[]{getProgress(), progress});
       }
 
       // start
-      progressAnimator.a();
+      progressAnimator.start();
 
     } else {
       super.setProgress(progress);
@@ -106,6 +106,23 @@ public class AnimateSeekBar extends SeekBar {
 
   private void callSuperSetProgress(int progress) {
     super.setProgress(progress);
+  }
+
+  /**
+   * Writes each animated value through the non-animated base setter.
+   */
+  static class SeekBarAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+
+    private final AnimateSeekBar bar;
+
+    SeekBarAnimationListener(AnimateSeekBar bar) {
+      this.bar = bar;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+      setBaseProgress(bar, (Integer) animation.getAnimatedValue());
+    }
   }
 
 }

@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.obterio.app.AppSettings;
+import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.R;
-import com.obterio.app.resources.Styleables;
-import com.obterio.app.ui.AllCapsTransformationMethod;
+import com.obterio.app.ui.common.UiHelper;
+import android.support.v7.text.AllCapsTransformationMethod;
 
 /**
  * Auto-resizing text view that applies the app's font and text style attributes.
@@ -36,7 +36,7 @@ public class AutoResizeTextView extends com.lb.auto_fit_textview.AutoResizeTextV
   }
 
   private void applyAttributes(Context context, AttributeSet attrs) {
-    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.HqTextView, R.attr.font, R.style.ObteRioTheme);
+    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqTextView, R.attr.font, R.style.ObteRioTheme);
 
     // The indices must follow the attribute order in Styleables.HqTextView. An unset font yields
     // 1337.
@@ -49,8 +49,8 @@ public class AutoResizeTextView extends com.lb.auto_fit_textview.AutoResizeTextV
     styledAttributes.recycle();
 
     // Custom fonts are skipped in the layout preview and when the app language is "vi".
-    if (!isInEditMode() && !AppSettings.getInstance().getLanguage(getContext()).equals("vi")) {
-      com.obterio.app.ui.utils.ScreenUtils.setFont(this, font);
+    if (!isInEditMode() && !ObteRioModel.getInstance().getLanguageCode(getContext()).equals("vi")) {
+      UiHelper.applyFont(this, font);
     }
 
     if (underLine) {

@@ -2,12 +2,13 @@ package com.obterio.app.ui.classes;
 
 import android.support.v4.app.DialogFragment;
 
-import com.obterio.app.helpers.PriceFormatter;
+import com.obterio.app.util.GeneralUtils;
 import com.obterio.app.ui.classes.coachmark.CoachMarkDialog;
 import com.obterio.app.ui.interfaces.CountriesProvider;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 @Instrumented
 public abstract class BaseDialogFragment extends DialogFragment implements CountriesProvider, TraceFieldInterface {
@@ -25,11 +26,18 @@ public abstract class BaseDialogFragment extends DialogFragment implements Count
      * The fragment must be attached, since the host activity is passed to the formatter.
      */
     public String formatString(int stringResourceId, Object... args) {
-        return PriceFormatter.format(getActivity(), stringResourceId, args);
+        return GeneralUtils.formatString(getActivity(), stringResourceId, args);
     }
 
     public interface DismissListener {
         public void onDismissRequested();
+    }
+
+    /**
+     * Told by BlurDialogFragment each time the dialog is dismissed.
+     */
+    public interface OnDialogDismissedListener {
+        void onDialogDismissed();
     }
 
     @Override
@@ -44,6 +52,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements Count
     public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    public void _nr_setTrace(Trace trace) {
+        // This fragment does not keep the trace
     }
 
 }

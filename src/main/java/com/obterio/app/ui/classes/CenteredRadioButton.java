@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
-import com.obterio.app.resources.Styleables;
+import com.obterio.app.R;
 
 /**
  * Radio button that draws its button drawable horizontally centred.
@@ -20,7 +20,7 @@ public class CenteredRadioButton extends RadioButton {
   public CenteredRadioButton(Context context, AttributeSet attrs) {
     super(context, attrs);
     if (!isInEditMode()) {
-      TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CompoundButton, 0, 0);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompoundButton, 0, 0);
       // The real button is swapped for a transparent one so the superclass draws nothing at the
       // left edge. onDraw paints the kept drawable centred instead. This is skipped in the layout
       // preview.

@@ -6,12 +6,11 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.facebook.login.widget.LoginButton;
-import com.obterio.app.AppLogger;
-import com.obterio.app.AppSettings;
+import com.obterio.app.AppLog;
+import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.R;
-import com.obterio.app.config.FacebookPermissions;
-import com.obterio.app.resources.Styleables;
-import com.obterio.app.ui.utils.ScreenUtils;
+import com.obterio.app.tracking.FacebookHelper;
+import com.obterio.app.ui.common.UiHelper;
 
 public class FacebookLoginButton extends LoginButton {
 
@@ -34,15 +33,15 @@ public class FacebookLoginButton extends LoginButton {
   }
 
   private void applyStyle(Context context, AttributeSet attrs, int defStyle) {
-    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.HqButton, defStyle, R.style.Widget_HQ_Button);
+    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqButton, defStyle, R.style.Widget_HQ_Button);
     // Index 0 is the style and index 1 the font, in Styleables.HqButton order. An unset attribute
     // yields 1337.
     final int font = styledAttributes.getInt(1, 1337);
     final int style = styledAttributes.getInt(0, 1337);
     styledAttributes.recycle();
 
-    if (!isInEditMode() && !AppSettings.getInstance().getLanguage(getContext()).equals("vi")) {
-      ScreenUtils.setFont(this, font);
+    if (!isInEditMode() && !ObteRioModel.getInstance().getLanguageCode(getContext()).equals("vi")) {
+      UiHelper.applyFont(this, font);
     }
 
     switch (style) {
@@ -60,11 +59,11 @@ public class FacebookLoginButton extends LoginButton {
         break;
       default:
         // Any other value is only logged, and the inherited background stays.
-        AppLogger.log("FacebookLoginButton", "cannot find style index: " + Integer.toString(style));
+        AppLog.log("FacebookLoginButton", "cannot find style index: " + Integer.toString(style));
         break;
     }
     
-    this.setReadPermissions(FacebookPermissions.readPermissions);
+    this.setReadPermissions(FacebookHelper.permissions);
 
   }
 

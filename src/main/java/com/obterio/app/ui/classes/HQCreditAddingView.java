@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.ui.utils.ScreenUtils;
-import com.obterio.app.ui.utils.ViewAnimations;
+import com.obterio.app.ui.common.UiHelper;
+import com.obterio.app.ui.common.ViewAnimations;
 
 /**
  * Voucher entry field whose icon state switches between add, failure and success. Focus calls on
@@ -91,7 +92,7 @@ public class HQCreditAddingView extends RelativeLayout implements View.OnTouchLi
     ErrorReporter.check(closeIcon);
     // This must come after the views are looked up, since setIconState uses them.
     setIconState(IconState.ADD);
-    ScreenUtils.setFont(creditInput, 5);
+    UiHelper.applyFont(creditInput, 5);
     // Typed voucher codes are upper-cased as they are entered.
     creditInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
     creditInput.setBackgroundColor(Color.TRANSPARENT);
@@ -165,7 +166,7 @@ public class HQCreditAddingView extends RelativeLayout implements View.OnTouchLi
   }
 
   private void showResultThenReset() {
-    ViewAnimations.animate(rootView, 500);
+    ViewAnimations.startCrossFade(rootView, 500);
 
     // The 2000 ms delay runs from the start of the 500 ms animation, so the result stays about 1.5
     // s after the animation ends.
@@ -179,5 +180,111 @@ public class HQCreditAddingView extends RelativeLayout implements View.OnTouchLi
 
   public void setNotifyText(String message) {
     errorText.setText(message);
+  }
+
+  /**
+   * Focuses the input again once the touch that focused it is over.
+   */
+  static class RefocusRunnable implements Runnable {
+    private final HQCreditAddingView view;
+
+    RefocusRunnable(HQCreditAddingView view) {
+      this.view = view;
+    }
+
+    @Override
+    public void run() {
+      view.creditInput.requestFocus();
+    }
+  }
+
+  /**
+   * Ends the shown result and brings the input back.
+   */
+  static class HideResultRunnable implements Runnable {
+    private final HQCreditAddingView view;
+
+    HideResultRunnable(HQCreditAddingView view) {
+      this.view = view;
+    }
+
+    @Override
+    public void run() {
+      view.setIconState(IconState.ADD);
+    }
+  }
+
+  /**
+   * A tap on the result message brings the input back.
+   */
+  static class ErrorClickListener implements View.OnClickListener {
+    private final HQCreditAddingView view;
+
+    ErrorClickListener(HQCreditAddingView view) {
+      this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+      view.setIconState(IconState.ADD);
+    }
+  }
+
+  /**
+   * The enter key submits the typed code.
+   */
+  static class CreditKeyListener implements View.OnKeyListener {
+    private final HQCreditAddingView view;
+
+    CreditKeyListener(HQCreditAddingView view) {
+      this.view = view;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+      if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+        view.addButtonListener.onVoucherSubmitted(view.getText().toString());
+        return true;
+      }
+      return false;
+    }
+  }
+
+  /**
+   * Leaving an empty input resets the field.
+   */
+  static class CreditFocusListener implements View.OnFocusChangeListener {
+    private final HQCreditAddingView view;
+
+    CreditFocusListener(HQCreditAddingView view) {
+      this.view = view;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+      if (!hasFocus && view.getText().length() == 0) {
+        view.setIconState(IconState.ADD);
+      }
+    }
+  }
+
+  /**
+   * The add icon submits a typed code; the close and check icons bring the input back.
+   */
+  static class CloseClickListener implements View.OnClickListener {
+    private final HQCreditAddingView view;
+
+    CloseClickListener(HQCreditAddingView view) {
+      this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (view.getIconState() == IconState.ADD && view.getText().length() > 0) {
+        view.addButtonListener.onVoucherSubmitted(view.getText().toString());
+      } else {
+        view.setIconState(IconState.ADD);
+      }
+    }
   }
 }

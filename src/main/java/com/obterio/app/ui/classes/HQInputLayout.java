@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.andreabaccega.a.t;
+import com.andreabaccega.formedittextvalidator.Validator;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.form_edit_text.validators.PhoneValidator;
@@ -33,7 +33,7 @@ public class HQInputLayout extends LinearLayout implements View.OnClickListener{
     private ImageView passwordToggle;
     private ImageView emojiToggle;
 
-    private t validator;
+    private Validator validator;
 
     public HQInputLayout(Context context) {
         super(context);
@@ -166,7 +166,7 @@ public class HQInputLayout extends LinearLayout implements View.OnClickListener{
         return inputEditText.getText().toString().trim();
     }
 
-    public void setValidator(t validator) {
+    public void setValidator(Validator validator) {
         this.validator = validator;
     }
 
@@ -177,12 +177,12 @@ public class HQInputLayout extends LinearLayout implements View.OnClickListener{
      */
     public boolean validate() {
         if (validator != null) {
-             if (validator.a(inputEditText)) {
+             if (validator.isValid(inputEditText)) {
                  showHappyEmoji();
              } else if (!(validator instanceof PhoneValidator)){
                  showConfusedEmoji();
              }
-            return validator.a(inputEditText);
+            return validator.isValid(inputEditText);
         } else {
             return true;
         }

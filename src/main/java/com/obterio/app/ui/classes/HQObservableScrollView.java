@@ -14,7 +14,7 @@ public class HQObservableScrollView  extends ObservableScrollView {
         super(context, attrs);
     }
 
-    ObservableScrollView.a_2 scrollListener;
+    ScrollViewListener scrollListener;
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -39,11 +39,11 @@ public class HQObservableScrollView  extends ObservableScrollView {
 
         // The listener still gets every change, including horizontal ones.
         if (scrollListener != null) {
-            scrollListener.a(l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
-    public void setScrollViewListener(ObservableScrollView.a_2 listener) {
+    public void setScrollViewListener(ScrollViewListener listener) {
         this.scrollListener = listener;
     }
 
@@ -76,7 +76,7 @@ public class HQObservableScrollView  extends ObservableScrollView {
             } else if (action == MotionEvent.ACTION_UP) {
                 if (touchActive && !scrolledDuringTouch) {
                     if (scrollListener != null) {
-                        scrollListener.a(this);
+                        scrollListener.onScrollEnded(this);
                     }
                 }
                 touchActive = false;
@@ -108,6 +108,37 @@ public class HQObservableScrollView  extends ObservableScrollView {
         }
 
         return intercepted;
+    }
+
+    /**
+     * Hears every scroll change, and the end of a scroll: once the view has been still for 200 ms
+     * after the finger left it, or when the finger leaves a view that has already come to rest.
+     */
+    public interface ScrollViewListener {
+        void onScrollChanged(HQObservableScrollView scrollView, int x, int y, int oldX, int oldY);
+
+        default void onScrollEnded(HQObservableScrollView scrollView) {
+        }
+    }
+
+    /**
+     * Runs 200 ms after the last scroll change: the scroll has ended.
+     */
+    static class ScrollEndRunnable implements Runnable {
+
+        private final HQObservableScrollView view;
+
+        ScrollEndRunnable(HQObservableScrollView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.scrolledDuringTouch = false;
+            if (!view.touchActive && view.scrollListener != null) {
+                view.scrollListener.onScrollEnded(view);
+            }
+        }
     }
 
 }

@@ -7,7 +7,7 @@ import android.support.design.widget.Snackbar;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obterio.app.ui.MainActivity;
+import com.obterio.app.ui.phone.MainActivity;
 
 /**
  * Makes the child depend on any Snackbar in the same CoordinatorLayout.

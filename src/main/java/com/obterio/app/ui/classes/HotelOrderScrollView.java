@@ -232,7 +232,7 @@ public class HotelOrderScrollView extends NestedScrollView {
     private void updateParallax(int scrollTop) {
         if (parallaxView != null) {
             // Moves the parallax view by the scroll divided by 1.9. Example: 190 gives 100.0.
-            com.d.c.a_2.b(parallaxView, (float) (scrollTop / 1.9));
+            com.nineoldandroids.view.ViewHelper.setTranslationY(parallaxView, (float) (scrollTop / 1.9));
         }
     }
 

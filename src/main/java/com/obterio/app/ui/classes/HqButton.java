@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.obterio.app.AppLog;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.R;
-import com.obterio.app.ui.AllCapsTransformation;
+import android.support.v7.text.AllCapsTransformationMethod;
 import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.common.ViewSizer;
 
@@ -115,7 +115,7 @@ public class HqButton extends AppCompatButton {
         }
 
         if (allCaps) {
-            setTransformationMethod(new AllCapsTransformation(context));
+            setTransformationMethod(new AllCapsTransformationMethod(context));
         }
     }
 }

@@ -190,7 +190,7 @@ public class HqDateBlockView extends FrameLayout {
         dateText.setVisibility(View.INVISIBLE);
 
 
-        com.d.c.a_2.a(crossIcon, 0.6f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(crossIcon, 0.6f);
     }
 
     /**
@@ -211,7 +211,7 @@ public class HqDateBlockView extends FrameLayout {
         ViewAnimations.startCrossFade(this, 300);
         crossIcon.setVisibility(isEnabled() ? View.GONE : View.VISIBLE);
         dateText.setVisibility(isEnabled() ? View.VISIBLE : View.INVISIBLE);
-        com.d.c.a_2.a(crossIcon, 0.6f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(crossIcon, 0.6f);
 
         dateText.setTextColor(isEnabled() ? Color.WHITE : getContext().getResources().getColor(R.color.date_disable));
         dayText.setTextColor(isEnabled() ? Color.WHITE : getContext().getResources().getColor(R.color.date_disable));

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.obterio.app.AppSettings;
+import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.R;
-import com.obterio.app.resources.Styleables;
+import com.obterio.app.ui.common.UiHelper;
 
 public class HqEditTextView extends AppCompatEditText {
 
@@ -25,7 +25,7 @@ public class HqEditTextView extends AppCompatEditText {
   private void applyAttributes(Context context, AttributeSet attrs) {
     // Only the font and underline attributes are read, by index in Styleables.HqTextView order. An
     // unset font yields 1337.
-    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.HqTextView, R.attr.font, R.style.ObteRioTheme);
+    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqTextView, R.attr.font, R.style.ObteRioTheme);
 
     final int font = styledAttributes.getInt(0, 1337);
     final boolean underLine = styledAttributes.getBoolean(1, false);
@@ -33,8 +33,8 @@ public class HqEditTextView extends AppCompatEditText {
     styledAttributes.recycle();
 
     // Fonts are skipped in the layout preview and when the app language is "vi".
-    if (!isInEditMode() && !AppSettings.getInstance().getLanguage(getContext()).equals("vi")) {
-      com.obterio.app.ui.utils.ScreenUtils.setFont(this, font);
+    if (!isInEditMode() && !ObteRioModel.getInstance().getLanguageCode(getContext()).equals("vi")) {
+      UiHelper.applyFont(this, font);
     }
 
     if (underLine) {

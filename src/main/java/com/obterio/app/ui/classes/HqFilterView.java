@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 import com.obterio.app.model.FilterType;
-import com.obterio.app.res.Styleables;
-import com.obterio.app.ui.AllCapsTransformation;
+import android.support.v7.text.AllCapsTransformationMethod;
 
 /**
  * A checkable row showing an icon and a title. Tapping only ever checks it; unchecking is left to
@@ -53,7 +52,7 @@ public class HqFilterView extends LinearLayout {
         this.checked = checked;
         setImageDrawable(checked ? checkedDrawable : uncheckedDrawable);
 
-        com.e.c.a_2.a(title, checked ? 1f : .45f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(title, checked ? 1f : .45f);
 
         int bgResId = checked ? R.color.palette_grey3_alpha : android.R.color.transparent;
         setBackgroundColor(getContext().getResources().getColor(bgResId));
@@ -72,7 +71,7 @@ public class HqFilterView extends LinearLayout {
 
         // fetch style attributes
         final TypedArray styledAttributes =
-            context.obtainStyledAttributes(attrs, Styleables.HqFilterView, R.attr.font,
+            context.obtainStyledAttributes(attrs, R.styleable.HqFilterView, R.attr.font,
                 R.style.ObteRioTheme);
         // Indices are positions in Styleables.HqFilterView and must stay in step with its order: 0
         // unchecked icon, 1 checked icon, 2 text, 3 text color, 4 initially checked, 5 all caps.
@@ -103,7 +102,7 @@ public class HqFilterView extends LinearLayout {
         setTextColor(getResources().getColor(textColorResId));
 
         if (textAllCaps) {
-            setTransformationMethod(new AllCapsTransformation(context));
+            setTransformationMethod(new AllCapsTransformationMethod(context));
         }
 
         // Runs after the views are looked up, because setChecked writes to both the icon and the

@@ -15,13 +15,13 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
-import com.obterio.app.AppLogger;
+import com.obterio.app.ui.common.CalendarUtils;
+import com.obterio.app.AppLog;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.crate.NightConfigurationCrate;
-import com.obterio.app.crate.offer.PricesCrate;
-import com.obterio.app.ui.helper.DateHelper;
-import com.obterio.app.util.PriceFormatter;
+import com.obterio.app.model.crate.NightConfigurationCrate;
+import com.obterio.app.model.crate.offer.PricesCrate;
+import com.obterio.app.util.GeneralUtils;
 
 import java.util.Date;
 import java.util.TreeSet;
@@ -169,7 +169,7 @@ public class HqNightSelectionDateView extends LinearLayout {
                     R.layout.hq_date_block, checkInContainer,
                     false);
             dateView.setOnClickListener(checkInClickListener);
-            dateView.setDate(DateHelper.addDays(startDate, index));
+            dateView.setDate(CalendarUtils.addDays(startDate, index));
             dateView.setIndex(index);
             checkInContainer.addView(dateView);
 
@@ -186,7 +186,7 @@ public class HqNightSelectionDateView extends LinearLayout {
                     R.layout.hq_date_block, checkOutContainer,
                     false);
             dateView.setOnClickListener(checkOutClickListener);
-            dateView.setDate(DateHelper.addDays(startDate, index + 1));
+            dateView.setDate(CalendarUtils.addDays(startDate, index + 1));
             dateView.setIndex(index);
             checkOutContainer.addView(dateView);
 
@@ -290,7 +290,7 @@ public class HqNightSelectionDateView extends LinearLayout {
             HqDateBlockView target = (HqDateBlockView) v;
 
             // ensure the state is enabled before proceeding
-            if (target.getState() != HqDateBlockView.State.ENABLE) return;
+            if (target.getState() != HqDateBlockView.BlockState.ENABLE) return;
 
             // update internal state
             nightConfiguration.checkInDateRel = ((HqDateBlockView) v).getIndex();
@@ -328,7 +328,7 @@ public class HqNightSelectionDateView extends LinearLayout {
             HqDateBlockView target = (HqDateBlockView) v;
 
             // ensure the state is enabled before proceeding
-            if (target.getState() != HqDateBlockView.State.ENABLE) return;
+            if (target.getState() != HqDateBlockView.BlockState.ENABLE) return;
 
             // update internal state
             nightConfiguration.nightCnt = nightsFromIndex(target.getIndex());
@@ -353,7 +353,7 @@ public class HqNightSelectionDateView extends LinearLayout {
      * day is enabled.
      */
     final void invalidateCheckIn() {
-        AppLogger.log("HqNightSelectionDateView", "invalidateCheckIn");
+        AppLog.log("HqNightSelectionDateView", "invalidateCheckIn");
         for (int index = 0; index < checkInContainer.getChildCount(); ++index) {
             final View child = checkInContainer.getChildAt(index);
             if (!(child instanceof HqDateBlockView)) continue;
@@ -363,15 +363,15 @@ public class HqNightSelectionDateView extends LinearLayout {
 
             if (getNightConfigurationCrate().checkInDateRel == -1) {
                 // disable all
-                dateView.setState(HqDateBlockView.State.DISABLE);
+                dateView.setState(HqDateBlockView.BlockState.DISABLE);
             } else if (blockIndex == getNightConfigurationCrate().checkInDateRel) {
                 // set current state to active
-                dateView.setState(HqDateBlockView.State.CHECKED);
+                dateView.setState(HqDateBlockView.BlockState.CHECKED);
             } else if (hasPrices() && !hasNightsAvailable(blockIndex)) {
                 // no nights available from this check in
-                dateView.setState(HqDateBlockView.State.DISABLE);
+                dateView.setState(HqDateBlockView.BlockState.DISABLE);
             } else {
-                dateView.setState(HqDateBlockView.State.ENABLE);
+                dateView.setState(HqDateBlockView.BlockState.ENABLE);
             }
         }
     }
@@ -383,7 +383,7 @@ public class HqNightSelectionDateView extends LinearLayout {
      * when the count is at most maxNightCount.
      */
     final void invalidateCheckOut() {
-        AppLogger.log("HqNightSelectionDateView", "invalidateCheckOut");
+        AppLog.log("HqNightSelectionDateView", "invalidateCheckOut");
         for (int index = 0; index < checkOutContainer.getChildCount(); ++index) {
             final View child = checkOutContainer.getChildAt(index);
             if (!(child instanceof HqDateBlockView)) continue;
@@ -393,35 +393,35 @@ public class HqNightSelectionDateView extends LinearLayout {
 
             if (getNightConfigurationCrate().nightCnt == -1) {
                 // disable all
-                dateView.setState(HqDateBlockView.State.DISABLE);
+                dateView.setState(HqDateBlockView.BlockState.DISABLE);
             } else if (getNightConfigurationCrate().nightCnt == nights) {
                 // set current state to active
-                dateView.setState(HqDateBlockView.State.CHECKED);
+                dateView.setState(HqDateBlockView.BlockState.CHECKED);
             } else if (indexFromNightCount(nights) >= getNightConfigurationCrate().checkInDateRel
                                    && nights < getNightConfigurationCrate().nightCnt) {
                 // set current state to hover
-                dateView.setState(HqDateBlockView.State.HOVER);
+                dateView.setState(HqDateBlockView.BlockState.HOVER);
             } else if (indexFromNightCount(nights) < getNightConfigurationCrate().checkInDateRel) {
                 // before check in
-                dateView.setState(HqDateBlockView.State.DISABLE);
+                dateView.setState(HqDateBlockView.BlockState.DISABLE);
             } else if (hasPrices()) {
                 // check if there are prices available
                 final TreeSet<Integer> available =
                     getPricesCrate().getNightsAvailable(nightConfiguration.checkInDateRel);
 
                 if (available != null && available.contains(nights)) {
-                    dateView.setState(HqDateBlockView.State.ENABLE);
+                    dateView.setState(HqDateBlockView.BlockState.ENABLE);
                 } else {
-                    dateView.setState(HqDateBlockView.State.DISABLE);
+                    dateView.setState(HqDateBlockView.BlockState.DISABLE);
                 }
 
             } else {
 
                 // enable if they're in range in terms of night count
                 if (nights > maxNightCount) {
-                    dateView.setState(HqDateBlockView.State.DISABLE);
+                    dateView.setState(HqDateBlockView.BlockState.DISABLE);
                 } else {
-                    dateView.setState(HqDateBlockView.State.ENABLE);
+                    dateView.setState(HqDateBlockView.BlockState.ENABLE);
                 }
             }
         }
@@ -433,7 +433,7 @@ public class HqNightSelectionDateView extends LinearLayout {
             if (getNightConfigurationCrate().nightCnt == 1) {
                 nightCountText.setText(getResources().getString(R.string.btn_night));
             } else {
-                nightCountText.setText(PriceFormatter.format(getContext(), R.string.btn_nights, getNightConfigurationCrate().nightCnt));
+                nightCountText.setText(GeneralUtils.formatString(getContext(), R.string.btn_nights, getNightConfigurationCrate().nightCnt));
             }
             nightCountText.setVisibility(View.VISIBLE);
         } else {

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
-import com.obterio.app.res.Styleables;
-import com.obterio.app.ui.helper.PaddingUtils;
+import com.obterio.app.ui.common.ViewSizer;
 
 /**
  * A rating row made of a title, a "value/max" text, a progress bar, and an arrow that goes with an
@@ -72,7 +71,7 @@ public class HqReviewProgress extends LinearLayout {
         ErrorReporter.checkNotNull(containerLayout);
 
         //Load layout xml attribute
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.HqRowInfoValue, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HqRowInfoValue, defStyle, 0);
 
         String title = a.getString(0);
         final int maxProgressValue = a.getInt(1, 0);
@@ -98,7 +97,7 @@ public class HqReviewProgress extends LinearLayout {
     }
 
     public void setContainerPadding(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
-        PaddingUtils.setPadding(containerLayout, paddingLeft, paddingTop, paddingRight, paddingBottom);
+        ViewSizer.setPadding(containerLayout, paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
     /**
@@ -178,7 +177,7 @@ public class HqReviewProgress extends LinearLayout {
         TextView commentText = (TextView)root.findViewById(R.id.layout_comment_view_text);
 
         ErrorReporter.checkNotNull(commentText);
-        commentText.setTypeface(ObteRioApplication.getCommentTypeface());
+        commentText.setTypeface(ObteRioApplication.getDroidSerifItalic());
 
         commentText.setText("\"" + comment + "\"");
         commentsContainer.addView(root);

@@ -140,7 +140,7 @@ public class HqTextInputLayout extends TextInputLayout {
         EditText editText = getEditText();
         if (editText instanceof FormEditText) {
             FormEditText formEditText = (FormEditText) editText;
-            isValid = formEditText.isValid();
+            isValid = formEditText.testValidity();
             if (!isValid) {
                 setError(formEditText.getValidatorErrorMessage());
             }
@@ -158,7 +158,7 @@ public class HqTextInputLayout extends TextInputLayout {
         EditText editText = getEditText();
         if (editText instanceof FormEditText) {
             FormEditText formEditText = (FormEditText) editText;
-            boolean isValid = formEditText.isValid();
+            boolean isValid = formEditText.testValidity();
             // Null or empty text returns true without showing an error, even though isValid was
             // already evaluated.
             if (formEditText.getText() != null && !formEditText.getText().toString().equals("")) {

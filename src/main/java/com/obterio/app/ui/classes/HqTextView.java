@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.obterio.app.R;
-import com.obterio.app.ui.AllCapsTransformation;
+import android.support.v7.text.AllCapsTransformationMethod;
 import com.obterio.app.ui.common.UiHelper;
 
 /**
@@ -58,7 +58,7 @@ public class HqTextView extends AppCompatTextView {
         }
 
         if (allCaps) {
-            setTransformationMethod(new AllCapsTransformation(context));
+            setTransformationMethod(new AllCapsTransformationMethod(context));
         }
     }
 

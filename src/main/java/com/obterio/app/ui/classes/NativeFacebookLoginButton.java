@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.facebook.login.widget.LoginButton;
-import com.obterio.app.social.FacebookPermissions;
+import com.obterio.app.tracking.FacebookHelper;
 
 /**
  * A Facebook LoginButton with its compound drawables removed, requesting the read permissions
- * listed in FacebookPermissions.
+ * listed in FacebookHelper.permissions.
  */
 public class NativeFacebookLoginButton extends LoginButton {
 
@@ -34,7 +34,7 @@ public class NativeFacebookLoginButton extends LoginButton {
         // Runs after the superclass constructor, so it clears whatever compound drawables that
         // constructor set.
         setCompoundDrawables(null, null, null, null);
-        setReadPermissions(FacebookPermissions.readPermissions);
+        setReadPermissions(FacebookHelper.permissions);
     }
 
     @Override

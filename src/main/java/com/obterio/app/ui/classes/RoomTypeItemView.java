@@ -17,7 +17,7 @@ import com.obterio.app.R;
 import com.obterio.app.offers.SearchPreferences;
 import com.obterio.app.model.crate.FiltersConfigurationCrate;
 import com.obterio.app.model.crate.roomSelection.RoomTypeInfoCrate;
-import com.obterio.app.util.TextStyleUtils;
+import com.obterio.app.util.GeneralUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,13 +98,13 @@ public class RoomTypeItemView extends LinearLayout {
         DebugAssert.assertNotNull(extraBottomView);
         DebugAssert.assertNotNull(priceLabel);
 
-        TextStyleUtils.applyDefaultStyle(roomName);
-        TextStyleUtils.applyDefaultStyle(roomCount);
-        TextStyleUtils.applyDefaultStyle(lastMinuteDeal);
-        TextStyleUtils.applyDefaultStyle(barPrice);
-        TextStyleUtils.applyHighlightStyle(priceLabel);
-        TextStyleUtils.applyHighlightStyle(price);
-        TextStyleUtils.applyDefaultStyle(bookButton);
+        GeneralUtils.applyFontTextView(roomName);
+        GeneralUtils.applyFontTextView(roomCount);
+        GeneralUtils.applyFontTextView(lastMinuteDeal);
+        GeneralUtils.applyFontTextView(barPrice);
+        GeneralUtils.applyBoldFontTextView(priceLabel);
+        GeneralUtils.applyBoldFontTextView(price);
+        GeneralUtils.applyFontTextView(bookButton);
     }
 
     public void bind(RoomTypeInfoCrate room) {
@@ -123,7 +123,7 @@ public class RoomTypeItemView extends LinearLayout {
                 roomCount.setTextColor(ContextCompat.getColor(getContext(), R.color.palette_blue2));
             }
 
-            roomCount.setText(TextStyleUtils.getRoomsLeftText(getContext(), room.roomsLeft));
+            roomCount.setText(GeneralUtils.formatRoomsLeft(getContext(), room.roomsLeft));
 
             // OR-ing the flag keeps the other paint flags and makes repeated binds harmless.
             barPrice.setPaintFlags(barPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -177,9 +177,9 @@ public class RoomTypeItemView extends LinearLayout {
             View child = inflater.inflate(R.layout.room_note_layout, container, false);
             TextView noteTextView = (TextView) child.findViewById(R.id.room_details_tv);
 
-            TextStyleUtils.applyDefaultStyle(noteTextView);
+            GeneralUtils.applyFontTextView(noteTextView);
 
-            noteTextView.setText(TextStyleUtils.toStyledText("\u2022 " + note), TextView.BufferType.SPANNABLE);
+            noteTextView.setText(GeneralUtils.fromHtml("\u2022 " + note), TextView.BufferType.SPANNABLE);
 
             container.addView(child);
         }

@@ -12,10 +12,11 @@ import android.widget.TextView;
 import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.crate.setting.VouchersCrate;
-import com.obterio.app.ui.animation.ViewAnimations;
-import com.obterio.app.util.Analytics;
-import com.obterio.app.util.PriceFormatter;
+import com.obterio.app.model.ObteRioModel;
+import com.obterio.app.model.crate.setting.VouchersCrate;
+import com.obterio.app.ui.common.ViewAnimations;
+import com.obterio.app.util.AnalyticsTracker;
+import com.obterio.app.util.GeneralUtils;
 
 /**
  * Banner showing one of ten text variants (types 0 to 9). The type is drawn once, when the view is
@@ -68,7 +69,7 @@ public class SharingBannerView extends FrameLayout {
 
         // Type 7 formats its title with the redeem amount, so when that amount is empty or "N/A"
         // the upper bound of 6 keeps type 7 out of the draw.
-        String redeemAmountCurrency = AppSettings.getInstance().getRedeemAmountCurrency(getContext());
+        String redeemAmountCurrency = ObteRioModel.getInstance().getUserVoucher(getContext());
         if (TextUtils.isEmpty(redeemAmountCurrency) || "N/A".equalsIgnoreCase(redeemAmountCurrency)) {
             bannerType = chooseBannerType(0, 6);
         } else {
@@ -89,8 +90,8 @@ public class SharingBannerView extends FrameLayout {
      * Picks a banner type; type 1 shows the friend amounts, so it is picked again when they are missing.
      */
     private int chooseBannerType(int minValue, int maxValue) {
-        VouchersCrate vouchersCrate = AppSettings.getInstance().getVouchersCrate(getContext());
-        int index = PriceFormatter.randomInt(minValue, maxValue);
+        VouchersCrate vouchersCrate = ObteRioModel.getInstance().getVoucherSetting(getContext());
+        int index = GeneralUtils.randomInRange(minValue, maxValue);
         if (index == 1) {
             if (vouchersCrate.getFriendBookedAmountCurrency() == null || vouchersCrate.getFriendRedeemedAmountCurrency() == null) {
                 // Draws again until the result is not type 1. A range holding only type 1 would
@@ -157,9 +158,9 @@ public class SharingBannerView extends FrameLayout {
      * changes here. A type outside 0 to 9, such as -1, leaves the layout texts as they are.
      */
     public void updateTexts() {
-        String redeemAmountCurrency = AppSettings.getInstance().getRedeemAmountCurrency(getContext());
+        String redeemAmountCurrency = ObteRioModel.getInstance().getUserVoucher(getContext());
         String minimumOrderAmountCurrency = AppSettings.getInstance().getMinimumOrderAmountCurrency(getContext());
-        VouchersCrate vouchersCrate = AppSettings.getInstance().getVouchersCrate(getContext());
+        VouchersCrate vouchersCrate = ObteRioModel.getInstance().getVoucherSetting(getContext());
         switch (bannerType) {
             case 0:
                 setTextInfo1(R.string.label_banner_a_title);
@@ -167,12 +168,12 @@ public class SharingBannerView extends FrameLayout {
                 break;
             case 1:
                 setTextInfo1(R.string.label_banner_b_title);
-                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_b_msg, new Object[]{vouchersCrate.getFriendBookedAmountCurrency(), vouchersCrate.getFriendRedeemedAmountCurrency()}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_b_msg, new Object[]{vouchersCrate.getFriendBookedAmountCurrency(), vouchersCrate.getFriendRedeemedAmountCurrency()}));
                 break;
             case 2:
                 // Type 2 has a single line: its formatted title goes into the second view and the
                 // first is cleared.
-                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_c_title, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_c_title, new Object[]{minimumOrderAmountCurrency}));
                 setTextInfo1("");
                 break;
             case 3:
@@ -181,18 +182,18 @@ public class SharingBannerView extends FrameLayout {
                 break;
             case 4:
                 setTextInfo1(R.string.label_banner_e_title);
-                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_e_msg, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_e_msg, new Object[]{minimumOrderAmountCurrency}));
                 break;
             case 5:
                 setTextInfo1(R.string.label_banner_f_title);
-                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_f_msg, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_f_msg, new Object[]{minimumOrderAmountCurrency}));
                 break;
             case 6:
                 setTextInfo1(R.string.label_banner_g_title);
-                setTextInfo2(PriceFormatter.formatString(getContext(), R.string.label_banner_g_msg, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_g_msg, new Object[]{minimumOrderAmountCurrency}));
                 break;
             case 7:
-                setTextInfo1(PriceFormatter.formatString(getContext(), R.string.label_banner_h_title, new Object[]{redeemAmountCurrency}));
+                setTextInfo1(GeneralUtils.formatString(getContext(), R.string.label_banner_h_title, new Object[]{redeemAmountCurrency}));
                 setTextInfo2(R.string.label_banner_h_msg);
                 break;
             case 8:
@@ -213,37 +214,37 @@ public class SharingBannerView extends FrameLayout {
     final void trackClick(String screenName) {
         switch (bannerType) {
             case 0:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.a.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.a.clicked");
                 break;
             case 1:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.b.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.b.clicked");
                 break;
             case 2:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.c.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.c.clicked");
                 break;
             case 3:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.d.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.d.clicked");
                 break;
             case 4:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.e.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.e.clicked");
                 break;
             case 5:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.f.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.f.clicked");
                 break;
             case 6:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.g.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.g.clicked");
                 break;
             case 7:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.h.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.h.clicked");
                 break;
             case 8:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.i.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.i.clicked");
                 break;
             case 9:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.j.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.j.clicked");
                 break;
             default:
-                Analytics.getInstance().trackEvent(screenName, "share.banner.content.original.clicked");
+                AnalyticsTracker.getInstance().trackEventLegacy(screenName, "share.banner.content.original.clicked");
         }
     }
 
@@ -257,6 +258,46 @@ public class SharingBannerView extends FrameLayout {
             // and the view's click listener does not fire.
             bannerView.collapse();
             return true;
+        }
+    }
+
+    /**
+     * The close button collapses the banner and tells the close listener.
+     */
+    static class CloseViewClickListener implements OnClickListener {
+
+        private final SharingBannerView bannerView;
+
+        CloseViewClickListener(SharingBannerView bannerView) {
+            this.bannerView = bannerView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            bannerView.collapse();
+            if (bannerView.closeButtonClickListener != null) {
+                bannerView.closeButtonClickListener.onCloseButtonClick(v);
+            }
+        }
+    }
+
+    /**
+     * A click on the banner is tracked under its type and handed to the banner listener.
+     */
+    static class ClickViewListener implements OnClickListener {
+
+        private final SharingBannerView bannerView;
+
+        ClickViewListener(SharingBannerView bannerView) {
+            this.bannerView = bannerView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            bannerView.trackClick(bannerView.screenName);
+            if (bannerView.bannerClickListener != null) {
+                bannerView.bannerClickListener.onClick(v);
+            }
         }
     }
 

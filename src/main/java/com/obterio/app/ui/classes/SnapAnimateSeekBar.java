@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.e.a.ac;
-import com.e.a.c_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ui.classes.animation.ViewValueAnimator;
 
@@ -49,15 +49,15 @@ public class SnapAnimateSeekBar extends AnimateSeekBar {
         ProgressUpdateListener knockStart = new ProgressUpdateListener(this);
         ProgressUpdateListener knockBack = new ProgressUpdateListener(this);
         ProgressUpdateListener pullBack = new ProgressUpdateListener(this);
-        knockStart.a(getProgress(), 0);
-        knockStart.c(200);
-        knockBack.a(0, 10);
-        knockBack.c(100);
-        pullBack.a(10, 0);
-        pullBack.c(100);
-        c_2 as = new c_2();
-        as.b(knockStart, knockBack, pullBack);
-        as.a();
+        knockStart.setIntValues(getProgress(), 0);
+        knockStart.setDuration(200);
+        knockBack.setIntValues(0, 10);
+        knockBack.setDuration(100);
+        pullBack.setIntValues(10, 0);
+        pullBack.setDuration(100);
+        AnimatorSet as = new AnimatorSet();
+        as.playSequentially(knockStart, knockBack, pullBack);
+        as.start();
     }
 
     public void setListener(SnapListener listener) {
@@ -79,6 +79,43 @@ public class SnapAnimateSeekBar extends AnimateSeekBar {
 
     }
 
+    /**
+     * Passes the slide on to the snap listener. Released at the end of the track the thumb snaps
+     * there and the listener hears it; released anywhere else it knocks back to the start.
+     */
+    static class SnapTrackingListener implements SeekBar.OnSeekBarChangeListener {
+
+        private final SnapAnimateSeekBar bar;
+
+        SnapTrackingListener(SnapAnimateSeekBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (bar.listener != null) {
+                bar.listener.onProgressChanged(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            bar.tracking = true;
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            bar.tracking = false;
+            if (seekBar.getProgress() >= seekBar.getMax()) {
+                if (bar.listener != null) {
+                    bar.listener.onSnapped();
+                }
+            } else {
+                bar.animateSnap();
+            }
+        }
+    }
+
     private class ProgressUpdateListener extends ViewValueAnimator {
 
         public ProgressUpdateListener(View target) {
@@ -86,10 +123,10 @@ public class SnapAnimateSeekBar extends AnimateSeekBar {
         }
 
         @Override
-        public void a(ac animation) {
+        public void onAnimationUpdate(ValueAnimator animation) {
             // Applied without animation, so each frame sets the progress directly instead of
             // starting another animation.
-            int p = (Integer) animation.m();
+            int p = (Integer) animation.getAnimatedValue();
             ((AnimateSeekBar) targets.get(0)).animateProgress(p, false);
         }
     }

@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obterio.app.AppLogger;
+import com.obterio.app.AppLog;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 
@@ -103,7 +103,7 @@ public class UnlockSeekBar extends FrameLayout {
         ClipDrawable background = (ClipDrawable) progressActiveView.getBackground();
         int l1 = background.getLevel();
         int l2 = toLevel(p);
-        AppLogger.log(TAG, "setProgress: " + p + " " + l2 + " " + l1);
+        AppLog.log(TAG, "setProgress: " + p + " " + l2 + " " + l1);
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
@@ -175,7 +175,7 @@ public class UnlockSeekBar extends FrameLayout {
         slider.setEnabled(enabled);
         if (animate) {
             enableAnimator = ValueAnimator.ofFloat(
-                    com.e.c.a_2.a(slider), enabled ? 1f : 0f);
+                    com.nineoldandroids.view.ViewHelper.getAlpha(slider), enabled ? 1f : 0f);
             enableAnimator.setDuration(200);
             enableAnimator.setInterpolator(interpolator);
             enableAnimator.addUpdateListener(new EnableAlphaListener(this));
@@ -241,7 +241,7 @@ public class UnlockSeekBar extends FrameLayout {
         }
         float alpha = visible ? 1f : 0f;
         if (animate) {
-            float currentAlpha = com.e.c.a_2.a(slideText);
+            float currentAlpha = com.nineoldandroids.view.ViewHelper.getAlpha(slideText);
             // No animator is started when the value already equals the target, so repeated calls
             // do not restart a fade.
             if (currentAlpha != alpha) {
@@ -313,7 +313,7 @@ public class UnlockSeekBar extends FrameLayout {
         }
         float alpha = visible ? 1f : 0f;
         if (animate) {
-            float currentAlpha = com.e.c.a_2.a(centerText);
+            float currentAlpha = com.nineoldandroids.view.ViewHelper.getAlpha(centerText);
             if (currentAlpha != alpha) {
                 centerTextAnimator = ValueAnimator.ofFloat(currentAlpha, alpha);
                 centerTextAnimator.setDuration(200);
@@ -344,5 +344,86 @@ public class UnlockSeekBar extends FrameLayout {
 
         void onSlide(float progress);
 
+    }
+
+    /**
+     * Reports the slide as a fraction of the track, and the unlock when the thumb snaps at the
+     * end.
+     */
+    static class UnlockSnapListener implements SnapAnimateSeekBar.SnapListener {
+        private final UnlockSeekBar bar;
+
+        UnlockSnapListener(UnlockSeekBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onSnapped() {
+            bar.unlocked = true;
+            if (bar.listener != null) {
+                bar.listener.onUnlocked();
+            }
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+            if (bar.listener != null) {
+                bar.listener.onSlide(progress / (float) bar.getProgressMax());
+            }
+        }
+    }
+
+    static class UnlockProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        private final UnlockSeekBar bar;
+        private final ClipDrawable background;
+
+        UnlockProgressUpdateListener(UnlockSeekBar bar, ClipDrawable background) {
+            this.bar = bar;
+            this.background = background;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            background.setLevel((Integer) animation.getAnimatedValue());
+        }
+    }
+
+    static class EnableAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+        private final UnlockSeekBar bar;
+
+        EnableAlphaListener(UnlockSeekBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            bar.slider.setAlpha((Float) animation.getAnimatedValue());
+        }
+    }
+
+    static class SlideTextAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+        private final UnlockSeekBar bar;
+
+        SlideTextAlphaListener(UnlockSeekBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            bar.slideText.setAlpha((Float) animation.getAnimatedValue());
+        }
+    }
+
+    static class CenterTextAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+        private final UnlockSeekBar bar;
+
+        CenterTextAlphaListener(UnlockSeekBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            bar.centerText.setAlpha((Float) animation.getAnimatedValue());
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.obterio.app.R;
 import com.obterio.app.model.crate.user.VoucherCrate;
 import com.obterio.app.ui.common.CalendarUtils;
 import com.obterio.app.ui.common.UiHelper;
-import com.obterio.app.util.TextStyleUtils;
+import com.obterio.app.util.GeneralUtils;
 
 /**
  * One voucher card, used on the My Vouchers page and elsewhere. isMyVouchersPage switches the
@@ -90,19 +90,19 @@ public class VoucherTypeItemView extends LinearLayout {
         DebugAssert.assertNotNull(statusLabel);
         DebugAssert.assertNotNull(restrictionsLabel);
 
-        TextStyleUtils.applyHighlightStyle(voucherValue);
-        TextStyleUtils.applyDefaultStyle(warningText);
-        TextStyleUtils.applyDefaultStyle(codeValue);
-        TextStyleUtils.applyDefaultStyle(expDateValue);
-        TextStyleUtils.applyDefaultStyle(typeValue);
-        TextStyleUtils.applyDefaultStyle(noteValue);
-        TextStyleUtils.applyDefaultStyle(statusValue);
-        TextStyleUtils.applyDefaultStyle(codeLabel);
-        TextStyleUtils.applyDefaultStyle(expDateLabel);
-        TextStyleUtils.applyDefaultStyle(typeLabel);
-        TextStyleUtils.applyDefaultStyle(noteLabel);
-        TextStyleUtils.applyDefaultStyle(statusLabel);
-        TextStyleUtils.applyDefaultStyle(restrictionsLabel);
+        GeneralUtils.applyBoldFontTextView(voucherValue);
+        GeneralUtils.applyFontTextView(warningText);
+        GeneralUtils.applyFontTextView(codeValue);
+        GeneralUtils.applyFontTextView(expDateValue);
+        GeneralUtils.applyFontTextView(typeValue);
+        GeneralUtils.applyFontTextView(noteValue);
+        GeneralUtils.applyFontTextView(statusValue);
+        GeneralUtils.applyFontTextView(codeLabel);
+        GeneralUtils.applyFontTextView(expDateLabel);
+        GeneralUtils.applyFontTextView(typeLabel);
+        GeneralUtils.applyFontTextView(noteLabel);
+        GeneralUtils.applyFontTextView(statusLabel);
+        GeneralUtils.applyFontTextView(restrictionsLabel);
 
     }
 
@@ -194,7 +194,7 @@ public class VoucherTypeItemView extends LinearLayout {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View child = inflater.inflate(R.layout.voucher_note_layout, restrictionsLayout, false);
             TextView noteTextView = (TextView) child.findViewById(R.id.room_details_tv);
-            TextStyleUtils.applyDefaultStyle(noteTextView);
+            GeneralUtils.applyFontTextView(noteTextView);
             noteTextView.setText(String.format("\u2022 %s", restriction));
 
             restrictionsLayout.addView(child);

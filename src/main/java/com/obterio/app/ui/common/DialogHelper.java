@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.andreabaccega.a.k;
+import com.andreabaccega.formedittextvalidator.Validator;
 import com.andreabaccega.widget.FormEditText;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.R;
@@ -201,11 +201,11 @@ public class DialogHelper {
     }
 
     /**
-     * Validation dialog. Save closes it only when both input.a() and inputValidator accept the
+     * Validation dialog. Save closes it only when both input.testValidity() and inputValidator accept the
      * text. inputValidator must not be null, as it is called on every Save click.
      */
     public static AlertDialog showInputDialog(
-            Context ctx, final String msg, String defaultInputValue, k validator,
+            Context ctx, final String msg, String defaultInputValue, Validator validator,
             TextInputCallback callback,
             final InputValidator inputValidator) {
 
@@ -223,7 +223,7 @@ public class DialogHelper {
         }
 
         if (validator != null) {
-            input.a(validator);
+            input.addValidator(validator);
         }
 
         // Runs after the default text and validator are applied, so the callback can override
@@ -248,9 +248,9 @@ public class DialogHelper {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // input.a() runs first; inputValidator is consulted only when it passes.
+                        // input.testValidity() runs first; inputValidator is consulted only when it passes.
                         // On failure the dialog stays open.
-                        if (input.a() && inputValidator.validate(dialogInterface, input.getText().toString())) {
+                        if (input.testValidity() && inputValidator.validate(dialogInterface, input.getText().toString())) {
                             dialog.dismiss();
                         }
                     }

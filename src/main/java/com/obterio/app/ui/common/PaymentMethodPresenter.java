@@ -26,8 +26,8 @@ import com.obterio.app.api.request.BaseJsonRequest;
 import com.obterio.app.api.request.DeleteCreditCardRequest;
 import com.obterio.app.api.request.UserUpdateRequest;
 import com.obterio.app.api.request.UserVouchersRequest;
-import com.obterio.app.PaymentMethod;
-import com.obterio.app.WebViewCachedList;
+import com.obterio.app.AppConstants.PaymentMethod;
+import com.obterio.app.AppConstants.WebViewCachedList;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.offer.CreditCardCrate;
 import com.obterio.app.model.crate.paymentmethod.PaymentMethodCrate;
@@ -152,7 +152,7 @@ public class PaymentMethodPresenter implements RefreshListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        adapter.setListener(new PaymentMethodsAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new PaymentMethodsAdapter.PaymentMethodListener() {
 
             @Override
             public void onItemClick(View v, int pos) {
@@ -297,17 +297,17 @@ public class PaymentMethodPresenter implements RefreshListener {
         if (!alertShown) {
 
             ViewAnimations.cancelAnimation(alertMessage);
-            ViewAnimations.animateHeight(alertMessage, 0, alertHeight, new com.d.a.a_2.a_3() {
+            ViewAnimations.animateHeight(alertMessage, 0, alertHeight, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
                 @Override
-                public void a(com.d.a.a_2 animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                     alertShown = true;
                     alertMessage.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(com.d.a.a_2 animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
                     // The hide is posted 5000 ms later and never cancelled, so it still runs if
                     // new text arrived in the meantime.
@@ -322,30 +322,30 @@ public class PaymentMethodPresenter implements RefreshListener {
                 }
 
                 @Override
-                public void c(com.d.a.a_2 animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                 }
-            }).a();
+            }).start();
         }
     }
 
     private void hideAlert() {
 
-        ViewAnimations.animateHeight(alertMessage, alertMessage.getHeight(), 0, new com.d.a.a_2.a_3() {
+        ViewAnimations.animateHeight(alertMessage, alertMessage.getHeight(), 0, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
             @Override
-            public void a(com.d.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void b(com.d.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
                 alertShown = false;
             }
 
             @Override
-            public void c(com.d.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
             }
-        }).a();
+        }).start();
 
     }
 
@@ -382,7 +382,7 @@ public class PaymentMethodPresenter implements RefreshListener {
                 selectedPosition = -1;
             }
         }
-        adapter.setPaymentMethods(paymentMethods, selectedPosition);
+        adapter.updatePaymentMethods(paymentMethods, selectedPosition);
     }
 
     private void addPaymentMethod() {

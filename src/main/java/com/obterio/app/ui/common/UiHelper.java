@@ -3,6 +3,7 @@ package com.obterio.app.ui.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -617,6 +618,28 @@ public class UiHelper {
         return ((size.x < realSize.x) || (size.y < realSize.y));
     }
 
+    /**
+     * A tablet is a device whose smallest width is 600 dp or more.
+     */
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isSmallScreen() {
+        return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
+    }
+
+    public static float dpToPx(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /**
+     * The horizontal margin that screens keep from the display edges.
+     */
+    public static int getPadding(Context context) {
+        return context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+    }
+
     public static int getNavigationBarHeight(Context context) {
         return getNavigationBarHeightForMode(context, 1);
     }
@@ -657,67 +680,67 @@ public class UiHelper {
 
         switch (fontKey) {
             case 1:
-                typeface = ObteRioApplication.i();
+                typeface = ObteRioApplication.getNexaLight();
                 break;
 
             case 2:
-                typeface = ObteRioApplication.h();
+                typeface = ObteRioApplication.getNexaBold();
                 break;
 
             case 3:
-                typeface = ObteRioApplication.d();
+                typeface = ObteRioApplication.getProximaNovaBold();
                 break;
 
             case 4:
-                typeface = ObteRioApplication.e();
+                typeface = ObteRioApplication.getProximaNovaLight();
                 break;
 
             case 5:
-                typeface = ObteRioApplication.j();
+                typeface = ObteRioApplication.getDroidSerifItalic();
                 break;
 
             case 6:
-                typeface = ObteRioApplication.c();
+                typeface = ObteRioApplication.getProximaNovaRegular();
                 break;
 
             case 7:
-                typeface = ObteRioApplication.f();
+                typeface = ObteRioApplication.getProximaNovaLightItalic();
                 break;
 
             case 8:
-                typeface = ObteRioApplication.g();
+                typeface = ObteRioApplication.getProximaNovaSemiBold();
                 break;
 
             case 9:
-                typeface = ObteRioApplication.k();
+                typeface = ObteRioApplication.getDroidSerifBoldItalic();
                 break;
 
             case 10:
-                typeface = ObteRioApplication.l();
+                typeface = ObteRioApplication.getRoboto();
                 break;
 
             case 11:
-                typeface = ObteRioApplication.n();
+                typeface = ObteRioApplication.getRobotoBold();
                 break;
 
             case 12:
-                typeface = ObteRioApplication.o();
+                typeface = ObteRioApplication.getRobotoMedium();
                 break;
 
             case 13:
-                typeface = ObteRioApplication.m();
+                typeface = ObteRioApplication.getRobotoItalic();
                 break;
 
             case 14:
-                typeface = ObteRioApplication.p();
+                typeface = ObteRioApplication.getRobotoThin();
                 break;
 
             case 15:
-                typeface = ObteRioApplication.q();
+                typeface = ObteRioApplication.getRobotoLight();
                 break;
 
             default:
-                typeface = ObteRioApplication.n();
+                typeface = ObteRioApplication.getRobotoBold();
                 AppLog.logMessage(label.getClass().getSimpleName(), "cannot find font index: " + Integer.toString(fontKey));
                 break;
         }
@@ -734,59 +757,59 @@ public class UiHelper {
 
         switch (fontKey) {
             case 1:
-                typeface = ObteRioApplication.i();
+                typeface = ObteRioApplication.getNexaLight();
                 break;
 
             case 2:
-                typeface = ObteRioApplication.h();
+                typeface = ObteRioApplication.getNexaBold();
                 break;
 
             case 3:
-                typeface = ObteRioApplication.d();
+                typeface = ObteRioApplication.getProximaNovaBold();
                 break;
 
             case 4:
-                typeface = ObteRioApplication.e();
+                typeface = ObteRioApplication.getProximaNovaLight();
                 break;
 
             case 5:
-                typeface = ObteRioApplication.j();
+                typeface = ObteRioApplication.getDroidSerifItalic();
                 break;
 
             case 6:
-                typeface = ObteRioApplication.c();
+                typeface = ObteRioApplication.getProximaNovaRegular();
                 break;
 
             case 7:
-                typeface = ObteRioApplication.f();
+                typeface = ObteRioApplication.getProximaNovaLightItalic();
                 break;
 
             case 8:
-                typeface = ObteRioApplication.g();
+                typeface = ObteRioApplication.getProximaNovaSemiBold();
                 break;
 
             case 9:
-                typeface = ObteRioApplication.k();
+                typeface = ObteRioApplication.getDroidSerifBoldItalic();
                 break;
 
             case 10:
-                typeface = ObteRioApplication.l();
+                typeface = ObteRioApplication.getRoboto();
                 break;
 
             case 11:
-                typeface = ObteRioApplication.n();
+                typeface = ObteRioApplication.getRobotoBold();
                 break;
 
             case 12:
-                typeface = ObteRioApplication.o();
+                typeface = ObteRioApplication.getRobotoMedium();
                 break;
 
             case 13:
-                typeface = ObteRioApplication.m();
+                typeface = ObteRioApplication.getRobotoItalic();
                 break;
 
             default:
-                typeface = ObteRioApplication.n();
+                typeface = ObteRioApplication.getRobotoBold();
                 AppLog.logMessage(paint.getClass().getSimpleName(), "cannot find font index: " + Integer.toString(fontKey));
                 break;
         }

@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
+import android.view.animation.Transformation;
 
 import com.obterio.app.DebugAssert;
 
@@ -39,6 +40,31 @@ public class ViewAnimations {
         crossfadeDrawable.startTransition(duration);
     }
 
+    /**
+     * Shrinks the view's height from its current height to 0 over 300 ms; the listener hears the
+     * end.
+     */
+    public static void collapse(final View view, Animation.AnimationListener listener) {
+        final int startHeight = view.getMeasuredHeight();
+        Animation animation = new Animation() {
+            @Override
+            protected void applyTransformation(float interpolatedTime, Transformation t) {
+                view.getLayoutParams().height = (int) (startHeight * (1 - interpolatedTime));
+                view.requestLayout();
+            }
+
+            @Override
+            public boolean willChangeBounds() {
+                return true;
+            }
+        };
+        animation.setDuration(300);
+        if (listener != null) {
+            animation.setAnimationListener(listener);
+        }
+        view.startAnimation(animation);
+    }
+
     public static void cancelAnimation(View view) {
         Animation animation = view.getAnimation();
         if (animation != null) {
@@ -50,19 +76,19 @@ public class ViewAnimations {
      * from and to are layout heights in pixels. Each update writes the current value into the
      * view's LayoutParams and reapplies them so the view is laid out again.
      */
-    public static com.d.a.i animateHeight(final View view, int from, int to, com.d.a.a_2.a_3 animatorListener) {
-        com.d.a.i animator = com.d.a.i.a(from, to);
-        animator.a(new com.d.a.i.b_2() {
+    public static com.nineoldandroids.animation.ValueAnimator animateHeight(final View view, int from, int to, com.nineoldandroids.animation.Animator.AnimatorListener animatorListener) {
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofInt(from, to);
+        animator.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.d.a.i valueAnimator) {
-                int animatedValue = ((Integer) (valueAnimator.e())).intValue();
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator valueAnimator) {
+                int animatedValue = ((Integer) (valueAnimator.getAnimatedValue())).intValue();
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.height = animatedValue;
                 view.setLayoutParams(layoutParams);
             }
         });
         if (animatorListener != null)
-            animator.a(animatorListener);
+            animator.addListener(animatorListener);
         return animator;
     }
 

@@ -9,6 +9,7 @@ import com.obterio.app.util.AnalyticsTracker;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * Reports to the New Relic ApplicationStateMonitor from onStart and onStop. Keep the started and
@@ -29,16 +30,30 @@ public abstract class BaseDialogFragment extends DialogFragment implements Error
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Pairs with activityStopped in onStop.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }
+
+    public void _nr_setTrace(Trace trace) {
+        // This fragment does not keep the trace
+    }
+
+    /**
+     * The dialogs give their analytics screen name through getTitle.
+     */
+    @Override
+    public String getScreenName() {
+        return getTitle();
+    }
+
+    public abstract String getTitle();
 
 }

@@ -142,7 +142,7 @@ public class CalendarFragment extends BaseFullScreenDialogFragment implements Ti
                     SalesForceTracker.setCheckInDate(checkInDate);
 
                     SearchPreferences.getInstance().setCheckInOut(checkInDate, checkOutDate);
-                    SearchPreferences.getInstance().setNightCount(nightCount);
+                    SearchPreferences.getInstance().setGuestCount(nightCount);
 
                     // Bumped on every confirm, so each configuration handed to the host carries a
                     // new revision.
@@ -209,11 +209,11 @@ public class CalendarFragment extends BaseFullScreenDialogFragment implements Ti
                 checkOutText.setText(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(checkout));
 
                 // A night count of 1 or less takes the singular label, and so does 0.
-                if (SearchPreferences.getInstance().getNightCount() <= 1) {
-                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getNightCount(), getResources().getString(R.string.label_night)));
+                if (SearchPreferences.getInstance().getGuestCount() <= 1) {
+                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getGuestCount(), getResources().getString(R.string.label_night)));
 
                 } else {
-                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getNightCount(), getResources().getString(R.string.label_nights)));
+                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getGuestCount(), getResources().getString(R.string.label_nights)));
                 }
                 selectedDates.add(today);
                 selectedDates.add(checkout);
@@ -222,11 +222,11 @@ public class CalendarFragment extends BaseFullScreenDialogFragment implements Ti
                 checkInText.setText(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(SearchPreferences.getInstance().getCheckInDate()));
                 checkOutText.setText(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(checkout));
 
-                if (SearchPreferences.getInstance().getNightCount() <= 1) {
-                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getNightCount(), getResources().getString(R.string.label_night)));
+                if (SearchPreferences.getInstance().getGuestCount() <= 1) {
+                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getGuestCount(), getResources().getString(R.string.label_night)));
 
                 } else {
-                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getNightCount(), getResources().getString(R.string.label_nights)));
+                    totalNights.setText(String.format(Locale.getDefault(), "%d %s", SearchPreferences.getInstance().getGuestCount(), getResources().getString(R.string.label_nights)));
                 }
                 selectedDates.add(SearchPreferences.getInstance().getCheckInDate());
                 selectedDates.add(checkout);

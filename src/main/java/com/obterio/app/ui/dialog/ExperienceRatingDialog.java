@@ -67,7 +67,7 @@ public class ExperienceRatingDialog {
         // Analytics
         final TitleProvider titleProvider = new TitleProvider() {
             @Override
-            public String getTitle() {
+            public String getScreenName() {
                 return "User feedback";
             }
         };
@@ -250,7 +250,7 @@ public class ExperienceRatingDialog {
 
     private static void submitRatingWithComment(int offerId, int rating, String comment, Context context, Response.Listener<Boolean> successListener, Response.ErrorListener errorListener) {
         // Enforce cancellation for pending requests
-        ObteRioApplication.getRequestQueue().a(OfferRatingRequest.class);
+        ObteRioApplication.getRequestQueue().cancelAll(OfferRatingRequest.class);
 
         final OfferRatingRequest request;
         // A null comment selects the plain rating request, and any non-null text selects the
@@ -268,7 +268,7 @@ public class ExperienceRatingDialog {
         }
         // Uses the same class that is passed to the queue at the top of this method; change both
         // together.
-        request.a(OfferRatingRequest.class);
+        request.setTag(OfferRatingRequest.class);
         ObteRioApplication
                 .getRequestQueue()
                 .a(request);

@@ -10,12 +10,12 @@ import android.support.v4.app.Fragment;
 public class AboutUsSupportIntent extends BaseActivityIntent2 {
 
     @Override
-    public void startFrom(Activity a) {
+    public void start(Activity a) {
         a.startActivityForResult(this, 62);
     }
 
     @Override
-    public void startFrom(Fragment f) {
+    public void start(Fragment f) {
         f.startActivityForResult(this, 62);
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.obterio.app.model.crate.offer.OfferCrate;
-import com.obterio.app.ui.HotelDetailActivity;
+import com.obterio.app.ui.phone.HotelDetailActivity;
 
 public class HotelDetailIntent extends BaseActivityIntent2 {
     /**

@@ -27,13 +27,13 @@ public class LocationPickerIntent extends BaseActivityIntent2 {
     }
 
     @Override
-    public void startFrom(Activity a) {
+    public void start(Activity a) {
         // Request code 44 is shared by both launch paths.
         a.startActivityForResult(this, 44);
     }
 
     @Override
-    public void startFrom(Fragment f) {
+    public void start(Fragment f) {
         f.startActivityForResult(this, 44);
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.obterio.app.AppConstants;
-import com.obterio.app.ui.MainActivity;
+import com.obterio.app.ui.phone.MainActivity;
 import com.obterio.app.util.AnalyticsTracker;
 
 /**

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.obterio.app.AppComponents;
-import com.obterio.app.crate.NightConfigurationCrate;
-import com.obterio.app.crate.country.CityCrate;
-import com.obterio.app.crate.offer.OffersCrate;
+import com.obterio.app.model.FilterType;
+import com.obterio.app.model.crate.NightConfigurationCrate;
+import com.obterio.app.model.crate.country.CityCrate;
+import com.obterio.app.model.crate.offer.OffersCrate;
 import com.obterio.app.ui.MarketListActivity;
 
 public class MarketListIntent extends BaseActivityIntent2 {
 
     private final int requestCode = 33;
 
-    public MarketListIntent(Context context, NightConfigurationCrate multinightConfiguration, AppComponents.FilterType filterType) {
+    public MarketListIntent(Context context, NightConfigurationCrate multinightConfiguration, FilterType filterType) {
         super(context, MarketListActivity.class);
 
         // Read back with readNightConfiguration, which returns null if the key is absent.
@@ -27,15 +27,15 @@ public class MarketListIntent extends BaseActivityIntent2 {
 
     }
 
-    public static AppComponents.FilterType readGroupCode( Bundle extras) {
-        return AppComponents.FilterType.readFrom(extras, "OFFERS_GROUP_CODE");
+    public static FilterType readGroupCode( Bundle extras) {
+        return FilterType.fromBundle(extras, "OFFERS_GROUP_CODE");
     }
 
     public static NightConfigurationCrate readNightConfiguration(Bundle extras) {
         return extras.getParcelable("multinightConfiguration");
     }
 
-    public static void finishWithOffers(Activity activity, OffersCrate offersCrate, CityCrate cityCrate, AppComponents.FilterType  filterType) {
+    public static void finishWithOffers(Activity activity, OffersCrate offersCrate, CityCrate cityCrate, FilterType  filterType) {
         Intent intent = new Intent();
         intent.putExtra("OFFERS_CRATE_EXTRA", offersCrate);
         intent.putExtra("hotelListCityCrate", cityCrate);
@@ -47,12 +47,12 @@ public class MarketListIntent extends BaseActivityIntent2 {
     }
 
     @Override
-    public void startFrom(Activity a) {
+    public void start(Activity a) {
         a.startActivityForResult(this, requestCode);
     }
 
     @Override
-    public void startFrom(Fragment f) {
+    public void start(Fragment f) {
         f.startActivityForResult(this, requestCode);
     }
 }

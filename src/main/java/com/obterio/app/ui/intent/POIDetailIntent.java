@@ -2,7 +2,7 @@ package com.obterio.app.ui.intent;
 
 import android.content.Context;
 
-import com.obterio.app.crate.offer.OfferCrate;
+import com.obterio.app.model.crate.offer.OfferCrate;
 import com.obterio.app.ui.POIDetailActivity;
 
 public class POIDetailIntent extends HotelSubDetailIntent {

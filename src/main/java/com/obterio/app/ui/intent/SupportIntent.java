@@ -19,13 +19,13 @@ public class SupportIntent extends WebViewIntent {
 	public void start(Activity activity) {
 		// Set on every start: the caller's title if it implements TitleProvider, otherwise an
 		// empty string.
-		putExtra("screenName", activity instanceof TitleProvider ? ((TitleProvider) activity).getTitle() : "");
+		putExtra("screenName", activity instanceof TitleProvider ? ((TitleProvider) activity).getScreenName() : "");
 		activity.startActivityForResult(this, 34);
 	}
 
 	@Override
 	public void start(Fragment fragment) {
-		putExtra("screenName", fragment instanceof TitleProvider ? ((TitleProvider) fragment).getTitle() : "");
+		putExtra("screenName", fragment instanceof TitleProvider ? ((TitleProvider) fragment).getScreenName() : "");
 		fragment.startActivityForResult(this, 34);
 	}
 }

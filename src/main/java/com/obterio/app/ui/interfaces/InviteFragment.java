@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.animation.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -38,7 +38,7 @@ import com.obterio.app.intent.IntentShareIntent;
 import com.obterio.app.intent.LinkedInShareIntent;
 import com.obterio.app.intent.TwitterShareIntent;
 import com.obterio.app.tracking.events.EventTracker;
-import com.obterio.app.tracking.facebook.FacebookEventTracker;
+import com.obterio.app.tracking.FacebookHelper.FacebookEvents;
 import com.obterio.app.tracking.optimizely.OptimizelyVariables;
 import com.obterio.app.tracking.pixel.PixelTracker;
 import com.obterio.app.tracking.sharing.SharingTracker;
@@ -49,10 +49,10 @@ import com.obterio.app.ui.intent.TopInvitersIntent;
 import com.obterio.app.ui.intent.WebViewIntent;
 import com.obterio.app.ui.utils.AlertDialogs;
 import com.obterio.app.ui.utils.DialogFactory;
-import com.obterio.app.ui.utils.PaddingUtils;
-import com.obterio.app.ui.utils.ScreenUtils;
-import com.obterio.app.ui.utils.TimeUtils;
-import com.obterio.app.util.Analytics;
+import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.ui.common.UiHelper;
+import com.obterio.app.ui.common.TimeUtils;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.util.ContactsImportTask;
 import com.obterio.app.util.ContactsImporter;
 import com.obterio.app.util.NetworkUtils;
@@ -118,11 +118,11 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         imageLoader = ImageLoader.getInstance();
-        imageOptions = ScreenUtils.getImageOptions();
+        imageOptions = UiHelper.defaultImageOptions();
         facebookCallbackManager = CallbackManager.Factory.create();
 
         // Must be set before onCreateView, which sizes the intro block from it.
-        screenSize = ScreenUtils.getScreenSize(getActivity(), false, !ScreenUtils.isTablet(), false);
+        screenSize = UiHelper.getContentSizeWithNav(getActivity(), false, !UiHelper.isTablet(), false);
     }
 
     @Override
@@ -234,8 +234,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         // Height of the intro block: the screen height minus the status bar, action bar and
         // navigation bar, minus 40 more in the same unit. Example: 1920 - (75 + 168 + 144 + 40) =
         // 1493. The same value is the scroll threshold and the scroll target below.
-        final int topItemHeight = (screenSize.y) - ((ScreenUtils.getStatusBarHeight(getActivity())) + ScreenUtils.getActionBarHeight(getActivity()) + ScreenUtils.getNavigationBarHeight(getActivity()) + 40);
-        PaddingUtils.setSize(topIntroLayout, screenSize.x, topItemHeight);
+        final int topItemHeight = (screenSize.y) - ((UiHelper.getStatusBarHeight(getActivity())) + UiHelper.getActionBarHeight(getActivity()) + UiHelper.getNavigationBarHeight(getActivity()) + 40);
+        ViewSizer.setSize(topIntroLayout, screenSize.x, topItemHeight);
 
         imageLoader.displayImage("drawable://" + R.drawable.background_share_link, backgroundView, imageOptions, null);
 
@@ -358,7 +358,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         final PowerManager.WakeLock wakeLock =
                 powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, ContactsImportTask.class.toString());
         wakeLock.acquire();
-        final com.afollestad.materialdialogs.f progressDialog = (com.afollestad.materialdialogs.f) DialogFactory.createProgressDialog(getActivity(), false);
+        final com.afollestad.materialdialogs.MaterialDialog progressDialog = (com.afollestad.materialdialogs.MaterialDialog) DialogFactory.createProgressDialog(getActivity(), false);
         progressDialog.show();
 
         new ContactsImporter(
@@ -396,25 +396,21 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         final VouchersCrate nextVoucher = UserSettings.getInstance().getVouchers(getActivity());
 
         final String redeemedText =
-                ((alreadyRedeemed == 0) ? ScreenUtils.formatPrice(getActivity(), alreadyRedeemed, false, false) : ScreenUtils
-                        .formatAmount(alreadyRedeemed, currency)) + " " + currency;
+                ((alreadyRedeemed == 0) ? UiHelper.formatPrice(alreadyRedeemed, currency, false, false) : UiHelper.formatPriceRounded(alreadyRedeemed, currency)) + " " + currency;
 
         alreadyRedeemedText.setText(redeemedText);
 
         final String bookingText =
-                ((earnedFromBookings == 0) ? ScreenUtils.formatPrice(getActivity(), earnedFromBookings, false, false) : ScreenUtils
-                        .formatAmount(earnedFromBookings, currency)) + " " + currency;
+                ((earnedFromBookings == 0) ? UiHelper.formatPrice(earnedFromBookings, currency, false, false) : UiHelper.formatPriceRounded(earnedFromBookings, currency)) + " " + currency;
         earnedFromBookingText.setText(bookingText);
 
         voucherCodeText.setText(UserSettings.getInstance().getVoucherCode(getActivity()));
 
-        final String earnedForInviting = ((youEarned == 0) ? ScreenUtils.formatPrice(getActivity(), youEarned, false, false) : ScreenUtils.formatAmount
-                (youEarned, currency)) + " " + currency;
+        final String earnedForInviting = ((youEarned == 0) ? UiHelper.formatPrice(youEarned, currency, false, false) : UiHelper.formatPriceRounded(youEarned, currency)) + " " + currency;
         youEarnedPrice.setText(earnedForInviting);
 
         final String earnedForSharingText =
-                ((earnedForSharing == 0) ? ScreenUtils.formatPrice(getActivity(), earnedForSharing, false, false) : ScreenUtils
-                        .formatAmount(earnedForSharing, currency)) + " " + currency;
+                ((earnedForSharing == 0) ? UiHelper.formatPrice(earnedForSharing, currency, false, false) : UiHelper.formatPriceRounded(earnedForSharing, currency)) + " " + currency;
 
         earnedFromSharingText.setText(earnedForSharingText);
 
@@ -589,7 +585,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         CountDownTimer timer = null;
         if (hasTimeLeft(timeStamp))
         {
-            final long sharingExpirationTimeStamp = timeStamp - TimeUtils.getCurrentTimeSeconds();
+            final long sharingExpirationTimeStamp = timeStamp - TimeUtils.currentTimeSeconds();
 
             timer =
                     new CountDownTimer(sharingExpirationTimeStamp * 1000L, 1000L)
@@ -632,7 +628,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
     private boolean hasTimeLeft(long timeSinceEpoch)
     {
-        final long currentTime = TimeUtils.getCurrentTimeSeconds();
+        final long currentTime = TimeUtils.currentTimeSeconds();
         // Both values are in seconds. A stamp equal to now counts as no time left, as does the -1
         // sentinel.
         return timeSinceEpoch != -1L && timeSinceEpoch - currentTime > 0;
@@ -740,7 +736,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     {
         super.onStart();
 
-        Analytics.getInstance().trackScreen(this, "show.screen.sharing");
+        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.sharing");
         SharingTracker.onScreenOpen();
 
         host.setScreenTitle(formatString(R.string.title_free_nights));
@@ -800,7 +796,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
             {
                 case R.id.layout_freenight_detail_term_con:
                 {
-                    Analytics.getInstance().trackEvent(this, "show.screen.terms.of.use.clicked");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "show.screen.terms.of.use.clicked");
                     final WebViewIntent webViewIntent =
                             new WebViewIntent(getActivity(), WebPage.TERMS_REFERRALS);
                     webViewIntent.start(this);
@@ -808,10 +804,10 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 }
                 case R.id.layout_freenight_detail_share_btn:
                 {
-                    Analytics.getInstance().trackEvent(this, "share.app.clicked");
-                    Analytics.getInstance().trackEvent(this, "click.share.general");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.app.clicked");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareApp();
-                    FacebookEventTracker.trackShareApp(getActivity(), this);
+                    FacebookEvents.logShareApp(getActivity(), this);
                     PixelTracker.trackShareApp(getActivity());
 
                     IntentShareIntent intent = new IntentShareIntent("", invitation.sms_msg);
@@ -821,19 +817,19 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
                 case R.id.layout_freenight_detail_facebook_container:
-                    Analytics.getInstance().trackEvent(this, "share.facebook.clicked");
-                    Analytics.getInstance().trackEvent(this, "click.share.general");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.facebook.clicked");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareFacebook();
-                    FacebookEventTracker.trackShareFacebook(getActivity(), this);
+                    FacebookEvents.logShareFacebook(getActivity(), this);
                     PixelTracker.trackShareFacebook(getActivity());
                     shareOnFacebook();
                     break;
 
                 case R.id.layout_freenight_detail_twitter_container:
-                    Analytics.getInstance().trackEvent(this, "share.twitter.clicked");
-                    Analytics.getInstance().trackEvent(this, "click.share.general");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.twitter.clicked");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareTwitter();
-                    FacebookEventTracker.trackShareTwitter(getActivity(), this);
+                    FacebookEvents.logShareTwitter(getActivity(), this);
                     PixelTracker.trackShareTwitter(getActivity());
                     EventTracker.trackShareTwitter();
                     SharingTracker.onShareCash();
@@ -841,7 +837,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.layout_freenight_detail_linkedin_container:
-                    Analytics.getInstance().trackEvent(this, "share.linkedin.clicked");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.linkedin.clicked");
                     OptimizelyVariables.Goals.trackShareLinkedIn();
                     // LinkedIn reuses the Facebook message text. Starting from the fragment routes
                     // the result to this fragment's onActivityResult.
@@ -857,10 +853,10 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.layout_freenight_detail_address_container:
-                    Analytics.getInstance().trackEvent(this, "share.contacts.button.clicked");
-                    Analytics.getInstance().trackEvent(this, "click.share.general");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.contacts.button.clicked");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareContacts();
-                    FacebookEventTracker.trackShareContacts(getActivity(), this);
+                    FacebookEvents.logShareContacts(getActivity(), this);
                     PixelTracker.trackShareContacts(getActivity());
                     EventTracker.trackShareContacts();
                     showContactsDisclaimer();
@@ -870,7 +866,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     topInvitersIntent.start(this);
                     break;
                 case R.id.layout_freenight_detail_how_does_it_work:
-                    Analytics.getInstance().trackEvent(this, "how.does.it.work.video");
+                    AnalyticsTracker.getInstance().trackEventSimple(this, "how.does.it.work.video");
                     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                     videoIntent.setData(Uri.parse(invitation.sharing_video_url));
                     startActivity(videoIntent);
@@ -879,7 +875,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         }
         else
         {
-            showError(new com.android.volley.l());
+            showError(new com.android.volley.NoConnectionError());
         }
     }
 

@@ -23,6 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.obterio.app.model.ObteRioModel;
+import com.obterio.app.ui.common.CalendarUtils;
+import com.obterio.app.ui.common.LocalizedDateUtils;
+import com.obterio.app.ui.common.ActivityTransitions;
 import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
@@ -33,17 +37,16 @@ import com.obterio.app.crate.offer.AdditionInfoCrate;
 import com.obterio.app.crate.offer.FacilityCrate;
 import com.obterio.app.crate.offer.OfferCrate;
 import com.obterio.app.crate.offer.OfferOrderCrate;
-import com.obterio.app.crate.offer.PointOfInterestCrate;
+import com.obterio.app.model.crate.offer.PointOfInterestCrate;
 import com.obterio.app.crate.offer.PriceCrate;
 import com.obterio.app.crate.user.UserPaymentMethodsCrate;
 import com.obterio.app.intent.IntentShareIntent;
-import com.obterio.app.reporting.AnalyticsEvent;
+import com.obterio.app.event.AnalyticsEvent;
 import com.obterio.app.reporting.MissingPriceEvent;
 import com.obterio.app.state.AppState;
-import com.obterio.app.state.ImageQualityDefaults;
-import com.obterio.app.tracking.CrashLogger;
+import com.obterio.app.tracking.CrashReporter;
 import com.obterio.app.tracking.city.CityPreferences;
-import com.obterio.app.tracking.experiments.OptimizelyVariables;
+import com.obterio.app.tracking.optimizely.OptimizelyVariables;
 import com.obterio.app.tracking.facebook.FacebookPermissions;
 import com.obterio.app.tracking.pixel.PixelTracker;
 import com.obterio.app.tracking.session.SessionTracker;
@@ -56,26 +59,26 @@ import com.obterio.app.ui.classes.HqReviewProgress;
 import com.obterio.app.ui.classes.HqRowInfoValue;
 import com.obterio.app.ui.classes.HqTextView;
 import com.obterio.app.ui.classes.SharingBannerView;
-import com.obterio.app.ui.classes.StaticMapHelper;
+import com.obterio.app.ui.classes.StaticMapUrl;
 import com.obterio.app.ui.classes.autoscrollviewpager.AutoScrollViewPager;
 import com.obterio.app.ui.classes.coachmark.CoachMarkDialog;
 import com.obterio.app.ui.classes.transformer.GalleryPageTransformer;
 import com.obterio.app.ui.dialog.nightselectordialog.NightSelectionDialogFragment;
 import com.obterio.app.ui.helper.CoachMarkHelper;
-import com.obterio.app.ui.helper.DateHelper;
-import com.obterio.app.ui.helper.DayNameFormatter;
-import com.obterio.app.ui.helper.PaddingUtils;
-import com.obterio.app.ui.helper.ScreenTracker;
-import com.obterio.app.ui.helper.ScreenUtils;
-import com.obterio.app.ui.helper.TimeUtils;
+import com.obterio.app.ui.interfaces.CoachMarkProvider;
+import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.ui.common.UiHelper;
+import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.ui.interfaces.MainScreenListener;
 import com.obterio.app.ui.interfaces.NightSelectionListener;
 import com.obterio.app.ui.intent.BookingIntent;
 import com.obterio.app.ui.intent.HotelDetailIntent;
 import com.obterio.app.ui.intent.HotelOrderIntent;
-import com.obterio.app.utils.Analytics;
-import com.obterio.app.utils.MapUtils;
-import com.obterio.app.utils.NetworkUtils;
+import com.obterio.app.util.AnalyticsTracker;
+import com.obterio.app.util2.ImageQualityHelper;
+import com.obterio.app.util2.UserSessionManager;
+import com.obterio.app.util.GooglePlayServices;
+import com.obterio.app.util.NetworkUtil;
 import com.obterio.app.utils.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,7 +89,7 @@ import java.util.Date;
  * Detail screen for one hotel offer. It shows the gallery, the prices for the dates held in
  * AppState, facilities, map, points of interest and reviews, and leads on to the order screen.
  */
-public class HotelDetailActivity extends BaseFragmentActivity implements GalleryPagerAdapter.GalleryListener, MainScreenListener, NightSelectionListener
+public class HotelDetailActivity extends BaseFragmentActivity implements GalleryPagerAdapter.GalleryListener, MainScreenListener, NightSelectionListener, CoachMarkProvider
 {
     private AutoScrollViewPager gallery;
     private HotelOrderScrollView scrollView;
@@ -123,7 +126,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     private View mapviewContainer;
     View mapviewProgress;
     private FrameLayout mapviewFrame;
-    private StaticMapHelper screenHelper;
+    private StaticMapUrl screenHelper;
     private View aboutHotelLayout;
     private ImageView seePoi;
     private View aboutHotelClickview;
@@ -172,17 +175,17 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         // Bound to the main looper, so posted runnables run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
 
-        inclTax = AppSettings.getInstance().isPriceInclTax(this);
+        inclTax = ObteRioModel.getInstance().shouldShowInclTaxFeePrice(this);
 
         today = AppState.getInstance().getCurrentDate();
 
         final Bundle args = new Bundle();
         args.putParcelable("offer", offer);
-        screenHelper = new StaticMapHelper(((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
+        screenHelper = new StaticMapUrl(((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
 
-        imageOptions = ObteRioApplication.getDisplayImageOptions();
+        imageOptions = ObteRioApplication.getImageOptionsPrimary();
 
-        screenSize = ScreenUtils.getAvailableSize(this, false, !ScreenUtils.hasNavigationBar(), false);
+        screenSize = UiHelper.getContentSizeWithNav(this, false, !UiHelper.hasNavigationBar(this), false);
         // The static map is square, using the available width for both sides.
         screenHelper.setSize(screenSize.x, screenSize.x);
 
@@ -276,16 +279,16 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         imageProgress.setVisibility(View.GONE);
 
         // if the screen is smaller than the orig picture, adjust the size for list and map
-        imageHeight = offer.photos.gallery.get(0).height > ScreenUtils.getScreenSize(this).y ? ScreenUtils.getScreenSize(this).y : offer.photos.gallery.get(0).height;
+        imageHeight = offer.photos.gallery.get(0).height > UiHelper.getRealDisplaySize(this).y ? UiHelper.getRealDisplaySize(this).y : offer.photos.gallery.get(0).height;
 
         // The share banner is one quarter of the available screen height.
-        PaddingUtils.setHeight(shareBanner, screenSize.y / 4);
+        ViewSizer.setHeight(shareBanner, screenSize.y / 4);
 
-        PaddingUtils.setHeight(gallery, imageHeight);
-        PaddingUtils.setHeight(mapviewFrame, imageHeight);
-        PaddingUtils.setHeight(mapviewHover, imageHeight);
-        PaddingUtils.setHeight(mapView, imageHeight);
-        PaddingUtils.setHeight(mapviewContainer, imageHeight);
+        ViewSizer.setHeight(gallery, imageHeight);
+        ViewSizer.setHeight(mapviewFrame, imageHeight);
+        ViewSizer.setHeight(mapviewHover, imageHeight);
+        ViewSizer.setHeight(mapView, imageHeight);
+        ViewSizer.setHeight(mapviewContainer, imageHeight);
 
         scrollView.setParallaxView(headercontainer);
 
@@ -300,7 +303,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         // because getChildAt returns null past the last child.
         for (int i = 0; i < offer.hotel.star_count; i++) {
             starsLayout.getChildAt(i).setVisibility(View.VISIBLE);
-            PaddingUtils.setSize(starsLayout.getChildAt(i), PaddingUtils.getDimensionPixels(this, R.dimen.hotel_list_item_hotel_star_size), PaddingUtils.getDimensionPixels(this, R.dimen.hotel_list_item_hotel_star_size));
+            ViewSizer.setSize(starsLayout.getChildAt(i), ViewSizer.getDimensionPixels(this, R.dimen.hotel_list_item_hotel_star_size), ViewSizer.getDimensionPixels(this, R.dimen.hotel_list_item_hotel_star_size));
         }
 
         // The height calculation above reads gallery.get(0), so the offer needs at least one
@@ -440,7 +443,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         if (price != null) {
             // This local value shadows the screenSize field. It is the display size sent with the
             // availability request, which can differ from the available size used for layout.
-            Point screenSize = ScreenUtils.toPoint(ScreenUtils.getDisplaySize(this, false, true));
+            Point screenSize = UiHelper.getContentSize(this, false, true);
             UserPaymentMethodsCrate userPaymentMethodsCrate = AppSettings.getInstance().getPaymentMethods(this);
 
             PriceAvailabilityRequest request = AppSettings.getInstance().getApiClient().getPriceAvailability(
@@ -458,7 +461,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             request.setTag(HotelDetailActivity.class);
             ObteRioApplication.getRequestQueue().add(request);
         } else{
-            Analytics.getInstance().logEvent(new AnalyticsEvent("PriceCrate is null on " + getOffer().offer_id + "," + getNightConfiguration().checkInDateRel + "," + getNightConfiguration().nightCnt));
+            AnalyticsTracker.getInstance().logEvent(new AnalyticsEvent("PriceCrate is null on " + getOffer().offer_id + "," + getNightConfiguration().checkInDateRel + "," + getNightConfiguration().nightCnt));
         }
     }
 
@@ -499,7 +502,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
                 TextView yesNo = (TextView)v.findViewById(R.id.facility_icon_yes_no);
                 ErrorReporter.reportIfNull(icon);
                 ErrorReporter.reportIfNull(yesNo);
-                getImageLoader().displayImage(ScreenUtils.getImageUrl(f.active_image_url, ImageQualityDefaults.ICON), icon, imageOptions);
+                getImageLoader().displayImage(UiHelper.withQuality(f.active_image_url, ImageQualityHelper.highQuality), icon, imageOptions);
                 facilitiesLayout.addView(v, 0);
 
                 if (f.show_badge_on_hotel_detail_flag && f.active_flag) {
@@ -532,7 +535,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             locationLocal.setVisibility(View.GONE);
         }
         hotelName.setText(offer.hotel.name);
-        if (MapUtils.isMapAvailable(this)) {
+        if (GooglePlayServices.isPlayServicesAvailable(this)) {
             mapView.setVisibility(View.GONE);
             mapviewProgress.setVisibility(View.GONE);
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -549,7 +552,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             mapView.setVisibility(View.VISIBLE);
             // Fallback when no interactive map is available: a static map image is loaded. Its
             // size was set to screen width by screen width in onCreate.
-            getImageLoader().displayImage(screenHelper.getUrl(getOffer().location.latitude, getOffer().location.longitude), mapView, imageOptions, new MapImageLoadingListener(this));
+            getImageLoader().displayImage(screenHelper.buildStaticMapUrl(getOffer().location.latitude, getOffer().location.longitude), mapView, imageOptions, new MapImageLoadingListener(this));
         }
         // The hover view takes map clicks in both the fragment and the static-image modes.
         mapviewHover.setOnClickListener(new MapClickListener(this));
@@ -588,7 +591,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         int width = screenSize.x;
         // The width is applied before the early return, so it is set even when the row ends up
         // hidden.
-        PaddingUtils.setWidth(poiLayout, width);
+        ViewSizer.setWidth(poiLayout, width);
         if (!hasPointsOfInterest()) {
             poiLayout.setVisibility(View.GONE);
             poiFrame.setVisibility(View.GONE);
@@ -628,16 +631,16 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
                     new HotelOrderIntent(this, getOffer(), offerOrder, fromList, imageHeight) :
                     new HotelOrderIntent(this, getOffer(), fromList, imageHeight);
                 hotelOrder.start(this);
-                ScreenTracker.animateOpen(this);
+                ActivityTransitions.applySlideInTransition(this);
             } else {
 
-                CrashLogger.log("Today Date", "Today Date: " + AppState.getInstance().getCurrentDate().toString());
-                CrashLogger.log("City Id", "City Id: " + getOffer().city.city_id);
-                CrashLogger.log("Hotel Id", "Hotel Id: " + getOffer().hotel.hotel_id);
-                CrashLogger.log("userId", "userId: " + AppSettings.getInstance().getUserId(this));
-                CrashLogger.log("nightConfigurationCrate", getNightConfiguration().toString());
-                CrashLogger.log("nightAvailability", PriceFormatter.formatNightAvailability(getOffer()));
-                Analytics.getInstance().logEvent(new MissingPriceEvent("Price is null from hotel detail"));
+                CrashReporter.logMessage("Today Date", "Today Date: " + AppState.getInstance().getCurrentDate().toString());
+                CrashReporter.logMessage("City Id", "City Id: " + getOffer().city.city_id);
+                CrashReporter.logMessage("Hotel Id", "Hotel Id: " + getOffer().hotel.hotel_id);
+                CrashReporter.logMessage("userId", "userId: " + UserSessionManager.getInstance().getUserId());
+                CrashReporter.logMessage("nightConfigurationCrate", getNightConfiguration().toString());
+                CrashReporter.logMessage("nightAvailability", PriceFormatter.formatNightAvailability(getOffer()));
+                AnalyticsTracker.getInstance().logEvent(new MissingPriceEvent("Price is null from hotel detail"));
             }
 
     }
@@ -646,7 +649,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     public void finish()
     {
         super.finish();
-        ScreenTracker.animateClose(this);
+        ActivityTransitions.applySlideOutTransition(this);
     }
 
     @Override
@@ -659,7 +662,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             if (resultCode == 1) {
                 BookingIntent bookingIntent = new BookingIntent(this);
                 bookingIntent.start(this);
-                ScreenTracker.animateOpen(this);
+                ActivityTransitions.applySlideInTransition(this);
             }
         } else if (requestCode == 49) {
             shareBanner.collapse();
@@ -681,7 +684,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     protected void onStart()
     {
         super.onStart();
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             setNoConnectionVisible(true);
         }
 
@@ -694,8 +697,8 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         handler.postDelayed(new DelayedStartRunnable(this), 500);
         PriceCrate crate = getPriceFor(getNightConfiguration());
         // -1 is reported in place of any id that is missing, here and in the next line.
-        Analytics.getInstance().trackScreen(this, "show.screen.hotel", offer != null ? offer.hotel.hotel_id : -1, offer != null ? offer.city.city_id : -1, crate != null ? crate.offer_id : -1);
-        Analytics.getInstance().trackScreen(this, "show.screen.hotel.with.offer.data", offer != null ? offer.hotel.hotel_id : -1, offer != null ? offer.city.city_id : -1, crate != null ? crate.offer_id : -1);
+        AnalyticsTracker.getInstance().trackScreen(this, "show.screen.hotel", offer != null ? offer.hotel.hotel_id : -1, offer != null ? offer.city.city_id : -1, crate != null ? crate.offer_id : -1);
+        AnalyticsTracker.getInstance().trackScreen(this, "show.screen.hotel.with.offer.data", offer != null ? offer.hotel.hotel_id : -1, offer != null ? offer.city.city_id : -1, crate != null ? crate.offer_id : -1);
         FacebookPermissions.trackHotelView(this,this,offer!=null?offer.hotel.hotel_id:-1,offer.hotel.name,1);
         PixelTracker.trackHotelDetail(this);
         SessionTracker.onHotelDetailShown();
@@ -726,7 +729,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         ObteRioApplication.getRequestQueue().cancelAll(HotelDetailActivity.class);
 
         // store current time
-        AppSettings.getInstance().setLastActiveTime(this, TimeUtils.now());
+        ObteRioModel.getInstance().setHotelDetailExitTime(this, TimeUtils.currentTimeMillis());
     }
 
     @Override
@@ -740,13 +743,13 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         Date dateFrom = getNightConfiguration().getCheckInDate();
         Date dateTo = getNightConfiguration().getCheckOutDate();
 
-        String w1 = DayNameFormatter.getDayName(this, dateFrom);
-        String w2 = DayNameFormatter.getDayName(this, dateTo);
+        String w1 = LocalizedDateUtils.getShortDayName(this, CalendarUtils.getDayOfWeek(dateFrom));
+        String w2 = LocalizedDateUtils.getShortDayName(this, CalendarUtils.getDayOfWeek(dateTo));
 
         // Each date reads month name, zero-padded day and weekday name, e.g. day 5 becomes 05. The
         // two dates are joined with " - ".
-        String date1 = DayNameFormatter.getMonthName(this, DayNameFormatter.getMonth(dateFrom)) + " " + String.format("%02d", DateHelper.getDayOfMonth(dateFrom)) + " " + w1;
-        String date2 = DayNameFormatter.getMonthName(this, DayNameFormatter.getMonth(dateTo)) + " " + String.format("%02d", DateHelper.getDayOfMonth(dateTo)) + " " + w2;
+        String date1 = LocalizedDateUtils.getShortMonthName(this, dateFrom) + " " + String.format("%02d", CalendarUtils.getDayOfMonth(dateFrom)) + " " + w1;
+        String date2 = LocalizedDateUtils.getShortMonthName(this, dateTo) + " " + String.format("%02d", CalendarUtils.getDayOfMonth(dateTo)) + " " + w2;
 
         nightSelection.setLabel(date1 + " - " + date2);
         nightSelection.setBackgroundResource(R.drawable.hq_block_selector);
@@ -837,7 +840,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     @Override
     public void onGalleryItemClick(View sender, int position)
     {
-        Analytics.getInstance().trackEvent(this, "hotel.show.gallery");
+        AnalyticsTracker.getInstance().trackEventSimple(this, "hotel.show.gallery");
         // Posted to the scroll view so it runs after the current click has been handled.
         scrollView.post(new GalleryScrollRunnable(this, position));
     }
@@ -858,12 +861,12 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         // Without a network, an error is shown and the share item is reported as not consumed.
         if (item.getItemId() == R.id.menu_share) {
             // check for network first
-            if (!NetworkUtils.isConnected(this)) {
-                showError(new com.android.volley.l());
+            if (!NetworkUtil.isNetworkAvailable(this)) {
+                showError(new com.android.volley.NoConnectionError());
                 eventConsumed = false;
             } else {
-                Analytics.getInstance().trackEvent(this, "hotel.share.button.clicked");
-                new IntentShareIntent(this.getOffer().share_info.message, getOffer().share_info.url).show(this);
+                AnalyticsTracker.getInstance().trackEventSimple(this, "hotel.share.button.clicked");
+                new IntentShareIntent(this.getOffer().share_info.message, getOffer().share_info.url).launchChooser(this);
                 eventConsumed = true;
             }
         } else {

@@ -15,9 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.balysv.materialmenu.MaterialMenuView;
+import com.obterio.app.model.ObteRioModel;
+import com.obterio.app.ui.common.CalendarUtils;
+import com.obterio.app.ui.common.LocalizedDateUtils;
+import com.obterio.app.ui.common.ActivityTransitions;
 import com.obterio.app.AppComponents;
-import com.obterio.app.AppComponents.FilterType;
-import com.obterio.app.AppLogger;
+import com.obterio.app.model.FilterType;
+import com.obterio.app.AppLog;
 import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
@@ -25,10 +29,10 @@ import com.obterio.app.crate.CityCrate;
 import com.obterio.app.crate.NightConfigurationCrate;
 import com.obterio.app.crate.offer.OffersCrate;
 import com.obterio.app.helper.PriceFormatter;
-import com.obterio.app.helper.SyncHelper;
+import com.obterio.app.util.SettingManager;
 import com.obterio.app.manager.ActivityTracker;
 import com.obterio.app.manager.city.CityPreferences;
-import com.obterio.app.manager.experiment.OptimizelyVariables;
+import com.obterio.app.tracking.optimizely.OptimizelyVariables;
 import com.obterio.app.manager.support.SupportManager;
 import com.obterio.app.state.AppState;
 import com.obterio.app.ui.AboutUsSupportFragment;
@@ -52,12 +56,9 @@ import com.obterio.app.ui.interfaces.FilterCallbacks;
 import com.obterio.app.ui.interfaces.InviteFragment;
 import com.obterio.app.ui.interfaces.MainScreenListener;
 import com.obterio.app.ui.interfaces.NightSelectionListener;
-import com.obterio.app.ui.util.DateHelper;
-import com.obterio.app.ui.util.DayNameFormatter;
-import com.obterio.app.ui.util.ScreenTracker;
-import com.obterio.app.ui.util.ScreenUtils;
-import com.obterio.app.ui.util.TimeUtils;
-import com.obterio.app.ui.util.ToastFactory;
+import com.obterio.app.ui.common.UiHelper;
+import com.obterio.app.ui.common.TimeUtils;
+import com.obterio.app.ui.common.ToastHelper;
 
 import java.util.Date;
 
@@ -117,22 +118,22 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         drawerListView = (ListView) findViewById(R.id.menu_drawer_listview);
 
         //init fragments
-        hotelListFragment = ScreenUtils.findOrCreate(HotelListFragment.class, getSupportFragmentManager());
-        hotelListMapFragment = ScreenUtils.findOrCreate(HotelListMapFragment.class, getSupportFragmentManager());
-        bookingListFragment = ScreenUtils.findOrCreate(BookingListFragment.class, getSupportFragmentManager());
-        inviteFragment = ScreenUtils.findOrCreate(InviteFragment.class, getSupportFragmentManager());
-        creditFragment = ScreenUtils.findOrCreate(CreditFragment.class, getSupportFragmentManager());
-        loyaltyProgramFragment = ScreenUtils.findOrCreate(HQLoyaltyProgramFragment.class, getSupportFragmentManager());
-        profileFragment = ScreenUtils.findOrCreate(ProfileFragment.class, getSupportFragmentManager());
-        settingFragment = ScreenUtils.findOrCreate(SettingFragment.class, getSupportFragmentManager());
+        hotelListFragment = UiHelper.findOrCreateFragment(HotelListFragment.class, getSupportFragmentManager());
+        hotelListMapFragment = UiHelper.findOrCreateFragment(HotelListMapFragment.class, getSupportFragmentManager());
+        bookingListFragment = UiHelper.findOrCreateFragment(BookingListFragment.class, getSupportFragmentManager());
+        inviteFragment = UiHelper.findOrCreateFragment(InviteFragment.class, getSupportFragmentManager());
+        creditFragment = UiHelper.findOrCreateFragment(CreditFragment.class, getSupportFragmentManager());
+        loyaltyProgramFragment = UiHelper.findOrCreateFragment(HQLoyaltyProgramFragment.class, getSupportFragmentManager());
+        profileFragment = UiHelper.findOrCreateFragment(ProfileFragment.class, getSupportFragmentManager());
+        settingFragment = UiHelper.findOrCreateFragment(SettingFragment.class, getSupportFragmentManager());
         Bundle supportBundle = new Bundle();
         supportBundle.putInt("Type", 1);
         // Support and About Us share one fragment class. Only the tag and the "Type" argument (1
         // here, 0 below) tell them apart, and these tags must match the lookups further down.
-        supportFragment = ScreenUtils.findOrCreateTagged(AboutUsSupportFragment.class, getSupportFragmentManager(), "support", supportBundle);
+        supportFragment = UiHelper.findOrCreateFragment(AboutUsSupportFragment.class, getSupportFragmentManager(), "support", supportBundle);
         Bundle bundle = new Bundle();
         bundle.putInt("Type", 0);
-        aboutUsFragment = ScreenUtils.findOrCreateTagged(AboutUsSupportFragment.class, getSupportFragmentManager(), "aboutus", bundle);
+        aboutUsFragment = UiHelper.findOrCreateFragment(AboutUsSupportFragment.class, getSupportFragmentManager(), "aboutus", bundle);
 
 
         //****************** ERROR REPORTING ********************
@@ -323,10 +324,10 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         final Date checkInDate = nightConfigurationCrate.getCheckInDate();
         final Date checkOutDate = nightConfigurationCrate.getCheckOutDate();
         // Day of month is zero-padded to two digits, e.g. 5 shows as "05".
-        checkInDateText.setText(String.format("%02d", DateHelper.getDayOfMonth(checkInDate)));
-        checkInDayText.setText(DayNameFormatter.getDayName(this, DateHelper.getDayOfWeek(checkInDate)));
-        checkOutDateText.setText(String.format("%02d", DateHelper.getDayOfMonth(checkOutDate)));
-        checkOutDayText.setText(DayNameFormatter.getDayName(this, DateHelper.getDayOfWeek(checkOutDate)));
+        checkInDateText.setText(String.format("%02d", CalendarUtils.getDayOfMonth(checkInDate)));
+        checkInDayText.setText(LocalizedDateUtils.getShortDayName(this, CalendarUtils.getDayOfWeek(checkInDate)));
+        checkOutDateText.setText(String.format("%02d", CalendarUtils.getDayOfMonth(checkOutDate)));
+        checkOutDayText.setText(LocalizedDateUtils.getShortDayName(this, CalendarUtils.getDayOfWeek(checkOutDate)));
     }
 
     @Override
@@ -368,7 +369,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
 
 
     private void initZendesk() {
-        AppLogger.log("MainActivity", "initializeZendesk");
+        AppLog.log("MainActivity", "initializeZendesk");
         SupportManager.init(this, new SupportInitCallback(this));
     }
 
@@ -396,14 +397,14 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         // LOCATION is not passed to the market list as a sort order. BEST_DEAL is sent in its
         // place.
         FilterType sortOrder = (filterType == FilterType.LOCATION) ? FilterType.BEST_DEAL : filterType;
-        new MarketListIntent(this, getNightConfig(), sortOrder).startFrom(this);
-        ScreenTracker.onMarketListOpened(this);
+        new MarketListIntent(this, getNightConfig(), sortOrder).start(this);
+        ActivityTransitions.applySlideUpTransition(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.log("MainActivity::onActivityResult", String.valueOf(requestCode) + " " + String.valueOf(resultCode));
+        AppLog.log("MainActivity::onActivityResult", String.valueOf(requestCode) + " " + String.valueOf(resultCode));
         // Request and result codes must match the ones used by the screens started for a result.
         // Any other code is ignored.
         if (requestCode == 15) {
@@ -441,7 +442,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         } else if (requestCode == 13) {
             if (resultCode == 2) {
                 // The hotel list is brought to front before its offers are refreshed.
-                ScreenUtils.showFragment(getSupportFragmentManager(), hotelListFragment, HotelListFragment.class.toString());
+                UiHelper.showFragment(getSupportFragmentManager(), hotelListFragment);
                 if (hotelListFragment != null) {
                     hotelListFragment.refreshOffers();
                 }
@@ -518,8 +519,8 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
             } else {
                 // a second back press within 3.5 seconds leaves the app
                 if (TimeUtils.hasElapsed(lastBackPressTime, 3500L)) {
-                    ToastFactory.create(this, R.string.label_back_again_to_exit).show();
-                    lastBackPressTime = TimeUtils.now();
+                    ToastHelper.makeToast(this, R.string.label_back_again_to_exit).show();
+                    lastBackPressTime = TimeUtils.currentTimeMillis();
                 } else {
                     // Flag 0 pops every entry above the hotel list but keeps the hotel list entry
                     // itself.
@@ -536,7 +537,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
     public void finish() {
         super.finish();
         // The finish is reported after the activity has started finishing.
-        ScreenTracker.onFinish(this);
+        ActivityTransitions.applyFadeTransition(this);
     }
 
     final void showNightSelection() {
@@ -619,11 +620,11 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         super.onStart();
         closeDrawerIfOpen();
 
-        long lastTimestamp = AppSettings.getInstance().getLastStopTime(this);
+        long lastTimestamp = ObteRioModel.getInstance().getMainActivityExitTime(this);
 
         // sync again when more than a day has passed since the app was last stopped
         if (TimeUtils.hasElapsed(lastTimestamp, 86400000L)) {
-            SyncHelper.requestSync(this);
+            SettingManager.startSettingRequest(this);
         }
     }
 
@@ -632,7 +633,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         super.onStop();
         closeDrawerIfOpen();
         // This stop time is what onStart compares against on the next start.
-        AppSettings.getInstance().setLastStopTime(this, TimeUtils.now());
+        ObteRioModel.getInstance().setMainActivityExitTime(this, TimeUtils.currentTimeMillis());
     }
 
     @Override
@@ -701,7 +702,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
 
     private void handleLaunchIntent(Bundle bundle) {
         if (MainIntent.shouldShowHotelList(bundle)) {
-            AppLogger.log("MainIntent.onNewIntent", "shouldShowHotelList");
+            AppLog.log("MainIntent.onNewIntent", "shouldShowHotelList");
             showHotelList();
             int cityId = MainIntent.getCityId(bundle);
             // Only a positive city id switches the city. The crate carries just that id.
@@ -716,22 +717,22 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
                 hotelListFragment.refreshOffers();
             }
         } else if (MainIntent.shouldShowShare(bundle)) {
-            AppLogger.log("MainIntent.onNewIntent", "shouldShowShare");
+            AppLog.log("MainIntent.onNewIntent", "shouldShowShare");
             showShare();
         } else if (MainIntent.shouldShowVoucher(bundle)) {
-            AppLogger.log("MainIntent.onNewIntent", "shouldShowVoucher");
+            AppLog.log("MainIntent.onNewIntent", "shouldShowVoucher");
             showVouchers();
 
             String redeemCode = MainIntent.getRedeemCode(bundle);
             if (redeemCode != null) {
-                new RedeemActivityIntent(this, redeemCode).startFrom(this);
+                new RedeemActivityIntent(this, redeemCode).start(this);
             }
         }
         // A booking request is checked on its own, outside the chain above, so it can come
         // together with any of those screens.
         if (MainIntent.shouldShowBooking(bundle)) {
             hotelListFragment.onBookingRequested();
-            new BookingIntent(this).startFrom(this);
+            new BookingIntent(this).start(this);
         }
     }
 
@@ -744,7 +745,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
             AppState.getInstance().setFilterType(newFilterType);
             updateFilterLabel();
             if (newFilterType == FilterType.LOCATION) {
-                ScreenUtils.switchTo(getSupportFragmentManager(), hotelListMapFragment);
+                UiHelper.showFragment(getSupportFragmentManager(), hotelListMapFragment);
             } else if (hotelListFragment != null && hotelListFragment.isVisible()) {
                 hotelListFragment.onFilterChanged(newFilterType);
             } else if (hotelListMapFragment != null && hotelListMapFragment.isVisible()) {

@@ -30,6 +30,9 @@ public class OfferCrate extends BaseCrate implements Parcelable {
     public List<FacilityCrate> show_on_top_facilities = null;
     public String unavailability_error_msg = "N/A";
     public String todaysDate = null;
+    public int offer_id = -1;
+    public RoomTypeCrate room_type = null;
+    public PricesCrate prices = null;
 
     // CHECKSTYLE:OFF
     public ArrayList<RoomTypeInfoCrate> roomTypeInfoCrates;
@@ -70,6 +73,9 @@ public class OfferCrate extends BaseCrate implements Parcelable {
         // roomTypeInfoCrates has no initializer. After unparcelling it is null whenever it was
         // null when written.
         roomTypeInfoCrates = in.createTypedArrayList(RoomTypeInfoCrate.CREATOR);
+        offer_id = in.readInt();
+        room_type = in.readParcelable(RoomTypeCrate.class.getClassLoader());
+        prices = in.readParcelable(PricesCrate.class.getClassLoader());
     }
 
     @Override
@@ -94,6 +100,9 @@ public class OfferCrate extends BaseCrate implements Parcelable {
         dest.writeString(unavailability_error_msg);
         dest.writeString(todaysDate);
         dest.writeTypedList(roomTypeInfoCrates);
+        dest.writeInt(offer_id);
+        dest.writeParcelable(room_type, flags);
+        dest.writeParcelable(prices, flags);
     }
 
     @SuppressWarnings("unused")
@@ -111,6 +120,17 @@ public class OfferCrate extends BaseCrate implements Parcelable {
 
     public boolean isUnavailabilityErrorExist() {
         return !isDefaultValue(unavailability_error_msg);
+    }
+
+    public boolean isRoomTypeAvailable() {
+        return room_type != null && !isEmpty(room_type.name);
+    }
+
+    /**
+     * Throws if room_type is null, so call isRoomTypeAvailable first.
+     */
+    public String getRoomType() {
+        return room_type.name;
     }
 
     public boolean isDepositRequired() {

@@ -30,6 +30,9 @@ public class PriceCrate extends BaseCrate implements Parcelable {
     public boolean show_offline_payment_flag = false;
     public boolean breakfast_included_flag = false;
     public RoomTypeCrate room_type = null;
+    public double orig_price_on_hotel_detail = -1;
+    public double selling_price_on_hotel_detail = -1;
+    public double selling_price_including_taxes_including_vouchers = -1;
 
     public PriceCrate() {
         // EMPTY
@@ -53,6 +56,19 @@ public class PriceCrate extends BaseCrate implements Parcelable {
         } else {
             return this.zero_price_text;
         }
+    }
+
+    public String getOrigPriceHotelDetailDisplay(final Context context) {
+        return UiHelper.formatPriceWithSymbol(this.orig_price_on_hotel_detail, this.currency);
+    }
+
+    public String getSellingPriceHotelDetailDisplay(final Context context) {
+        // A non-positive price shows zero_price_text instead of a formatted amount.
+        return this.selling_price_on_hotel_detail <= 0 ? this.zero_price_text : UiHelper.formatPriceWithSymbol(this.selling_price_on_hotel_detail, this.currency);
+    }
+
+    public String getSellingPriceInclTaxVouchers(final Context context) {
+        return this.selling_price_including_taxes_including_vouchers <= 0 ? this.zero_price_text : UiHelper.formatPriceWithSymbol(this.selling_price_including_taxes_including_vouchers, this.currency);
     }
 
     public String getSellingPriceDisplay(final Context context) {
@@ -111,6 +127,9 @@ public class PriceCrate extends BaseCrate implements Parcelable {
         dest.writeByte(this.show_offline_payment_flag ? (byte) 1 : (byte) 0);
         dest.writeByte(this.breakfast_included_flag ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.room_type, flags);
+        dest.writeDouble(this.orig_price_on_hotel_detail);
+        dest.writeDouble(this.selling_price_on_hotel_detail);
+        dest.writeDouble(this.selling_price_including_taxes_including_vouchers);
     }
 
     private PriceCrate(Parcel in) {
@@ -130,6 +149,9 @@ public class PriceCrate extends BaseCrate implements Parcelable {
         this.show_offline_payment_flag = in.readByte() != 0;
         this.breakfast_included_flag = in.readByte() != 0;
         this.room_type = in.readParcelable(RoomTypeCrate.class.getClassLoader());
+        this.orig_price_on_hotel_detail = in.readDouble();
+        this.selling_price_on_hotel_detail = in.readDouble();
+        this.selling_price_including_taxes_including_vouchers = in.readDouble();
     }
 
     public static Parcelable.Creator<PriceCrate> CREATOR = new Parcelable.Creator<PriceCrate>() {

@@ -10,6 +10,8 @@ public class VouchersCrate extends BaseCrate {
     public VoucherCrate ENGAGE_FACEBOOK = null;
     public VoucherCrate ENGAGE_TWITTER = null;
     public VoucherCrate ENGAGE_LINKEDIN = null;
+    public VoucherCrate FRIEND_BOOKED = null;
+    public VoucherCrate FRIEND_REDEEMED = null;
 
     /**
      * Returns null when the voucher is null or isEmpty reports amount_currency empty. The text is
@@ -45,6 +47,14 @@ public class VouchersCrate extends BaseCrate {
 
     public String getEngageLinkedInAmountCurrency() {
         return getVoucherAmountCurrency(ENGAGE_LINKEDIN);
+    }
+
+    public String getFriendBookedAmountCurrency() {
+        return getVoucherAmountCurrency(FRIEND_BOOKED);
+    }
+
+    public String getFriendRedeemedAmountCurrency() {
+        return getVoucherAmountCurrency(FRIEND_REDEEMED);
     }
 
     public String getContactAmountCurrency() {

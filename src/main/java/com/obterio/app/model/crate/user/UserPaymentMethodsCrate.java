@@ -3,6 +3,7 @@ package com.obterio.app.model.crate.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.obterio.app.AppConstants;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.model.crate.BaseCrate;
 import com.obterio.app.model.crate.offer.CreditCardCrate;
@@ -12,7 +13,12 @@ import java.util.List;
 
 public class UserPaymentMethodsCrate extends BaseCrate implements Parcelable {
 
+    public String selected_payment_method = "N/A";
     public List<CreditCardCrate> credit_card;
+
+    public AppConstants.PaymentMethod getSelectedPaymentMethod() {
+        return AppConstants.PaymentMethod.fromValue(selected_payment_method);
+    }
 
 
     @Override
@@ -22,6 +28,7 @@ public class UserPaymentMethodsCrate extends BaseCrate implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(selected_payment_method);
         // A null card list is written as absent and read back as an empty list, not as null.
         dest.writeTypedList(credit_card);
     }
@@ -29,10 +36,11 @@ public class UserPaymentMethodsCrate extends BaseCrate implements Parcelable {
     public UserPaymentMethodsCrate() {}
 
     /**
-     * Reads only the card list, matching writeToParcel. The list must exist before readTypedList
+     * Reads the selected method and the card list, matching writeToParcel. The list must exist before readTypedList
      * fills it.
      */
     private UserPaymentMethodsCrate(Parcel in) {
+        selected_payment_method = in.readString();
 
         credit_card = new ArrayList<CreditCardCrate>();
         in.readTypedList(credit_card, CreditCardCrate.CREATOR);

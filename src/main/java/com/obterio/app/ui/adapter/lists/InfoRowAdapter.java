@@ -121,7 +121,7 @@ public class InfoRowAdapter extends RowBaseAdapter {
         } else {
         	// Support rows restyle the label on every bind: 14dp size, title color and app font.
         	holder.valueView.setLabel(this.context.getString(supportLabelIds[pos]));
-        	holder.valueView.setLabelTextSize2(TypedValue.COMPLEX_UNIT_DIP, 14f);
+        	holder.valueView.setLabelTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         	holder.valueView.setLabelTextColor(ContextCompat.getColor(context, R.color.text_title));
         	GeneralUtils.applyFontTextView((TextView)holder.valueView.getLabelTextView());
 			holder.valueView.setValueVisible(false);

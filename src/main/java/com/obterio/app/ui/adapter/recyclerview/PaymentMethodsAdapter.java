@@ -35,12 +35,12 @@ public class PaymentMethodsAdapter extends BaseRecyclerAdapter {
     private int selectedPosition = -1;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -97,7 +97,7 @@ public class PaymentMethodsAdapter extends BaseRecyclerAdapter {
         return viewHolder;
     }
 
-    public void bindViewHolder(final BaseViewHolder viewHolder, final int position) {
+    public void bindHolder(final BaseViewHolder viewHolder, final int position) {
 
         if (viewHolder instanceof PaymentMethodViewHolder) {
             final PaymentMethodViewHolder row = (PaymentMethodViewHolder) viewHolder;

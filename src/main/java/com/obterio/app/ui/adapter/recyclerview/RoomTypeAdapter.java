@@ -44,12 +44,12 @@ public class RoomTypeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder (parent, viewType);
     }
 
@@ -86,7 +86,7 @@ public class RoomTypeAdapter extends BaseRecyclerAdapter {
         return viewHolder;
     }
 
-    public void bindViewHolder (final BaseViewHolder viewHolder, final int position) {
+    public void bindHolder (final BaseViewHolder viewHolder, final int position) {
         if (viewHolder instanceof RoomTypeAdapter.RoomTypeViewHolder) {
             // With the extra row present, position 3 binds roomTypes.get(2).
             int typePos = position - headerCount;

@@ -61,12 +61,12 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder (parent, viewType);
     }
 
@@ -124,7 +124,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
         return viewHolder;
     }
 
-    public void bindViewHolder (final BaseViewHolder viewHolder, final int position) {
+    public void bindHolder (final BaseViewHolder viewHolder, final int position) {
         if (viewHolder instanceof VoucherViewHolder) {
             VoucherViewHolder holder = (VoucherViewHolder) viewHolder;
             VoucherCrate voucher = getVoucher(position);
@@ -133,15 +133,15 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
         } else if (viewHolder instanceof VoucherInfoViewHolder) {
             VoucherInfoViewHolder voucherInfoHolder = (VoucherInfoViewHolder) viewHolder;
             // user is read without a null check, so setUser must run before the info row binds.
-            String text = getString(R.string.redeem_info_text,
-                    UiHelper.isWholeNumber(user.getVoucherAmount()), UiHelper.isWholeNumber(user.voucher_total_percentage));
+            String text = getString2(R.string.redeem_info_text,
+                    UiHelper.boldHtml(user.getVoucherAmount()), UiHelper.boldHtml(user.voucher_total_percentage));
             voucherInfoHolder.amountsText.setText(GeneralUtils.fromHtml(text),
                     TextView.BufferType.SPANNABLE);
 
             // Shows the empty-state text when there are no vouchers.
             if (vouchers.size() == 0) {
                 voucherInfoHolder.emptyView.setVisibility(View.VISIBLE);
-                voucherInfoHolder.emptyView.setText(GeneralUtils.fromHtml(getString(R.string.redeem_voucher_empty_text,
+                voucherInfoHolder.emptyView.setText(GeneralUtils.fromHtml(getString2(R.string.redeem_voucher_empty_text,
                         GeneralUtils.wrapBlueFont(getContext().getString(R.string.redeem_voucher_empty_text_learnmore)),
                         TextView.BufferType.SPANNABLE)));
             }

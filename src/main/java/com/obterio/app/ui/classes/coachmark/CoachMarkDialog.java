@@ -16,8 +16,8 @@ import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.HQFixedLayout;
 import com.obterio.app.ui.dialog.blur.BlurDialogFragment;
-import com.obterio.app.ui.utils.PaddingUtils;
-import com.obterio.app.ui.utils.ScreenUtils;
+import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.ui.common.UiHelper;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import java.util.LinkedList;
@@ -41,7 +41,7 @@ public class CoachMarkDialog extends BlurDialogFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return "Coach Mark";
     }
 
@@ -75,10 +75,10 @@ public class CoachMarkDialog extends BlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean translucentStatus = ScreenUtils.isTranslucentStatusSupported();
+        boolean translucentStatus = UiHelper.supportsKitKat();
         // Measured once per creation; every placement below is computed against this size, not
         // against the dialog's own bounds.
-        screenSize = ScreenUtils.getScreenSize(getActivity(), false, !translucentStatus, false);
+        screenSize = UiHelper.getContentSizeWithNav(getActivity(), false, !translucentStatus, false);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class CoachMarkDialog extends BlurDialogFragment {
                 Bitmap snapshot = com.charbgr.BlurNavigationDrawer.library.a_2.a(step.view);
                 showView.setImageBitmap(snapshot);
 
-                positionAndPadding = PaddingUtils.getPosition(step.view);
-                int yTranslucentOffset = ScreenUtils.isTranslucentStatusSupported() && statusTranslucent ? 0 : ScreenUtils.getStatusBarHeight(getActivity());
+                positionAndPadding = ViewSizer.getPosition(step.view);
+                int yTranslucentOffset = UiHelper.supportsKitKat() && statusTranslucent ? 0 : UiHelper.getStatusBarHeight(getActivity());
                 // The status bar height is subtracted unless translucent status is both supported
                 // and requested. For example, a view at y 300 with a 75 px status bar puts
                 // showView at y 225.
@@ -149,7 +149,7 @@ public class CoachMarkDialog extends BlurDialogFragment {
                 HQFixedLayout.LayoutParams showViewLayoutParams = new HQFixedLayout.LayoutParams(step.view.getWidth(), step.view.getHeight(), positionAndPadding[0], showViewY);
                 showView.setLayoutParams(showViewLayoutParams);
                 showView.setVisibility(View.VISIBLE);
-                com.c.a.a.c_2.a(com.c.a.a.b_2.FadeIn).a(200L).a(showView);
+                com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.FadeIn).duration(200L).playOn(showView);
                 // An explicit gravity wins; the sentinel means it is computed from where the view
                 // sits on screen.
                 int gravity = step.gravity != -836929 ? step.gravity : calculateGravity(step.view, positionAndPadding);
@@ -166,17 +166,17 @@ public class CoachMarkDialog extends BlurDialogFragment {
                         y = screenSize.y / 2 - infoText.getHeight() / 2 - infoText.getHeight();
                         break;
                     case Gravity.TOP | Gravity.CENTER_HORIZONTAL:
-                        int titlebarHeight = ScreenUtils.getActionBarHeight(getActivity());
+                        int titlebarHeight = UiHelper.getActionBarHeight(getActivity());
                         // The status bar height counts toward the title bar offset only where
                         // translucent status is supported.
-                        if (ScreenUtils.isTranslucentStatusSupported()) {
-                            titlebarHeight += ScreenUtils.getStatusBarHeight(getActivity());
+                        if (UiHelper.supportsKitKat()) {
+                            titlebarHeight += UiHelper.getStatusBarHeight(getActivity());
                         }
                         y = titlebarHeight - infoText.getHeight();
                         break;
                     default:
                         // Any other gravity is measured from the status bar height alone.
-                        int tabbarHeight = ScreenUtils.getStatusBarHeight(getActivity());
+                        int tabbarHeight = UiHelper.getStatusBarHeight(getActivity());
                         y = tabbarHeight - infoText.getHeight();
                         break;
                 }
@@ -206,7 +206,7 @@ public class CoachMarkDialog extends BlurDialogFragment {
 
         // Runs for every step, including ones that skipped placement above.
         infoText.setVisibility(View.VISIBLE);
-        com.c.a.a.c_2.a(com.c.a.a.b_2.FadeIn).a(200L).a(infoText);
+        com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.FadeIn).duration(200L).playOn(infoText);
     }
 
     /**
@@ -365,6 +365,38 @@ public class CoachMarkDialog extends BlurDialogFragment {
         SWIPE_UP,
         SWIPE_LEFT_RIGHT,
         TAP
+    }
+
+    /**
+     * Shows the first step once the dialog is on screen.
+     */
+    static class ShowRunnable implements Runnable {
+        private final CoachMarkDialog dialog;
+
+        ShowRunnable(CoachMarkDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            dialog.showNextStep();
+        }
+    }
+
+    /**
+     * A tap anywhere moves on to the next step; after the last one the dialog closes.
+     */
+    static class DismissClickListener implements View.OnClickListener {
+        private final CoachMarkDialog dialog;
+
+        DismissClickListener(CoachMarkDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.showNextStep();
+        }
     }
 
     public class CoachMarkStep {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.andreabaccega.a.e;
+import com.andreabaccega.formedittextvalidator.DateValidator;
 import com.andreabaccega.formedittext.R;
 import com.obterio.app.ui.classes.form_edit_text.formatters.ExpiryDateFormatter;
 import com.obterio.app.ui.common.CalendarUtils;
@@ -47,21 +47,21 @@ public class CreditCardDateFormEditText extends FormEditText
     // Both a missing and an empty override fall back to the app's default message.
     String errorMessage = TextUtils.isEmpty(overriddenErrorMessage) ? context.getString(com.obterio.app.R.string.error_date_not_valid) : overriddenErrorMessage;
     // The pattern here must stay "MM/yy", because isExpired converts input from that same pattern.
-    a(new e(errorMessage, "MM/yy"));
+    addValidator(new DateValidator(errorMessage, "MM/yy"));
 
   }
 
   public boolean isExpired()
   {
-    // Expiry is checked only when a() returns true. Otherwise the field reports "not expired".
-    if (a())
+    // Expiry is checked only when testValidity() returns true. Otherwise the field reports "not expired".
+    if (testValidity())
     {
       String textInput = getText().toString();
       String parsedInput = LocalizedDateUtils.convertDateFormat(textInput, "MM/yy", "dd-MM-yyyy");
       Date creditCardDate = LocalizedDateUtils.parseDefault(parsedInput);
-      // The date is moved to the end of its day, so the card only counts as expired once the
-      // current time is past that day.
-      CalendarUtils.setEndOfDay(creditCardDate);
+      // The date is moved to the end of its month, so the card only counts as expired once the
+      // current time is past that month.
+      CalendarUtils.setEndOfMonth(creditCardDate);
 
       Date currentDate = Calendar.getInstance().getTime();
       return currentDate.after(creditCardDate);

@@ -47,7 +47,7 @@ public class CreditCardFormEditText extends FormEditText
     addTextWatcher(formatter);
 
     String errorMessage = TextUtils.isEmpty(overriddenErrorMessage) ? context.getString(com.obterio.app.R.string.error_creditcard_number_not_valid) : overriddenErrorMessage;
-    a(new CreditCardValidator(errorMessage));
+    addValidator(new CreditCardValidator(errorMessage));
   }
 
   /**

@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.util.AttributeSet;
 
-import com.andreabaccega.widget.b_2;
+import com.andreabaccega.widget.EditTextValidator;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.form_edit_text.formatters.CardNumberFormatter;
-import com.obterio.app.ui.classes.form_edit_text.formatters.InputFormatter;
+import com.obterio.app.ui.classes.form_edit_text.formatters.BaseFormatWatcher;
 import com.obterio.app.ui.common.UiHelper;
 
 public class FormEditText extends com.andreabaccega.widget.FormEditText
@@ -60,11 +60,11 @@ public class FormEditText extends com.andreabaccega.widget.FormEditText
    */
   public void setEmptyErrorString(String errorString)
   {
-    b_2 validator = getEditTextValidator();
+    EditTextValidator validator = getEditTextValidator();
 
     if (validator instanceof FormEditTextValidator)
     {
-      ((FormEditTextValidator) validator).a(errorString);
+      ((FormEditTextValidator) validator).setEmptyErrorString(errorString);
     }
   }
 
@@ -73,15 +73,15 @@ public class FormEditText extends com.andreabaccega.widget.FormEditText
    */
   public void setTestType(int testType)
   {
-    b_2 validator = getEditTextValidator();
+    EditTextValidator validator = getEditTextValidator();
 
     if (validator instanceof FormEditTextValidator)
     {
-      ((FormEditTextValidator) validator).a(testType, getContext());
+      ((FormEditTextValidator) validator).setTestType(testType, getContext());
     }
   }
 
-  public void addTextWatcher(InputFormatter formatter)
+  public void addTextWatcher(BaseFormatWatcher formatter)
   {
     addTextChangedListener(formatter);
   }
@@ -121,7 +121,7 @@ public class FormEditText extends com.andreabaccega.widget.FormEditText
   public String getValidatorErrorMessage()
   {
     // Returns null when the validator is not a FormEditTextValidator.
-    b_2 validator = getEditTextValidator();
+    EditTextValidator validator = getEditTextValidator();
     if (validator instanceof FormEditTextValidator)
     {
       return ((FormEditTextValidator) validator).getErrorMessage();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-public class FormEditTextValidator extends com.andreabaccega.widget.a_2
+public class FormEditTextValidator extends com.andreabaccega.widget.DefaultEditTextValidator
 {
   public FormEditTextValidator(EditText editText, AttributeSet attrs, Context context)
   {
@@ -12,13 +12,13 @@ public class FormEditTextValidator extends com.andreabaccega.widget.a_2
   }
 
   @Override
-  public boolean b()
+  public boolean testValidity()
   {
-    return super.a(false);
+    return super.testValidity(false);
   }
 
   public String getErrorMessage()
   {
-    return a.b();
+    return mValidator.getErrorMessage();
   }
 }

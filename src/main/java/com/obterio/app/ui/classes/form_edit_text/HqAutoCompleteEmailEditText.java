@@ -2,8 +2,10 @@ package com.obterio.app.ui.classes.form_edit_text;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -211,4 +213,90 @@ public class HqAutoCompleteEmailEditText extends FormEditText {
             "ymail.com",
             "zing.vn"
     };
+
+    /**
+     * When the user adds text, completes it inline with the first saved email that starts with
+     * it, or else, after the "@", with the first common domain that starts with the typed part.
+     * The completion is greyed and selected, so typing on replaces it.
+     */
+    static class AutoCompleteWatcher implements TextWatcher {
+
+        private final HqAutoCompleteEmailEditText view;
+
+        AutoCompleteWatcher(HqAutoCompleteEmailEditText view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            String text = editable.toString();
+            boolean grew = text.length() > view.previousText.length();
+            view.previousText = text;
+            if (view.suppressSuggestions) {
+                view.suppressSuggestions = false;
+                return;
+            }
+            if (!grew) {
+                return;
+            }
+
+            String suggestion = null;
+            for (String email : view.savedEmails) {
+                if (email.length() > text.length() && email.startsWith(text)) {
+                    suggestion = email;
+                    break;
+                }
+            }
+            int at = text.indexOf('@');
+            if (suggestion == null && at >= 0) {
+                String typedDomain = text.substring(at + 1);
+                for (String domain : commonDomains) {
+                    if (domain.length() > typedDomain.length() && domain.startsWith(typedDomain)) {
+                        suggestion = text.substring(0, at + 1) + domain;
+                        break;
+                    }
+                }
+            }
+
+            if (suggestion != null) {
+                SpannableString completed = new SpannableString(suggestion);
+                view.setAutoFillTextSpan(completed);
+                view.setTextWithoutSuggest(completed);
+                view.setSelection(text.length(), suggestion.length());
+            }
+        }
+    }
+
+    /**
+     * Leaving the field accepts the completion as typed text; the caller's focus listener is told
+     * after.
+     */
+    static class AutoCompleteFocusListener implements View.OnFocusChangeListener {
+
+        private final HqAutoCompleteEmailEditText view;
+
+        AutoCompleteFocusListener(HqAutoCompleteEmailEditText view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus) {
+                SpannableString completed = new SpannableString(view.getText().toString());
+                view.setCompleteTextSpan(completed);
+                view.setTextWithoutSuggest(completed);
+            }
+            if (view.focusChangeListener != null) {
+                view.focusChangeListener.onFocusChange(v, hasFocus);
+            }
+        }
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.andreabaccega.widget.b_2;
+import com.andreabaccega.widget.EditTextValidator;
 import com.obterio.app.DebugAssert;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.HqTextInputLayout;
@@ -108,7 +108,7 @@ public class PasswordEditText extends LinearLayout
 
     // Passwords shorter than 4 characters fail validation.
     int minLength = 4;
-    editText.a(new MinLengthValidator(minLength, getResources().getString(R.string.error_msg_pass_length)));
+    editText.addValidator(new MinLengthValidator(minLength, getResources().getString(R.string.error_msg_pass_length)));
 
 
     // Read once here, while the field is still masked. hidePassword restores this exact type, so
@@ -170,7 +170,7 @@ public class PasswordEditText extends LinearLayout
 
   public String getValidatorErrorMessage()
   {
-    b_2 validator = editText.getEditTextValidator();
+    EditTextValidator validator = editText.getEditTextValidator();
     if (validator instanceof FormEditTextValidator)
     {
       return ((FormEditTextValidator) validator).getErrorMessage();

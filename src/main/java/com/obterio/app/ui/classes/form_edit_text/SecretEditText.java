@@ -5,18 +5,19 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.andreabaccega.b.t;
-import com.obterio.app.AppResources;
+import com.andreabaccega.formedittextvalidator.Validator;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.ui.utils.PaddingUtils;
+import com.obterio.app.ui.common.ViewSizer;
 
 /**
  * Wraps a FormEditText and a toggle button; the public methods forward to the inner field.
@@ -64,7 +65,7 @@ public class SecretEditText extends RelativeLayout {
         // wrap may return a different drawable, so the wrapped one is set back as the background
         // for the tint to show.
         Drawable wrappedToggleDrawable = DrawableCompat.wrap(toggleButton.getBackground());
-        PaddingUtils.setBackground(toggleButton, wrappedToggleDrawable);
+        ViewSizer.setBackground(toggleButton, wrappedToggleDrawable);
         DrawableCompat.setTint(wrappedToggleDrawable, getResources().getColor(R.color.palette_blue1));
 
 
@@ -73,7 +74,7 @@ public class SecretEditText extends RelativeLayout {
 
         // Index 0 of the SecretEditText styleable is read as the hint. The TypedArray must be
         // recycled after use.
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppResources.Styleables.SecretEditText, defStyleAttr, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SecretEditText, defStyleAttr, 0);
         setHint(styledAttributes.getString(0));
         styledAttributes.recycle();
     }
@@ -107,14 +108,14 @@ public class SecretEditText extends RelativeLayout {
      * Null unless the field's validator is a MessageValidator.
      */
     public String getValidatorErrorMessage() {
-        com.andreabaccega.widget.c_2 validator = this.editText.getEditTextValidator();
-        if(validator instanceof MessageValidator) {
-            return ((MessageValidator)validator).getErrorMessage();
+        com.andreabaccega.widget.EditTextValidator validator = this.editText.getEditTextValidator();
+        if(validator instanceof FormEditTextValidator) {
+            return ((FormEditTextValidator)validator).getErrorMessage();
         }
         return null;
     }
 
-    public void addValidator(t validator) {
+    public void addValidator(Validator validator) {
         this.editText.addValidator(validator);
     }
 
@@ -145,6 +146,35 @@ public class SecretEditText extends RelativeLayout {
 
     public void setEms(int ems) {
         this.editText.setEms(ems);
+    }
+
+    /**
+     * Shows the text while the toggle is held down and masks it again on release.
+     */
+    static class TogglePasswordListener implements View.OnTouchListener {
+
+        private final SecretEditText view;
+
+        TogglePasswordListener(SecretEditText view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    view.inputType = view.editText.getInputType();
+                    view.secured = false;
+                    view.setInputTypeKeepSelection(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true);
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    view.secured = true;
+                    view.setInputTypeKeepSelection(view.inputType, true);
+                    break;
+            }
+            return true;
+        }
     }
 
 }

@@ -170,7 +170,7 @@ class MarkerIconFactory {
         com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
         markerOptions.position(new LatLng(latitude, longitude));
         markerOptions.icon(getPriceIcon(text));
-        markerOptions.a(0.5f, 0.88f);
+        markerOptions.anchor(0.5f, 0.88f);
         return markerOptions;
     }
 
@@ -260,7 +260,7 @@ class MarkerIconFactory {
         com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
         markerOptions.position(new LatLng(latitude, longitude));
         markerOptions.icon(icon);
-        markerOptions.a(0.5f, 0.5f);
+        markerOptions.anchor(0.5f, 0.5f);
         return markerOptions;
     }
 
@@ -277,8 +277,8 @@ class MarkerIconFactory {
         com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
         markerOptions.position(new LatLng( latitude, longitude ));
         markerOptions.icon( renderGroupIcon(String.valueOf( groupCount )) );
-        markerOptions.a(0.5f, 0.5f);
-        markerOptions.a( String.valueOf( groupCount ) );
+        markerOptions.anchor(0.5f, 0.5f);
+        markerOptions.title( String.valueOf( groupCount ) );
         return markerOptions;
     }
 

@@ -13,17 +13,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.e.a.ac;
-import com.obterio.app.AppComponents.BackPressEvent;
-import com.obterio.app.AppLogger;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.obterio.app.AppConstants.NavigationAction;
+import com.obterio.app.AppLog;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 import com.obterio.app.event.AnalyticsEvent;
-import com.obterio.app.crate.country.CountryCrate;
-import com.obterio.app.analytics.Analytics;
+import com.obterio.app.model.crate.country.CountryCrate;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.ui.adapter.list.MarketListAdapter;
 import com.obterio.app.ui.util.BlurUtils;
-import com.obterio.app.ui.util.PaddingUtils;
+import com.obterio.app.ui.common.ViewSizer;
 import com.obterio.app.ui.classes.BaseRecyclerView;
 import com.obterio.app.ui.classes.SharingBannerView;
 import com.obterio.app.ui.classes.animation.AlphaAnimator;
@@ -135,13 +138,13 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
         View blurView = null;
         try
         {
-            imageView = PaddingUtils.findView(item,
+            imageView = item.findViewById(
                                               R.id.market_list_item_img);
-            blurView = PaddingUtils.findView(item,
+            blurView = item.findViewById(
                                              R.id.market_list_item_blur_img);
-            com.e.c.a_2.j(imageView,
+            ViewHelper.setTranslationY(imageView,
                           relPosition);
-            com.e.c.a_2.j(blurView,
+            ViewHelper.setTranslationY(blurView,
                           relPosition);
         }
         catch (NullPointerException e)
@@ -151,8 +154,8 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
             sb.append((item != null ? item.getClass().getName() : "null"));
 
             String title = sb.toString();
-            AppLogger.log("MarketListRecyclerView", title);
-            Analytics.getInstance().track(new AnalyticsEvent(title));
+            AppLog.log("MarketListRecyclerView", title);
+            AnalyticsTracker.getInstance().logEvent(new AnalyticsEvent(title));
             ErrorReporter.report(title);
         }
     }
@@ -198,7 +201,7 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
         // ignored.
         if (item == null || isExpanded())
         {
-            AppLogger.log("MarketListRecyclerView",
+            AppLog.log("MarketListRecyclerView",
                           "child is null or expanded " + String.valueOf(position));
             return;
         }
@@ -207,11 +210,11 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
         adapter.onItemExpanded();
 
         smoothScrollToPosition(position);
-        View headerFooter = PaddingUtils.findView(item,
+        View headerFooter = item.findViewById(
                                                   R.id.market_list_item_txt);
-        ImageView image = (ImageView) PaddingUtils.findView(item,
+        ImageView image = (ImageView) item.findViewById(
                                                             R.id.market_list_item_img);
-        ImageView blur = (ImageView) PaddingUtils.findView(item,
+        ImageView blur = (ImageView) item.findViewById(
                                                            R.id.market_list_item_blur_img);
 
         ViewAnimatorSet rowAnim = new ViewAnimatorSet(item);
@@ -229,15 +232,15 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
         textAnim.animateHeight(collapsedSize.y,
                                0);
 
-        ac contentAnimator =
-                ac.b(new int[]{(int) com.e.c.a_2.b(image),
+        ValueAnimator contentAnimator =
+                ValueAnimator.ofInt(new int[]{(int) ViewHelper.getTranslationY(image),
                                0});
         // Content animation length in milliseconds.
         int duration = 500;
-        contentAnimator.a(new ExpandUpdateListener(this,
+        contentAnimator.addUpdateListener(new ExpandUpdateListener(this,
                                                    image,
                                                    blur));
-        contentAnimator.c(duration);
+        contentAnimator.setDuration(duration);
 
         AlphaAnimator alphaAnimator = new AlphaAnimator(blur);
         alphaAnimator.animateAlpha(0F,
@@ -287,7 +290,7 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
         rowAnim.start();
         imageAnim.start();
         textAnim.start();
-        contentAnimator.a();
+        contentAnimator.start();
         alphaAnimator.start();
 
         // Back presses are consumed while this is true.
@@ -307,11 +310,11 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
         final MarketListAdapter adapter = (MarketListAdapter) getAdapter();
         adapter.onItemCollapsed();
 
-        View headerFooter = PaddingUtils.findView(expandedView,
+        View headerFooter = expandedView.findViewById(
                                                   R.id.market_list_item_txt);
-        ImageView image = (ImageView) PaddingUtils.findView(expandedView,
+        ImageView image = (ImageView) expandedView.findViewById(
                                                             R.id.market_list_item_img);
-        ImageView blur = (ImageView) PaddingUtils.findView(expandedView,
+        ImageView blur = (ImageView) expandedView.findViewById(
                                                            R.id.market_list_item_blur_img);
 
         ViewAnimatorSet rowAnim = new ViewAnimatorSet(expandedView);
@@ -354,7 +357,7 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
     }
 
     @Override
-    public boolean onBackPressed(BackPressEvent event)
+    public boolean onBackPressed(NavigationAction event)
     {
         // Checked in this order: a locked list or a running animation swallows the press before
         // any collapse is tried. Returning false leaves the press to the caller.
@@ -381,6 +384,143 @@ public class MarketListRecyclerView extends BaseRecyclerView implements BackPres
     {
         void onExpand(int position,
                       CountryCrate country);
+    }
+
+    /**
+     * Keeps the parallax of the visible rows in step with the scroll, then hands the scroll on to
+     * the caller's listener.
+     */
+    static class MarketListScrollListener extends RecyclerView.OnScrollListener
+    {
+        private final MarketListRecyclerView list;
+
+        MarketListScrollListener(MarketListRecyclerView list)
+        {
+            this.list = list;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState)
+        {
+            if (list.scrollListener != null)
+            {
+                list.scrollListener.onScrollStateChanged(recyclerView, newState);
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+        {
+            list.updateVisibleItems();
+            if (list.scrollListener != null)
+            {
+                list.scrollListener.onScrolled(recyclerView, dx, dy);
+            }
+        }
+    }
+
+    static class ParallaxInitTask implements Runnable
+    {
+        private final MarketListRecyclerView list;
+
+        ParallaxInitTask(MarketListRecyclerView list)
+        {
+            this.list = list;
+        }
+
+        @Override
+        public void run()
+        {
+            list.updateParallax();
+            list.updateVisibleItems();
+        }
+    }
+
+    /**
+     * Moves the row's image and its blur copy with the content animation.
+     */
+    static class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateListener
+    {
+        private final MarketListRecyclerView list;
+        private final View image;
+        private final View blur;
+
+        ExpandUpdateListener(MarketListRecyclerView list, View image, View blur)
+        {
+            this.list = list;
+            this.image = image;
+            this.blur = blur;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation)
+        {
+            int translation = (Integer) animation.getAnimatedValue();
+            ViewHelper.setTranslationY(image, translation);
+            ViewHelper.setTranslationY(blur, translation);
+        }
+    }
+
+    /**
+     * Once the row has grown, the expand listener gets the row's country.
+     */
+    static class ExpandEndListener extends AnimatorListenerAdapter
+    {
+        private final MarketListRecyclerView list;
+        private final int position;
+
+        ExpandEndListener(MarketListRecyclerView list, int position)
+        {
+            this.list = list;
+            this.position = position;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation)
+        {
+            list.animationStarted = false;
+            if (list.expandListener != null)
+            {
+                MarketListAdapter adapter = (MarketListAdapter) list.getAdapter();
+                list.expandListener.onExpand(position, adapter.getCountry(position));
+            }
+        }
+    }
+
+    /**
+     * The collapsing row's images go back to their parallax place.
+     */
+    static class CollapseStartListener extends AnimatorListenerAdapter
+    {
+        private final MarketListRecyclerView list;
+
+        CollapseStartListener(MarketListRecyclerView list)
+        {
+            this.list = list;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation)
+        {
+            list.updateVisibleItems();
+        }
+    }
+
+    static class CollapseEndListener extends AnimatorListenerAdapter
+    {
+        private final MarketListRecyclerView list;
+
+        CollapseEndListener(MarketListRecyclerView list)
+        {
+            this.list = list;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation)
+        {
+            list.expandedView = null;
+            list.animationStarted = false;
+        }
     }
 
 }

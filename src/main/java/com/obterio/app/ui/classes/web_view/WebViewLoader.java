@@ -22,10 +22,10 @@ import com.obterio.app.DebugAssert;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.api.request.PlainTextRequest;
-import com.obterio.app.event.ApiError;
+import com.obterio.app.errors.ApiError;
 import com.obterio.app.event.UnhandledSchemaEvent;
 import com.obterio.app.event.UnhandledUriEvent;
-import com.obterio.app.event.WebViewErrorEvent;
+import com.obterio.app.errors.WebViewErrorEvent;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.offer.VoucherCrate;
 import com.obterio.app.model.crate.webView.WebViewCrate;
@@ -138,12 +138,12 @@ public class WebViewLoader {
                     loadUrlPage(cachedList, loadListener);
                 } else {
                     // Log event to analytics
-                    AnalyticsTracker.getInstance().logEvent(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
+                    AnalyticsTracker.getInstance().logError(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
                 }
             }
         } else {
             // Log event to analytics
-            AnalyticsTracker.getInstance().logEvent(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
+            AnalyticsTracker.getInstance().logError(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
         }
     }
 
@@ -211,7 +211,7 @@ public class WebViewLoader {
             // The listener is set at once, before the response arrives.
             setLoadListener(loadListener);
         } else {
-            AnalyticsTracker.getInstance().logEvent(new UnhandledUriEvent(page.toString()));
+            AnalyticsTracker.getInstance().logError(new UnhandledUriEvent(page.toString()));
         }
     }
 
@@ -280,7 +280,7 @@ public class WebViewLoader {
 
             loadUrl(resolveEndpointUrl(WebViewList.ROOMS_OFFER_INFO).replace("{offerId}", Integer.toString(offerId)), loadListener);
         } else {
-            AnalyticsTracker.getInstance().logEvent(new WebViewErrorEvent("ROOMS_OFFER_INFO is null! : " + webViewList.getCount()));
+            AnalyticsTracker.getInstance().logError(new WebViewErrorEvent("ROOMS_OFFER_INFO is null! : " + webViewList.getCount()));
         }
     }
 
@@ -377,7 +377,7 @@ public class WebViewLoader {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(intent);
                     } else {
-                        AnalyticsTracker.getInstance().logEvent(new UnhandledSchemaEvent(url));
+                        AnalyticsTracker.getInstance().logError(new UnhandledSchemaEvent(url));
                         DebugAssert.failWithMessage("Unhandle webview schema: " + url);
                     }
                 } else if (url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("line:")) {
@@ -433,7 +433,7 @@ public class WebViewLoader {
             // Set a default currency code of USD
             currencyCode = "USD";
 
-            AnalyticsTracker.getInstance().logEvent(new WebViewErrorEvent("activeCurrencyCode is empty"));
+            AnalyticsTracker.getInstance().logError(new WebViewErrorEvent("activeCurrencyCode is empty"));
         }
 
         return value.replace("{currencyCode}", currencyCode);

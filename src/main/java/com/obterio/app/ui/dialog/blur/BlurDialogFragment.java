@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 import com.obterio.app.ui.classes.BaseDialogFragment;
-import com.obterio.app.ui.utils.ScreenUtils;
+import com.obterio.app.ui.common.UiHelper;
 
 /**
  * Full-screen dialog with a transparent window background and optional blur behind it. Subclasses
@@ -157,8 +157,8 @@ public abstract class BlurDialogFragment extends BaseDialogFragment {
 		if (arguments != null) {
             // Each bar is made translucent only when the argument asks for it and the platform
             // supports it. Without arguments, both stay false.
-            statusTranslucent = arguments.getBoolean("STATUS_TRANSLUCENT", false) && ScreenUtils.isStatusBarTranslucencySupported();
-            navigationTranslucent = arguments.getBoolean("NAVIGATION_TRANSLUCENT", false) && ScreenUtils.isNavigationBarTranslucencySupported();
+            statusTranslucent = arguments.getBoolean("STATUS_TRANSLUCENT", false) && UiHelper.supportsKitKat();
+            navigationTranslucent = arguments.getBoolean("NAVIGATION_TRANSLUCENT", false) && UiHelper.supportsKitKat();
 		}
 
 		if (blurEnabled) {

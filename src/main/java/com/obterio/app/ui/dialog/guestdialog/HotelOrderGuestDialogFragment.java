@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.andreabaccega.b.c_2;
-import com.andreabaccega.b.i;
+import com.andreabaccega.formedittextvalidator.AndValidator;
+import com.andreabaccega.formedittextvalidator.EmptyValidator;
 import com.andreabaccega.widget.FormEditText;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.analytics.Analytics;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.ui.classes.HqTextInputLayout;
 import com.obterio.app.ui.classes.form_edit_text.validators.EmailValidator;
 import com.obterio.app.ui.classes.form_edit_text.validators.LatinOnlyValidator;
@@ -71,7 +71,7 @@ public class HotelOrderGuestDialogFragment extends BlurDialogFragment implements
     public void onStart() {
         super.onStart();
 
-        Analytics.getInstance().trackScreen(this, "show.screen.order.guest.info.edit");
+        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.order.guest.info.edit");
 
         // Validating on every start shows errors for prefilled values at once and focuses the
         // first bad field.
@@ -140,21 +140,21 @@ public class HotelOrderGuestDialogFragment extends BlurDialogFragment implements
         setGuestEmail(email);
         setGuestPhone(mobile);
 
-        guestNameField.a(new c_2(
-                new i(getString(R.string.error_msg_full_name)),
+        guestNameField.addValidator(new AndValidator(
+                new EmptyValidator(getString(R.string.error_msg_full_name)),
                 new LatinOnlyValidator(getString(R.string.fullname_latin_only)),
                 new SpaceValidator(getString(R.string.error_msg_full_name_space)),
                 new NameValidator(getString(R.string.error_msg_full_name)))
         );
         guestNameField.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        guestEmailField.a(new c_2(
-                new i(getString(R.string.alert_edit_email)),
+        guestEmailField.addValidator(new AndValidator(
+                new EmptyValidator(getString(R.string.alert_edit_email)),
                 new EmailValidator(getString(R.string.error_msg_invalid_email))));
         guestEmailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-        guestPhoneField.a(new c_2(
-                new i(getString(R.string.alert_edit_phone)),
+        guestPhoneField.addValidator(new AndValidator(
+                new EmptyValidator(getString(R.string.alert_edit_phone)),
                 new PhoneValidator(getString(R.string.error_msg_invalid_phone_number))));
         guestPhoneField.setInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -162,7 +162,7 @@ public class HotelOrderGuestDialogFragment extends BlurDialogFragment implements
 
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().trackEvent(HotelOrderGuestDialogFragment.this, "button.why.important.clicked");
+                AnalyticsTracker.getInstance().trackEventSimple(HotelOrderGuestDialogFragment.this, "button.why.important.clicked");
 
                 // Shown on the activity's fragment manager under the tag "DL_INFO".
                 new CustomDialog()
@@ -186,7 +186,7 @@ public class HotelOrderGuestDialogFragment extends BlurDialogFragment implements
 
     @Override
     protected void onCloseRequested() {
-        Analytics.getInstance().trackEvent(HotelOrderGuestDialogFragment.this, "action.button.clicked");
+        AnalyticsTracker.getInstance().trackEventSimple(HotelOrderGuestDialogFragment.this, "action.button.clicked");
         listener.onDismissRequested();
     }
 

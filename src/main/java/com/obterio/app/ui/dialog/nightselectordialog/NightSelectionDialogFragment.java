@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.a.c_2;
+import com.daimajia.androidanimations.library.YoYo;
 import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.analytics.Analytics;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.crate.NightConfigurationCrate;
 import com.obterio.app.crate.offer.PricesCrate;
 import com.obterio.app.state.AppState;
@@ -21,9 +21,9 @@ import com.obterio.app.ui.classes.HqFilterViewGroup;
 import com.obterio.app.ui.classes.HqNightSelectionDateView;
 import com.obterio.app.ui.dialog.blur.BlurDialogFragment;
 import com.obterio.app.ui.interfaces.NightSelectionListener;
-import com.obterio.app.ui.utils.PaddingUtils;
-import com.obterio.app.ui.utils.ScreenUtils;
-import com.obterio.app.ui.utils.TimeUtils;
+import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.ui.common.UiHelper;
+import com.obterio.app.ui.common.TimeUtils;
 
 import java.util.Date;
 
@@ -138,7 +138,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 
 		// Keep the confirm button clear of the translucent system bars
 		if(navigationTranslucent) {
-			PaddingUtils.addPadding(confirmButton, 0, ScreenUtils.getStatusBarHeight(getActivity()), 0, ScreenUtils.getNavigationBarHeight(getActivity()));
+			ViewSizer.addPadding(confirmButton, 0, UiHelper.getStatusBarHeight(getActivity()), 0, UiHelper.getNavigationBarHeight(getActivity()));
 		}
 		
 		// With initial prices, confirm stays hidden until the user changes something.
@@ -184,7 +184,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 			confirmShown = true;
 			confirmButton.setVisibility(View.VISIBLE);
 			
-			c_2.a(com.c.a.a.b_2.SlideInUp).a(500L).a(confirmButton);
+			YoYo.with(com.daimajia.androidanimations.library.Techniques.SlideInUp).duration(500L).playOn(confirmButton);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 
 		// The activity can be gone by now; the close time is then not stored.
 		if (getActivity() != null) {
-			AppSettings.getInstance().setNightSelectionClosedTime(getActivity(), TimeUtils.now());
+			AppSettings.getInstance().setNightSelectionClosedTime(getActivity(), TimeUtils.currentTimeMillis());
 		}
 
 		listener.onNightSelectionClosed();
@@ -216,7 +216,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 	
 	@Override
 	protected void onCloseRequested() {
-		Analytics.getInstance().trackEvent(this, "select.night.close.button.clicked");
+		AnalyticsTracker.getInstance().trackEventSimple(this, "select.night.close.button.clicked");
 		
 		listener.onNightSelectionClosed();
 	}
@@ -225,7 +225,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 	public void onStart() {
 		super.onStart();
 
-		Analytics.getInstance().trackEvent(this, "show.screen.select.night");
+		AnalyticsTracker.getInstance().trackEventSimple(this, "show.screen.select.night");
 		
 		// Runs on every start, so the blocks animate in again after returning to the screen.
 		dateView.animateBlocksIn();

@@ -12,7 +12,7 @@ public class AlphanumericValidator extends BaseValidator {
     }
 
     @Override
-    public boolean a(EditText et) {
+    public boolean isValid(EditText et) {
         // Matches any character other than ASCII letters, digits and space, so empty text passes
         // and "a-b" fails.
         Pattern pattern = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);

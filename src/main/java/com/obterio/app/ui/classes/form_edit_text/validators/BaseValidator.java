@@ -1,11 +1,11 @@
 package com.obterio.app.ui.classes.form_edit_text.validators;
 
-import com.andreabaccega.a.t;
+import com.andreabaccega.formedittextvalidator.Validator;
 
 /**
- * Passes the error description straight through to t.
+ * Passes the error description straight through to Validator.
  */
-public abstract class BaseValidator extends t {
+public abstract class BaseValidator extends Validator {
     public BaseValidator(String errdesc) {
         super(errdesc);
     }

@@ -10,7 +10,7 @@ public class CreditCardValidator extends BaseValidator {
     }
 
     @Override
-    public boolean a(EditText et) {
+    public boolean isValid(EditText et) {
         String text;
 
         // CreditCardFormEditText is checked through getRealText instead of getText; other fields

@@ -12,7 +12,7 @@ public class MinLengthValidator extends BaseValidator {
     }
 
     @Override
-    public boolean a(EditText et) {
+    public boolean isValid(EditText et) {
         // Length counts every character, spaces included; a minLength of zero always passes.
         return this.minLength <= et.getText().length();
     }

@@ -2,17 +2,17 @@ package com.obterio.app.ui.classes.form_edit_text.validators;
 
 import android.widget.EditText;
 
-import com.andreabaccega.a.p;
+import com.andreabaccega.formedittextvalidator.PersonNameValidator;
 
 import java.util.regex.Pattern;
 
-public class NameValidator extends p {
+public class NameValidator extends PersonNameValidator {
     public NameValidator(String errdesc) {
         super(errdesc);
     }
 
     @Override
-    public boolean a(EditText et) {
+    public boolean isValid(EditText et) {
         return isValidName(et.getText());
     }
 

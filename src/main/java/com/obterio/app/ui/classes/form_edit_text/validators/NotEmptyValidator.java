@@ -3,15 +3,15 @@ package com.obterio.app.ui.classes.form_edit_text.validators;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.andreabaccega.a.t;
+import com.andreabaccega.formedittextvalidator.Validator;
 
-public class NotEmptyValidator extends t {
+public class NotEmptyValidator extends Validator {
     public NotEmptyValidator(String errdesc) {
         super(errdesc);
     }
 
     @Override
-    public boolean a(EditText et) {
+    public boolean isValid(EditText et) {
         return isNotEmpty(et.getText().toString());
     }
 

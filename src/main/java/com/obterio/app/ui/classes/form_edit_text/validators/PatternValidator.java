@@ -2,11 +2,11 @@ package com.obterio.app.ui.classes.form_edit_text.validators;
 
 import android.widget.EditText;
 
-import com.andreabaccega.a.t;
+import com.andreabaccega.formedittextvalidator.Validator;
 
 import java.util.regex.Pattern;
 
-public class PatternValidator extends t {
+public class PatternValidator extends Validator {
 
     private Pattern pattern;
 
@@ -22,7 +22,7 @@ public class PatternValidator extends t {
     }
 
     @Override
-    public boolean a(EditText et) {
+    public boolean isValid(EditText et) {
         return matchesText(et.getText());
     }
 

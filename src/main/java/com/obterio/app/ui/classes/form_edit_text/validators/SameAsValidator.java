@@ -14,7 +14,7 @@ public class SameAsValidator extends BaseValidator {
     }
 
     @Override
-    public boolean a(EditText et) {
+    public boolean isValid(EditText et) {
         String text = et.getText().toString();
 
         // Exact comparison, case and whitespace included, against the other field's text at the

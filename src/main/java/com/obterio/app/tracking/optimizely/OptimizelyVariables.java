@@ -1,0 +1,46 @@
+package com.obterio.app.tracking.optimizely;
+
+import com.obterio.app.optimizely.OptimizelyTracker;
+import com.optimizely.c.c_2;
+import com.optimizely.d_2;
+
+/**
+ * Optimizely code blocks and goals under the names the screens use; the goals are the events
+ * OptimizelyTracker sends.
+ */
+public class OptimizelyVariables {
+
+    public static c_2 getCodeBlock(String blockName) {
+        return d_2.a(blockName);
+    }
+
+    public static class Goals {
+
+        public static void trackShareApp() {
+            OptimizelyTracker.OptimizelyEventTracker.trackAppShare();
+        }
+
+        public static void trackShareFacebook() {
+            OptimizelyTracker.OptimizelyEventTracker.trackFacebookShare();
+        }
+
+        public static void trackShareTwitter() {
+            OptimizelyTracker.OptimizelyEventTracker.trackTwitterShare();
+        }
+
+        public static void trackShareLinkedIn() {
+            OptimizelyTracker.OptimizelyEventTracker.trackLinkedInShare();
+        }
+
+        public static void trackShareContacts() {
+            OptimizelyTracker.OptimizelyEventTracker.trackContactsShare();
+        }
+    }
+
+    public static class Tracker {
+
+        public static void trackHotelDetail() {
+            OptimizelyTracker.OptimizelyEventTracker.trackHotelScreen();
+        }
+    }
+}

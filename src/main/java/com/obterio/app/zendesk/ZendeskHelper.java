@@ -1,0 +1,28 @@
+package com.obterio.app.zendesk;
+
+import android.content.Context;
+
+import com.zendesk.b.a_2;
+import com.zendesk.b.f;
+import com.zendesk.sdk.model.network.PushRegistrationResponse;
+
+/**
+ * Front for the Zendesk support SDK. No Zendesk account is set up in this build, so there is no
+ * identity to authenticate with and push registration is refused with an error response.
+ */
+public class ZendeskHelper {
+
+    public static void initialize(Context context) {
+    }
+
+    public static boolean isAuthAvailable() {
+        return false;
+    }
+
+    public static void enablePush(String gcmRegistrationId, f<PushRegistrationResponse> callback) {
+        callback.a(new a_2("Zendesk is not available"));
+    }
+
+    public static void disablePush(String gcmRegistrationId) {
+    }
+}

@@ -1,0 +1,255 @@
+package com.obterio.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Plays the Android host for the app under Robolectric, for the tests and the start command:
+ * starts the stand-in API server and points the app at it through its own preferences, launches
+ * the manifest's launcher activity, starts the activities and services the app asks for, hands
+ * results back, fires due alarms, and describes each screen it reaches.
+ */
+public class AppHost {
+
+    public final ApiServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<String> screens = new ArrayList<String>();
+
+    private final Deque<Started> stack = new ArrayDeque<Started>();
+    private Dialog lastDialog;
+
+    private static class Started {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Started(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public AppHost() throws java.io.IOException {
+        server = ApiServer.start();
+        SharedPreferences.Editor editor = app.getSharedPreferences("ObteRio", Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
+            editor.putString(url.getKey(), url.getValue());
+        }
+        editor.commit();
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Launches the activity the manifest declares as MAIN/LAUNCHER. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent, -1);
+    }
+
+    /** Starts an activity as the system would for the app's own intent. */
+    public <T extends Activity> T start(Intent intent) {
+        return start(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T start(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.push(new Started(controller, intent, requestCode));
+        controller.setup();
+        if (stack.size() > 1) {
+            Started under = stack.pop();
+            stack.peek().controller.stop();
+            stack.push(under);
+        }
+        describe(controller.get());
+        return (T) controller.get();
+    }
+
+    /** The activity on top, or null when every activity has finished. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current() {
+        return stack.isEmpty() ? null : (T) stack.peek().controller.get();
+    }
+
+    /** Runs the app for up to the given time, until the condition holds; false on timeout. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs until an activity of the given class is on top. */
+    public <T extends Activity> T runUntilScreen(final Class<T> cls, long timeoutMillis) {
+        runUntil(() -> current() != null && cls.isInstance(current()), timeoutMillis);
+        return cls.isInstance(current()) ? cls.cast(current()) : null;
+    }
+
+    /** Runs for the given time whatever happens. */
+    public void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** One turn of the host: the main looper, then what the app asked for. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ShadowApplication host = shadowOf(app);
+        ShadowActivity.IntentForResult next;
+        while ((next = host.getNextStartedActivityForResult()) != null) {
+            host.getNextStartedActivity();
+            if (next.intent.getComponent() == null) {
+                next.intent.setComponent(next.intent.resolveActivity(app.getPackageManager()));
+            }
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next.intent, next.requestCode);
+            } else {
+                screens.add("(outside the app) " + next.intent);
+            }
+        }
+        Intent service;
+        while ((service = host.getNextStartedService()) != null) {
+            runService(service);
+        }
+        fireDueAlarms();
+        finishFinished();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            screens.add("  dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends android.app.Service> cls =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void fireDueAlarms() {
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager shadow = shadowOf(alarmManager);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(shadow.getScheduledAlarms())) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() && alarm.operation != null) {
+                PendingIntent operation = alarm.operation;
+                alarmManager.cancel(operation);
+                try {
+                    operation.send();
+                } catch (PendingIntent.CanceledException ignored) {
+                }
+            }
+        }
+    }
+
+    private void finishFinished() {
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            Started done = stack.pop();
+            Activity activity = done.controller.get();
+            done.controller.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                Started top = stack.peek();
+                if (done.requestCode >= 0) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(top.controller.get()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                top.controller.restart().start().resume();
+                describe(top.controller.get());
+            }
+        }
+    }
+
+    private void describe(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.add(activity.getClass().getName() + ": " + texts(activity.getWindow().getDecorView()));
+    }
+
+    /** The texts a user sees in a view tree, in order. */
+    public static String texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return String.join(" | ", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

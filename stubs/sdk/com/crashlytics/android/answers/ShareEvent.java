@@ -1,0 +1,16 @@
+// Stand-in for Answers (Crashlytics/Fabric analytics), not served: ShareEvent.
+package com.crashlytics.android.answers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The attributes of one event, kept by name.
+ */
+public class ShareEvent {
+    final Map<String, Object> attributes = new HashMap<String, Object>();
+
+    public void putMethod(String value) {
+        attributes.put("method", value);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Maps Android API (play-services-maps), not served: VisibleRegion.
+package com.google.android.gms.maps.model;
+
+/**
+ * The four corners of the visible map (the far ones at the top of the screen) and their box.
+ */
+public final class VisibleRegion {
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight, LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+}
