@@ -2,7 +2,6 @@ package com.obterio.app.storage.database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HQTrackingContentProviderTest {
 
     private static final Uri EVENTS = Uri.withAppendedPath(HQTrackingContentProvider.CONTENT_URI, EventDatabaseHelper.TABLE_NAME);
