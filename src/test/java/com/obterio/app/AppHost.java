@@ -61,6 +61,8 @@ public class AppHost {
     }
 
     public AppHost() throws java.io.IOException {
+        // No Play services on this host: the ad-id service can't be bound, as on a device without them.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         server = ApiServer.start();
         SharedPreferences.Editor editor = app.getSharedPreferences("ObteRio", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
@@ -74,6 +76,18 @@ public class AppHost {
             stack.pop().controller.pause().stop().destroy();
         }
         server.stop();
+        // A new process starts with these unset; the next test's Application sets them again.
+        for (Class<?> singleton : new Class<?>[]{com.obterio.app.util2.UserSessionManager.class,
+                com.obterio.app.util.AnalyticsTracker.class, com.obterio.app.offers.SearchPreferences.class,
+                com.obterio.app.state.AppState.class, com.obterio.app.util.PermissionHelper.class}) {
+            try {
+                java.lang.reflect.Field field = singleton.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Launches the activity the manifest declares as MAIN/LAUNCHER. */

@@ -24,15 +24,22 @@ import com.obterio.app.model.crate.offer.PhotoCrate;
 import com.obterio.app.model.crate.offer.PhotosCrate;
 import com.obterio.app.model.crate.offer.PointOfInterestCrate;
 import com.obterio.app.model.crate.offer.PointsOfInterestCrate;
+import com.obterio.app.model.crate.offer.PriceCrate;
+import com.obterio.app.model.crate.offer.PricesCrate;
 import com.obterio.app.model.crate.offer.ReviewCrate;
+import com.obterio.app.model.crate.offer.RoomTypeCrate;
 import com.obterio.app.model.crate.offer.ShareInfoCrate;
 import com.obterio.app.model.crate.offer.WeekendGetawayBanners;
 import com.obterio.app.model.crate.roomSelection.RoomTypeInfoCrate;
+import com.obterio.app.ui.common.LocalizedDateUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Builds an OffersCrate from the offers response. For absent input, the object helpers differ:
@@ -205,8 +212,96 @@ public class OffersParser extends CrateParser
 			offer.unavailability_error_msg = parseString(current.get("unavailability_error_msg"));
 
 			offer.todaysDate = parseString(current.get("today_date"));
+
+			// The hotel detail reads the room types' prices by dates, and the offer's room as
+			// that of its first price. Must follow todaysDate, from which the days are counted.
+			offer.prices = parsePrices(current.get("room_types"), offer.todaysDate);
+			if (offer.roomTypeInfoCrates.size() > 0)
+			{
+				offer.room_type = new RoomTypeCrate();
+				offer.room_type.name = offer.roomTypeInfoCrates.get(0).roomName;
+			}
 		}
 		return offer;
+	}
+
+	/*
+	 * The room types' prices keyed as the night selection reads them: by check-in day counted from
+	 * today (0 = today) and by night count. The first room type of a check-in and night pair gives
+	 * the pair's price.
+	 */
+	private PricesCrate parsePrices(JsonElement roomTypes, String today)
+	{
+		HashMap<Integer, HashMap<Integer, PriceCrate>> prices = new HashMap<Integer, HashMap<Integer, PriceCrate>>();
+		Date todayDate = LocalizedDateUtils.parse(today, "yyyy-MM-dd");
+
+		if (roomTypes.isJsonArray() && todayDate != null)
+		{
+			for (JsonElement element : roomTypes.getAsJsonArray())
+			{
+				PriceCrate price = parsePrice(element.getAsJsonObject());
+				Date checkIn = LocalizedDateUtils.parse(price.checkin_date, "yyyy-MM-dd");
+				Date checkOut = LocalizedDateUtils.parse(price.checkout_date, "yyyy-MM-dd");
+				if (checkIn == null || checkOut == null)
+				{
+					continue;
+				}
+
+				int checkInDateRel = daysBetween(todayDate, checkIn);
+				int nights = daysBetween(checkIn, checkOut);
+				if (!prices.containsKey(checkInDateRel))
+				{
+					prices.put(checkInDateRel, new HashMap<Integer, PriceCrate>());
+				}
+				if (!prices.get(checkInDateRel).containsKey(nights))
+				{
+					prices.get(checkInDateRel).put(nights, price);
+				}
+			}
+		}
+
+		return new PricesCrate(prices);
+	}
+
+	/*
+	 * Whole days between two dates at midnight; rounding absorbs a daylight saving hour.
+	 */
+	private static int daysBetween(Date from, Date to)
+	{
+		return (int) Math.round((to.getTime() - from.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
+	}
+
+	/*
+	 * One room type read as a price. The hotel detail prices include the guest's credits: before
+	 * tax it is the base rate less the credits, with tax the total left to charge.
+	 */
+	private PriceCrate parsePrice(JsonObject current)
+	{
+		PriceCrate price = new PriceCrate();
+		price.offer_id = parseInt(current.get("offer_id"));
+		price.checkin_date = parseString(current.get("checkin_date"));
+		price.checkout_date = parseString(current.get("checkout_date"));
+		price.zero_price_text = parseString(current.get("zero_price_text"));
+		price.currency = parseString(current.get("currency"));
+		price.rooms_left = parseInt(current.get("rooms_left"));
+		price.discount_pct = parseInt(current.get("discount_pct"));
+		price.show_bar_price_flag = parseBoolean(current.get("show_bar_price_flag"));
+		price.show_discount_pct_flag = parseBoolean(current.get("show_discount_pct_flag"));
+		price.show_rooms_left_flag = parseBoolean(current.get("show_rooms_left_flag"));
+		price.prices_including_tax_and_fees = parseBoolean(current.get("prices_including_tax_and_fees"));
+		price.show_offline_payment_flag = parseBoolean(current.get("show_offline_payment_flag"));
+		price.breakfast_included_flag = parseBoolean(current.get("breakfast_included_flag"));
+		price.room_type = new RoomTypeCrate();
+		price.room_type.name = parseString(current.get("room_name"));
+
+		JsonObject original = current.get("original_price_details").getAsJsonObject();
+		JsonObject selling = current.get("selling_price_details").getAsJsonObject();
+		price.bar_price = parseDouble(original.get("total"));
+		price.orig_price_on_hotel_detail = parseDouble(original.get("total"));
+		price.selling_price = parseDouble(selling.get("base_rate"));
+		price.selling_price_on_hotel_detail = parseDouble(selling.get("base_rate")) - parseDouble(selling.get("credits"));
+		price.selling_price_including_taxes_including_vouchers = parseDouble(selling.get("total_included_credits"));
+		return price;
 	}
 
 	/*

@@ -22,6 +22,7 @@ import com.obterio.app.model.crate.country.CountriesCrate;
 import com.obterio.app.model.crate.offer.CountryCrate;
 import com.obterio.app.model.crate.paymentmethod.PaymentMethodsCrate;
 import com.obterio.app.model.crate.setting.CurrenciesCrate;
+import com.obterio.app.model.crate.setting.CurrencyCrate;
 import com.obterio.app.model.crate.setting.ImageQualities;
 import com.obterio.app.model.crate.setting.SettingsCrate;
 import com.obterio.app.model.crate.setting.VouchersCrate;
@@ -40,6 +41,7 @@ import com.obterio.app.tracking.NewRelicHelper;
 import com.obterio.app.salesforce.SalesForceTracker;
 import com.obterio.app.zendesk.ZendeskHelper;
 import com.obterio.app.ui.common.TimeUtils;
+import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.util.DeviceIdentifier;
 import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.util.GooglePlusLoginService;
@@ -481,6 +483,43 @@ public class ObteRioModel {
 
     public void setMainActivityExitTime(Context context, long timestamp) {
         getPersistentStorage(context).edit().putLong("mainActivityExitTimestamp", timestamp).apply();
+    }
+
+    public void setNightSelectionClosedTime(Context context, long timestamp) {
+        getPersistentStorage(context).edit().putLong("nightSelectionClosedTimestamp", timestamp).apply();
+    }
+
+    /**
+     * The share banner's last state; SharingBannerView stores 3 when the user closes it.
+     */
+    public void setShareBannerStatus(Context context, int status) {
+        getPersistentStorage(context).edit().putInt("shareBannerStatus", status).apply();
+    }
+
+    public void markShareBannerDismissed(Context context) {
+        getPersistentStorage(context).edit().putBoolean("shareBannerDismissed", true).apply();
+    }
+
+    /**
+     * The share banner shows until the user dismisses it.
+     */
+    public boolean isShareBannerEnabled(Context context) {
+        return !getPersistentStorage(context).getBoolean("shareBannerDismissed", false);
+    }
+
+    /**
+     * The smallest booking amount of the user's currency (its default minimum price in settings),
+     * with the currency symbol, as the share banners quote it. "N/A" when settings lack the
+     * currency.
+     */
+    public String getMinimumOrderAmountCurrency(Context context) {
+        String currencyCode = UserSessionManager.getInstance().getCurrencyCode();
+        for (CurrencyCrate currency : getCurrencies(context).available) {
+            if (currency.code.equals(currencyCode)) {
+                return UiHelper.formatPriceWithSymbol(currency.currencyMinPrice, currencyCode);
+            }
+        }
+        return "N/A";
     }
 
     public void setSettingReady(Context context, boolean status) {

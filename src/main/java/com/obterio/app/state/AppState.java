@@ -1,10 +1,17 @@
 package com.obterio.app.state;
 
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.obterio.app.api.request.ApiRequest;
 import com.obterio.app.model.FilterType;
+import com.obterio.app.model.crate.FiltersConfigurationCrate;
 import com.obterio.app.model.crate.NightConfigurationCrate;
 import com.obterio.app.model.crate.offer.OffersCrate;
+import com.obterio.app.model.crate.offer.OffersCrateNetworkWrapper;
 import com.obterio.app.offers.OfferManager;
 import com.obterio.app.offers.SearchPreferences;
+import com.obterio.app.ui.common.LocalizedDateUtils;
 
 import java.util.Date;
 
@@ -57,5 +64,47 @@ public class AppState {
         OfferManager offerManager = new OfferManager(null);
         offerManager.restorePersistedState();
         return offerManager.getOffers();
+    }
+
+    /**
+     * An offers search of its own for one city, beside the main list's (the market list checks a
+     * city with it).
+     */
+    public static OffersRequestBuilder newOffersRequest() {
+        return new OffersRequestBuilder();
+    }
+
+    public static class OffersRequestBuilder {
+
+        public interface EmptyListener {
+            void onNoOffers();
+        }
+
+        /**
+         * The sizes go out in the order the hotel list sends them. The stay is the night
+         * configuration counted from the search's check-in date, the order is the offer group code,
+         * and rooms, prices, stars and facilities are the saved filters. An answer without offers
+         * goes to the empty listener instead of the loaded one.
+         */
+        public ApiRequest build(int cityId, int width1, int height1, int width2, int height2, int width3, int height3,
+                                double latitude, double longitude, String groupCode, int checkInDateRel, int nightCount, Context context,
+                                final Response.Listener<OffersCrate> loadedListener, Response.ErrorListener errorListener,
+                                final EmptyListener emptyListener) {
+            NightConfigurationCrate stay = new NightConfigurationCrate(checkInDateRel, nightCount);
+            FiltersConfigurationCrate filters = SearchPreferences.getInstance().getFilters();
+            return new OfferManager(null).loadOffers(cityId, width1, height1, width2, height2, width3, height3, latitude, longitude, null,
+                    LocalizedDateUtils.format3(stay.getCheckInDate(), "yyyy-MM-dd"), LocalizedDateUtils.format3(stay.getCheckOutDate(), "yyyy-MM-dd"),
+                    filters.roomCnt, null, groupCode, filters.getPriceRange(), filters.getHotelCategories(), filters.getFacilities(), context,
+                    new Response.Listener<OffersCrateNetworkWrapper>() {
+                        @Override
+                        public void onResponse(OffersCrateNetworkWrapper response) {
+                            if (response.data.items == null || response.data.items.isEmpty()) {
+                                emptyListener.onNoOffers();
+                            } else {
+                                loadedListener.onResponse(response.data);
+                            }
+                        }
+                    }, errorListener, null);
+        }
     }
 }

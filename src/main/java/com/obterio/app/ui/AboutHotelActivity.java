@@ -46,7 +46,7 @@ public class AboutHotelActivity extends HotelSubDetailActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setHeaderTitle(getString(R.string.label_about_the_hotel));
+        setToolbarTitle(getString(R.string.label_about_the_hotel));
     }
 
     @Override
@@ -63,7 +63,6 @@ public class AboutHotelActivity extends HotelSubDetailActivity
     /**
      * Nothing is cached here, so there is nothing to release.
      */
-    @Override
     public void trimMemory(int level)
     {
     }

@@ -218,7 +218,6 @@ public class AboutUsSupportFragment extends BaseFragment {
     // region | BaseFragment Implementation |
     // --------------------------------------------------------------------------------------------
 
-    @Override
     public void trimMemory(int level) {
     }
 

@@ -2,17 +2,23 @@ package com.obterio.app.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obterio.app.AppConstants.CardType;
+import com.obterio.app.AppConstants.WebViewCachedList;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
+import com.obterio.app.model.crate.paymentmethod.PaymentMethodsCrate;
 import com.obterio.app.ui.classes.form_edit_text.CreditCardFormEditText;
 import com.obterio.app.ui.classes.form_edit_text.FormEditText;
 import com.obterio.app.ui.common.LoadingDialogs;
+import com.obterio.app.ui.intent.AddPaymentMethodIntent;
+import com.obterio.app.ui.intent.WebViewIntent;
 import com.obterio.app.util.AddCardTask;
 import com.obterio.app.util.CreditCardValidator;
 import com.obterio.app.util.AnalyticsTracker;
@@ -54,7 +60,7 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public final String getScreenTitle() {
+    public final String getScreenName() {
         return "Add credit card";
     }
 
@@ -67,8 +73,8 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Removes this screen from the application's activity registry whenever it stops.
-        ObteRioApplication.getInstance().removeActivity(AddCreditCardActivity.class);
+        // Cancels a card add still in flight whenever the screen stops.
+        ObteRioApplication.getRequestQueue().cancelAll(AddCardTask.class);
     }
 
     /**
@@ -83,28 +89,28 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
         boolean cvvValid = CreditCardValidator.getCcvErrorMessage(activity, CardType.fromNumber(number), cvv) == null;
 
         // every field is validated so that each one shows its own error
-        boolean valid = activity.nameField.validate();
+        boolean valid = activity.nameField.testValidity();
         // Each validate() call sits left of && so an earlier failure never skips it.
-        valid = activity.numberField.validate() && valid;
-        valid = activity.expireField.validate() && valid;
-        valid = activity.cvvField.validate() && valid;
+        valid = activity.numberField.testValidity() && valid;
+        valid = activity.expireField.testValidity() && valid;
+        valid = activity.cvvField.testValidity() && valid;
         valid = cvvValid && valid;
 
         // validate() runs again only to pick tracking events; expiry failures send no event.
-        if (!activity.nameField.validate()) {
+        if (!activity.nameField.testValidity()) {
             AnalyticsTracker.getInstance().trackEventSimple(activity, "credit.card.validation.empty.name");
         }
-        if (!activity.numberField.validate()) {
+        if (!activity.numberField.testValidity()) {
             AnalyticsTracker.getInstance().trackEventSimple(activity, "credit.card.validation.empty.number");
         }
         // A CVV failing either the field rule or the card-type check sends the same event.
-        if (!activity.cvvField.validate() || !cvvValid) {
+        if (!activity.cvvField.testValidity() || !cvvValid) {
             AnalyticsTracker.getInstance().trackEventSimple(activity, "credit.card.validation.invalid.number");
         }
         activity.cvvField.length();
 
         if (valid) {
-            ObteRioApplication.getInstance().removeActivity(AddCreditCardActivity.class);
+            ObteRioApplication.getRequestQueue().cancelAll(AddCardTask.class);
             AddCardTask task = new AddCardTask();
             task.setListener(new AddCardCallback(activity));
             // Kept in a field so it stays reachable after this method returns.
@@ -113,6 +119,85 @@ public class AddCreditCardActivity extends BaseFragmentActivity {
             // The task receives number (spaces stripped, trimmed), expiry and CVV in this order.
             task.start(new String[]{activity.numberField.getRealText().toString().replace(" ", "").trim(),
                     activity.expireField.getText().toString(), activity.cvvField.getText().toString()});
+        }
+    }
+
+    /**
+     * The add button saves the card.
+     */
+    static class AddCardClickListener implements View.OnClickListener {
+        private final AddCreditCardActivity activity;
+
+        AddCardClickListener(AddCreditCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            saveCreditCard(activity);
+        }
+    }
+
+    /**
+     * The keyboard's action on the CVV field, the last one, saves the card like the add button.
+     */
+    static class CardEditorActionListener implements TextView.OnEditorActionListener {
+        private final AddCreditCardActivity activity;
+
+        CardEditorActionListener(AddCreditCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                saveCreditCard(activity);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The security row opens the security info page.
+     */
+    static class SecurityInfoClickListener implements View.OnClickListener {
+        private final AddCreditCardActivity activity;
+
+        SecurityInfoClickListener(AddCreditCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new WebViewIntent(activity, WebViewCachedList.SECURITY_INFO).start(activity);
+            AnalyticsTracker.getInstance().trackEventSimple(activity, "we.are.secure.button.clicked");
+        }
+    }
+
+    /**
+     * A stored card finishes the screen with result 1, which makes the payment method list
+     * reload; an error is shown on this screen.
+     */
+    static class AddCardCallback implements AddCardTask.AddCardTaskCallback {
+        private final AddCreditCardActivity activity;
+
+        AddCardCallback(AddCreditCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(PaymentMethodsCrate paymentMethods) {
+            LoadingDialogs.dismissDialog(activity.progressDialog);
+            AnalyticsTracker.getInstance().trackEventSimple(activity, "add.payment.card.added");
+            AddPaymentMethodIntent.finishWithResult(activity);
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            LoadingDialogs.dismissDialog(activity.progressDialog);
+            AnalyticsTracker.getInstance().trackEventSimple(activity, "add.payment.card.failed");
+            activity.onError(exception);
         }
     }
 

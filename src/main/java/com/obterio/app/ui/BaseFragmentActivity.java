@@ -44,6 +44,7 @@ import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.callbacks.ErrorCallback;
 import com.obterio.app.ui.callbacks.RefreshListener;
 import com.obterio.app.ui.callbacks.RequestFilter;
+import com.obterio.app.ui.interfaces.BackPressedListener;
 import com.obterio.app.ui.callbacks.SearchListener;
 import com.obterio.app.ui.callbacks.TitleProvider;
 import com.obterio.app.util.GeneralUtils;
@@ -142,8 +143,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Only visible fragments implementing RequestFilter are asked, in fragment manager order; the
-     * first to accept stops the search. A null fragment list counts as not handled.
+     * Only visible fragments implementing RequestFilter or BackPressedListener are asked, in
+     * fragment manager order; the first to accept stops the search. A null fragment list counts as
+     * not handled.
      */
     protected boolean dispatchBackEvent(NavigationAction navigationAction) {
         final List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -154,6 +156,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         for (Fragment fragment : fragments) {
             if (fragment instanceof RequestFilter) {
                 if (fragment.isVisible() && ((RequestFilter) fragment).accept(navigationAction)) {
+                    return true;
+                }
+            } else if (fragment instanceof BackPressedListener) {
+                if (fragment.isVisible() && ((BackPressedListener) fragment).onBackPressed(navigationAction)) {
                     return true;
                 }
             }
@@ -225,6 +231,15 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         FacebookHelper.FacebookEvents.activateApp(this);
+    }
+
+    /**
+     * Binds the title and subtitle views (the action bar's custom view or the screen's own
+     * toolbar) once the subclass has set its content view.
+     */
+    protected void initBaseViews() {
+        titleView = (TextView) findViewById(R.id.action_bar_title);
+        subtitleView = (TextView) findViewById(R.id.action_bar_subtitle);
     }
 
     protected void setTitleVisibility(int visibility) {
@@ -363,6 +378,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         onError(e);
     }
 
+    public void handleError(Exception e) {
+        onError(e);
+    }
+
     public void showNoConnection(boolean visible) {
         setErrorScreenVisible(visible);
     }
@@ -400,7 +419,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     public void setToolbarTitle(String title) {
-        setTitle(title);
+        // A null title clears it (BrowserActivity, while the next page loads).
+        setTitle(title == null ? "" : title);
     }
 
     public int getStatusBarHeight() {

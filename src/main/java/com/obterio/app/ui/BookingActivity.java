@@ -62,7 +62,6 @@ public class BookingActivity extends BaseFragmentActivity {
     }
 
 
-    @Override
     public void onLoadingStateChanged(int resourceId) {
     }
 

@@ -345,7 +345,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
                     address += "\n\n" + booking.location.address_local;
                 }
                 HotelAddressIntent intent = new HotelAddressIntent(getActivity(), booking.hotel.name, address);
-                intent.start();
+                intent.startForResult();
             }
         });
         hotelAddressRow.setOnLongClickListener(new View.OnLongClickListener() {
@@ -366,7 +366,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
         if (savedInstanceState != null) {
             booking = savedInstanceState.getParcelable("bookingCrate");
         } else if (args != null) {
-            booking = BookingIntent.getBooking(args);
+            booking = BookingIntent.getBookingCrate(args);
         }
 
         // bookingLoaded tells onStart whether to redraw the booking it already has or to fetch one
@@ -437,7 +437,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
                 // Connectivity is checked before confirming, so the confirmation is never offered
                 // when the request could not be sent.
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                    DialogHelper.showDialog(getActivity(), R.string.label_cancel_booking_confirm,
+                    DialogHelper.showYesNoDialog(getActivity(), R.string.label_cancel_booking_confirm,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -512,7 +512,6 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
         showLoading(true);
     }
 
-    @Override
     public void onTabChanged(int currentTab) {
     }
 

@@ -133,7 +133,7 @@ public class BookingListFragment extends BaseFragment implements RefreshListener
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh2() {
         updateScreenState(true, false);
 
         // clear pending calls
@@ -226,7 +226,6 @@ public class BookingListFragment extends BaseFragment implements RefreshListener
 
     }
 
-    @Override
     public void onLoadingStateChanged(int id) {
     }
 

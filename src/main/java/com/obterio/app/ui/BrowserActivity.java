@@ -39,7 +39,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
 
         String url = InternalBrowserIntent.getUrl(getIntent().getExtras());
-        super.setToolbarVisibility(View.GONE);
+        super.setTitleVisibility(View.GONE);
 
         webView = (WebView) findViewById(R.id.browser_activity_webview);
         progressBar = (ProgressBar) findViewById(R.id.browser_activity_progress_bar);
@@ -149,7 +149,6 @@ public class BrowserActivity extends BaseFragmentActivity {
 
     }
 
-    @Override
     public void onLoadingStateChanged(int id) {
 
     }

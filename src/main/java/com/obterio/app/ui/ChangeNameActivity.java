@@ -95,16 +95,14 @@ public class ChangeNameActivity extends BaseFragmentActivity  {
         }
     }
 
-    @Override
     public void onNextClicked() {
         // Same gate as back. The success callback also reaches this, so the names are validated
         // again before moving on.
         if (firstNameInput.validate() && lastNameInput.validate()) {
-            super.onNextClicked();
+            finish();
         }
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }
@@ -166,9 +164,7 @@ public class ChangeNameActivity extends BaseFragmentActivity  {
         return "Register change name";
     }
 
-    @Override
     public void onSubmitClicked() {
-        super.onSubmitClicked();
 
         // Unlike the save button, this path does no network check before validating.
         if (firstNameInput.validate() && lastNameInput.validate()) {

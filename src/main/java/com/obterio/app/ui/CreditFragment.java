@@ -158,7 +158,6 @@ public class CreditFragment extends BaseFragment implements RefreshListener, Tit
         return "Credits";
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }

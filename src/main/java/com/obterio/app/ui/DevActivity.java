@@ -17,7 +17,6 @@ public class DevActivity extends BaseFragmentActivity {
         setContentView(R.layout.dev_activity);
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }

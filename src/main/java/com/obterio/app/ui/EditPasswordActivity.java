@@ -78,9 +78,7 @@ public class EditPasswordActivity extends BaseFragmentActivity {
         confirmPasswordInput.setHint(getString(R.string.error_msg_pass_curr));
     }
 
-    @Override
     public void onSubmitClicked() {
-        super.onSubmitClicked();
         // Clears the no-connection notice before validating. This path, like the save button, does
         // no network check.
         showNoConnection(false);
@@ -89,7 +87,6 @@ public class EditPasswordActivity extends BaseFragmentActivity {
         }
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }

@@ -1,5 +1,6 @@
 package com.obterio.app.ui;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,9 +11,10 @@ import android.widget.TextView;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
-import com.obterio.app.ui.classes.form_edit_text.validator.ErrorMessageValidator;
+import com.obterio.app.ui.classes.form_edit_text.validators.UrlValidator;
 import com.obterio.app.ui.common.DialogHelper;
 import com.obterio.app.ui.common.ViewSizer;
+import com.obterio.app.util.LocationTrackingStarter;
 
 /**
  * Shows the current endpoint URLs and opens an edit dialog for the row that is tapped.
@@ -127,9 +129,64 @@ public class EndPointManagingActivity extends BaseFragmentActivity implements Vi
     }
 
     // The same pair of validators is built for every row, whichever URL is being edited.
-    com.andreabaccega.formedittextvalidator.AndValidator validation = new com.andreabaccega.formedittextvalidator.AndValidator(new com.andreabaccega.formedittextvalidator.EmptyValidator(getString(R.string.alert_edit_email)), new ErrorMessageValidator(getString(R.string.error_msg_invalid_endpoint)));
+    com.andreabaccega.formedittextvalidator.AndValidator validation = new com.andreabaccega.formedittextvalidator.AndValidator(new com.andreabaccega.formedittextvalidator.EmptyValidator(getString(R.string.alert_edit_email)), new UrlValidator(getString(R.string.error_msg_invalid_endpoint)));
     // The clicked view is handed to the callback, so it receives the row that was tapped.
     DialogHelper.showInputDialog(this, title, message, validation, null, new EndpointDialogCallback(this, v)).show();
+  }
+
+  /**
+   * Starts location tracking on demand.
+   */
+  private static class LocationTriggerClickListener implements View.OnClickListener {
+    private final EndPointManagingActivity activity;
+
+    LocationTriggerClickListener(EndPointManagingActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      new LocationTrackingStarter(activity).startLocationTracking();
+    }
+  }
+
+  /**
+   * Stores the entered URL as the endpoint of the tapped row and shows it in that row's label.
+   */
+  private static class EndpointDialogCallback implements DialogHelper.InputValidator {
+    private final EndPointManagingActivity activity;
+    private final View row;
+
+    EndpointDialogCallback(EndPointManagingActivity activity, View row) {
+      this.activity = activity;
+      this.row = row;
+    }
+
+    @Override
+    public boolean validate(DialogInterface dialog, String inputText) {
+      switch (row.getId()) {
+        case R.id.layout_UrlBase:
+          ObteRioApplication.getDataComponent().setApiBaseUrl(inputText);
+          activity.urlBaseText.setText(inputText);
+          break;
+        case R.id.layout_AppContent:
+          ObteRioApplication.getDataComponent().setApiAppContentBaseUrl(inputText);
+          activity.appContentText.setText(inputText);
+          break;
+        case R.id.layout_Tracking:
+          ObteRioApplication.getDataComponent().setApiTracking(inputText);
+          activity.trackingText.setText(inputText);
+          break;
+        case R.id.layout_LocationTracking:
+          ObteRioApplication.getDataComponent().setApiLocationTracking(inputText);
+          activity.locationTrackingText.setText(inputText);
+          break;
+        default:
+          break;
+      }
+      dialog.dismiss();
+      return false;
+    }
   }
 
 }

@@ -85,7 +85,6 @@ public class FacilitiesDetailActivity extends HotelSubDetailActivity {
         container.addView(subView);
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }

@@ -3,7 +3,9 @@ package com.obterio.app.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.obterio.app.ui.interfaces.FilterCallbacks;
 import com.obterio.app.ui.common.DialogHelper;
 import com.obterio.app.ui.common.ViewSizer;
 import com.obterio.app.ui.common.UiHelper;
+import com.obterio.app.util.AnalyticsTracker;
+import com.obterio.app.util.LocationProvider;
 
 /**
  * The host activity has to implement {@link FilterCallbacks}.
@@ -209,4 +213,75 @@ public class FilterSelectionDialogFragment extends BlurDialogFragment {
     return "Select filter";
   }
 
+  /**
+   * Tracks each pick. Picking "near me" while location is off asks to turn it on first.
+   */
+  static class FilterCheckChangeListener implements HqFilterViewGroup.CheckedIdListener {
+    private final FilterSelectionDialogFragment dialog;
+
+    FilterCheckChangeListener(FilterSelectionDialogFragment dialog) {
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onCheckedChanged(int checkedId) {
+      AnalyticsTracker.getInstance().trackEventSimple(dialog, dialog.filterGroup.getTrackEvent());
+      if (dialog.filterGroup.getOfferGroupCode() == FilterType.CLOSEST
+          && !LocationProvider.isLocationEnabled(dialog.getActivity())) {
+        dialog.showLocationOffDialog();
+      }
+    }
+  }
+
+  /**
+   * Hands the checked filter to the host and closes the dialog.
+   */
+  static class FilterConfirmClickListener implements View.OnClickListener {
+    private final FilterSelectionDialogFragment dialog;
+
+    FilterConfirmClickListener(FilterSelectionDialogFragment dialog) {
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+      dialog.listener.onFilterChanged(dialog.filterGroup.getOfferGroupCode());
+      dialog.dismiss();
+    }
+  }
+
+  /**
+   * Opens the system location settings; the "near me" pick stays.
+   */
+  static class LocationOffPositiveListener implements DialogInterface.OnClickListener {
+    private final FilterSelectionDialogFragment dialog;
+
+    LocationOffPositiveListener(FilterSelectionDialogFragment dialog) {
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface d, int which) {
+      d.dismiss();
+      dialog.setConfirmButtonVisible(true);
+      dialog.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+  }
+
+  /**
+   * Declining only closes the prompt; the pick stays for the user to confirm or change.
+   */
+  static class LocationOffNegativeListener implements DialogInterface.OnClickListener {
+    private final FilterSelectionDialogFragment dialog;
+
+    LocationOffNegativeListener(FilterSelectionDialogFragment dialog) {
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface d, int which) {
+      d.dismiss();
+      dialog.setConfirmButtonVisible(true);
+    }
+  }
 }

@@ -50,7 +50,6 @@ public class ForceUpgradeDialogActivity extends BaseFragmentActivity {
 		AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.force_upgrade_dialog");
 	}
 
-	@Override
 	public void onReceivedCode(int resultCode) {
 	}
 

@@ -33,7 +33,6 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
 	private Dialog progressDialog;
 	private HQInputLayout emailInput;
 
-    @Override
     public boolean shouldShowBackButton() {
 	    return true;
     }
@@ -83,13 +82,12 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
 	 * current field text.
 	 */
 	@Override
-	public void onRetry() {
-		super.onRetry();
+	public void onReload() {
+		super.onReload();
 		showErrorView(false);
 		requestPasswordReset();
 	}
 
-	@Override
 	public void onReceivedCode(int resultCode) {
 	}
 
@@ -124,7 +122,7 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
 					// any error view.
 					LoadingDialogs.dismissDialog(progressDialog);
 					AnalyticsTracker.getInstance().trackEventSimple(ForgotPasswordActivity.this, "forgotten.password.fail");
-					ForgotPasswordActivity.this.handleRequestError(error);
+					ForgotPasswordActivity.this.handleError(error);
 				}
 			});
 			r.setTag(ForgotPasswordActivity.class);

@@ -31,7 +31,6 @@ public class ForgotPasswordResultActivity extends BaseFragmentActivity {
 		});
 	}
 	
-    @Override
     public void onReceivedCode(int resultCode) { }
     
     @Override

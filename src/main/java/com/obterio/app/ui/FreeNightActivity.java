@@ -43,14 +43,12 @@ public class FreeNightActivity extends BaseFragmentActivity {
 		super.onStart();
 	}
 
-	@Override
 	public void onReceivedCode(int resultCode) {
 	}
 	@Override
 	public String getScreenName() {
 		return null;
 	}
-	@Override
 	public boolean shouldShowBackButton() {
 		return true;
 	}

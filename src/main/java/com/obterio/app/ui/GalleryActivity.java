@@ -155,7 +155,6 @@ public class GalleryActivity extends BaseFragmentActivity {
         ActivityTransitions.applyFadeTransition(this);
     }
 
-    @Override
     public void onSectionSelected(int sectionNumber) {
 
     }

@@ -93,7 +93,6 @@ public class HQLoyaltyProgramFragment extends BaseFragment implements RefreshLis
         ObteRioApplication.getRequestQueue().cancelAll(HQLoyaltyProgramFragment.class);
     }
 
-    @Override
     public void onSectionSelected(int sectionNumber) {
 
     }
@@ -166,7 +165,7 @@ public class HQLoyaltyProgramFragment extends BaseFragment implements RefreshLis
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoyaltyProgramIntent.startSelection(getActivity());
+                LoyaltyProgramIntent.finishWithResultDeclined(getActivity());
             }
         });
     }

@@ -68,7 +68,6 @@ public class HotelAddressActivity extends BaseFragmentActivity {
         AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.booking.address");
     }
 
-    @Override
     public void onSectionSelected(int previouslySelectedSection) {
 
     }

@@ -63,7 +63,6 @@ public class HotelDetailMapActivity extends BaseFragmentActivity {
         AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.hotel.map");
     }
 
-    @Override
     public void onSectionSelected(int previouslySelectedSection) {
 
     }

@@ -300,7 +300,6 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
         }
     }
 
-    @Override
     public void onPositionSelected(int position) {
     }
 
@@ -385,6 +384,11 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
         }
     }
 
+    @Override
+    public void onRefresh2() {
+        onRefresh();
+    }
+
     /**
      * Coordinates are stored before the view check, so a deferred reload through onRefresh takes
      * the stored-coordinates branch.
@@ -416,6 +420,14 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
         } else {
             onRefresh();
         }
+    }
+
+    /**
+     * A booking screen opens over the list: as for the detail screen, the host's state is kept
+     * while the list stops.
+     */
+    public void onBookingRequested() {
+        openingDetail = true;
     }
 
     /**
@@ -795,7 +807,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
         FiltersConfigurationCrate filters = getFilters();
         adapter.updateOffers(offers, filters);
 
-        AnalyticsTracker.getInstance().trackEventWithParam(this, GeneralUtils.getOfferIds(offers), GeneralUtils.countOfflinePayment(offers, filters));
+        AnalyticsTracker.getInstance().trackOffersShown(this, GeneralUtils.getOfferIds(offers), GeneralUtils.countOfflinePayment(offers, filters));
         FacebookHelper.FacebookEvents.logSearch(getActivity(), GeneralUtils.toHotelIdJsonArray(GeneralUtils.limitList(offers.items, 10)), offers.city.name, offers.getCountryName());
         if (host.getOfferState().hasQueryToken())
             adapter.showLoadMore();

@@ -196,10 +196,10 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                     if (entry != null) {
                         MapItem focusedItem = entry.getValue();
                         if (focusedItem instanceof BigPin) {
-                            AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.big.pin.strip.clicked");
+                            AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "map.of.hotels.big.pin.strip.clicked");
                             OptimizelyTracker.OptimizelyEventTracker.trackBigPinStripClicked();
                         } else if (focusedItem instanceof LiteMapItem) {
-                            AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.small.pin.strip.clicked");
+                            AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "map.of.hotels.small.pin.strip.clicked");
                             OptimizelyTracker.OptimizelyEventTracker.trackSmallPinStripClicked();
                         } else {
                             DebugAssert.fail(); // big and small pins only
@@ -253,7 +253,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
         searchHereButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
                 fetchHotels(null, true);
-                AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.search_here.clicked");
+                AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "map.of.hotels.search_here.clicked");
             }
         });
 
@@ -278,7 +278,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
             if(visibleHotels.size() > 30) {
                 if(pinManager.getHiLightMarkers().size() > 0){
                     pinManager.clearMap();
-                    pinManager.showHiLightHotels(pinManager.getReceivedHotels());
+                    pinManager.showHiLightHotels(pinManager.getReceivedHotels().getHotels());
                 }
             }
         }
@@ -348,12 +348,12 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                        // The spinner stays until showOffer clears it.
                        itemHotel.setProgressbarStatus(true);
                         loadOfferForHotel(item.getId());
-                        AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.big.pin.clicked");
+                        AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "map.of.hotels.big.pin.clicked");
                         OptimizelyTracker.OptimizelyEventTracker.trackBigPinClicked();
                     } else if(item instanceof  LiteMapItem) {
                         itemHotel.setProgressbarStatus(true);
                         loadOfferForHotel(item.getId());
-                        AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.small.pin.clicked");
+                        AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "map.of.hotels.small.pin.clicked");
                         OptimizelyTracker.OptimizelyEventTracker.trackSmallPinClicked();
                     }
                 }
@@ -365,7 +365,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
 
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override public void onMapClick(LatLng latLng) {
-                AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.empty.area.clicked");
+                AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "map.of.hotels.empty.area.clicked");
                 setPanelExpanded(false);
                 pinManager.clearFocusedMarker();
             }
@@ -375,7 +375,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
 
             @Override
             public boolean onMyLocationButtonClick() {
-                    AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "map.of.hotels.my_location.clicked");
+                    AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "map.of.hotels.my_location.clicked");
                     if (!LocationProvider.isLocationEnabled(getActivity())) {
                         DialogHelper.showMessageDialog(getActivity(), R.string.error_msg_location_off).show();
                     }
@@ -465,19 +465,19 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
         if (roomCrate != null) {
             itemHotel.setStrikePrice(roomCrate.getBarPriceDisplay());
             itemHotel.setPrice(roomCrate.getTotalPriceDisplay());
-            itemHotel.setPriceVisible(true);
+            itemHotel.setStrikePriceVisible(true);
             if (roomCrate.promotion_deal_info_active_flag) {
                 specialDeal = true;
                 dealOfferId = roomCrate.offerId;
-                itemHotel.setLastMinuteDealLabelVisible(true);
+                itemHotel.setLastMinuteDealVisible(true);
                 itemHotel.setLastMinuteDealLabelDiscount(roomCrate.promotion_deal_info_discount_pct);
             } else {
                 specialDeal = false;
                 dealOfferId = null;
-                itemHotel.setLastMinuteDealLabelVisible(false);
+                itemHotel.setLastMinuteDealVisible(false);
             }
         } else {
-            itemHotel.setPriceVisible(false);
+            itemHotel.setStrikePriceVisible(false);
             itemHotel.setPrice(R.string.alert_offer_unavailable_for_selected_dates);
         }
         itemHotel.setProgressbarStatus(false);
@@ -519,7 +519,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
             pinManager.requestVisibleRegion(new HotelListMapDelegate.VisibleRegionListener() {
 
                 @Override
-                public void onVisibleRegionReady(List<LatLngModel> points) {
+                public void onVisibleRegionChanged(List<LatLngModel> points) {
                     requestHotels(0d,0d, null, -1, points,viaMap);
                 }
             });
@@ -803,7 +803,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                     public void onLocationReceived(final Location location) {
                         pinManager.requestVisibleRegion(new HotelListMapDelegate.VisibleRegionListener() {
                             @Override
-                            public void onVisibleRegionReady(List<LatLngModel> points) {
+                            public void onVisibleRegionChanged(List<LatLngModel> points) {
                                 requestHotels(location.getLatitude(), location.getLongitude(),null, -1, null, false);
                             }
                         });
@@ -812,7 +812,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                     public void onLocationFailed() {
                         pinManager.requestVisibleRegion(new HotelListMapDelegate.VisibleRegionListener() {
                             @Override
-                            public void onVisibleRegionReady(List<LatLngModel> points) {
+                            public void onVisibleRegionChanged(List<LatLngModel> points) {
                                 requestHotels(0d,0d, null, getCity().city_id, null, false);
                             }
                         });
@@ -931,13 +931,25 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
         return hostCallbacks.getSession().getOffers();
     }
 
-    @Override public void onMapOffset(int offset) {
+    public void onMapOffset(int offset) {
     }
 
     public void onFiltersChanged(FiltersConfigurationCrate crate, boolean userInitiated) {
         setPanelExpanded(false);
         onRefresh2();
         hostCallbacks.openSearch();
+    }
+
+    /**
+     * A night or filter selection opens over the map: the strip's offer is priced for the search
+     * about to change, so it closes.
+     */
+    public void onNightSelectionOpened() {
+        setPanelExpanded(false);
+    }
+
+    public void onFilterSelectionOpened() {
+        setPanelExpanded(false);
     }
 
     public void resetMapState() {
@@ -1034,7 +1046,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                             dialog.dismiss();
                             hostCallbacks.openSearch();
                             hostCallbacks.closeMapScreen();
-                            AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "reflect.map.on.hotel.list.yes");
+                            AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "reflect.map.on.hotel.list.yes");
 
                         }
                     }, new DialogInterface.OnClickListener() {
@@ -1043,7 +1055,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                             searchConfiguration = null;
                             dialog.dismiss();
                             hostCallbacks.closeMapScreen();
-                            AnalyticsTracker.getInstance().trackEvent(HotelListMapFragment.this, "reflect.map.on.hotel.list.no");
+                            AnalyticsTracker.getInstance().trackEventSimple(HotelListMapFragment.this, "reflect.map.on.hotel.list.no");
                         }
                     }).show();
 

@@ -378,7 +378,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
         });
 
         // Guest full name
-        ((FormEditText) guestNameLayout.getEditText()).addTextWatcher(new FullNameValidator(getString(R.string.error_msg_full_name)));
+        ((FormEditText) guestNameLayout.getEditText()).addValidator(new FullNameValidator(getString(R.string.error_msg_full_name)));
         guestNameLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(@NonNull final TextView v, final int actionId, final KeyEvent event) {
@@ -410,7 +410,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
         });
 
         // Guest email
-        ((FormEditText) guestEmailLayout.getEditText()).addTextWatcher(new EmailValidator(getString(R.string.label_invalid_email)));
+        ((FormEditText) guestEmailLayout.getEditText()).addValidator(new EmailValidator(getString(R.string.label_invalid_email)));
         guestEmailLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(@NonNull final TextView v, final int actionId, final KeyEvent event) {
@@ -440,7 +440,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
         });
 
         // Guest mobile number
-        ((FormEditText) guestMobileLayout.getEditText()).addTextWatcher(new PhoneValidator(getString(R.string.error_msg_invalid_phone_number)));
+        ((FormEditText) guestMobileLayout.getEditText()).addValidator(new PhoneValidator(getString(R.string.error_msg_invalid_phone_number)));
         guestMobileLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(@NonNull final TextView v, final int actionId, final KeyEvent event) {
@@ -821,7 +821,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 } else {
                     // The form is not locked on this path. Both buttons restore the pay label, and
                     // the first also opens the store listing.
-                    DialogHelper.showDialog(this,
+                    DialogHelper.showYesNoDialog(this,
                             R.string.alert_linepay_not_supported,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -921,6 +921,10 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
     //*************************************************************
 
     @Override
+    public void onRefresh2() {
+        onRefresh();
+    }
+
     public void onRefresh() {
         setErrorScreenVisible(false);
 
@@ -1033,7 +1037,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                                         retryClick).show();
                             }
                         } else if (error instanceof com.android.volley.ServerError) {
-                            DialogHelper.showDialog(HotelOrderActivity.this,
+                            DialogHelper.showMessageDialog(HotelOrderActivity.this,
                                     R.string.error_msg_server_unknown,
                                     retryClick).show();
                         } else {
@@ -1284,7 +1288,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                         // Purchase tracking is skipped for accounts flagged as test users. The
                         // thank-you screen opens either way.
                         if (!ObteRioModel.getInstance().getSettings(HotelOrderActivity.this).test_user_flag) {
-                            AnalyticsTracker.getInstance().trackIdEvent(HotelOrderActivity.this,
+                            AnalyticsTracker.getInstance().trackOrder(HotelOrderActivity.this,
                                     "booking.confirmed",
                                     offerOrder.hotel != null ? offerOrder.hotel.hotel_id : -1,
                                     offerOrder.city != null ? offerOrder.city.city_id : -1,
@@ -1417,7 +1421,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
         return builder.toString();
     }
 
-    private void handleError(@NonNull final Exception error) {
+    public void handleError(@NonNull final Exception error) {
         // Every error path first unlocks the form and restores the pay label. The AuthException
         // and TimeoutException branches then overwrite that label, so this reset must stay ahead
         // of them.
@@ -1511,7 +1515,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                     });
             dialog.show();
         } else {
-            final Dialog dialog = DialogHelper.showDialog(HotelOrderActivity.this, R.string.error_msg_server_unknown,
+            final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, R.string.error_msg_server_unknown,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull final DialogInterface dialog, final int which) {

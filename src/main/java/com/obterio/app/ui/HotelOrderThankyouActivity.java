@@ -66,10 +66,10 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         Bundle intentExtra = getIntent().getExtras();
-        offerCrate = HotelOrderThankyouIntent.getOfferCrate(intentExtra);
-        confirmCrate = HotelOrderThankyouIntent.getConfirmCrate(intentExtra);
-        roomTypeIndex = HotelOrderThankyouIntent.getRoomTypeIndex(intentExtra);
-        orderCrate = HotelOrderThankyouIntent.getOrderCrate(intentExtra);
+        offerCrate = HotelOrderThankyouIntent.getOffer(intentExtra);
+        confirmCrate = HotelOrderThankyouIntent.getOfferConfirmCrate(intentExtra);
+        roomTypeIndex = HotelOrderThankyouIntent.getSelectedRoomPosition(intentExtra);
+        orderCrate = HotelOrderThankyouIntent.getOfferOrder(intentExtra);
 
         // The screen height scales both the thumbnail and its container below.
         Point screenSize = UiHelper.getRealDisplaySize(this);
@@ -131,7 +131,7 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
                 showConfirmDialog(new ConfirmCallback() {
                     @Override
                     public void onConfirmed() {
-                        HotelOrderThankyouIntent.openMyBookings(HotelOrderThankyouActivity.this);
+                        HotelOrderThankyouIntent.openMainTab(HotelOrderThankyouActivity.this);
                     }
                 });
 
@@ -165,12 +165,12 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
         String checkinDateStr = String.format("%d %s", CalendarUtils.getDayOfMonthValue(checkInDate), LocalizedDateUtils.getLongMonthName(this, checkInDate));
         tvCheckinDate.setText(checkinDateStr);
 
-        tvCheckinDay.setText(LocalizedDateUtils.getShortDayName(this, checkInDate));
+        tvCheckinDay.setText(LocalizedDateUtils.getShortDayName(this, CalendarUtils.getDayOfWeek(checkInDate)));
 
         String checkoutDateStr = String.format("%d %s", CalendarUtils.getDayOfMonthValue(checkOutDate), LocalizedDateUtils.getLongMonthName(this, checkOutDate));
         tvCheckoutDate.setText(checkoutDateStr);
 
-        tvCheckoutDay.setText(LocalizedDateUtils.getShortDayName(this, checkOutDate));
+        tvCheckoutDay.setText(LocalizedDateUtils.getShortDayName(this, CalendarUtils.getDayOfWeek(checkOutDate)));
 
         // The info text is HTML and is shown only when the confirmation reports it available.
         if (confirmCrate.isInfoAvailable()) {
@@ -184,8 +184,8 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
         // that leads into the info text. Info without offline payment gets the plain thank-you. No
         // info gets the booked-and-enjoy text whatever the payment flag.
         if (confirmCrate.is_offline_payment_flag && confirmCrate.isInfoAvailable()) {
-			labelThankyou.setText(String.format("%s\n%s:", getLocalizedString(R.string.label_thankyou_for_booking),
-                    getLocalizedString(R.string.just_one_more_step_to_complete)));
+			labelThankyou.setText(String.format("%s\n%s:", getString(R.string.label_thankyou_for_booking),
+                    getString(R.string.just_one_more_step_to_complete)));
 		} else if (confirmCrate.isInfoAvailable()) {
 			labelThankyou.setText(R.string.label_thankyou_for_booking);
 		} else {
@@ -204,7 +204,7 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
 	}
 
 	private void showPaymentInstructions() {
-		HotelOrderThankyouIntent.openPaymentInstructions(this);
+		HotelOrderThankyouIntent.openMainOrders(this);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
         RoomTypeInfoCrate roomType = offerCrate.roomTypeInfoCrates.get(roomTypeIndex);
 
         // A user id of -1 is sent as null.
-        AnalyticsTracker.getInstance().trackEvent(this, "show.screen.thank.you", offerCrate.hotel.hotel_id, -1,
+        AnalyticsTracker.getInstance().trackOrderFull(this, "show.screen.thank.you", offerCrate.hotel.hotel_id, -1,
                 roomType != null ? roomType.offerId: "-1", confirmCrate.order_id,
                 UserSessionManager.getInstance().getUserId() != -1 ? String.valueOf(UserSessionManager.getInstance().getUserId()): null);
 
@@ -266,23 +266,22 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
 		loadBookings();
 	}
 
-	@Override
 	public void onTitleResChanged(int titleResId) {
 		// No-Op
 	}
 
 	@Override
-	protected void onCloseRequested() {
+	protected void onBackNavigation() {
 		// With offline payment the close goes through at once and the payment instructions open.
 		// Otherwise the close waits for the rating dialog to be dismissed.
 		if (confirmCrate.is_offline_payment_flag) {
-			super.onCloseRequested();
+			super.onBackNavigation();
 			showPaymentInstructions();
 		} else {
 			showConfirmDialog(new ConfirmCallback() {
 				@Override
 				public void onConfirmed() {
-					HotelOrderThankyouActivity.super.onCloseRequested();
+					HotelOrderThankyouActivity.super.onBackNavigation();
 				}
 			});
 		}

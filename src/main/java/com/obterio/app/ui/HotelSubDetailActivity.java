@@ -38,7 +38,7 @@ public abstract class HotelSubDetailActivity extends BaseFragmentActivity {
             if (savedInstanceState != null) {
                 offerCrate = savedInstanceState.getParcelable("offerCrate");
             } else {
-                offerCrate = HotelSubDetailIntent.getOfferCrate(intentExtra);
+                offerCrate = HotelSubDetailIntent.getOffer(intentExtra);
             }
 
             // Both stay null when there is no offer. Any exception is logged, and the container is

@@ -26,7 +26,6 @@ public class InboxDetailActivity extends BaseFragmentActivity {
         showCampaignDetail(campaign);
     }
 
-    @Override
     public void onTitleResChanged(int titleResId) {
 
     }

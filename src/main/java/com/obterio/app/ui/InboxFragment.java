@@ -124,7 +124,6 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
 
     }
 
-    @Override
     public void onTitleResChanged(int titleResId) {
 
     }
@@ -147,7 +146,7 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
 
         ObteRioModel.getInstance().setNewMessageIndicator(newMessageCount);
 
-        listener.onMessageCountChanged();
+        listener.onDismiss();
     }
 
     private void loadCampaigns() {

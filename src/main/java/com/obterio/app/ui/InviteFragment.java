@@ -363,7 +363,6 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		onRefresh2();
 	}
 
-	@Override
 	public void onPageSelected(int position) {
 
 	}

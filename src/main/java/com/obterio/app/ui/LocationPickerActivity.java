@@ -1,11 +1,15 @@
 package com.obterio.app.ui;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
@@ -90,4 +94,56 @@ public class LocationPickerActivity extends BaseFragmentActivity {
         new SearchHereClickListener(this)).show();
   }
 
+  /**
+   * The picked location follows the centre of the map as the user moves it.
+   */
+  static class MapCameraChangeListener implements GoogleMap.OnCameraChangeListener {
+    private final LocationPickerActivity activity;
+
+    MapCameraChangeListener(LocationPickerActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onCameraChange(CameraPosition position) {
+      activity.lastLocation = position.target;
+    }
+  }
+
+  /**
+   * A tap centres the map on the tapped point and asks whether to search there.
+   */
+  static class MapClickListener implements GoogleMap.OnMapClickListener {
+    private final LocationPickerActivity activity;
+
+    MapClickListener(LocationPickerActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+      activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, activity.map.getCameraPosition().zoom));
+      activity.showSearchHereDialog();
+    }
+  }
+
+  /**
+   * Confirming hands the picked location back under the keys LocationPickerIntent reads.
+   */
+  static class SearchHereClickListener implements DialogInterface.OnClickListener {
+    private final LocationPickerActivity activity;
+
+    SearchHereClickListener(LocationPickerActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      Intent data = new Intent();
+      data.putExtra("latitude", activity.lastLocation.latitude);
+      data.putExtra("longitude", activity.lastLocation.longitude);
+      activity.setResult(Activity.RESULT_OK, data);
+      activity.finish();
+    }
+  }
 }

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 if (NetworkUtil.isNetworkAvailable(LoginActivity.this)) {
                     attemptLogin();
                 } else {
-                    showNoInternetMessage(true);
+                    showNoConnection(true);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 52 is handled. Its result closes this screen through RegisterIntent.
         if (52 == requestCode) {
-            RegisterIntent.finishWithResult(this);
+            RegisterIntent.finishWithResultOk(this);
         }
     }
 
@@ -311,17 +311,14 @@ public class LoginActivity extends BaseFragmentActivity {
         ActivityTransitions.applyFadeTransition(this);
     }
 
-    @Override
     public boolean hasBackNavigation() {
         return true;
     }
 
-    @Override
     protected boolean isFormScreen() {
         return true;
     }
 
-    @Override
     public void onPositionChanged(int position) {
 
     }

@@ -140,7 +140,6 @@ public class LoyaltyProgramActivity extends BaseFragmentActivity
         return null;
     }
 
-    @Override
     public void onPositionChanged(int position) {
     }
 

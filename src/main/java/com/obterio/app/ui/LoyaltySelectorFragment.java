@@ -43,7 +43,6 @@ public class LoyaltySelectorFragment extends BaseFragment {
         return inflateView(inflater, R.layout.loyalty_selctor_layout, container);
     }
 
-    @Override
     public void onPositionChanged(int position) {
     }
 

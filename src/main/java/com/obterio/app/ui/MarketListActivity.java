@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentManager;
 
 import com.obterio.app.ui.common.ActivityTransitions;
 import com.obterio.app.R;
-import com.obterio.app.crate.country.CityCrate;
-import com.obterio.app.crate.offer.OffersCrate;
+import com.obterio.app.model.crate.country.CityCrate;
+import com.obterio.app.model.crate.offer.OffersCrate;
 import com.obterio.app.model.FilterType;
 import com.obterio.app.ui.intent.MarketListIntent;
 
@@ -48,7 +48,7 @@ public class MarketListActivity extends BaseFragmentActivity implements MarketLi
   }
 
   @Override
-  public void onMarketSelected(OffersCrate offers, CityCrate city) {
+  public void onOfferSelected(OffersCrate offers, CityCrate city) {
     MarketListIntent.finishWithOffers(this, offers, city, offerGroup);
     ActivityTransitions.applySlideOutTransition(this);
   }

@@ -4,21 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
 import com.obterio.app.api.request.ApiRequest;
-import com.obterio.app.crate.NightConfigurationCrate;
-import com.obterio.app.crate.country.CityCrate;
-import com.obterio.app.crate.country.CountriesCrate;
-import com.obterio.app.crate.offer.OffersCrate;
+import com.obterio.app.model.crate.NightConfigurationCrate;
+import com.obterio.app.model.crate.country.CityCrate;
+import com.obterio.app.model.crate.country.CountriesCrate;
+import com.obterio.app.model.crate.country.CountryCrate;
+import com.obterio.app.model.crate.offer.OffersCrate;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.util.LocationProvider;
@@ -28,13 +29,16 @@ import com.obterio.app.tracking.pixel.PixelTracker;
 import com.obterio.app.tracking.session.SessionTracker;
 import com.obterio.app.AppConstants.NavigationAction;
 import com.obterio.app.model.FilterType;
-import com.obterio.app.ui.adapters.market.MarketListAdapter;
-import com.obterio.app.ui.adapters.market.MarketListLayoutManager;
+import com.obterio.app.ui.adapter.recyclerview.MarketListAdapter;
+import com.obterio.app.ui.adapter.recyclerview.MarketListLayoutManager;
 import com.obterio.app.ui.classes.recycler_view.MarketListRecyclerView;
+import com.obterio.app.ui.common.ToastHelper;
 import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.interfaces.BackPressHandler;
 import com.obterio.app.ui.interfaces.BackPressedListener;
 import com.obterio.app.ui.interfaces.CountriesProvider;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -122,7 +126,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
 
         // The adapter and the recycler view must get the same banner flag, or they will disagree
         // about the banner row.
-        boolean bannerShown = AppSettings.getInstance().isBannerShown(getActivity());
+        boolean bannerShown = ObteRioModel.getInstance().isShareBannerEnabled(getActivity());
         adapter = new MarketListAdapter(getActivity(), getScreenName(), countriesCrate, screenSize, listSize, newListSize, bannerShown);
 
         recyclerView.setBannerShown(bannerShown);
@@ -145,6 +149,23 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
         setProgressVisible(false);
         setRefreshing(false);
         recyclerView.collapseItem();
+    }
+
+    /**
+     * Shows the cached country list at once when neither saved state nor the arguments brought
+     * one.
+     */
+    private void loadInitialData() {
+        if (countriesCrate == null || countriesCrate.countries == null || countriesCrate.countries.size() == 0) {
+            fetchCountries();
+        }
+    }
+
+    /**
+     * While an offers search for a city runs, further city picks are ignored.
+     */
+    private void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
     }
 
     // loaders
@@ -191,7 +212,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 49) {
-            boolean wasBannerShown = AppSettings.getInstance().isBannerShown(getActivity());
+            boolean wasBannerShown = ObteRioModel.getInstance().isShareBannerEnabled(getActivity());
             wasBannerShown = false;
             adapter.setBannerShown(wasBannerShown);
             recyclerView.setBannerShown(wasBannerShown);
@@ -265,16 +286,173 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
         public void onOfferSelected(OffersCrate offers, CityCrate city);
     }
 
-    @Override
     public Object getCountriesCrate() {
         return getCountries();
     }
 
     OfferSelectionListener offerSelectionListener;
 
+    boolean refreshing;
+
     @Override
     public boolean onNavigationEvent(NavigationAction event) {
         // The event is handed to the list, and its result is returned unchanged.
         return recyclerView.onBackPressed(event);
+    }
+
+    @Override
+    public boolean onBackPressed(NavigationAction action) {
+        return onNavigationEvent(action);
+    }
+
+    /**
+     * A city picked in the open country replaces the current one and its offers are looked up.
+     */
+    static class CityChangeListener implements MarketListAdapter.OnCityChangeListener {
+        private final MarketListFragment fragment;
+
+        CityChangeListener(MarketListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCityChanged(CityCrate city) {
+            if (!fragment.refreshing) {
+                fragment.city = city;
+                fragment.requestLocationOffers(city);
+            }
+        }
+    }
+
+    /**
+     * Taking the offers shown for the city hands them, with the city, to the host.
+     */
+    static class OfferClickListener implements MarketListAdapter.OnOfferClickListener {
+        private final MarketListFragment fragment;
+
+        OfferClickListener(MarketListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onOfferClick(OffersCrate offers) {
+            fragment.offerSelectionListener.onOfferSelected(offers, fragment.city);
+        }
+    }
+
+    /**
+     * An opened country starts with its first active city; the user may change it.
+     */
+    static class ExpandListener implements MarketListRecyclerView.OnExpandListener {
+        private final MarketListFragment fragment;
+
+        ExpandListener(MarketListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onExpand(int position, CountryCrate country) {
+            if (country.cities == null) {
+                return;
+            }
+            for (CityCrate city : country.cities) {
+                if (city.active_flag) {
+                    fragment.city = city;
+                    fragment.requestLocationOffers(city);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * With a location fix the offers come with distances; without one, for the city alone.
+     */
+    static class LocationResultListener implements LocationProvider.LocationCallback {
+        private final MarketListFragment fragment;
+        private final CityCrate city;
+
+        LocationResultListener(MarketListFragment fragment, CityCrate city) {
+            this.fragment = fragment;
+            this.city = city;
+        }
+
+        @Override
+        public void onLocationReceived(Location location) {
+            fragment.loadOffers(location.getLatitude(), location.getLongitude(), city);
+        }
+
+        @Override
+        public void onLocationFailed() {
+            fragment.loadOffersForCity(city);
+        }
+    }
+
+    static class OffersLoadedListener implements Response.Listener<OffersCrate> {
+        private final MarketListFragment fragment;
+        private final CityCrate city;
+
+        OffersLoadedListener(MarketListFragment fragment, CityCrate city) {
+            this.fragment = fragment;
+            this.city = city;
+        }
+
+        @Override
+        public void onResponse(OffersCrate offers) {
+            fragment.setRefreshing(false);
+            fragment.city = city;
+            fragment.adapter.setOffers(offers);
+        }
+    }
+
+    static class OffersErrorListener implements Response.ErrorListener {
+        private final MarketListFragment fragment;
+
+        OffersErrorListener(MarketListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            fragment.setRefreshing(false);
+            fragment.handleError(error);
+        }
+    }
+
+    /**
+     * A city without offers is not offered to the host; the user is told and may pick another.
+     */
+    static class OffersEmptyListener implements AppState.OffersRequestBuilder.EmptyListener {
+        private final MarketListFragment fragment;
+
+        OffersEmptyListener(MarketListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onNoOffers() {
+            fragment.setRefreshing(false);
+            if (fragment.isAdded()) {
+                ToastHelper.makeToast(fragment.getActivity(), R.string.label_no_offers_message).show();
+            }
+        }
+    }
+
+    /**
+     * Binds the rows again once the opening transition is over, so they take their final sizes.
+     */
+    static class DelayedLoadTask implements Runnable {
+        private final MarketListFragment fragment;
+
+        DelayedLoadTask(MarketListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.isAdded()) {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
     }
 }

@@ -47,7 +47,6 @@ public class MyAccountFragment extends BaseFragment {
         return "My Account Screen";
     }
 
-    @Override
     public void onPositionChanged(int position) {
     }
 

@@ -64,7 +64,7 @@ public class OTPVerifyActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // An invalid code sends nothing and shows no dialog, but the click is still
                 // tracked below.
-                if (otpField.isValid()) {
+                if (otpField.testValidity()) {
                     final Dialog dialog = LoadingDialogs.createLoadingDialog(OTPVerifyActivity.this);
                     VerifyPhoneRequest request = ObteRioModel.getInstance().getRequestFactory()
                             .createVerifyPhoneRequest(otpField.getText().toString(), OTPVerifyActivity.this,
@@ -93,7 +93,7 @@ public class OTPVerifyActivity extends BaseFragmentActivity {
                                                 }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                OTPVerifyActivity.this.handleVolleyError(error);
+                                                OTPVerifyActivity.this.handleError(error);
                                                 dialog.dismiss();
                                             }
                                         }, null);
@@ -115,7 +115,7 @@ public class OTPVerifyActivity extends BaseFragmentActivity {
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    OTPVerifyActivity.this.handleVolleyError(error);
+                                    OTPVerifyActivity.this.handleError(error);
                                     dialog.dismiss();
                                     AnalyticsTracker.getInstance().trackEventSimple(OTPVerifyActivity.this,
                                             "otp_verify.verify.failed");
@@ -157,7 +157,7 @@ public class OTPVerifyActivity extends BaseFragmentActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        OTPVerifyActivity.this.handleVolleyError(error);
+                        OTPVerifyActivity.this.handleError(error);
                         dialog.dismiss();
                     }
                 });
@@ -178,7 +178,6 @@ public class OTPVerifyActivity extends BaseFragmentActivity {
                 "show.screen.otp_verify");
     }
 
-    @Override
     public void onVerifyResult(int result) {
     }
 }

@@ -98,7 +98,6 @@ public class POIDetailActivity extends HotelSubDetailActivity {
                 "show.screen.poi.list");
     }
 
-    @Override
     public void onVerifyResult(int result) {
 
     }

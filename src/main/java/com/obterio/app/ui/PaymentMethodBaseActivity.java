@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obterio.app.util.AnalyticsTracker;
-import com.obterio.app.ui.helpers.PaymentController;
+import com.obterio.app.ui.callbacks.RefreshListener;
+import com.obterio.app.ui.common.PaymentMethodPresenter;
 
-public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity {
+public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity implements RefreshListener {
 
-    private PaymentController paymentController;
+    private PaymentMethodPresenter paymentController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,14 +17,14 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity {
 
         // The controller is disabled and its saved state restored before the first card load, so
         // the load sees the restored state.
-        paymentController = new PaymentController(this, this, new PaymentCardListener(this));
-        paymentController.setEnabled(false);
-        paymentController.restoreState(savedInstanceState);
+        paymentController = new PaymentMethodPresenter(this, this, new PaymentCardListener(this));
+        paymentController.setToolbarVisible(false);
+        paymentController.onCreateView(savedInstanceState);
         loadPaymentMethods();
     }
 
     protected void loadPaymentMethods() {
-        paymentController.loadCards(false, false);
+        paymentController.reloadUser(false, false);
     }
 
     @Override
@@ -31,7 +32,7 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The cards are marked changed only when both the request code and the result code match.
         if (requestCode == 2 && resultCode == 1) {
-            paymentController.notifyCardsChanged(true);
+            paymentController.refreshAll(true);
         }
     }
 
@@ -46,11 +47,54 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        paymentController.release();
+        paymentController.cancelRequests();
     }
 
     @Override
     public String getScreenName() {
         return "Credit cards";
+    }
+
+    /**
+     * The no-connection screen's retry lands here; subclasses reload their list.
+     */
+    public void refresh() {
+    }
+
+    @Override
+    public void onRefresh2() {
+        refresh();
+    }
+
+    /**
+     * Forwards the presenter's loading and errors to this screen; a saved payment method closes
+     * it.
+     */
+    static class PaymentCardListener implements PaymentMethodPresenter.PaymentMethodListener {
+        private final PaymentMethodBaseActivity activity;
+
+        PaymentCardListener(PaymentMethodBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPaymentMethodAdded() {
+            activity.finish();
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            activity.onError(exception);
+        }
+
+        @Override
+        public void onLoading(boolean loading) {
+            activity.showProgress(loading);
+        }
+
+        @Override
+        public void onLoadingChanged(boolean loading, boolean showLoading) {
+            activity.updateProgress(loading, showLoading);
+        }
     }
 }

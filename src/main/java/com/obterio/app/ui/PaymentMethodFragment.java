@@ -35,12 +35,12 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
         paymentController = new PaymentMethodPresenter(this, this,
                 new PaymentMethodPresenter.PaymentMethodListener() {
                     @Override
-                    public void onLoadingChanged(boolean loading) {
+                    public void onLoading(boolean loading) {
                         PaymentMethodFragment.this.setLoading(loading);
                     }
 
                     @Override
-                    public void onStateUpdated(boolean first, boolean second) {
+                    public void onLoadingChanged(boolean first, boolean second) {
                         PaymentMethodFragment.this.updateState(first, second);
                     }
 
@@ -50,7 +50,7 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onPaymentMethodAdded() {
                         // Finishing behaves like a Back press on the host activity.
                         getActivity().onBackPressed();
                     }
@@ -110,7 +110,6 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
         }
     }
 
-    @Override
     public void onStatusChanged(int status) { }
 
     @Override

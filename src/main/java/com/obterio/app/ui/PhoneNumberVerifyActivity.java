@@ -87,7 +87,7 @@ public class PhoneNumberVerifyActivity extends BaseFragmentActivity {
                                             }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            PhoneNumberVerifyActivity.this.handleVolleyError(error);
+                                            PhoneNumberVerifyActivity.this.handleError(error);
                                             progressDialog.dismiss();
                                         }
                                     });
@@ -125,7 +125,7 @@ public class PhoneNumberVerifyActivity extends BaseFragmentActivity {
     }
 
     private boolean isPhoneValid(){
-        return phoneField.isValid();
+        return phoneField.testValidity();
     }
 
     @Override
@@ -139,7 +139,6 @@ public class PhoneNumberVerifyActivity extends BaseFragmentActivity {
         }
     }
 
-    @Override
     public void onVerifyResult(int result) {
 
     }

@@ -94,13 +94,10 @@ public abstract class ProfileDetailActivity extends BaseFragmentActivity {
         ActivityTransitions.applySlideOutTransition(this);
     }
 
-    @Override
     public void onSaveRequested() {
-        super.onSaveRequested();
         validateAndSubmit();
     }
 
-    @Override
     public boolean hasUnsavedChanges() {
         return false;
     }

@@ -68,7 +68,7 @@ public class ProfileDetailEmailActivity extends ProfileDetailActivity {
                 ToastHelper.makeSuccessToast(ProfileDetailEmailActivity.this).show();
                 // Closes without setting a result, unlike the mobile screen, which finishes with
                 // OK.
-                closeScreen();
+                finish();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -76,7 +76,7 @@ public class ProfileDetailEmailActivity extends ProfileDetailActivity {
                 AnalyticsTracker.getInstance().trackEventSimple(ProfileDetailEmailActivity.this,
                         "settings.profile.email.change.error");
                 dialog.dismiss();
-                handleVolleyError(error);
+                handleError(error);
             }
         });
 
@@ -88,7 +88,6 @@ public class ProfileDetailEmailActivity extends ProfileDetailActivity {
         dialog.show();
     }
 
-    @Override
     public void onVerifyResult(int result) {
 
     }

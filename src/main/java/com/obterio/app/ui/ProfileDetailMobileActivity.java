@@ -78,7 +78,7 @@ public class ProfileDetailMobileActivity extends ProfileDetailActivity {
                 AnalyticsTracker.getInstance().trackEventSimple(ProfileDetailMobileActivity.this,
                         "settings.profile.mobile_number.change.error");
                 dialog.dismiss();
-                handleVolleyError(error);
+                handleError(error);
             }
         });
 
@@ -90,7 +90,6 @@ public class ProfileDetailMobileActivity extends ProfileDetailActivity {
         dialog.show();
     }
 
-    @Override
     public void onVerifyResult(int result) {
 
     }

@@ -73,7 +73,7 @@ public class ProfileDetailNameActivity extends ProfileDetailActivity {
                         ObteRioModel.getInstance().loadUser(response, ProfileDetailNameActivity.this);
                         UserSessionManager.getInstance().clearFullName();
                         ToastHelper.makeSuccessToast(ProfileDetailNameActivity.this).show();
-                        ProfileDetailNameIntent.finishWithResult(ProfileDetailNameActivity.this);
+                        ProfileDetailNameIntent.finishWithResultOk(ProfileDetailNameActivity.this);
                     }
                 },
                 new Response.ErrorListener() {
@@ -97,7 +97,6 @@ public class ProfileDetailNameActivity extends ProfileDetailActivity {
         return "User profile edit fullname";
     }
 
-    @Override
     public void onStatusChanged(int status) {
     }
 

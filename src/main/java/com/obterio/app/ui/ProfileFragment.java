@@ -326,7 +326,6 @@ public class ProfileFragment extends BaseFragment {
     }
 
 
-    @Override
     public void onStatusChanged(int status) {
     }
 

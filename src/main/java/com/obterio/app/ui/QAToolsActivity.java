@@ -121,7 +121,6 @@ public class QAToolsActivity extends BaseFragmentActivity implements View.OnClic
         return returnValue;
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }

@@ -219,7 +219,6 @@ public class RedeemActivity extends BaseFragmentActivity {
         ObteRioApplication.getRequestQueue().cancelAll(RedeemActivity.class);
     }
 
-    @Override
     public void setToolbarMode(int mode) {
 
     }

@@ -109,7 +109,6 @@ public class RedeemFragment extends BaseFragment implements VoucherAdapter.Vouch
         refreshVouchers();
     }
 
-    @Override
     public void setToolbarMode(int mode) {
 
     }

@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 if (NetworkUtil.isNetworkAvailable(RegisterActivity.this)) {
                     attemptRegister();
                 } else {
-                    showNoNetworkError(true);
+                    showNoConnection(true);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 52 finishes this screen with its result whatever the result code was.
         if (52 == requestCode) {
-            RegisterIntent.finishWithResult(RegisterActivity.this);
+            RegisterIntent.finishWithResultOk(RegisterActivity.this);
         }
     }
 
@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                         //Optimizely Track
                         OptimizelyTracker.OptimizelyEventTracker.trackEmailRegister();
 
-                        RegisterIntent.finishWithResult(RegisterActivity.this);
+                        RegisterIntent.finishWithResultOk(RegisterActivity.this);
                         ActivityTransitions.applyFadeTransition(RegisterActivity.this);
 
                         // Save registration timestamp
@@ -317,15 +317,12 @@ public class RegisterActivity extends BaseFragmentActivity {
         ActivityTransitions.applyFadeTransition(this);
     }
 
-    @Override
     public void setToolbarMode(int mode) {}
 
-    @Override
     public boolean isBackEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return true;
     }

@@ -76,7 +76,6 @@ public class ReviewActivity extends BaseFragmentActivity {
 
     }
 
-    @Override
     public void onOptionSelected(int optionId) {
 
     }
@@ -104,7 +103,7 @@ public class ReviewActivity extends BaseFragmentActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ReviewActivity.this.handleRequestError(error);
+                        ReviewActivity.this.handleError(error);
                     }
                 }, new BaseJsonRequest.RequestOptions() {
                 }

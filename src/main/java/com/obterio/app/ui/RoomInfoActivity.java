@@ -44,7 +44,6 @@ public class RoomInfoActivity extends BaseFragmentActivity {
         showRoomInfo(roomInfoList);
     }
 
-    @Override
     public void onOptionSelected(int optionId) {
 
     }

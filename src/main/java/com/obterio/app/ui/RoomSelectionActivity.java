@@ -61,7 +61,6 @@ public class RoomSelectionActivity extends BaseFragmentActivity implements RoomT
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.activity_margin_2dp)));
     }
 
-    @Override
     public void onOptionSelected(int optionId) {
 
     }
@@ -128,7 +127,7 @@ public class RoomSelectionActivity extends BaseFragmentActivity implements RoomT
         if (roomTypeInfoCrate != null) {
 
             // Tracking confirm book button clicked
-            OptimizelyTracker.EventTracker.trackConfirmBookClick();
+            OptimizelyTracker.OptimizelyEventTracker.trackConfirmBookClick();
 
             // Tracking Appsflyer
             AppsFlyerTracker.AppsFlyerEvents.trackHotelScreen(this,

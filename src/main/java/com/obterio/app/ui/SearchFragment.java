@@ -612,7 +612,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
     }
 
     private void showLocationOffDialog() {
-        DialogHelper.showDialog(this.getActivity(),
+        DialogHelper.showYesNoDialog(this.getActivity(),
                 R.string.error_msg_location_off,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -656,7 +656,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
      * Must be implemented by the host to follow whether search is active and to receive the
      * near-me location.
      */
-    interface SearchListener {
+    public interface SearchListener {
 
         void setSearchActive(boolean value);
 

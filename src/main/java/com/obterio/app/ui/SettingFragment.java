@@ -266,7 +266,6 @@ public class SettingFragment extends BaseFragment {
         showProgress(true);
     }
 
-    @Override
     public void onIndicatorChanged(int indicator) {
 
     }

@@ -173,7 +173,7 @@ public class SettingListActivity extends BaseFragmentActivity {
 
                 ToastHelper.makeSuccessToast(SettingListActivity.this).show();
                 AnalyticsTracker.getInstance().trackEventSimple(SettingListActivity.this,"currency.change.success");
-                setResult(2);
+                SettingListActivity.this.setResult(2);
                 finish();
             }
 
@@ -287,7 +287,7 @@ public class SettingListActivity extends BaseFragmentActivity {
     }
 
     private void showRestartDialog(final String languageCode) {
-        DialogHelper.showDialog(this, R.string.label_need_restart,
+        DialogHelper.showYesNoDialog(this, R.string.label_need_restart,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -332,13 +332,12 @@ public class SettingListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onConnectionRestored() {
-        super.onConnectionRestored();
+    public void onReload() {
+        super.onReload();
 
         showNoConnectionMessage(false);
     }
 
-    @Override
     public void onIndicatorChanged(int indicator) {
 
     }

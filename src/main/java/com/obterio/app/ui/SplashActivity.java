@@ -176,10 +176,10 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
 
         // Every resume reruns the whole startup sequence from cleared flags, including after
         // returning from an activity that did not finish this one.
-        onRefresh();
+        onRefresh2();
     }
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         // The search reason, all readiness flags and the offline view are reset first. Steps that
         // finish synchronously below can then set their flags and call tryProceed right away.
         searchStatus =  AppConstants.NullOfferReason.NA;
@@ -658,7 +658,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
         // A saved deferred deep link takes the place of the main screen. It is cleared before
         // starting, so it is opened only once.
         if (!ObteRioModel.getInstance().shouldProcessDeferredDeepLink()) {
-            new MainIntent(this).start(this, searchStatus);
+            new MainIntent(this).startWithNullOfferReason(this, searchStatus);
         }
         else {
             UriIntent intent = new UriIntent(ObteRioModel.getInstance().getSavedDeferredDeepLink());
@@ -722,7 +722,6 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
         }
     }
 
-    @Override
     protected boolean isLaunchScreen() {
         return true;
     }
@@ -738,12 +737,10 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
         return new SearchConfigurationPreferences(this).getSearchConfiguration();
     }
 
-    @Override
     public boolean isFullScreen() {
         return true;
     }
 
-    @Override
     public void onDialogDismissed(int dialogId) { }
 
     @Override

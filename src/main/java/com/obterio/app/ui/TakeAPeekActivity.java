@@ -131,7 +131,6 @@ public class TakeAPeekActivity extends BaseFragmentActivity implements View.OnCl
         super.onResume();
     }
 
-    @Override
     public void onDialogDismissed(int dialogId) {
 
     }
@@ -169,7 +168,7 @@ public class TakeAPeekActivity extends BaseFragmentActivity implements View.OnCl
                 || requestCode == 20
                 || requestCode == 39) {
             if (UserSessionManager.getInstance().isLoggedIn()) {
-                RegisterIntent.startAfterRegistration(this);
+                RegisterIntent.finishWithResultOk(this);
             }
         }
     }

@@ -43,10 +43,9 @@ public class TopInvitersActivity extends BaseFragmentActivity implements Refresh
         super.onStart();
         AnalyticsTracker.getInstance().trackEventSimple(this, "show.screen.top_10_inviters");
         // Reloaded on every start, so returning to the screen shows current data.
-        onRefresh();
+        onRefresh2();
     }
 
-    @Override
     public void onDialogDismissed(int dialogId) { }
 
     @Override
@@ -55,7 +54,7 @@ public class TopInvitersActivity extends BaseFragmentActivity implements Refresh
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh2() {
         String currencyCode = UserSessionManager.getInstance().getCurrencyCode();
         ObteRioApplication.getRequestQueue().cancelAll(TopInvitersRequest.class);
         // Window starts 30 days before now, limited to 10 entries, using the session's currency

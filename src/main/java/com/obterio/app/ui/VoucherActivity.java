@@ -110,7 +110,6 @@ public class VoucherActivity extends BaseFragmentActivity {
         recyclerView.setVisibility(View.GONE);
     }
 
-    @Override
     public void onActionBarItemClicked(int itemId) {
         // we dont support any options here
     }

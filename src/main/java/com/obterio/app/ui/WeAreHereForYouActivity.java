@@ -6,6 +6,9 @@ import android.widget.ImageView;
 
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
+import com.obterio.app.intent.DialIntent;
+import com.obterio.app.model.ObteRioModel;
+import com.obterio.app.tracking.ZopimHelper;
 import com.obterio.app.util.AnalyticsTracker;
 
 /**
@@ -53,5 +56,42 @@ public class WeAreHereForYouActivity extends BaseFragmentActivity {
     @Override
     public String getScreenName() {
         return "We are here for you";
+    }
+
+    /**
+     * Opens the dialer with the support number from the settings.
+     */
+    private static class CallClickListener implements View.OnClickListener {
+        private final WeAreHereForYouActivity activity;
+
+        CallClickListener(WeAreHereForYouActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DialIntent intent = new DialIntent(ObteRioModel.getInstance().getSettings(activity).telephone_number);
+            try {
+                intent.startDial(activity);
+            } catch (Exception e) {
+                activity.showError(e);
+            }
+        }
+    }
+
+    /**
+     * Opens the support chat.
+     */
+    private static class ChatClickListener implements View.OnClickListener {
+        private final WeAreHereForYouActivity activity;
+
+        ChatClickListener(WeAreHereForYouActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ZopimHelper.openSupportChat(activity);
+        }
     }
 }

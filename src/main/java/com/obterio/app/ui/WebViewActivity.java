@@ -187,10 +187,8 @@ public class WebViewActivity extends BaseFragmentActivity implements RefreshList
         onRefresh2();
 
         AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.webview");
-        super.trackScreenView();
     }
 
-    @Override
     protected void trackScreenView() { /* tracked from onStart */ }
 
     @Override
@@ -200,7 +198,6 @@ public class WebViewActivity extends BaseFragmentActivity implements RefreshList
         webViewController.cancel();
     }
 
-    @Override
     public void onActionBarItemClicked(int itemId) {
     }
 

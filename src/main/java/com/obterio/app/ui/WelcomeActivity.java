@@ -49,7 +49,6 @@ public class WelcomeActivity extends BaseFragmentActivity {
         }
     }
 
-    @Override
     public void onActionBarItemClicked(int itemId) {
 
     }
@@ -60,13 +59,12 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
         CrashReporter.AnalyticsEvents.trackOnboardingStart();
 
-        // Shown only on start. onConnectivityChanged hides it again on any later change.
+        // Shown only on start. onReload (its retry button) hides it again.
         if(!NetworkUtil.isNetworkAvailable(this)) {
             showNoConnectionView(true);
         }
     }
 
-    @Override
     public boolean hasNoActionBar() {
         return true;
     }
@@ -79,8 +77,8 @@ public class WelcomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onConnectivityChanged() {
-        super.onConnectivityChanged();
+    public void onReload() {
+        super.onReload();
 
         // dont show 'no connection' view here
         showNoConnectionView(false);
@@ -91,7 +89,6 @@ public class WelcomeActivity extends BaseFragmentActivity {
         return "WelcomeActivity";
     }
 
-    @Override
     public boolean isWelcomeFlow() {
         return true;
     }

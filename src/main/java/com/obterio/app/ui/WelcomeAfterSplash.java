@@ -105,7 +105,6 @@ public class WelcomeAfterSplash extends BaseFragmentActivity {
 
     }
 
-    @Override
     public void onActionBarItemClicked(int itemId) {
         // nothing to handle here
     }
@@ -138,7 +137,7 @@ public class WelcomeAfterSplash extends BaseFragmentActivity {
             requestCode == 1 ||
             requestCode == 20) {
             if (UserSessionManager.getInstance().isLoggedIn()) {
-                RegisterIntent.finishRegistration(this);
+                RegisterIntent.finishWithResultOk(this);
             }
         }
         // For request 20 with result 1, this runs after the check above, so a logged-in user gets
@@ -149,7 +148,7 @@ public class WelcomeAfterSplash extends BaseFragmentActivity {
         // Finishes registration without checking login state.
         if(requestCode == 39 && resultCode == 1)
         {
-            RegisterIntent.finishRegistration(this);
+            RegisterIntent.finishWithResultOk(this);
         }
     }
 }

@@ -121,7 +121,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 				if (NetworkUtil.isNetworkAvailable(WelcomeSignIn.this))
 					AnalyticsTracker.getInstance().trackEventSimple(WelcomeSignIn.this, "facebook.login.cancelled");
 				else
-					showOfflineMessage(true);
+					showNoConnection(true);
 			}
 
 			@Override
@@ -129,7 +129,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 				if (NetworkUtil.isNetworkAvailable(WelcomeSignIn.this))
 					handleError(error);
 				else
-					showOfflineMessage(true);
+					showNoConnection(true);
 
 				// The error event is tracked whether or not the device is online.
 				AnalyticsTracker.getInstance().trackEventSimple(WelcomeSignIn.this, "facebook.login.error");
@@ -163,7 +163,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 							.requestPermissionFromActivity(Manifest.permission.GET_ACCOUNTS, 71, WelcomeSignIn.this, WelcomeSignIn.this))
 						handleGoogleLogin();
 				} else {
-					showOfflineMessage(true);
+					showNoConnection(true);
 				}
 			}
 		});
@@ -191,7 +191,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 		dialog.show();
 
 		final FacebookLoginHelper helper = new FacebookLoginHelper(WelcomeSignIn.this, result, ObteRioApplication.getRequestQueue());
-		helper.fetchFacebookProfile(new FacebookLoginHelper.Callback<UserCrate>() {
+		helper.registerFacebookUser(new FacebookLoginHelper.Callback<UserCrate>() {
 			@Override
 			public void onSuccess(UserCrate crate) {
 
@@ -264,7 +264,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 				if (NetworkUtil.isNetworkAvailable(WelcomeSignIn.this))
 					handleError(error);
 				else
-					showOfflineMessage(true);
+					showNoConnection(true);
 
 				// Any partly created session is cleared, so a failed login leaves the user logged
 				// out.
@@ -343,7 +343,7 @@ public class WelcomeSignIn extends BaseFragmentActivity {
 				dialog.dismiss();
 
 				if (!NetworkUtil.isNetworkAvailable(WelcomeSignIn.this))
-					showOfflineMessage(true);
+					showNoConnection(true);
 				else if (!(error instanceof GooglePlusException))
 					handleError(error);
 

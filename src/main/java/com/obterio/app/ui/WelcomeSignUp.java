@@ -97,7 +97,7 @@ public class WelcomeSignUp extends BaseFragment {
 
         // This removes the icon the LoginButton draws by default, so it matches the other buttons.
         facebookButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        facebookButton.setReadPermissions(FacebookHelper.READ_PERMISSIONS);
+        facebookButton.setReadPermissions(FacebookHelper.permissions);
 
         titleView = (TextView) view.findViewById(R.id.welcome_sign_up_title);
         logoView = (ImageView) view.findViewById(R.id.welcome_sign_up_logo);
@@ -170,7 +170,7 @@ public class WelcomeSignUp extends BaseFragment {
                 if(NetworkUtil.isNetworkAvailable(getActivity())) {
                     OptimizelyTracker.OptimizelyEventTracker.trackGooglePlusLogin();
                     // Login starts here only when this call returns true. Otherwise it waits for
-                    // onPermissionResult.
+                    // onPermissionGranted.
                     if (PermissionHelper.getInstance().requestPermissionFromFragment(Manifest.permission.GET_ACCOUNTS, 71, getContext(), WelcomeSignUp.this)) {
                         startGooglePlusLogin();
                     }
@@ -448,9 +448,8 @@ public class WelcomeSignUp extends BaseFragment {
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
-        // This starts Google login for whatever request code arrives, whether or not the
-        // permission was granted.
+    public void onPermissionGranted(int requestCode) {
+        // This starts Google login for whatever request code is granted.
         startGooglePlusLogin();
     }
 

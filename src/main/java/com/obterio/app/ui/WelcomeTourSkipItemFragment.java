@@ -79,4 +79,36 @@ public class WelcomeTourSkipItemFragment extends WelcomeItemFragment {
 
     }
 
+    /**
+     * Hands a tap on the tour button to the host.
+     */
+    private static class TourClickListener implements View.OnClickListener {
+        private final WelcomeTourSkipItemFragment fragment;
+
+        TourClickListener(WelcomeTourSkipItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.listener2.onTourButtonClicked(v);
+        }
+    }
+
+    /**
+     * Hands a tap on the skip panel to the host.
+     */
+    private static class SkipClickListener implements View.OnClickListener {
+        private final WelcomeTourSkipItemFragment fragment;
+
+        SkipClickListener(WelcomeTourSkipItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.listener2.onSkipButtonClicked(v);
+        }
+    }
+
 }

@@ -55,7 +55,7 @@ public class WhatsNewActivity extends BaseFragmentActivity {
      * This screen requests no permissions, so there is nothing to handle.
      */
     @Override
-    public void onPermissionResult(int resultCode) {
+    public void onPermissionGranted(int resultCode) {
 
     }
 

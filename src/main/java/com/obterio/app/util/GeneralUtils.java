@@ -91,7 +91,7 @@ public class GeneralUtils {
         try {
             for (Object appendixArgument : appendices) {
                 if ((appendixArgument instanceof String) && resultString.contains("[string]")) {
-                    resultString = resultString.replaceFirst("\\[string\\]", appendixArgument.toString());
+                    resultString = resultString.replaceFirst("\\[string\\]", java.util.regex.Matcher.quoteReplacement(appendixArgument.toString()));
                 } else if (appendixArgument instanceof Number && resultString.contains("[number]")) {
                     resultString = resultString.replaceFirst("\\[number\\]", appendixArgument.toString());
                 }

@@ -15,6 +15,14 @@ public class ZendeskHelper {
     public static void initialize(Context context) {
     }
 
+    /**
+     * Runs onInitialized once the support SDK is set up, which here is at once.
+     */
+    public static void initialize(Context context, Runnable onInitialized) {
+        initialize(context);
+        onInitialized.run();
+    }
+
     public static boolean isAuthAvailable() {
         return false;
     }

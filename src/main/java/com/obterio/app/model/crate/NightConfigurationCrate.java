@@ -33,11 +33,11 @@ public class NightConfigurationCrate extends BaseCrate implements Parcelable {
 	}
 
 	/**
-	 * With no prices, this resets to day 0 with one night. Otherwise it caps the check-in day
-	 * first, then caps nights using that capped day.
+	 * With no prices (none or an empty table, an offer without rooms), this resets to day 0 with
+	 * one night. Otherwise it caps the check-in day first, then caps nights using that capped day.
 	 */
 	public void limitMaximumConfiguration(OfferCrate offer) {
-		if (null == offer.prices) {
+		if (null == offer.prices || offer.prices.getCheckInDateAvailable().isEmpty()) {
 			checkInDateRel = 0;
 			nightCnt = 1;
 			return;

@@ -43,4 +43,23 @@ public class OptimizelyVariables {
             OptimizelyTracker.OptimizelyEventTracker.trackHotelScreen();
         }
     }
+
+    public static class Tracking {
+
+        public static class BannerTracker {
+
+            /**
+             * Says whether an action may run; it lets one through only once.
+             */
+            public interface OnceGuard {
+                boolean acquire();
+            }
+
+            public static void runOnce(Runnable action, OnceGuard guard) {
+                if (guard.acquire()) {
+                    action.run();
+                }
+            }
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.obterio.app.ui.classes;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewStub;
@@ -120,5 +121,17 @@ public class BookingRowInfoValue extends LinearLayout {
 
     public void applyValueStyle() {
         GeneralUtils.applyBoldFontTextView(valueText);
+    }
+
+    /**
+     * As applyValueStyle(); a value that can be tapped is also underlined, like a link.
+     */
+    public void applyValueStyle(boolean tappable) {
+        applyValueStyle();
+        if (tappable) {
+            valueText.setPaintFlags(valueText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        } else {
+            valueText.setPaintFlags(valueText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+        }
     }
 }

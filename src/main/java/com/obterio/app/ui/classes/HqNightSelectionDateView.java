@@ -571,7 +571,7 @@ public class HqNightSelectionDateView extends LinearLayout {
         return getPricesCrate() != null;
     }
 
-    final NightConfigurationCrate getNightConfigurationCrate() {
+    public final NightConfigurationCrate getNightConfigurationCrate() {
         return nightConfiguration;
     }
 

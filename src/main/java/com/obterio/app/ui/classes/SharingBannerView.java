@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 import com.obterio.app.model.ObteRioModel;
@@ -144,8 +143,8 @@ public class SharingBannerView extends FrameLayout {
      * collapse ends.
      */
     public void collapse() {
-        AppSettings.getInstance().setShareBannerStatus(getContext(), 3);
-        AppSettings.getInstance().markShareBannerDismissed(getContext());
+        ObteRioModel.getInstance().setShareBannerStatus(getContext(), 3);
+        ObteRioModel.getInstance().markShareBannerDismissed(getContext());
         setEnabled(false);
         if (collapseListener == null) {
             collapseListener = new CollapseAnimationListener();
@@ -159,7 +158,7 @@ public class SharingBannerView extends FrameLayout {
      */
     public void updateTexts() {
         String redeemAmountCurrency = ObteRioModel.getInstance().getUserVoucher(getContext());
-        String minimumOrderAmountCurrency = AppSettings.getInstance().getMinimumOrderAmountCurrency(getContext());
+        String minimumOrderAmountCurrency = ObteRioModel.getInstance().getMinimumOrderAmountCurrency(getContext());
         VouchersCrate vouchersCrate = ObteRioModel.getInstance().getVoucherSetting(getContext());
         switch (bannerType) {
             case 0:

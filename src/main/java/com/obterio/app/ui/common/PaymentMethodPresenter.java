@@ -73,6 +73,12 @@ public class PaymentMethodPresenter implements RefreshListener {
         this.listener = listener;
     }
 
+    public PaymentMethodPresenter(Activity activity, TitleProvider analyticCallback, PaymentMethodListener listener) {
+        this.activity = activity;
+        this.analyticsScreen = analyticCallback;
+        this.listener = listener;
+    }
+
     // GETTERS & SETTERS
 
     private boolean hasFragment() {

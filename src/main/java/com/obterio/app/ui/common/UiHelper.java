@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -539,6 +540,18 @@ public class UiHelper {
      * Looked up by name in the platform resources. If the resource is absent, getIdentifier
      * returns 0 and the height is 0.
      */
+    /**
+     * Lets the window draw its own (black) status bar behind a full-bleed screen, from Lollipop on,
+     * as the welcome screens do.
+     */
+    public static void setupInsets(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(0xff000000);
+        }
+    }
+
     public static int getStatusBarHeight(Context context) {
         int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

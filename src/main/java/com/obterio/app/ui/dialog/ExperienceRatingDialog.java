@@ -271,7 +271,7 @@ public class ExperienceRatingDialog {
         request.setTag(OfferRatingRequest.class);
         ObteRioApplication
                 .getRequestQueue()
-                .a(request);
+                .add(request);
     }
 
     private static int getSelectedRating(View sadFace, View neutralFace, View happyFace) {

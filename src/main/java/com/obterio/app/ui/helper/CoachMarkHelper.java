@@ -15,19 +15,30 @@ import com.obterio.app.ui.interfaces.CoachMarkProvider;
  */
 public class CoachMarkHelper {
 
-    public static void show(FragmentActivity activity, CoachMarkProvider provider, TitleProvider screen, boolean statusTranslucent, String tag) {
+    public static void show(final FragmentActivity activity, final CoachMarkProvider provider, TitleProvider screen, final boolean statusTranslucent, final String tag) {
         if (!provider.hasCoachMarks()) {
             return;
         }
 
-        String key = "CoachMarkShown" + (tag != null ? tag : screen.getScreenName());
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        final String key = "CoachMarkShown" + (tag != null ? tag : screen.getScreenName());
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         if (preferences.getBoolean(key, false)) {
             return;
         }
 
-        CoachMarkDialog dialog = provider.addCoachMarks(CoachMarkDialog.newInstance(statusTranslucent), tag);
-        dialog.show(activity.getSupportFragmentManager(), CoachMarkDialog.class.getName());
-        preferences.edit().putBoolean(key, true).apply();
+        // The marks point at views that are laid out only after this call (a screen calls it from
+        // onCreateOptionsMenu, before the toolbar holds its items), so they are added once the
+        // window has been laid out.
+        activity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing() || preferences.getBoolean(key, false)) {
+                    return;
+                }
+                CoachMarkDialog dialog = provider.addCoachMarks(CoachMarkDialog.newInstance(statusTranslucent), tag);
+                dialog.show(activity.getSupportFragmentManager(), CoachMarkDialog.class.getName());
+                preferences.edit().putBoolean(key, true).apply();
+            }
+        });
     }
 }

@@ -1,7 +1,10 @@
 package com.obterio.app.ui.intent;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.Fragment;
+
+import com.obterio.app.ui.FreeNightActivity;
 
 public class FreeNightIntent extends BaseActivityIntent2 {
 	
@@ -12,6 +15,10 @@ public class FreeNightIntent extends BaseActivityIntent2 {
 		super(null, null);
 
 	};
+
+	public FreeNightIntent(Context context) {
+		super(context, FreeNightActivity.class);
+	}
 
 	@Override
 	public void start(Activity activity) {

@@ -43,6 +43,14 @@ public class HotelDetailIntent extends BaseActivityIntent2 {
         return (OfferCrate) extras.get("offer");
     }
     
+    /**
+     * True when the hotel was opened with its offer from the offers list or map (a source is
+     * given), false when it was opened by id.
+     */
+    public static boolean isFromList(Bundle extras) {
+        return extras.getString("source") != null;
+    }
+
     public static int getHotelId(Bundle extras) {
         // Returns 0 when the intent was built from an offer rather than an id.
         return extras.getInt("hotelId");

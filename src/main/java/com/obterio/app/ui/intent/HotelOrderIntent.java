@@ -21,6 +21,16 @@ public class HotelOrderIntent extends BaseActivityIntent2 {
         putExtra("offerSpecialDeal", isSpecialDeal);
     }
 
+    /**
+     * The offer's first room type with the order already loaded for it (the hotel detail asks for
+     * it ahead), so the order screen shows it without a request of its own.
+     */
+    public HotelOrderIntent(Context context, OfferCrate offerCrate, OfferOrderCrate offerOrder, boolean advanceBooking, boolean isSpecialDeal) {
+        this(context, offerCrate, 0, advanceBooking, isSpecialDeal);
+
+        putExtra("offerOrder", offerOrder);
+    }
+
     public static OfferCrate getOffer(Bundle extras) {
 
         // Only this reader accepts null extras and returns null. The others dereference the
@@ -39,7 +49,7 @@ public class HotelOrderIntent extends BaseActivityIntent2 {
     }
 
     /**
-     * The constructor never sets "offerOrder", so this is null unless something else adds it.
+     * Null unless the intent was built with an order.
      */
     public static OfferOrderCrate getOfferOrder(Bundle extras) {
         return extras.getParcelable("offerOrder");

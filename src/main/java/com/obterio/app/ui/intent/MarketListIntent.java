@@ -35,6 +35,13 @@ public class MarketListIntent extends BaseActivityIntent2 {
         return extras.getParcelable("multinightConfiguration");
     }
 
+    /**
+     * The city picked in the market list, from the result extras written by finishWithOffers.
+     */
+    public static CityCrate readCity(Bundle extras) {
+        return extras.getParcelable("hotelListCityCrate");
+    }
+
     public static void finishWithOffers(Activity activity, OffersCrate offersCrate, CityCrate cityCrate, FilterType  filterType) {
         Intent intent = new Intent();
         intent.putExtra("OFFERS_CRATE_EXTRA", offersCrate);

@@ -11,6 +11,14 @@ public abstract class ProfileDetailIntent extends BaseActivityIntent2 {
 	protected ProfileDetailIntent(Context packageContext, Class<?> fragmentClass) { super(packageContext, fragmentClass); }
 
 	/**
+	 * Success is reported as RESULT_FIRST_USER (1), not RESULT_OK (-1).
+	 */
+	public static void finishWithResultOk(Activity activity) {
+		activity.setResult(Activity.RESULT_FIRST_USER);
+		activity.finish();
+	}
+
+	/**
 	 * Result code 2 is separate from RESULT_FIRST_USER (1), so callers can tell the two outcomes
 	 * apart.
 	 */

@@ -2,6 +2,7 @@ package com.obterio.app.ui.phone;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,32 +23,39 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.ui.common.CalendarUtils;
 import com.obterio.app.ui.common.LocalizedDateUtils;
 import com.obterio.app.ui.common.ActivityTransitions;
-import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
-import com.obterio.app.api.request.PriceAvailabilityRequest;
-import com.obterio.app.crate.NightConfigurationCrate;
-import com.obterio.app.crate.offer.AdditionInfoCrate;
-import com.obterio.app.crate.offer.FacilityCrate;
-import com.obterio.app.crate.offer.OfferCrate;
-import com.obterio.app.crate.offer.OfferOrderCrate;
+import com.obterio.app.api.request.HotelInventoryRequest;
+import com.obterio.app.api.request.OfferOrderRequest;
+import com.obterio.app.model.crate.NightConfigurationCrate;
+import com.obterio.app.model.crate.offer.AdditionInfoCrate;
+import com.obterio.app.model.crate.offer.FacilityCrate;
+import com.obterio.app.model.crate.offer.OfferCrate;
+import com.obterio.app.model.crate.offer.OfferOrderCrate;
+import com.obterio.app.model.crate.RoomInfoCrate;
 import com.obterio.app.model.crate.offer.PointOfInterestCrate;
-import com.obterio.app.crate.offer.PriceCrate;
-import com.obterio.app.crate.user.UserPaymentMethodsCrate;
+import com.obterio.app.model.crate.offer.PriceCrate;
+import com.obterio.app.model.crate.paymentmethod.PaymentMethodsCrate;
+import com.obterio.app.model.crate.roomSelection.RoomTypeInfoCrate;
+import com.obterio.app.offers.SearchPreferences;
 import com.obterio.app.intent.IntentShareIntent;
 import com.obterio.app.event.AnalyticsEvent;
 import com.obterio.app.reporting.MissingPriceEvent;
 import com.obterio.app.state.AppState;
 import com.obterio.app.tracking.CrashReporter;
-import com.obterio.app.tracking.city.CityPreferences;
+import com.obterio.app.salesforce.SalesForceTracker;
 import com.obterio.app.tracking.optimizely.OptimizelyVariables;
-import com.obterio.app.tracking.facebook.FacebookPermissions;
+import com.obterio.app.tracking.FacebookHelper;
 import com.obterio.app.tracking.pixel.PixelTracker;
 import com.obterio.app.tracking.session.SessionTracker;
 import com.obterio.app.ui.BaseFragmentActivity;
@@ -71,18 +79,30 @@ import com.obterio.app.ui.common.UiHelper;
 import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.ui.interfaces.MainScreenListener;
 import com.obterio.app.ui.interfaces.NightSelectionListener;
+import com.obterio.app.ui.intent.AboutHotelDetailIntent;
 import com.obterio.app.ui.intent.BookingIntent;
+import com.obterio.app.ui.intent.FacilitiesDetailIntent;
+import com.obterio.app.ui.intent.FreeNightIntent;
+import com.obterio.app.ui.intent.GalleryIntent;
 import com.obterio.app.ui.intent.HotelDetailIntent;
+import com.obterio.app.ui.intent.HotelDetailMapIntent;
 import com.obterio.app.ui.intent.HotelOrderIntent;
+import com.obterio.app.ui.intent.POIDetailIntent;
+import com.obterio.app.ui.intent.ReviewIntent;
+import com.obterio.app.ui.intent.RoomInfoIntent;
 import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.util2.ImageQualityHelper;
 import com.obterio.app.util2.UserSessionManager;
+import com.obterio.app.util.GeneralUtils;
 import com.obterio.app.util.GooglePlayServices;
 import com.obterio.app.util.NetworkUtil;
-import com.obterio.app.utils.PriceFormatter;
+import com.obterio.app.helper.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -162,9 +182,14 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         offer = HotelDetailIntent.getOffer(extras);
         fromList = HotelDetailIntent.isFromList(extras);
 
+        // Opened by hotel id (a search result, a deep link): onStart loads the hotel's offer first,
+        // and the screen is built again with it.
+        if (offer == null) {
+            return;
+        }
+
         // Init City
-        CityPreferences.setCity(offer.city.name);
-        CityPreferences.save();
+        SalesForceTracker.addLocationAttributes(offer.city.name, null, -1, -1);
 
         // limit the night configuration crate
         NightConfigurationCrate nightConfigurationCrate = getNightConfiguration();
@@ -323,7 +348,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         populateNeedToKnow(offer.additional_infos.need_to_know);
 
         bookButton.setOnClickListener(new BookClickListener(this, nightConfigurationCrate));
-        scrollView.setScrollViewListener(new HeaderScrollListener(this));
+        scrollView.setOnScrollChangeListenerCompat(new HeaderScrollListener(this));
         roomInfo.setOnClickListener(new RoomInfoClickListener(this, nightConfigurationCrate));
         nightSelection.setOnClickListener(new NightSelectionClickListener(this));
         aboutHotelClickview.setOnClickListener(new AboutHotelClickListener(this));
@@ -344,7 +369,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         // Sharing Banner View
         shareBanner.setScreenName(getScreenName());
         shareBanner.setOnBannerClickListener(new ShareBannerClickListener(this));
-        if (AppSettings.getInstance().isShareBannerEnabled(this)) {
+        if (ObteRioModel.getInstance().isShareBannerEnabled(this)) {
             shareBanner.setVisibility(View.VISIBLE);
         } else {
             shareBanner.setVisibility(View.GONE);
@@ -392,7 +417,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
                 // facility is added only when it is both badged and active.
                 if ("BREAKFAST".equals(facilityCrate.code)) {
                     facility.setValue(facilityCrate.show_badge_on_hotel_detail_flag && facilityCrate.active_flag ? R.string.label_booking_breakfast_included_included : R.string.label_booking_breakfast_included_notincluded);
-                    facility.setInfoIconVisible(false);
+                    facility.setArrowVisible(false);
                     topFacilitiesLayout.addView(v);
                 } else {
                     facility.setInfoIcon(R.drawable.ic_navigation_check);
@@ -424,10 +449,44 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     private Date today;
 
     @Override
-    public void onConnectionRestored()
+    public void onReload()
     {
-        super.onConnectionRestored();
+        super.onReload();
         setNoConnectionVisible(false);
+    }
+
+    /**
+     * Loads the hotel's offer for the searched dates and rooms; with it the intent carries the
+     * offer, as from the offers list, and the screen is recreated.
+     */
+    private void loadOffer(int hotelId)
+    {
+        Point contentSize = UiHelper.getSizeForSdk(this);
+        Point imageSize = UiHelper.getLargeImageSize(this);
+        Point thumbSize = UiHelper.getDisplaySizeThird(this);
+        HotelInventoryRequest request = ObteRioModel.getInstance().getRequestFactory().createOfferRequest(hotelId,
+                contentSize.x, contentSize.y, imageSize.x, imageSize.y, thumbSize.x, thumbSize.y,
+                SearchPreferences.getInstance().getCheckInDateString(), SearchPreferences.getInstance().getCheckOutDateString(),
+                SearchPreferences.getInstance().getFilters().roomCnt, null, null, null, null, this,
+                new Response.Listener<OfferCrate>() {
+                    @Override
+                    public void onResponse(OfferCrate response)
+                    {
+                        showProgress(false);
+                        getIntent().putExtra("offer", response);
+                        recreate();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error)
+                    {
+                        showProgress(false);
+                        showError(error);
+                    }
+                });
+        request.setTag(HotelDetailActivity.class);
+        ObteRioApplication.getRequestQueue().add(request);
+        showProgress(true);
     }
 
     /**
@@ -444,12 +503,20 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             // This local value shadows the screenSize field. It is the display size sent with the
             // availability request, which can differ from the available size used for layout.
             Point screenSize = UiHelper.getContentSize(this, false, true);
-            UserPaymentMethodsCrate userPaymentMethodsCrate = AppSettings.getInstance().getPaymentMethods(this);
+            PaymentMethodsCrate userPaymentMethodsCrate = ObteRioModel.getInstance().getPaymentMethod(this);
+            // The order is asked for the room the price belongs to, the offer's first room type.
+            RoomTypeInfoCrate roomType = offer.getRoomCrate();
 
-            PriceAvailabilityRequest request = AppSettings.getInstance().getApiClient().getPriceAvailability(
-                    price.offer_id,
+            OfferOrderRequest request = ObteRioModel.getInstance().getRequestFactory().createOfferOrderRequest(
+                    String.valueOf(price.offer_id),
+                    offer.hotel.hotel_id,
+                    SearchPreferences.getInstance().getFilters().roomCnt,
+                    roomType != null ? roomType.bookingIntentionPrice : -1,
+                    roomType != null ? roomType.bookingIntentionDiscountPrice : -1,
                     null,
                     userPaymentMethodsCrate.getSelectedPaymentMethod(),
+                    LocalizedDateUtils.format2(getNightConfiguration().getCheckInDate(), "yyyy-MM-dd"),
+                    LocalizedDateUtils.format2(getNightConfiguration().getCheckOutDate(), "yyyy-MM-dd"),
                     screenSize.x,
                     screenSize.y,
                     "",
@@ -482,7 +549,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             commentProgress.setMaxProgress(100);
             commentProgress.setLabel(offer.hotel.total_reviews_label);
             commentProgress.setValue(offer.hotel.score_description + " " + offer.hotel.rating_string);
-            commentProgress.setProgress(offer.hotel.rating);
+            commentProgress.setProgress((int) offer.hotel.rating);
         } else {
             commentLayout.setVisibility(View.GONE);
         }
@@ -528,8 +595,8 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
 
     private void setupMap()
     {
-        location.setText(offer.location.address);
-        if (offer.location.isAddressLocalAvailable()) {
+        location.setText(offer.location.address_display);
+        if (offer.location.isLocalAddressAvailable()) {
             locationLocal.setText(offer.location.address_local);
         } else {
             locationLocal.setVisibility(View.GONE);
@@ -615,7 +682,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     final void showNightSelection()
     {
         // The selection mode depends on whether the screen was opened from the list.
-        nightSelectionDialog = NightSelectionDialogFragment.newInstance(PriceFormatter.getSelectionMode(fromList), offer.prices, true, true);
+        nightSelectionDialog = NightSelectionDialogFragment.newInstanceWithPrices(PriceFormatter.resolveAvailability(fromList), offer.prices, true, true);
         nightSelectionDialog.show(getSupportFragmentManager(), NightSelectionDialogFragment.class.getName());
     }
 
@@ -627,9 +694,11 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             if (getPriceFor(getNightConfiguration()) != null) {
                 // offerOrder is null until an availability response sets it, and it is cleared on
                 // every new request. Either constructor opens the same order screen.
+                final RoomTypeInfoCrate roomType = getOffer().getRoomCrate();
+                final boolean isSpecialDeal = roomType != null && roomType.promotion_deal_info_active_flag;
                 HotelOrderIntent hotelOrder = offerOrder != null ?
-                    new HotelOrderIntent(this, getOffer(), offerOrder, fromList, imageHeight) :
-                    new HotelOrderIntent(this, getOffer(), fromList, imageHeight);
+                    new HotelOrderIntent(this, getOffer(), offerOrder, fromList, isSpecialDeal) :
+                    new HotelOrderIntent(this, getOffer(), 0, fromList, isSpecialDeal);
                 hotelOrder.start(this);
                 ActivityTransitions.applySlideInTransition(this);
             } else {
@@ -639,7 +708,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
                 CrashReporter.logMessage("Hotel Id", "Hotel Id: " + getOffer().hotel.hotel_id);
                 CrashReporter.logMessage("userId", "userId: " + UserSessionManager.getInstance().getUserId());
                 CrashReporter.logMessage("nightConfigurationCrate", getNightConfiguration().toString());
-                CrashReporter.logMessage("nightAvailability", PriceFormatter.formatNightAvailability(getOffer()));
+                CrashReporter.logMessage("nightAvailability", String.valueOf(getOffer().prices.getCheckInDateAvailable()));
                 AnalyticsTracker.getInstance().logEvent(new MissingPriceEvent("Price is null from hotel detail"));
             }
 
@@ -684,6 +753,11 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     protected void onStart()
     {
         super.onStart();
+        // Nothing is shown until the offer of a screen opened by hotel id has loaded.
+        if (offer == null) {
+            loadOffer(HotelDetailIntent.getHotelId(getIntent().getExtras()));
+            return;
+        }
         if (!NetworkUtil.isNetworkAvailable(this)) {
             setNoConnectionVisible(true);
         }
@@ -699,9 +773,9 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         // -1 is reported in place of any id that is missing, here and in the next line.
         AnalyticsTracker.getInstance().trackScreen(this, "show.screen.hotel", offer != null ? offer.hotel.hotel_id : -1, offer != null ? offer.city.city_id : -1, crate != null ? crate.offer_id : -1);
         AnalyticsTracker.getInstance().trackScreen(this, "show.screen.hotel.with.offer.data", offer != null ? offer.hotel.hotel_id : -1, offer != null ? offer.city.city_id : -1, crate != null ? crate.offer_id : -1);
-        FacebookPermissions.trackHotelView(this,this,offer!=null?offer.hotel.hotel_id:-1,offer.hotel.name,1);
-        PixelTracker.trackHotelDetail(this);
-        SessionTracker.onHotelDetailShown();
+        FacebookHelper.FacebookEvents.logContentView(this, offer!=null?offer.hotel.hotel_id:-1);
+        PixelTracker.trackView(this);
+        SessionTracker.trackSession();
         OptimizelyVariables.Tracker.trackHotelDetail();
     }
 
@@ -718,6 +792,9 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     protected void onStop()
     {
         super.onStop();
+        if (offer == null) {
+            return;
+        }
 
         gallery.stopAutoScroll();
 
@@ -762,7 +839,6 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
      * Should be called on every change of the Night Config.
      * This updates the crate in AppState and display the right price infos.
      */
-    @Override
     public void onNightConfigurationChanged(NightConfigurationCrate nightConfigurationCrate)
     {
         // The configuration is stored in AppState first. getPriceFor and getNightConfiguration
@@ -826,7 +902,6 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         return AppState.getInstance().getNightConfiguration();
     }
 
-    @Override
     public void onDialogCancelled()
     {
     }
@@ -849,6 +924,10 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
+        // The share item and the coach marks wait for the offer.
+        if (offer == null) {
+            return true;
+        }
         getMenuInflater().inflate(R.menu.share, menu);
         CoachMarkHelper.show(this, this, this, false, null);
         return true;
@@ -881,10 +960,432 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
 
     }
 
-    @Override
     public boolean isToolbarTransparent()
     {
         // The toolbar is drawn transparent over the header gallery.
         return true;
+    }
+
+    @Override
+    public void onScreenReady()
+    {
+        // No fragment of this screen reports its content as ready.
+    }
+
+    /**
+     * The night selection stores its choice in AppState; it is closed and the choice applied.
+     */
+    @Override
+    public void onNightSelectionClosed()
+    {
+        if (nightSelectionDialog != null) {
+            nightSelectionDialog.dismiss();
+        }
+        onNightConfigurationChanged(getNightConfiguration());
+    }
+
+    /**
+     * Opens the order screen. The order reads the current night configuration from AppState, so
+     * the one the screen opened with is not kept.
+     */
+    static class BookClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        BookClickListener(HotelDetailActivity activity, NightConfigurationCrate nightConfigurationCrate)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            activity.openHotelOrder();
+        }
+    }
+
+    /**
+     * Shows the hotel name in the toolbar once the header gallery, which carries it, is scrolled
+     * away.
+     */
+    static class HeaderScrollListener implements HotelOrderScrollView.OnScrollChangeListener
+    {
+        private final HotelDetailActivity activity;
+        private boolean titleShown;
+
+        HeaderScrollListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrolled(View view, int newX, int newY, int oldX, int oldY)
+        {
+            boolean showTitle = newY >= activity.imageHeight;
+            if (showTitle != titleShown) {
+                titleShown = showTitle;
+                activity.setTitle(showTitle ? activity.getOffer().hotel.name : "");
+            }
+        }
+    }
+
+    /**
+     * Opens the room information of the offer's room types. The rows come from the offer, so the
+     * night configuration the screen opened with is not kept.
+     */
+    static class RoomInfoClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        RoomInfoClickListener(HotelDetailActivity activity, NightConfigurationCrate nightConfigurationCrate)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            ArrayList<RoomInfoCrate> roomInfoCrates = new ArrayList<RoomInfoCrate>();
+            for (RoomTypeInfoCrate roomType : activity.getOffer().roomTypeInfoCrates) {
+                RoomInfoCrate roomInfo = new RoomInfoCrate();
+                roomInfo.title = roomType.roomName;
+                roomInfo.description = TextUtils.join("\n", roomType.roomAdditionalInformation);
+                roomInfoCrates.add(roomInfo);
+            }
+            new RoomInfoIntent(activity, roomInfoCrates).start(activity);
+            ActivityTransitions.applySlideInTransition(activity);
+        }
+    }
+
+    static class NightSelectionClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        NightSelectionClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            activity.showNightSelection();
+        }
+    }
+
+    static class AboutHotelClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        AboutHotelClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            new AboutHotelDetailIntent(activity, activity.getOffer()).start(activity);
+            ActivityTransitions.applySlideInTransition(activity);
+        }
+    }
+
+    static class FacilitiesClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        FacilitiesClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            new FacilitiesDetailIntent(activity, activity.getOffer()).start(activity);
+            ActivityTransitions.applySlideInTransition(activity);
+        }
+    }
+
+    /**
+     * The rating bar, the quoted review and the reviews block all open the hotel's reviews.
+     */
+    static void openReviews(HotelDetailActivity activity)
+    {
+        new ReviewIntent(activity, activity.getOffer().hotel.hotel_id, activity.getOffer().hotel.name).start(activity);
+        ActivityTransitions.applySlideInTransition(activity);
+    }
+
+    static class ReviewProgressClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        ReviewProgressClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            openReviews(activity);
+        }
+    }
+
+    static class ReviewSummaryClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        ReviewSummaryClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            openReviews(activity);
+        }
+    }
+
+    static class ReviewsClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        ReviewsClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            openReviews(activity);
+        }
+    }
+
+    /**
+     * The points of interest row, its title and its frame all open the points of interest list.
+     */
+    static void openPointsOfInterest(HotelDetailActivity activity)
+    {
+        new POIDetailIntent(activity, activity.getOffer()).start(activity);
+        ActivityTransitions.applySlideInTransition(activity);
+    }
+
+    static class PoiClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        PoiClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            openPointsOfInterest(activity);
+        }
+    }
+
+    static class PoiTitleClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        PoiTitleClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            openPointsOfInterest(activity);
+        }
+    }
+
+    static class PoiFrameClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        PoiFrameClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            openPointsOfInterest(activity);
+        }
+    }
+
+    /**
+     * A long press on the address copies it.
+     */
+    static class AddressLongClickListener implements View.OnLongClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        AddressLongClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onLongClick(View v)
+        {
+            GeneralUtils.copyToClipboard(activity, activity.location.getText().toString());
+            Toast.makeText(activity, R.string.address_copied_to_clipboard, Toast.LENGTH_SHORT).show();
+            return true;
+        }
+    }
+
+    /**
+     * The share banner opens the free night (invite) screen; its result collapses the banner
+     * (request 49 in onActivityResult).
+     */
+    static class ShareBannerClickListener implements SharingBannerView.BannerClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        ShareBannerClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            new FreeNightIntent(activity).start(activity);
+        }
+    }
+
+    /**
+     * Hides the map's progress once the static map image has loaded, failed or was cancelled.
+     */
+    static class MapImageLoadingListener extends SimpleImageLoadingListener
+    {
+        private final HotelDetailActivity activity;
+
+        MapImageLoadingListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+        {
+            activity.mapviewProgress.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+        {
+            activity.mapviewProgress.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view)
+        {
+            activity.mapviewProgress.setVisibility(View.GONE);
+        }
+    }
+
+    static class MapClickListener implements View.OnClickListener
+    {
+        private final HotelDetailActivity activity;
+
+        MapClickListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            new HotelDetailMapIntent(activity, activity.getOffer()).start(activity);
+            ActivityTransitions.applySlideInTransition(activity);
+        }
+    }
+
+    /**
+     * Keeps the order the availability request answers, for the order screen.
+     */
+    static class PriceAvailabilityListener implements Response.Listener<OfferOrderCrate>
+    {
+        private final HotelDetailActivity activity;
+
+        PriceAvailabilityListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(OfferOrderCrate response)
+        {
+            activity.offerOrder = response;
+        }
+    }
+
+    /**
+     * Without an answer the order screen asks for the order itself, so the error is only logged.
+     */
+    static class PriceAvailabilityErrorListener implements Response.ErrorListener
+    {
+        private final HotelDetailActivity activity;
+
+        PriceAvailabilityErrorListener(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error)
+        {
+            AnalyticsTracker.getInstance().logError(error);
+        }
+    }
+
+    /**
+     * Runs half a second after start, once the first layout has passed: the scroll view is laid
+     * out again.
+     */
+    static class DelayedStartRunnable implements Runnable
+    {
+        private final HotelDetailActivity activity;
+
+        DelayedStartRunnable(HotelDetailActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.scrollView.refresh();
+        }
+    }
+
+    /**
+     * Opens the gallery at the tapped photo.
+     */
+    static class GalleryScrollRunnable implements Runnable
+    {
+        private final HotelDetailActivity activity;
+        private final int position;
+
+        GalleryScrollRunnable(HotelDetailActivity activity, int position)
+        {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void run()
+        {
+            new GalleryIntent(activity, activity.getOffer(), position, activity.getOffer().hotel.name).start(activity);
+        }
     }
 }

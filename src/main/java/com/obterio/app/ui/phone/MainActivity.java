@@ -1,14 +1,19 @@
 package com.obterio.app.ui.phone;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,21 +24,27 @@ import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.ui.common.CalendarUtils;
 import com.obterio.app.ui.common.LocalizedDateUtils;
 import com.obterio.app.ui.common.ActivityTransitions;
-import com.obterio.app.AppComponents;
 import com.obterio.app.model.FilterType;
 import com.obterio.app.AppLog;
-import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.crate.CityCrate;
-import com.obterio.app.crate.NightConfigurationCrate;
-import com.obterio.app.crate.offer.OffersCrate;
+import com.obterio.app.model.crate.CityCrate;
+import com.obterio.app.model.crate.FiltersConfigurationCrate;
+import com.obterio.app.model.crate.NightConfigurationCrate;
+import com.obterio.app.model.crate.SearchConfigurationCrate;
+import com.obterio.app.model.crate.bookingList.BookingCrate;
+import com.obterio.app.model.crate.offer.OffersCrate;
+import com.obterio.app.model.crate.search.GooglePlacesCrate;
 import com.obterio.app.helper.PriceFormatter;
+import com.obterio.app.offers.OfferManager;
+import com.obterio.app.offers.SearchPreferences;
+import com.obterio.app.service.ZendeskIdRegistrationService;
+import com.obterio.app.tracking.AppsFlyerTracker;
+import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.util.SettingManager;
-import com.obterio.app.manager.ActivityTracker;
-import com.obterio.app.manager.city.CityPreferences;
 import com.obterio.app.tracking.optimizely.OptimizelyVariables;
-import com.obterio.app.manager.support.SupportManager;
+import com.obterio.app.zendesk.ZendeskHelper;
+import com.obterio.app.AppConstants;
 import com.obterio.app.state.AppState;
 import com.obterio.app.ui.AboutUsSupportFragment;
 import com.obterio.app.ui.BaseDrawerActivity;
@@ -43,17 +54,22 @@ import com.obterio.app.ui.FilterSelectionDialogFragment;
 import com.obterio.app.ui.HQLoyaltyProgramFragment;
 import com.obterio.app.ui.HotelListFragment;
 import com.obterio.app.ui.HotelListMapFragment;
+import com.obterio.app.ui.InviteFragment;
 import com.obterio.app.ui.ProfileFragment;
+import com.obterio.app.ui.SearchFragment;
 import com.obterio.app.ui.SettingFragment;
 import com.obterio.app.ui.adapter.menu.DrawerMenuAdapter;
+import com.obterio.app.ui.callbacks.BookingSelectionListener;
+import com.obterio.app.ui.callbacks.FiltersListener;
+import com.obterio.app.ui.callbacks.PlacesCallback;
 import com.obterio.app.ui.dialog.nightselectordialog.NightSelectionDialogFragment;
 import com.obterio.app.ui.intent.BookingIntent;
+import com.obterio.app.ui.intent.HotelDetailIntent;
 import com.obterio.app.ui.intent.MainIntent;
 import com.obterio.app.ui.intent.MarketListIntent;
 import com.obterio.app.ui.intent.RedeemActivityIntent;
 import com.obterio.app.ui.interfaces.DrawerCallbacks;
 import com.obterio.app.ui.interfaces.FilterCallbacks;
-import com.obterio.app.ui.interfaces.InviteFragment;
 import com.obterio.app.ui.interfaces.MainScreenListener;
 import com.obterio.app.ui.interfaces.NightSelectionListener;
 import com.obterio.app.ui.common.UiHelper;
@@ -61,16 +77,18 @@ import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.ui.common.ToastHelper;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Phone home screen that hosts every drawer section as a fragment in one container, with a custom
  * toolbar showing the filter, the check-in and check-out dates, and a list/map toggle. Filter,
  * nights and offers are read from and written to AppState, not kept here.
  */
-public class MainActivity extends BaseDrawerActivity implements HotelListFragment.HotelListListener,
-        HotelListMapFragment.MapListListener,
+public class MainActivity extends BaseDrawerActivity implements HotelListFragment.HostCallbacks,
+        HotelListMapFragment.MapHostCallbacks,
         MainScreenListener, FilterCallbacks,
-        DrawerCallbacks, NightSelectionListener {
+        DrawerCallbacks, NightSelectionListener,
+        FiltersListener, BookingSelectionListener, SearchFragment.SearchListener, PlacesCallback {
 
     private TextView filterText;
     private ImageView screenImage;
@@ -100,10 +118,21 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
     private View actionBarControlContainer;
     private View screenContainer;
     private View filterContainer;
+    private MaterialMenuView materialMenu;
+    SearchFragment searchFragment;
+    /**
+     * The offer search the list and the map share; it starts from the one the splash screen ran.
+     */
+    private final OfferManager offerManager = new OfferManager(SearchPreferences.getInstance());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            offerManager.restorePersistedState();
+        } else {
+            offerManager.restoreState(savedInstanceState);
+        }
         // Runs only on a fresh start, not when the activity is rebuilt from saved state, so
         // support init and the banner action do not repeat on rotation.
         if (null == savedInstanceState) {
@@ -113,7 +142,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         }
 
 
-        new ActivityTracker(this).track();
+        AppsFlyerTracker.trackActivity(this);
         FrameLayout containerLayout = (FrameLayout) findViewById(R.id.main_activity_fragment_container);
         drawerListView = (ListView) findViewById(R.id.menu_drawer_listview);
 
@@ -126,6 +155,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         loyaltyProgramFragment = UiHelper.findOrCreateFragment(HQLoyaltyProgramFragment.class, getSupportFragmentManager());
         profileFragment = UiHelper.findOrCreateFragment(ProfileFragment.class, getSupportFragmentManager());
         settingFragment = UiHelper.findOrCreateFragment(SettingFragment.class, getSupportFragmentManager());
+        searchFragment = UiHelper.findOrCreateFragment(SearchFragment.class, getSupportFragmentManager());
         Bundle supportBundle = new Bundle();
         supportBundle.putInt("Type", 1);
         // Support and About Us share one fragment class. Only the tag and the "Type" argument (1
@@ -176,7 +206,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
 
         }
 
-        menuAdapter = new DrawerMenuAdapter(AppComponents.getInstance(), getLayoutInflater(), getResources());
+        menuAdapter = new DrawerMenuAdapter(getLayoutInflater(), getResources());
         drawerListView.setAdapter(menuAdapter);
 
         // Drawer rows are ordered 0 to 8 as listed here. showHotelList, showShare and showVouchers
@@ -214,8 +244,8 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         ErrorReporter.assertNotNull(toolbar);
 
-        titleText = (TextView) findViewById(R.id.action_bar_title);
-        subtitleText = (TextView) findViewById(R.id.action_bar_subtitle);
+        titleView = (TextView) findViewById(R.id.action_bar_title);
+        subtitleView = (TextView) findViewById(R.id.action_bar_subtitle);
         materialMenu = (MaterialMenuView) findViewById(R.id.material_menu_button);
 
         actionBarControlContainer = findViewById(R.id.action_bar_with_offer_control_control_container);
@@ -229,8 +259,8 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         View menuButtonContainer = findViewById(R.id.material_menu_button_container);
         View titleContainer = findViewById(R.id.action_bar_title_container);
 
-        ErrorReporter.assertNotNull(titleText);
-        ErrorReporter.assertNotNull(subtitleText);
+        ErrorReporter.assertNotNull(titleView);
+        ErrorReporter.assertNotNull(subtitleView);
         ErrorReporter.assertNotNull(materialMenu);
         ErrorReporter.assertNotNull(actionBarControlContainer);
         ErrorReporter.assertNotNull(filterContainer);
@@ -289,6 +319,8 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         // Launch extras go through the same path as onNewIntent, after fragments and views are
         // ready.
         handleLaunchIntent(getIntent().getExtras());
+        // A recreated screen must not switch to the list again.
+        MainIntent.clearShowHotelList(getIntent());
     }
 
     @Override
@@ -301,7 +333,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         return false;
     }
 
-    @Override
     public void applyViewMode(final MapMode mapMode) {
         switch (mapMode) {
             case MAP:
@@ -318,7 +349,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         }
     }
 
-    @Override
     public void updateCheckDates() {
         NightConfigurationCrate nightConfigurationCrate = getNightConfig();
         final Date checkInDate = nightConfigurationCrate.getCheckInDate();
@@ -330,7 +360,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         checkOutDayText.setText(LocalizedDateUtils.getShortDayName(this, CalendarUtils.getDayOfWeek(checkOutDate)));
     }
 
-    @Override
     public void updateFilterLabel() {
         FilterType filterType = getFilterType();
         switch (filterType) {
@@ -358,7 +387,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         }
     }
 
-    @Override
     public View getScreenContainer() {
         return screenContainer;
     }
@@ -370,7 +398,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
 
     private void initZendesk() {
         AppLog.log("MainActivity", "initializeZendesk");
-        SupportManager.init(this, new SupportInitCallback(this));
+        ZendeskHelper.initialize(this, new SupportInitCallback(this));
     }
 
     @Override
@@ -391,7 +419,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         super.onDrawerClosed();
     }
 
-    @Override
     public void openMarketList() {
         FilterType filterType = getFilterType();
         // LOCATION is not passed to the market list as a sort order. BEST_DEAL is sent in its
@@ -410,17 +437,17 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         if (requestCode == 15) {
             if (resultCode == 1) {
                 if (hotelListFragment != null) {
-                    hotelListFragment.refreshOffers();
+                    hotelListFragment.onRefresh();
                 }
             }
         } else if (requestCode == 33) {
             if (resultCode == 1) {
                 if (data != null) {
-                    final CityCrate hotelListCityCrate = data.getParcelableExtra("hotelListCityCrate");
+                    final com.obterio.app.model.crate.country.CityCrate hotelListCityCrate = MarketListIntent.readCity(data.getExtras());
                     ErrorReporter.assertNotNull(hotelListCityCrate);
                     // The city comes from the "hotelListCityCrate" extra. The activity switches to
                     // the hotel list only when drawer row 0 is not already selected.
-                    hotelListFragment.setCity(hotelListCityCrate);
+                    hotelListFragment.setCity(new CityCrate(hotelListCityCrate));
                     drawerLayout.closeDrawers();
                     if (drawerListView.getSelectedItemPosition() != 0) {
                         showHotelList();
@@ -430,12 +457,15 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
                 if (data != null) {
                     // The new filter is read from the "OFFERS_GROUP_CODE" extra and stored in
                     // AppState before the labels and the list are refreshed. The drawers close
-                    // even when no data came back.
+                    // even when no data came back. The list then searches the city picked in the
+                    // market list.
                     final FilterType currentFilterType = FilterType.fromBundle(data.getExtras(), "OFFERS_GROUP_CODE");
                     AppState.getInstance().setFilterType(currentFilterType);
                     updateFilterLabel();
                     updateCheckDates();
-                    hotelListFragment.onFilterUpdated();
+                    applyFilterType(currentFilterType);
+                    hotelListMapFragment.resetMapState();
+                    hotelListFragment.setCity(new CityCrate(MarketListIntent.readCity(data.getExtras())));
                 }
                 drawerLayout.closeDrawers();
             }
@@ -444,7 +474,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
                 // The hotel list is brought to front before its offers are refreshed.
                 UiHelper.showFragment(getSupportFragmentManager(), hotelListFragment);
                 if (hotelListFragment != null) {
-                    hotelListFragment.refreshOffers();
+                    hotelListFragment.onRefresh();
                 }
             }
         } else if (requestCode == 56) {
@@ -468,7 +498,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         selectDrawerItem(0);
     }
 
-    @Override
     public void showShare() {
         selectDrawerItem(2);
     }
@@ -525,7 +554,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
                     // Flag 0 pops every entry above the hotel list but keeps the hotel list entry
                     // itself.
                     getSupportFragmentManager().popBackStack(HotelListFragment.class.toString(), 0);
-                    MainIntent.closeApp(this);
+                    MainIntent.finishWithResultOk(this);
                 }
             }
         } else {
@@ -559,7 +588,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         dialog.show(getSupportFragmentManager(), FilterSelectionDialogFragment.class.getName());
     }
 
-    @Override
     public void onOffersChanged(final OffersCrate offersCrate) {
 
     }
@@ -571,9 +599,9 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         // The list and the map set up the action bar with different flags, true and false. Only
         // the visible one is set up.
         if (hotelListFragment.isVisible()) {
-            hotelListFragment.setupActionBar(true);
+            setDropdownArrow(true);
         } else if (hotelListMapFragment.isVisible()) {
-            hotelListMapFragment.setupActionBar(false);
+            setDropdownArrow(false);
         }
     }
 
@@ -582,13 +610,12 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         setActionBarTitle(string);
     }
 
-    @Override
     public void onCitySelected(final CityCrate cityCrate) {
         drawerLayout.closeDrawers();
         if (drawerListView.getSelectedItemPosition() != 0) {
             showHotelList();
         }
-        CityPreferences.saveSelectedCity(cityCrate);
+        hotelListFragment.setCity(cityCrate);
     }
 
     public void closeDrawersAndOpenMarket() {
@@ -596,7 +623,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         openMarketList();
     }
 
-    @Override
     public void setDropdownArrow(boolean active) {
         if (active) {
             // The down arrow sits at the end of the title and is removed when inactive.
@@ -606,7 +632,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         }
     }
 
-    @Override
     public void setFilterBarVisible(boolean visible) {
         actionBarControlContainer.setVisibility((visible) ? View.VISIBLE : View.GONE);
     }
@@ -665,17 +690,17 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
      * Listeners
      */
 
-    @Override
     public void onNightsChanged(NightConfigurationCrate nightConfigurationCrate) {
         // An equal configuration is ignored, so re-selecting the same nights triggers no reload.
         // Otherwise only the visible list or map is told.
         if (!getNightConfig().equals(nightConfigurationCrate)) {
             AppState.getInstance().setNightConfiguration(nightConfigurationCrate);
+            applyNights(nightConfigurationCrate);
             updateCheckDates();
             if (hotelListFragment != null && hotelListFragment.isVisible()) {
-                hotelListFragment.onNightsChanged(nightConfigurationCrate);
+                hotelListFragment.onFiltersChanged(SearchPreferences.getInstance().getFilters(), false);
             } else if (hotelListMapFragment != null && hotelListMapFragment.isVisible()) {
-                hotelListMapFragment.onNightsChanged(nightConfigurationCrate);
+                hotelListMapFragment.onFiltersChanged(SearchPreferences.getInstance().getFilters(), false);
             }
         }
     }
@@ -701,7 +726,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
     }
 
     private void handleLaunchIntent(Bundle bundle) {
-        if (MainIntent.shouldShowHotelList(bundle)) {
+        if (MainIntent.isShowHotelList(bundle)) {
             AppLog.log("MainIntent.onNewIntent", "shouldShowHotelList");
             showHotelList();
             int cityId = MainIntent.getCityId(bundle);
@@ -714,23 +739,26 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
             }
             // Offers are refreshed only when the fragment is already attached to the activity.
             if (hotelListFragment.isAdded()) {
-                hotelListFragment.refreshOffers();
+                hotelListFragment.onRefresh();
             }
-        } else if (MainIntent.shouldShowShare(bundle)) {
+        } else if (MainIntent.isShowShare(bundle)) {
             AppLog.log("MainIntent.onNewIntent", "shouldShowShare");
             showShare();
-        } else if (MainIntent.shouldShowVoucher(bundle)) {
+        } else if (MainIntent.isShowVoucher(bundle)) {
             AppLog.log("MainIntent.onNewIntent", "shouldShowVoucher");
             showVouchers();
 
-            String redeemCode = MainIntent.getRedeemCode(bundle);
+            String redeemCode = MainIntent.getVoucherCode(bundle);
             if (redeemCode != null) {
                 new RedeemActivityIntent(this, redeemCode).start(this);
             }
+        } else if (MainIntent.isShowHotelDetail(bundle)) {
+            AppLog.log("MainIntent.onNewIntent", "shouldShowHotelDetail");
+            new HotelDetailIntent(this, MainIntent.getHotelId(bundle), null).start(this);
         }
         // A booking request is checked on its own, outside the chain above, so it can come
         // together with any of those screens.
-        if (MainIntent.shouldShowBooking(bundle)) {
+        if (MainIntent.isShowBooking(bundle)) {
             hotelListFragment.onBookingRequested();
             new BookingIntent(this).start(this);
         }
@@ -747,9 +775,9 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
             if (newFilterType == FilterType.LOCATION) {
                 UiHelper.showFragment(getSupportFragmentManager(), hotelListMapFragment);
             } else if (hotelListFragment != null && hotelListFragment.isVisible()) {
-                hotelListFragment.onFilterChanged(newFilterType);
+                hotelListFragment.onFiltersChanged(applyFilterType(newFilterType), false);
             } else if (hotelListMapFragment != null && hotelListMapFragment.isVisible()) {
-                hotelListMapFragment.onFilterChanged(newFilterType);
+                hotelListMapFragment.onFiltersChanged(applyFilterType(newFilterType), false);
             }
         }
     }
@@ -757,6 +785,558 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
     @Override
     public void enableDrawer() {
         onDrawerEnabled();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        offerManager.saveState(outState);
+    }
+
+    /**
+     * The list's menu opens search and the map; the map's menu closes it.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_search:
+                UiHelper.showFragment(getSupportFragmentManager(), searchFragment);
+                return true;
+            case R.id.menu_map:
+                UiHelper.showFragment(getSupportFragmentManager(), hotelListMapFragment);
+                return true;
+            case R.id.menu_close:
+                hotelListMapFragment.handleBackPress();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * The night selection and the offer filter of the toolbar live in AppState; the searches of
+     * the list and the map read the stay from SearchPreferences. These keep the two in step.
+     * Returns whether the stay changed.
+     */
+    private boolean applyNights(NightConfigurationCrate nights) {
+        SearchPreferences preferences = SearchPreferences.getInstance();
+        String checkIn = LocalizedDateUtils.format3(nights.getCheckInDate(), "yyyy-MM-dd");
+        String checkOut = LocalizedDateUtils.format3(nights.getCheckOutDate(), "yyyy-MM-dd");
+        if (checkIn.equals(preferences.getCheckInDateString()) && checkOut.equals(preferences.getCheckOutDateString())) {
+            return false;
+        }
+        preferences.setCheckInOut(checkIn, checkOut);
+        preferences.setGuestCount(nights.nightCnt);
+        return true;
+    }
+
+    /**
+     * The offer group becomes the search's sort; "closest" searches near the user.
+     */
+    private FiltersConfigurationCrate applyFilterType(FilterType filterType) {
+        SearchPreferences preferences = SearchPreferences.getInstance();
+        FiltersConfigurationCrate filters = preferences.getFilters();
+        filters.sortType = filterType.groupCode;
+        filters.isNearMe = filterType == FilterType.CLOSEST;
+        preferences.saveFilters(filters);
+        if (filters.isNearMe) {
+            preferences.saveSearchConfig(new SearchConfigurationCrate("near_me", null, "nearMe", null));
+        } else if (preferences.getSearchConfig() != null && preferences.getSearchConfig().isNearMe()) {
+            preferences.clearSearchConfig();
+        }
+        return filters;
+    }
+
+    /**
+     * Tells the visible list or map that the search changed.
+     */
+    private void onSearchChanged(FiltersConfigurationCrate filters, boolean requestFocus) {
+        if (hotelListFragment.isVisible()) {
+            hotelListFragment.onFiltersChanged(filters, requestFocus);
+        } else if (hotelListMapFragment.isVisible()) {
+            hotelListMapFragment.onFiltersChanged(filters, requestFocus);
+        } else {
+            hotelListFragment.requestReload();
+        }
+    }
+
+    // HotelListFragment.HostCallbacks and HotelListMapFragment.MapHostCallbacks
+
+    /**
+     * The list is active while it is on screen: the offer bar shows with it.
+     */
+    @Override
+    public void setLoading(boolean value) {
+        setFilterBarVisible(value);
+    }
+
+    /**
+     * The list is back on screen: the bar shows the stay and the filter as they now are.
+     */
+    @Override
+    public void reloadOffers() {
+        updateCheckDates();
+        updateFilterLabel();
+    }
+
+    @Override
+    public OfferManager getOfferState() {
+        return offerManager;
+    }
+
+    @Override
+    public OfferManager getSession() {
+        return offerManager;
+    }
+
+    /**
+     * Kept for AppState (the night selection reads the offers' advance availability), and the
+     * stay's dates count from the server's today that came with them.
+     */
+    @Override
+    public void onOffersLoaded(OffersCrate offers) {
+        offerManager.persistState();
+        updateCheckDates();
+    }
+
+    /**
+     * While the map is on screen the drawer's edge swipe would fight the map's pans, so it is
+     * locked; the offer bar stays, with its toggle back to the list.
+     */
+    @Override
+    public void setCameraLocked(boolean isLocked) {
+        drawerLayout.setDrawerLockMode(isLocked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+        setFilterBarVisible(isLocked);
+        applyViewMode(isLocked ? MapMode.HOTEL_LIST : MapMode.MAP);
+    }
+
+    @Override
+    public void closeMapScreen() {
+        setSubtitle(null);
+        UiHelper.showFragment(getSupportFragmentManager(), hotelListFragment);
+    }
+
+    /**
+     * The map saved its search area as the search: the list runs it when it is shown again.
+     */
+    @Override
+    public void openSearch() {
+        hotelListFragment.requestReload();
+    }
+
+    /**
+     * The map has taken its reset request (resetMapState); the host keeps nothing of its own.
+     */
+    @Override
+    public void clearMapState() {
+    }
+
+    /**
+     * The reason no offers are shown stays under the title until the map closes.
+     */
+    @Override
+    public void showMapMessage(AppConstants.NullOfferReason reason) {
+        setSubtitle(getString(R.string.label_no_offers_message));
+    }
+
+    /**
+     * Search opens from the list's menu only, so the map's state needs no switch here.
+     */
+    @Override
+    public void setSearchEnabled(boolean enabled) {
+    }
+
+    // MainScreenListener, NightSelectionListener, FilterCallbacks
+
+    @Override
+    public void onScreenReady() {
+        closeDrawerIfOpen();
+    }
+
+    /**
+     * Confirming the night selection stores it in AppState before this; the dialog closes and a
+     * changed stay reaches the search.
+     */
+    @Override
+    public void onNightSelectionClosed() {
+        if (nightSelectionDialog != null) {
+            nightSelectionDialog.dismiss();
+        }
+        if (applyNights(getNightConfig())) {
+            updateCheckDates();
+            onSearchChanged(SearchPreferences.getInstance().getFilters(), false);
+        }
+    }
+
+    @Override
+    public void onFilterDialogDismissed() {
+        updateFilterLabel();
+    }
+
+    // FiltersListener (filters and sort, calendar)
+
+    /**
+     * The calendar and the filters screen hand over the whole filter set; the calendar has also
+     * stored the stay, which the toolbar's night configuration follows.
+     */
+    @Override
+    public void onFiltersApplied(FiltersConfigurationCrate filtersConfiguration, boolean doImmediateSearch) {
+        SearchPreferences preferences = SearchPreferences.getInstance();
+        preferences.saveFilters(filtersConfiguration);
+        Date today = LocalizedDateUtils.parse(LocalizedDateUtils.format3(preferences.getCheckInDate(), "yyyy-MM-dd"), "yyyy-MM-dd");
+        Date checkIn = LocalizedDateUtils.parse(preferences.getCheckInDateString(), "yyyy-MM-dd");
+        int checkInDateRel = (int) Math.round((checkIn.getTime() - today.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
+        AppState.getInstance().setNightConfiguration(new NightConfigurationCrate(checkInDateRel, preferences.getGuestCount()));
+        updateCheckDates();
+        onSearchChanged(filtersConfiguration, doImmediateSearch);
+    }
+
+    @Override
+    public void onFiltersReset() {
+        updateCheckDates();
+        updateFilterLabel();
+    }
+
+    // SearchFragment.SearchListener and PlacesCallback
+
+    /**
+     * The offer bar gives way to the search screen.
+     */
+    @Override
+    public void setSearchActive(boolean value) {
+        setFilterBarVisible(!value);
+    }
+
+    @Override
+    public void onLocationFound(double lat, double lon) {
+        SearchPreferences.getInstance().saveSearchConfig(new SearchConfigurationCrate("near_me", null, "nearMe", null));
+        hotelListMapFragment.resetMapState();
+        hotelListFragment.loadOffersAt(lat, lon);
+    }
+
+    /**
+     * A place found by the search becomes the search; the list runs it when it is back.
+     */
+    @Override
+    public void onPlacesLoaded(GooglePlacesCrate googlePlacesCrate) {
+        SearchPreferences.getInstance().saveSearchConfig(new SearchConfigurationCrate("search", googlePlacesCrate.place_id,
+                googlePlacesCrate.place_description, googlePlacesCrate.googlePlaceDetailsCrate));
+        hotelListMapFragment.resetMapState();
+        hotelListFragment.requestReload();
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /**
+     * A recent place: its details are looked up by the list before its offers.
+     */
+    @Override
+    public void onPlaceSelected(String locationId, String locationText) {
+        SearchPreferences.getInstance().saveSearchConfig(new SearchConfigurationCrate("search", locationId, locationText, null));
+        hotelListMapFragment.resetMapState();
+        hotelListFragment.requestReload();
+        getSupportFragmentManager().popBackStack();
+    }
+
+    // BookingSelectionListener (booking list)
+
+    @Override
+    public void onBookingSelected(BookingCrate booking) {
+        new BookingIntent(this, booking, false, false).start(this);
+    }
+
+    @Override
+    public void onEmptyBookingsAction() {
+        showHotelList();
+    }
+
+    @Override
+    public void onMyDetailsSelected() {
+        selectDrawerItem(5);
+    }
+
+    @Override
+    public void onPaymentSelected() {
+        selectDrawerItem(5);
+    }
+
+    @Override
+    public void onSettingsSelected() {
+        selectDrawerItem(6);
+    }
+
+    @Override
+    public void onRedeemCodeSelected() {
+        new RedeemActivityIntent(this).start(this);
+    }
+
+    @Override
+    public void onLoyaltySelected() {
+        selectDrawerItem(4);
+    }
+
+    @Override
+    public void onSupportSelected() {
+        selectDrawerItem(7);
+    }
+
+    @Override
+    public void onAboutSelected() {
+        selectDrawerItem(8);
+    }
+
+    @Override
+    public void onInboxSelected() {
+        selectDrawerItem(7);
+    }
+
+    @Override
+    public void onEmptyViewClick() {
+        showHotelList();
+    }
+
+    /**
+     * The drawer row's section replaces the container's content (Support and About under their own
+     * tags), and the drawer closes.
+     */
+    final void showSection(int position) {
+        FragmentManager fm = getSupportFragmentManager();
+        switch (position) {
+            case 0:
+                UiHelper.showFragment(fm, hotelListFragment);
+                break;
+            case 1:
+                UiHelper.showFragment(fm, bookingListFragment);
+                break;
+            case 2:
+                UiHelper.showFragment(fm, inviteFragment);
+                break;
+            case 3:
+                UiHelper.showFragment(fm, creditFragment);
+                break;
+            case 4:
+                UiHelper.showFragment(fm, loyaltyProgramFragment);
+                break;
+            case 5:
+                UiHelper.showFragment(fm, profileFragment);
+                break;
+            case 6:
+                UiHelper.showFragment(fm, settingFragment);
+                break;
+            case 7:
+                UiHelper.showFragment(fm, supportFragment, "support", R.id.main_activity_fragment_container);
+                break;
+            case 8:
+                UiHelper.showFragment(fm, aboutUsFragment, "aboutus", R.id.main_activity_fragment_container);
+                break;
+            default:
+                ErrorReporter.reportUnexpectedState();
+                break;
+        }
+        menuAdapter.setSelectedPosition(position);
+        drawerListView.setItemChecked(position, true);
+        drawerLayout.closeDrawers();
+    }
+
+    /**
+     * After a section change the drawer marks the visible section, and the offer bar shows only
+     * with the list or the map.
+     */
+    final void onSectionChanged() {
+        if (hotelListFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(0);
+        } else if (bookingListFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(1);
+        } else if (inviteFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(2);
+        } else if (creditFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(3);
+        } else if (loyaltyProgramFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(4);
+        } else if (profileFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(5);
+        } else if (settingFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(6);
+        } else if (supportFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(7);
+        } else if (aboutUsFragment.isAdded()) {
+            menuAdapter.setSelectedPosition(8);
+        }
+        setFilterBarVisible(hotelListFragment.isAdded() || hotelListMapFragment.isAdded());
+    }
+
+    /**
+     * Counts the banner as seen, once per install.
+     */
+    static class BannerShownAction implements Runnable {
+        private final MainActivity activity;
+
+        BannerShownAction(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            AnalyticsTracker.getInstance().trackEventSimple(activity, "hotel_list.top_banner.seen");
+        }
+    }
+
+    /**
+     * Lets its action through the first time only; the flag is kept under the given key.
+     */
+    static class BannerCountOnceGuard implements OptimizelyVariables.Tracking.BannerTracker.OnceGuard {
+        private final SharedPreferences preferences;
+        private final String key;
+
+        BannerCountOnceGuard(MainActivity activity, String key) {
+            this.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+            this.key = key;
+        }
+
+        @Override
+        public boolean acquire() {
+            if (preferences.getBoolean(key, false)) {
+                return false;
+            }
+            preferences.edit().putBoolean(key, true).apply();
+            return true;
+        }
+    }
+
+    /**
+     * With support set up, the device's push id is registered with it.
+     */
+    static class SupportInitCallback implements Runnable {
+        private final MainActivity activity;
+
+        SupportInitCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.startService(new Intent(activity, ZendeskIdRegistrationService.class));
+        }
+    }
+
+    static class BackStackListener implements FragmentManager.OnBackStackChangedListener {
+        private final MainActivity activity;
+
+        BackStackListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBackStackChanged() {
+            activity.onSectionChanged();
+        }
+    }
+
+    /**
+     * Moving through the drawer with keys marks the row under focus.
+     */
+    static class DrawerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+        private final MainActivity activity;
+
+        DrawerItemSelectedListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            activity.menuAdapter.setSelectedPosition(position);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    static class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+        private final MainActivity activity;
+
+        DrawerItemClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.showSection(position);
+        }
+    }
+
+    static class FilterClickListener implements View.OnClickListener {
+        private final MainActivity activity;
+
+        FilterClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showFilterSelection();
+        }
+    }
+
+    static class DateClickListener implements View.OnClickListener {
+        private final MainActivity activity;
+
+        DateClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showNightSelection();
+        }
+    }
+
+    /**
+     * Switches between the list and the map.
+     */
+    static class ScreenToggleClickListener implements View.OnClickListener {
+        private final MainActivity activity;
+
+        ScreenToggleClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.hotelListMapFragment.isVisible()) {
+                activity.hotelListMapFragment.handleBackPress();
+            } else {
+                UiHelper.showFragment(activity.getSupportFragmentManager(), activity.hotelListMapFragment);
+            }
+        }
+    }
+
+    static class MenuButtonClickListener implements View.OnClickListener {
+        private final MainActivity activity;
+
+        MenuButtonClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.toggleDrawer();
+        }
+    }
+
+    /**
+     * The title with its arrow picks the city (the market list) from the list or the map.
+     */
+    static class TitleClickListener implements View.OnClickListener {
+        private final MainActivity activity;
+
+        TitleClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackNavigation();
+        }
     }
 
     /**

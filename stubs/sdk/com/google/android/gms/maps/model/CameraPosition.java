@@ -1,10 +1,14 @@
 // Stand-in for Google Maps Android API (play-services-maps), not served: CameraPosition.
 package com.google.android.gms.maps.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * Where the map camera looks: a target and a zoom level (no tilt or bearing).
+ * Where the map camera looks: a target and a zoom level (no tilt or bearing). Parcelable, as the
+ * real one, so a screen can keep it in its saved state.
  */
-public final class CameraPosition {
+public final class CameraPosition implements Parcelable {
     public final LatLng target;
     public final float zoom;
 
@@ -12,4 +16,28 @@ public final class CameraPosition {
         this.target = target;
         this.zoom = zoom;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(target.latitude);
+        dest.writeDouble(target.longitude);
+        dest.writeFloat(zoom);
+    }
+
+    public static final Creator<CameraPosition> CREATOR = new Creator<CameraPosition>() {
+        @Override
+        public CameraPosition createFromParcel(Parcel in) {
+            return new CameraPosition(new LatLng(in.readDouble(), in.readDouble()), in.readFloat());
+        }
+
+        @Override
+        public CameraPosition[] newArray(int size) {
+            return new CameraPosition[size];
+        }
+    };
 }

@@ -84,6 +84,13 @@ public class HotelListMapDelegate {
         });
     }
 
+    /**
+     * Nothing to keep: the manager reads nothing back in onCreate, and the host fragment saves the
+     * camera itself.
+     */
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void setPadding(final int left, final int top, final int right, final int bottom) {
         runOrQueue(new Runnable() {
             @Override

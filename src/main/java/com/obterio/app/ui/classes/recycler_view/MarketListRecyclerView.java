@@ -24,7 +24,7 @@ import com.obterio.app.R;
 import com.obterio.app.event.AnalyticsEvent;
 import com.obterio.app.model.crate.country.CountryCrate;
 import com.obterio.app.util.AnalyticsTracker;
-import com.obterio.app.ui.adapter.list.MarketListAdapter;
+import com.obterio.app.ui.adapter.recyclerview.MarketListAdapter;
 import com.obterio.app.ui.util.BlurUtils;
 import com.obterio.app.ui.common.ViewSizer;
 import com.obterio.app.ui.classes.BaseRecyclerView;

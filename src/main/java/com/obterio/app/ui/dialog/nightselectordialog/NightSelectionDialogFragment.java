@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.YoYo;
-import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
 import com.obterio.app.util.AnalyticsTracker;
-import com.obterio.app.crate.NightConfigurationCrate;
-import com.obterio.app.crate.offer.PricesCrate;
+import com.obterio.app.model.ObteRioModel;
+import com.obterio.app.model.crate.NightConfigurationCrate;
+import com.obterio.app.model.crate.offer.PricesCrate;
 import com.obterio.app.state.AppState;
 import com.obterio.app.ui.classes.HqFilterViewGroup;
 import com.obterio.app.ui.classes.HqNightSelectionDateView;
@@ -123,7 +123,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				final NightConfigurationCrate crate = dateView.getNightConfiguration();
+				final NightConfigurationCrate crate = dateView.getNightConfigurationCrate();
                 AppState.getInstance().setNightConfiguration(crate);
                 
 				// Confirm saves the choice and reports a close, but does not dismiss here.
@@ -143,7 +143,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 		
 		// With initial prices, confirm stays hidden until the user changes something.
 		if(hasInitialPrices()) {
-            dateView.setNightDataWithPrices(nightConfig, today, checkinDateRel, maxNights, initialPrices);
+            dateView.setNightData(nightConfig, today, checkinDateRel, maxNights, initialPrices);
         } else {
 			// When this returns true, confirm is shown before any user change.
 			if (nightConfig.limitMaximumAdvanceCheckInConfiguration(checkinDateRel)) {
@@ -153,10 +153,15 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
         }
 
         // Registered after the initial data is set, so only later changes reach setNightConfig.
-        dateView.setOnDateChangeListener(new HqNightSelectionDateView.OnDateChangeListener() {
+        dateView.setOnDateChangeListener(new HqNightSelectionDateView.DateChangeListener() {
 
 			@Override
-			public void onDateChanged(NightConfigurationCrate crate) {
+			public void onCheckInSelected(View target, NightConfigurationCrate crate) {
+                setNightConfig(crate);
+			}
+
+			@Override
+			public void onCheckOutSelected(View target, NightConfigurationCrate crate) {
                 setNightConfig(crate);
 			}
 		});
@@ -197,7 +202,7 @@ public class NightSelectionDialogFragment extends BlurDialogFragment {
 
 		// The activity can be gone by now; the close time is then not stored.
 		if (getActivity() != null) {
-			AppSettings.getInstance().setNightSelectionClosedTime(getActivity(), TimeUtils.currentTimeMillis());
+			ObteRioModel.getInstance().setNightSelectionClosedTime(getActivity(), TimeUtils.currentTimeMillis());
 		}
 
 		listener.onNightSelectionClosed();

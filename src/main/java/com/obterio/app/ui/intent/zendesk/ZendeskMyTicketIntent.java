@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.obterio.app.ui.ZendeskRequestActivity;
 import com.obterio.app.ui.intent.BaseActivityIntent2;
+import com.zendesk.sdk.requests.RequestActivity;
 
 public class ZendeskMyTicketIntent extends BaseActivityIntent2 {
 
     public ZendeskMyTicketIntent(Context ctx) {
-        super(ctx, ZendeskRequestActivity.class);
+        super(ctx, RequestActivity.class);
     }
     
     @Override

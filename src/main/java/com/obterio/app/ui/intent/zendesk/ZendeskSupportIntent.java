@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.obterio.app.ui.ZendeskSupportActivity;
 import com.obterio.app.ui.intent.BaseActivityIntent2;
+import com.zendesk.sdk.support.SupportActivity;
 
 public class ZendeskSupportIntent extends BaseActivityIntent2 {
 
     public ZendeskSupportIntent(Context ctx) {
-        super(ctx, ZendeskSupportActivity.class);
+        super(ctx, SupportActivity.class);
     }
 
     @Override
