@@ -90,6 +90,24 @@ public class AppHost {
         }
     }
 
+    /**
+     * Signs in on the stand-in server through the app's own login request, and stores the user
+     * as the login screen does (ObteRioModel.login).
+     */
+    public com.obterio.app.model.crate.user.UserCrate logIn(String email, String password) {
+        final Object[] result = new Object[1];
+        ObteRioApplication.getRequestQueue().add(com.obterio.app.model.ObteRioModel.getInstance().getRequestFactory()
+                .createLoginRequest(email, password, app,
+                        crate -> result[0] = crate,
+                        error -> result[0] = error));
+        if (!runUntil(() -> result[0] != null, 10000) || !(result[0] instanceof com.obterio.app.model.crate.user.UserCrate)) {
+            throw new IllegalStateException("login failed: " + result[0]);
+        }
+        com.obterio.app.model.crate.user.UserCrate user = (com.obterio.app.model.crate.user.UserCrate) result[0];
+        com.obterio.app.model.ObteRioModel.getInstance().login(user, app);
+        return user;
+    }
+
     /** Launches the activity the manifest declares as MAIN/LAUNCHER. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
