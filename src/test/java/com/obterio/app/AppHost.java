@@ -249,8 +249,11 @@ public class AppHost {
                     ShadowActivity shadow = shadowOf(activity);
                     shadowOf(top.controller.get()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                top.controller.restart().start().resume();
-                describe(top.controller.get());
+                // As Android does, an activity that finished on the result is not started again.
+                if (!top.controller.get().isFinishing()) {
+                    top.controller.restart().start().resume();
+                    describe(top.controller.get());
+                }
             }
         }
     }
