@@ -545,11 +545,12 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             commentSummary.setText(comments.toString());
 
             commentProgress.setArrowIcon(R.drawable.ic_navigation_right);
-            // The bar is measured against 100, so the hotel rating is shown on a 0 to 100 scale.
+            // The bar is measured against 100, so the hotel's normalised rating (0 to 1) is shown
+            // on a 0 to 100 scale.
             commentProgress.setMaxProgress(100);
             commentProgress.setLabel(offer.hotel.total_reviews_label);
             commentProgress.setValue(offer.hotel.score_description + " " + offer.hotel.rating_string);
-            commentProgress.setProgress((int) offer.hotel.rating);
+            commentProgress.setProgress((int) Math.round(offer.hotel.rating_normalised * 100));
         } else {
             commentLayout.setVisibility(View.GONE);
         }
