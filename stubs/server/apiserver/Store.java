@@ -1210,7 +1210,7 @@ public class Store {
                 "facilities", facilities,
                 "share_info", obj("url", origin + "/pages/offerInfo?offer_id=" + firstOfferId(hotel),
                         "message", "Look at " + place + " on Obterio", "title", s(hotel, "name"),
-                        "twitter_text", "Tonight at " + place, "message_gallery", "Photos of " + place),
+                        "twitter_text", "Tonight at " + place, "message_gallery", "Photos of " + place + ": " + image("{photoId}")),
                 "show_on_top_facilities", onTop,
                 "points_of_interest", pois,
                 "unavailability_error_msg", rooms.size() == 0 ? "Sorry, no rooms are left for these dates." : null,

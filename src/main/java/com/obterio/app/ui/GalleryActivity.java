@@ -84,6 +84,9 @@ public class GalleryActivity extends BaseFragmentActivity {
             }
         });
 
+        // Opens at the photo that was tapped on the hotel detail.
+        viewPager.setCurrentItem(GalleryIntent.getInitialPosition(getIntent().getExtras()));
+
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

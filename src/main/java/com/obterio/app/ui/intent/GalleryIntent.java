@@ -48,4 +48,8 @@ public class GalleryIntent extends BaseActivityIntent2 {
         return offerCrate;
     }
 
+    public static int getInitialPosition(Bundle extras) {
+        return extras.getInt("initialPosition");
+    }
+
 }
