@@ -108,6 +108,14 @@ public class AppHost {
         return user;
     }
 
+    /** Fetches the settings through the app's own settings service, as the splash screen does. */
+    public void loadSettings() {
+        com.obterio.app.util.SettingManager.startSettingRequest(app);
+        if (!runUntil(() -> com.obterio.app.model.ObteRioModel.getInstance().getSettings(app) != null, 10000)) {
+            throw new IllegalStateException("settings not loaded");
+        }
+    }
+
     /** Launches the activity the manifest declares as MAIN/LAUNCHER. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
