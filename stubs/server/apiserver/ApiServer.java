@@ -240,8 +240,9 @@ public class ApiServer {
                 html(exchange, store.page(path.substring("/pages/".length()), params));
             } else if (method.equals("GET") && path.startsWith("/linepay/")) {
                 html(exchange, store.linePayPage(path.substring("/linepay/".length())));
-            } else if (method.equals("GET") && path.matches("/images/[^/]+\\.png")) {
-                send(exchange, 200, "image/png", png(path.substring("/images/".length())));
+            } else if (method.equals("GET") && path.matches("/images/[^/]+\\.png(\\.webp)?")) {
+                // The app asks for each photo with ".webp" appended (UiHelper.toWebpUrl): the same image.
+                send(exchange, 200, "image/png", png(path.substring("/images/".length()).replace(".webp", "")));
             } else {
                 send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }

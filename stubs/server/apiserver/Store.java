@@ -141,6 +141,7 @@ public class Store {
     private final List<JsonElement> eventBatches = new ArrayList<>();
     private final List<JsonElement> locationBatches = new ArrayList<>();
     private final Random random = new SecureRandom();
+    private int pageSize = Integer.MAX_VALUE;
 
     public Store(JsonObject data) {
         this.data = data;
@@ -213,6 +214,11 @@ public class Store {
         }
         order.addProperty("status", "ACTIVE");
         return true;
+    }
+
+    /** Inventory pages hold at most this many offers, fewer than the app's limit asks for. */
+    public synchronized void setPageSize(int size) {
+        pageSize = size;
     }
 
     /** Changes a room type's nightly rate (USD): the room gets a new offer id, the old one is stale. */
@@ -1007,7 +1013,7 @@ public class Store {
         }
         Stay stay = stay(query, p);
         List<Hit> hits = search(query, stay);
-        int limit = intParam(p, "limit", 10);
+        int limit = Math.min(intParam(p, "limit", 10), pageSize);
         int end = limit > 0 ? Math.min(hits.size(), offset + limit) : hits.size();
         JsonArray items = new JsonArray();
         for (Hit hit : hits.subList(Math.min(offset, end), end)) {
@@ -1027,6 +1033,17 @@ public class Store {
         JsonObject city = cityById(intParam(query, "city_id", -1));
         if (city == null && !hits.isEmpty()) {
             city = cityById(i(hits.get(0).hotel, "city_id"));
+        }
+        if (city == null) {
+            // Nothing found by point or area: the list still names a city (HotelListFragment.showOffers reads it).
+            List<double[]> area = polygon(query.get("polygon"));
+            double[] point = point(query) != null ? point(query) : area != null ? area.get(0) : null;
+            city = cityById(i(o(data, "settings"), "default_city_id"));
+            for (JsonObject candidate : cities()) {
+                if (point != null && distance(point, center(candidate)) < distance(point, center(city))) {
+                    city = candidate;
+                }
+            }
         }
         return obj("items", items, "query_token", next, "today_date", LocalDate.now().toString(),
                 "show_price_group", false, "advanced_availability_allowed_flag", true,
@@ -1074,6 +1091,10 @@ public class Store {
             stars.add(star.getAsInt());
         }
         List<String> wanted = facilities(p);
+        // The filter selection's offer groups: luxury (5 stars), mid-range (3-4) and standard (1-2).
+        String group = String.valueOf(p.get("sort_type"));
+        int minStars = group.equals("HIGH") ? 5 : group.equals("MEDIUM") ? 3 : 0;
+        int maxStars = group.equals("MEDIUM") ? 4 : group.equals("LOW") ? 2 : 5;
         double minPrice = 0;
         double maxPrice = Double.MAX_VALUE;
         JsonArray range = jsonArray(p.get("price_range_per_night_per_room"));
@@ -1103,6 +1124,7 @@ public class Store {
                 has.add(code.getAsString());
             }
             if (price == Double.MAX_VALUE || (!stars.isEmpty() && !stars.contains(i(hotel, "star_count")))
+                    || i(hotel, "star_count") < minStars || i(hotel, "star_count") > maxStars
                     || !has.containsAll(wanted) || price < minPrice || price > maxPrice) {
                 continue;
             }

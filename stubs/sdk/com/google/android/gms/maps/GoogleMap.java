@@ -169,6 +169,26 @@ public final class GoogleMap {
         }
     }
 
+    /**
+     * For tests, in place of the user's eyes and finger on a drawn map: the markers on it, and a
+     * tap on a marker or on a point.
+     */
+    public List<Marker> getMarkers() {
+        return new ArrayList<Marker>(markers);
+    }
+
+    public void click(Marker marker) {
+        if (onMarkerClickListener != null) {
+            onMarkerClickListener.onMarkerClick(marker);
+        }
+    }
+
+    public void click(LatLng point) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(point);
+        }
+    }
+
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
     }
