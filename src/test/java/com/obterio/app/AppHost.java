@@ -61,6 +61,8 @@ public class AppHost {
     }
 
     public AppHost() throws java.io.IOException {
+        // Robolectric's framework clock starts at 1970; a device's shows today (DateUtils.isToday).
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // No Play services on this host: the ad-id service can't be bound, as on a device without them.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         server = ApiServer.start();
@@ -106,6 +108,18 @@ public class AppHost {
         com.obterio.app.model.crate.user.UserCrate user = (com.obterio.app.model.crate.user.UserCrate) result[0];
         com.obterio.app.model.ObteRioModel.getInstance().login(user, app);
         return user;
+    }
+
+    /**
+     * A returning user: the settings an earlier run fetched (through the app's own settings
+     * request), signed in, then the launcher, run until the main screen shows the splash's search.
+     */
+    public com.obterio.app.ui.phone.MainActivity launchAs(String email, String password) {
+        com.obterio.app.util.SettingManager.startSettingRequest(app);
+        runUntil(() -> com.obterio.app.util.SettingManager.isSettingReady(app), 10000);
+        logIn(email, password);
+        launch();
+        return runUntilScreen(com.obterio.app.ui.phone.MainActivity.class, 20000);
     }
 
     /** Launches the activity the manifest declares as MAIN/LAUNCHER. */
