@@ -21,14 +21,20 @@ public class PayPalHelper {
     public static void startPayPalService(Activity activity) {
         Intent intent = new Intent(activity, PayPalService.class);
 
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, createConfiguration());
+        activity.startService(intent);
+    }
+
+    /**
+     * The SDK wants the same configuration on the service and on the payment screen.
+     */
+    private static PayPalConfiguration createConfiguration() {
         PayPalConfiguration config = new PayPalConfiguration();
         // Payments go through PayPal accounts only, with no card entry.
         config.acceptCreditCards(false);
         config.environment(PayPalConfiguration.ENVIRONMENT_PRODUCTION);
         config.clientId("YOUR_PAYPAL_CLIENT_ID");
-
-        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
-        activity.startService(intent);
+        return config;
     }
 
     public static void stopPayPalService(Activity activity) {
@@ -40,6 +46,7 @@ public class PayPalHelper {
         // The hotel name is the description shown to the payer.
         PayPalPayment payment = new PayPalPayment(amount, currencyCode, hotelName, PayPalPayment.PAYMENT_INTENT_AUTHORIZE);
         Intent intent = new Intent(context, PaymentActivity.class);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, createConfiguration());
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
         return intent;
     }
