@@ -1473,7 +1473,8 @@ public class Store {
         } else if ("credit_card".equals(method)) {
             // the saved card that checkOrder found is charged
         } else if ("paypal".equals(method)) {
-            failed = payPalResponses.remove(String.valueOf(p.get("paypal_response"))) ? null : "The PayPal payment was not completed.";
+            // the app sends PayPal's confirmation JSON base64-encoded
+            failed = payPalResponses.remove(decoded(p.get("paypal_response"))) ? null : "The PayPal payment was not completed.";
         } else if ("linepay".equals(method)) {
             JsonObject payment = linePayments.get(String.valueOf(p.get("linepay_auth_id")));
             boolean paid = payment != null && b(payment, "approved") && !b(payment, "used") && i(payment, "user_id") == i(user, "user_id")
@@ -2291,7 +2292,8 @@ public class Store {
             return "";
         }
         try {
-            return new String(Base64.getDecoder().decode(value.trim()), StandardCharsets.UTF_8);
+            // Base64.DEFAULT on the app's side wraps lines
+            return new String(Base64.getDecoder().decode(value.replaceAll("\\s", "")), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return value;
         }
