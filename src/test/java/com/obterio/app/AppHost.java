@@ -183,22 +183,33 @@ public class AppHost {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         ShadowApplication host = shadowOf(app);
+        // Services first: one started before an activity exists by the time that activity runs.
+        Intent service;
+        while ((service = host.getNextStartedService()) != null) {
+            runService(service);
+        }
+        // Robolectric hands the started activities back newest first; start them in the app's order.
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<ShadowActivity.IntentForResult>();
         ShadowActivity.IntentForResult next;
         while ((next = host.getNextStartedActivityForResult()) != null) {
             host.getNextStartedActivity();
+            started.push(next);
+        }
+        while ((next = started.poll()) != null) {
             if (next.intent.getComponent() == null) {
                 next.intent.setComponent(next.intent.resolveActivity(app.getPackageManager()));
             }
             if (next.intent.getComponent() != null
                     && next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                start(next.intent, next.requestCode);
+                if (isSingleTopOnTop(next.intent)) {
+                    stack.peek().controller.newIntent(next.intent);
+                } else {
+                    start(next.intent, next.requestCode);
+                }
             } else {
-                screens.add("(outside the app) " + next.intent);
+                // Intent.toString hides the data; the address is what a payment page test needs.
+                screens.add("(outside the app) " + next.intent + (next.intent.getData() == null ? "" : " " + next.intent.getDataString()));
             }
-        }
-        Intent service;
-        while ((service = host.getNextStartedService()) != null) {
-            runService(service);
         }
         fireDueAlarms();
         finishFinished();
@@ -206,6 +217,19 @@ public class AppHost {
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
             screens.add("  dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    /** The activity on top is the one asked for, and its manifest entry or the intent says single top. */
+    private boolean isSingleTopOnTop(Intent intent) {
+        if (stack.isEmpty() || !stack.peek().controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            return false;
+        }
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
@@ -217,7 +241,9 @@ public class AppHost {
         try {
             Class<? extends android.app.Service> cls =
                     (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            android.app.Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            // A client that binds to it later (the PayPal SDK's screens do) gets this started service.
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
