@@ -23,6 +23,8 @@ import com.obterio.app.R;
 import com.obterio.app.model.crate.offer.OfferCrate;
 import com.obterio.app.ui.dialog.PaymentMethodDialog;
 import com.obterio.app.ui.dialog.VoucherSelectorDialog;
+import com.obterio.app.ui.phone.HotelDetailActivity;
+import com.obterio.app.ui.phone.HotelDetailActivityTest;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -67,8 +69,12 @@ public class HotelOrderActivityTest {
     }
 
     @Test
-    public void paysWithTheCardOnFileAfterTheCountdown() {
-        HotelOrderActivity order = OrderSteps.openOrder(host, "anna@example.com", "secret123", 1);
+    public void booksFromTheHotelDetailAndPaysWithTheCardOnFile() {
+        host.logIn("anna@example.com", "secret123");
+        HotelDetailActivity detail = HotelDetailActivityTest.open(host, 1, "Riverside Bangkok Hotel");
+        detail.findViewById(R.id.layout_hotel_action_panel_book).performClick();
+        HotelOrderActivity order = host.runUntilScreen(HotelOrderActivity.class, 10000);
+        host.runUntil(() -> OrderSteps.total(order).length() > 0, 10000);
         // one night at $48 plus 17.7 % tax, less the $10 voucher used by default
         assertEquals("$56.50", OrderSteps.total(order));
         assertEquals("$46.50", charged(order));

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.obterio.app.AppHost;
 import com.obterio.app.ObteRioApplication;
 import com.obterio.app.R;
-import com.obterio.app.intent.SettingRequestIntent;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.offer.OfferCrate;
 import com.obterio.app.offers.SearchPreferences;
@@ -36,8 +35,7 @@ final class OrderSteps {
     /** Signs in and fetches the settings, as the splash does before any screen. */
     static void signIn(AppHost host, String email, String password) {
         host.logIn(email, password);
-        new SettingRequestIntent(host.app).startSettingRequest(host.app);
-        host.runUntil(() -> ObteRioModel.getInstance().getSettings(host.app) != null, 10000);
+        host.loadSettings();
     }
 
     /** The hotel's offer for the searched stay, through the app's own request, as the hotel detail loads it. */

@@ -72,8 +72,9 @@ public class SplashActivityTest {
         // Cancelling restarts the app from its splash.
         final int shown = host.screens.size();
         dialog.cancel();
-        assertTrue(host.screens.toString(), host.runUntil(() -> host.screens.size() > shown
-                && host.screens.get(shown).startsWith(SplashActivity.class.getName()), 5000));
+        // (The upgrade screen's own permission request may come first.)
+        assertTrue(host.screens.toString(), host.runUntil(() -> host.screens.subList(shown, host.screens.size()).stream()
+                .anyMatch(screen -> screen.startsWith(SplashActivity.class.getName())), 5000));
     }
 
     @Test
