@@ -160,6 +160,12 @@ public class Store {
         for (JsonObject invitation : list(data, "invitations")) {
             invitation.addProperty("date", today.minusDays(i(invitation, "days_ago")).toString());
         }
+        // A user's shares: channel -> days ago in the data, the time of the share (seconds) here.
+        for (JsonObject user : list(data, "users")) {
+            for (Map.Entry<String, JsonElement> share : o(user, "shares").entrySet()) {
+                share.setValue(new JsonPrimitive(System.currentTimeMillis() / 1000 - share.getValue().getAsLong() * 86400));
+            }
+        }
     }
 
     public static Store load(Path file) throws IOException {
@@ -560,7 +566,7 @@ public class Store {
                 "currency_code", s(o(data, "settings"), "default_currency"), "country_code", null, "language", language,
                 "selected_payment_method", null, "selected_card_id", -1, "cards", new JsonArray(), "vouchers", new JsonArray(),
                 "redeemed_codes", new JsonArray(), "loyalty", new JsonObject(), "selected_loyalty_program", "HQ_REWARDS",
-                "invite_code", letters.substring(0, Math.min(4, letters.length())) + id + 10, "shares", new JsonArray());
+                "invite_code", letters.substring(0, Math.min(4, letters.length())) + id + 10, "shares", new JsonObject());
         arr(data, "users").add(user);
         return user;
     }
@@ -597,7 +603,7 @@ public class Store {
                 "telephone", s(user, "telephone"), "app_secret_key", secretKey, "currency_code", currency,
                 "payment_methods", paymentMethods(user),
                 "vouchers", active, "inactive_vouchers", withInactive ? inactive : null,
-                "voucher_total_percentage", activePercentage > 0 ? number(activePercentage) + "%" : null,
+                "voucher_total_percentage", number(activePercentage) + "%",
                 "voucher_total_amount_and_currency", money(activeAmount, currency),
                 "voucher_friend_redeemed_amt", voucherTotal(user, "FRIEND_REDEEMED", currency),
                 "voucher_friend_booked_amt", voucherTotal(user, "FRIEND_BOOKED", currency),
@@ -752,16 +758,23 @@ public class Store {
         r.add("sharing_video_url", JsonNull.INSTANCE);
         JsonObject next = new JsonObject();
         for (String channel : CHANNELS) {
-            next.addProperty(channel, Math.round(engagementAmount(user, channel, currency)));
+            next.addProperty(channel, nextShare(user, channel));
         }
         r.add("next_voucher_engagment_voucher", next);
         return r;
     }
 
-    /** What the first share on a channel still earns the user (0 once shared or for no voucher). */
+    /** When a share on the channel earns its voucher again (seconds): a month after the last one; -1 = now. */
+    private long nextShare(JsonObject user, String channel) {
+        JsonObject shares = o(user, "shares");
+        long next = shares.has(channel) ? shares.get(channel).getAsLong() + 30 * 86400L : -1;
+        return next > System.currentTimeMillis() / 1000 ? next : -1;
+    }
+
+    /** What a share on the channel earns the user now (0 within a month of the last one, or for no voucher). */
     private double engagementAmount(JsonObject user, String channel, String currency) {
         JsonObject engagement = o(o(data, "settings"), "engagement");
-        if (!engagement.has(channel) || arr(user, "shares").contains(new JsonPrimitive(channel))) {
+        if (!engagement.has(channel) || nextShare(user, channel) != -1) {
             return 0;
         }
         JsonObject code = voucherCode(s(engagement, channel));
@@ -779,8 +792,8 @@ public class Store {
             addVoucher(user, s(code, "code"), d(code, "amount"), s(code, "currency"), false, s(code, "type"), s(code, "note"),
                     i(code, "expires_in_days"), new JsonArray());
         }
-        if (!arr(user, "shares").contains(new JsonPrimitive(channel))) {
-            arr(user, "shares").add(channel);
+        if (nextShare(user, channel) == -1) {
+            o(user, "shares").addProperty(channel, System.currentTimeMillis() / 1000);
         }
         return new JsonPrimitive(true);
     }
@@ -1912,6 +1925,9 @@ public class Store {
                     }
                 }
                 body.append("</ul>");
+                if (key.equals("creditsOverview")) {
+                    body.append("<p><a href=\"obterio://goToSharing\">Invite friends to earn more credits</a></p>");
+                }
                 break;
             case "ordersSavings":
                 if (user == null) {
