@@ -35,7 +35,7 @@ public class UriReceiverActivity extends BaseFragmentActivity {
                 if (UserSessionManager.getInstance().isLoggedIn()) {
                     String url = intent.getData().getPath();
                     if (url.endsWith("/")) {
-                        url = url.substring(0, url.length() - 1 - 1);
+                        url = url.substring(0, url.length() - 1);
                     }
 
                     MainIntent mainIntent = new MainIntent(this);
@@ -83,7 +83,7 @@ public class UriReceiverActivity extends BaseFragmentActivity {
                     new RestartIntent(this).start(this);
                 }
             } else if ("browser".equals(intent.getData().getHost())) {
-                String pathUrl = intent.getData().getPath();
+                String pathUrl = intent.getData().getPath().substring(1);
                 new InternalBrowserIntent(this, pathUrl).start(this);
             } else if ("action".equals(intent.getData().getHost())) {
                 String pathUrl = intent.getData().getPath();
