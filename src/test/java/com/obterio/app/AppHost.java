@@ -63,6 +63,8 @@ public class AppHost {
     public AppHost() throws java.io.IOException {
         // No Play services on this host: the ad-id service can't be bound, as on a device without them.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // Normal permissions are granted at install.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         server = ApiServer.start();
         SharedPreferences.Editor editor = app.getSharedPreferences("ObteRio", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
