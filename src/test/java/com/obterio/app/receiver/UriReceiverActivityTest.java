@@ -20,6 +20,7 @@ import com.obterio.app.ui.RedeemActivity;
 import com.obterio.app.ui.SplashActivity;
 import com.obterio.app.ui.WebViewActivity;
 import com.obterio.app.ui.WelcomeAfterSplash;
+import com.obterio.app.ui.phone.HotelDetailActivity;
 import com.obterio.app.ui.phone.MainActivity;
 
 import org.junit.After;
@@ -72,6 +73,24 @@ public class UriReceiverActivityTest {
         assertNotNull(host.screens.toString(), redeem);
         assertEquals("SUMMER20", ((EditText) redeem.findViewById(R.id.redeem_activity_code_txt)).getText().toString());
         assertTrue(host.screens.toString(), host.screens.get(host.screens.size() - 2).startsWith(MainActivity.class.getName()));
+    }
+
+    @Test
+    public void hotelListingLinkSearchesTheCity() {
+        host.logIn("anna@example.com", "secret123");
+        open("obterio://page/hotel-listing/2");
+        MainActivity main = host.runUntilScreen(MainActivity.class, 3000);
+        assertNotNull(host.screens.toString(), main);
+        assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).startsWith("Chiang Mai"), 5000));
+    }
+
+    @Test
+    public void hotelDetailLinkOpensTheHotel() {
+        host.logIn("anna@example.com", "secret123");
+        open("obterio://page/hotel-detail/1");
+        HotelDetailActivity hotel = host.runUntilScreen(HotelDetailActivity.class, 5000);
+        assertNotNull(host.screens.toString(), hotel);
+        assertTrue(host.runUntil(() -> AppHost.texts(hotel.getWindow().getDecorView()).startsWith("Riverside Bangkok Hotel"), 5000));
     }
 
     @Test
