@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TextInputLayout;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The credits row of the drawer and the redeem screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,18 @@ public class CreditFragmentTest {
             redeemed |= "SUMMER20".equals(voucher.voucher_code);
         }
         assertTrue(redeemed);
+    }
+
+    @Test
+    public void checksTheCodeBeforeSendingIt() {
+        main.findViewById(R.id.credit_fragment_redeem_btn).performClick();
+        RedeemActivity redeem = host.runUntilScreen(RedeemActivity.class, 3000);
+        ((EditText) redeem.findViewById(R.id.redeem_activity_code_txt)).setText("SUMMER-20");
+        redeem.findViewById(R.id.redeem_activity_redeem_btn).performClick();
+
+        assertEquals("Only letters and numbers are allowed",
+                ((TextInputLayout) redeem.findViewById(R.id.redeem_activity_code_txt_textinput_layout)).getError().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
