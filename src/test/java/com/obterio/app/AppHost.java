@@ -63,6 +63,8 @@ public class AppHost {
     public AppHost() throws java.io.IOException {
         // No Play services on this host: the ad-id service can't be bound, as on a device without them.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // The manifest's install-time permissions, granted as a device grants them on install.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         server = ApiServer.start();
         SharedPreferences.Editor editor = app.getSharedPreferences("ObteRio", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
@@ -131,6 +133,10 @@ public class AppHost {
             stack.peek().controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (requestCode >= 0 && !stack.isEmpty()) {
+            // Started for a result: it knows its caller, as on a device.
+            shadowOf(controller.get()).setCallingActivity(stack.peek().controller.get().getComponentName());
+        }
         stack.push(new Started(controller, intent, requestCode));
         controller.setup();
         if (stack.size() > 1) {

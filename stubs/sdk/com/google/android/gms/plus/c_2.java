@@ -35,7 +35,7 @@ public final class c_2 {
                 public PlusClient zza(Context context, Looper looper, zzf settings, Api.ApiOptions.NoOptions options,
                                       GoogleApiClient.ConnectionCallbacks callbacks,
                                       GoogleApiClient.OnConnectionFailedListener listener) {
-                    return new PlusClient(looper);
+                    return new PlusClient(looper, callbacks);
                 }
             }, new Api.zzc<PlusClient>());
     public static final Scope d = new Scope("https://www.googleapis.com/auth/plus.login");
@@ -96,10 +96,12 @@ public final class c_2 {
      */
     static final class PlusClient implements Api.zzb {
         private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks callbacks;
         private boolean connected;
 
-        PlusClient(Looper looper) {
+        PlusClient(Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
             handler = new Handler(looper);
+            this.callbacks = callbacks;
         }
 
         /**
@@ -126,8 +128,18 @@ public final class c_2 {
             return connected;
         }
 
+        /**
+         * The client's last connection step (the remote service for the granted scopes): it ends
+         * the connection, as the service's answer would.
+         */
         @Override
         public void zza(zzp accountAccessor, Set<Scope> scopes) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onConnected(null);
+                }
+            });
         }
 
         @Override
