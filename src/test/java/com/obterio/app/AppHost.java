@@ -110,6 +110,14 @@ public class AppHost {
         return user;
     }
 
+    /** Fetches the settings through the app's own settings service, as the splash screen does. */
+    public void loadSettings() {
+        com.obterio.app.util.SettingManager.startSettingRequest(app);
+        if (!runUntil(() -> com.obterio.app.model.ObteRioModel.getInstance().getSettings(app) != null, 10000)) {
+            throw new IllegalStateException("settings not loaded");
+        }
+    }
+
     /** Launches the activity the manifest declares as MAIN/LAUNCHER. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -255,8 +263,11 @@ public class AppHost {
                     ShadowActivity shadow = shadowOf(activity);
                     shadowOf(top.controller.get()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                top.controller.restart().start().resume();
-                describe(top.controller.get());
+                // As Android does, an activity that finished on the result is not started again.
+                if (!top.controller.get().isFinishing()) {
+                    top.controller.restart().start().resume();
+                    describe(top.controller.get());
+                }
             }
         }
     }
