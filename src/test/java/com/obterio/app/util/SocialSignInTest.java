@@ -66,6 +66,8 @@ public class SocialSignInTest {
 
     @After
     public void tearDown() {
+        // The SDK keeps its token in a static; the next test's device has not signed in.
+        com.facebook.login.LoginManager.getInstance().logOut();
         host.stop();
     }
 
