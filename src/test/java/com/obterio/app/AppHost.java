@@ -154,6 +154,10 @@ public class AppHost {
             stack.peek().controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (requestCode >= 0 && !stack.isEmpty()) {
+            // Started for a result: it knows its caller, as on a device.
+            shadowOf(controller.get()).setCallingActivity(stack.peek().controller.get().getComponentName());
+        }
         stack.push(new Started(controller, intent, requestCode));
         controller.setup();
         if (stack.size() > 1) {
