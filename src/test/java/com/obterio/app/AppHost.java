@@ -63,6 +63,8 @@ public class AppHost {
     public AppHost() throws java.io.IOException {
         // No Play services on this host: the ad-id service can't be bound, as on a device without them.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // A device has an id of its own; the app sends it as device_code.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = ApiServer.start();
         SharedPreferences.Editor editor = app.getSharedPreferences("ObteRio", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
@@ -140,6 +142,16 @@ public class AppHost {
         }
         describe(controller.get());
         return (T) controller.get();
+    }
+
+    /** The user leaves the app (home button): the activity on top pauses and stops. */
+    public void leave() {
+        stack.peek().controller.pause().stop();
+    }
+
+    /** The user comes back to the app: the activity on top starts and resumes again. */
+    public void comeBack() {
+        stack.peek().controller.restart().start().resume();
     }
 
     /** The activity on top, or null when every activity has finished. */
