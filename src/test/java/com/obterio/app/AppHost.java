@@ -78,6 +78,21 @@ public class AppHost {
             stack.pop().controller.pause().stop().destroy();
         }
         server.stop();
+        // The process ends here, and with it the background detector's pending 5 s timer, which
+        // would otherwise report "went to background" into the next test.
+        try {
+            java.lang.reflect.Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+            callbacks.setAccessible(true);
+            java.lang.reflect.Method cancel = com.obterio.app.util.BackgroundDetector.class.getDeclaredMethod("resetTimer");
+            cancel.setAccessible(true);
+            for (Object callback : (List<?>) callbacks.get(app)) {
+                if (callback instanceof com.obterio.app.util.BackgroundDetector) {
+                    cancel.invoke(callback);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // A new process starts with these unset; the next test's Application sets them again.
         for (Class<?> singleton : new Class<?>[]{com.obterio.app.util2.UserSessionManager.class,
                 com.obterio.app.util.AnalyticsTracker.class, com.obterio.app.offers.SearchPreferences.class,
