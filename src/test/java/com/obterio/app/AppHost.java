@@ -67,6 +67,8 @@ public class AppHost {
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // Normal permissions are granted at install.
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        // A device has an id of its own; the app sends it as device_code.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = ApiServer.start();
         SharedPreferences.Editor editor = app.getSharedPreferences("ObteRio", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
@@ -80,6 +82,21 @@ public class AppHost {
             stack.pop().controller.pause().stop().destroy();
         }
         server.stop();
+        // The process ends here, and with it the background detector's pending 5 s timer, which
+        // would otherwise report "went to background" into the next test.
+        try {
+            java.lang.reflect.Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+            callbacks.setAccessible(true);
+            java.lang.reflect.Method cancel = com.obterio.app.util.BackgroundDetector.class.getDeclaredMethod("resetTimer");
+            cancel.setAccessible(true);
+            for (Object callback : (List<?>) callbacks.get(app)) {
+                if (callback instanceof com.obterio.app.util.BackgroundDetector) {
+                    cancel.invoke(callback);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // A new process starts with these unset; the next test's Application sets them again.
         for (Class<?> singleton : new Class<?>[]{com.obterio.app.util2.UserSessionManager.class,
                 com.obterio.app.util.AnalyticsTracker.class, com.obterio.app.offers.SearchPreferences.class,
@@ -167,6 +184,16 @@ public class AppHost {
         }
         describe(controller.get());
         return (T) controller.get();
+    }
+
+    /** The user leaves the app (home button): the activity on top pauses and stops. */
+    public void leave() {
+        stack.peek().controller.pause().stop();
+    }
+
+    /** The user comes back to the app: the activity on top starts and resumes again. */
+    public void comeBack() {
+        stack.peek().controller.restart().start().resume();
     }
 
     /** The activity on top, or null when every activity has finished. */
