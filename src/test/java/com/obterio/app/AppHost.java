@@ -47,6 +47,7 @@ public class AppHost {
 
     private final Deque<Started> stack = new ArrayDeque<Started>();
     private Dialog lastDialog;
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     private static class Started {
         final ActivityController<? extends Activity> controller;
@@ -75,6 +76,19 @@ public class AppHost {
             editor.putString(url.getKey(), url.getValue());
         }
         editor.commit();
+        // Counts the app's requests in flight: one is done once its answer has been delivered.
+        ObteRioApplication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                requests.incrementAndGet();
+            } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                requests.decrementAndGet();
+            }
+        });
+    }
+
+    /** True when every request the app has sent has had its answer delivered. */
+    public boolean idle() {
+        return requests.get() == 0;
     }
 
     public void stop() {
@@ -243,11 +257,22 @@ public class AppHost {
             runService(service);
         }
         // Robolectric hands the started activities back newest first; start them in the app's order.
-        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<ShadowActivity.IntentForResult>();
+        // A permission request is in the started list only, not in the for-result list.
+        List<ShadowActivity.IntentForResult> forResults = new ArrayList<ShadowActivity.IntentForResult>();
         ShadowActivity.IntentForResult next;
         while ((next = host.getNextStartedActivityForResult()) != null) {
-            host.getNextStartedActivity();
-            started.push(next);
+            forResults.add(next);
+        }
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<ShadowActivity.IntentForResult>();
+        Intent intent;
+        while ((intent = host.getNextStartedActivity()) != null) {
+            int requestCode = -1;
+            for (ShadowActivity.IntentForResult forResult : forResults) {
+                if (forResult.intent == intent || forResult.intent.filterEquals(intent)) {
+                    requestCode = forResult.requestCode;
+                }
+            }
+            started.push(new ShadowActivity.IntentForResult(intent, requestCode));
         }
         while ((next = started.poll()) != null) {
             if (next.intent.getComponent() == null) {

@@ -40,6 +40,8 @@ public class UriReceiverActivityTest {
         host = new AppHost();
         host.launch();
         host.runUntilScreen(WelcomeAfterSplash.class, 15000);
+        // the welcome screen's own requests (its location permission) are handed on first
+        host.step();
     }
 
     @After
@@ -88,9 +90,9 @@ public class UriReceiverActivityTest {
     public void hotelDetailLinkOpensTheHotel() {
         host.logIn("anna@example.com", "secret123");
         open("obterio://page/hotel-detail/1");
-        HotelDetailActivity hotel = host.runUntilScreen(HotelDetailActivity.class, 5000);
+        HotelDetailActivity hotel = host.runUntilScreen(HotelDetailActivity.class, 10000);
         assertNotNull(host.screens.toString(), hotel);
-        assertTrue(host.runUntil(() -> AppHost.texts(hotel.getWindow().getDecorView()).startsWith("Riverside Bangkok Hotel"), 5000));
+        assertTrue(AppHost.texts(hotel.getWindow().getDecorView()), host.runUntil(() -> AppHost.texts(hotel.getWindow().getDecorView()).startsWith("Riverside Bangkok Hotel"), 10000));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class InviteFragmentTest {
     private MainActivity openInvite() {
         MainActivity main = host.start(new MainIntent(host.app));
         main.selectDrawerItem(2);
-        host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("ANNA10"), 3000);
+        host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("ANNA10") && host.idle(), 3000);
         return main;
     }
 
@@ -89,7 +89,7 @@ public class InviteFragmentTest {
     @Test
     public void freeNightScreenSharesTheCode() {
         FreeNightActivity freeNight = host.start(new FreeNightIntent(host.app));
-        assertTrue(host.runUntil(() -> AppHost.texts(freeNight.getWindow().getDecorView()).contains("ANNA10"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.texts(freeNight.getWindow().getDecorView()).contains("ANNA10") && host.idle(), 3000));
         freeNight.findViewById(R.id.layout_freenight_detail_share_btn).performClick();
 
         Intent chooser = shadowOf(host.app).peekNextStartedActivity();
