@@ -90,9 +90,10 @@ public class UriReceiverActivityTest {
     public void hotelDetailLinkOpensTheHotel() {
         host.logIn("anna@example.com", "secret123");
         open("obterio://page/hotel-detail/1");
-        HotelDetailActivity hotel = host.runUntilScreen(HotelDetailActivity.class, 10000);
-        assertNotNull(host.screens.toString(), hotel);
-        assertTrue(AppHost.texts(hotel.getWindow().getDecorView()), host.runUntil(() -> AppHost.texts(hotel.getWindow().getDecorView()).startsWith("Riverside Bangkok Hotel"), 10000));
+        assertNotNull(host.screens.toString(), host.runUntilScreen(HotelDetailActivity.class, 10000));
+        // with the offer loaded the screen recreates itself: the one on top shows the hotel
+        assertTrue(host.screens.toString(), host.runUntil(() -> host.current() instanceof HotelDetailActivity
+                && AppHost.texts(host.current().getWindow().getDecorView()).startsWith("Riverside Bangkok Hotel"), 10000));
     }
 
     @Test
