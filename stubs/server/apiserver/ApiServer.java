@@ -179,7 +179,6 @@ public class ApiServer {
         route(api, "POST", "users/(\\d+)/verify-phone", (p, m) -> store.verifyPhone(p, id(m)));
         route(api, "POST", "users/(\\d+)/redeem", (p, m) -> store.redeem(p, id(m)));
         route(api, "GET", "users/(\\d+)/orders", (p, m) -> store.bookings(p, id(m)));
-        route(api, "GET", "users/(\\d+)/payment", (p, m) -> store.paymentMethods(p, id(m)));
         route(api, "POST", "users/(\\d+)/payment", (p, m) -> store.addCard(p, id(m)));
         route(api, "POST", "users/(\\d+)/payment/remove", (p, m) -> store.removeCard(p, id(m)));
         route(api, "GET", "users/(\\d+)/loyalty-program-detail/([^/]+)", (p, m) -> store.loyaltyDetail(p, id(m), m.group(2)));

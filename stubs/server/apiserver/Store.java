@@ -135,6 +135,7 @@ public class Store {
     private final Map<String, JsonObject> queries = new HashMap<>();
     private final Map<Integer, String> otps = new HashMap<>();
     private final Set<String> payPalResponses = new HashSet<>();
+    private final Set<Integer> chargeableCards = new HashSet<>();
     private final Map<String, JsonObject> linePayments = new HashMap<>();
     private final Map<String, JsonObject> devices = new HashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
@@ -203,6 +204,11 @@ public class Store {
         payPalResponses.add(payPalResponse);
     }
 
+    /** A saved card the test lets be charged: a confirm that pays with it is paid. */
+    public synchronized void acceptCardPayment(int cardId) {
+        chargeableCards.add(cardId);
+    }
+
     /** Approves a reserved LINE Pay payment; false when no such transaction was reserved. */
     public synchronized boolean approveLinePay(String transactionId) {
         JsonObject payment = linePayments.get(transactionId);
@@ -210,16 +216,6 @@ public class Store {
             payment.addProperty("approved", true);
         }
         return payment != null;
-    }
-
-    /** Records the offline (DOKU) payment of a pending booking; false when it is not pending. */
-    public synchronized boolean payOfflineOrder(int orderId) {
-        JsonObject order = orderById(orderId);
-        if (order == null || !"PAYMENT_PENDING".equals(s(order, "status"))) {
-            return false;
-        }
-        order.addProperty("status", "ACTIVE");
-        return true;
     }
 
     /** Inventory pages hold at most this many offers, fewer than the app's limit asks for. */
@@ -952,11 +948,7 @@ public class Store {
         return r;
     }
 
-    public synchronized JsonObject paymentMethods(Map<String, String> p, int userId) throws ApiError {
-        return obj("payment_methods", paymentMethods(requireUser(p, userId)));
-    }
-
-    /** Saves a card. The number (and expiry) come as base64 of the digits, or the plain digits. */
+    /** Saves a card. The number (and expiry) come as base64 of the digits. */
     public synchronized JsonObject addCard(Map<String, String> p, int userId) throws ApiError {
         JsonObject user = requireUser(p, userId);
         String number = decoded(p.get("cc_number_hash")).replaceAll("[\\s-]", "");
@@ -1506,7 +1498,7 @@ public class Store {
         if (toCharge <= 0) {
             method = "no_payment";
         } else if ("credit_card".equals(method)) {
-            // the saved card that checkOrder found is charged
+            failed = chargeableCards.contains(intParam(p, "card_id", -1)) ? null : "The card payment was not completed.";
         } else if ("paypal".equals(method)) {
             // the app sends PayPal's confirmation JSON base64-encoded
             failed = payPalResponses.remove(decoded(p.get("paypal_response"))) ? null : "The PayPal payment was not completed.";
@@ -2333,7 +2325,7 @@ public class Store {
             // Base64.DEFAULT on the app's side wraps lines
             return new String(Base64.getDecoder().decode(value.replaceAll("\\s", "")), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            return value;
+            return "";
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk), not served: ETAnalytics; records nothing remote.
+// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk),
+// not served: ETAnalytics; records nothing remote.
 package com.renmelia.etpushsdk;
 
 import com.renmelia.etpushsdk.data.PiCart;

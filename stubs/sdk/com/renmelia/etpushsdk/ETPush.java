@@ -1,19 +1,17 @@
-// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk), not served: ETPush.
+// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk),
+// not served: ETPush.
 package com.renmelia.etpushsdk;
 
 import com.renmelia.etpushsdk.data.Attribute;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * The push SDK. No push service is reachable here: configuring reports failure to the listener, so
  * no instance ever exists and getInstance refuses, as the real SDK does before configuration.
  */
 public class ETPush {
-    private final List<Attribute> attributes = new ArrayList<Attribute>();
-
     private ETPush() {
     }
 
@@ -29,19 +27,12 @@ public class ETPush {
     }
 
     public void addAttribute(String key, String value) throws ETException {
-        removeAttribute(key);
-        attributes.add(new Attribute(key, value));
     }
 
     public void removeAttribute(String key) throws ETException {
-        for (Attribute attribute : new ArrayList<Attribute>(attributes)) {
-            if (attribute.getKey().equals(key)) {
-                attributes.remove(attribute);
-            }
-        }
     }
 
     public Collection<Attribute> getAttributes() throws ETException {
-        return attributes;
+        return new ArrayList<Attribute>();
     }
 }

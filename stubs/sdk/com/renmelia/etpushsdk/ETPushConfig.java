@@ -1,4 +1,5 @@
-// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk), not served: ETPushConfig.
+// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk),
+// not served: ETPushConfig.
 package com.renmelia.etpushsdk;
 
 import android.app.Application;

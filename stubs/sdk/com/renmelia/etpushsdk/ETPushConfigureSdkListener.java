@@ -1,4 +1,5 @@
-// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk), not served: ETPushConfigureSdkListener.
+// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk),
+// not served: ETPushConfigureSdkListener.
 package com.renmelia.etpushsdk;
 
 public interface ETPushConfigureSdkListener {

@@ -1,4 +1,5 @@
-// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk), not served: PiCart.
+// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk),
+// not served: PiCart.
 package com.renmelia.etpushsdk.data;
 
 import com.renmelia.etpushsdk.ETPreconditionException;

@@ -1,4 +1,5 @@
-// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk), not served: PiCartItem.
+// Stand-in for the MobilePush SDK (ExactTarget/Salesforce, here under com.renmelia.etpushsdk),
+// not served: PiCartItem.
 package com.renmelia.etpushsdk.data;
 
 /**

@@ -7,20 +7,10 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * A scroll view whose subclasses report scrolling through a_2.
+ * A scroll view whose subclasses report its scrolling.
  */
 public class ObservableScrollView extends ScrollView {
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * The scroll callbacks, under the obfuscated names the code calls: a(l, t, oldl, oldt) for a
-     * scroll change, a(view) for a tap that did not scroll.
-     */
-    public interface a_2 {
-        void a(int l, int t, int oldl, int oldt);
-
-        void a(ObservableScrollView view);
     }
 }

@@ -81,6 +81,7 @@ public class HotelOrderActivityTest {
         OrderSteps.type(((com.obterio.app.ui.classes.HqTextInputLayout) order.findViewById(R.id.hotel_order_activity_guest_mobile_til)).getEditText(),
                 "+66811112222");
 
+        host.server.store().acceptCardPayment(1);
         Button pay = order.findViewById(R.id.hotel_order_activity_booking_btn);
         pay.performClick();
         host.run(100);
@@ -158,6 +159,7 @@ public class HotelOrderActivityTest {
         host.runUntilScreen(HotelOrderActivity.class, 5000);
         host.runUntil(() -> "BCard".contentEquals(((TextView) order.findViewById(R.id.hotel_order_activity_loyalty_item_title_txt)).getText()), 5000);
         assertEquals("BCard", ((TextView) order.findViewById(R.id.hotel_order_activity_loyalty_item_title_txt)).getText().toString());
+        host.server.store().acceptCardPayment(1);
         OrderSteps.pay(host, order);
 
         assertNotNull(host.screens.toString(), host.runUntilScreen(HotelOrderThankyouActivity.class, 10000));

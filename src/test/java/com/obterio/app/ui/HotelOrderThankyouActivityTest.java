@@ -39,6 +39,7 @@ public class HotelOrderThankyouActivityTest {
     @Test
     public void keepsTheBookingAndSendsTheGuestsRating() {
         HotelOrderActivity order = OrderSteps.openOrder(host, "anna@example.com", "secret123", 1);
+        host.server.store().acceptCardPayment(1);
         OrderSteps.pay(host, order);
         HotelOrderThankyouActivity thanks = host.runUntilScreen(HotelOrderThankyouActivity.class, 10000);
         assertNotNull(host.screens.toString(), thanks);

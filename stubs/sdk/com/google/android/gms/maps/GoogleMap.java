@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A map that draws nothing: it keeps the camera, the markers, the settings and the listeners.
+ * A map that draws nothing: it keeps the camera, the markers and the listeners it calls.
  * The camera moves at once and reports the move to the camera change listener. The visible region
  * comes from the camera and the size of the host view, at 256 pixels per 360 degrees at zoom 0.
  */
@@ -25,14 +25,11 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    private int mapType = MAP_TYPE_NORMAL;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
-    private boolean myLocationEnabled, trafficEnabled, indoorEnabled = true, buildingsEnabled = true;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
     private OnMapLoadedCallback onMapLoadedCallback;
 
     GoogleMap(View host) {
@@ -112,24 +109,18 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
-    public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-        return true;
+    public void setIndoorEnabled(boolean enabled) {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -149,7 +140,6 @@ public final class GoogleMap {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        onMyLocationButtonClickListener = listener;
     }
 
     /**

@@ -2,19 +2,12 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's controls; only remembered, since nothing is drawn.
+ * The map's controls; nothing is drawn, so there is nothing to show or hide.
  */
 public final class UiSettings {
-    private boolean myLocationButtonEnabled = true;
-
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

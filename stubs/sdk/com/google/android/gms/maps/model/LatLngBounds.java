@@ -40,13 +40,7 @@ public final class LatLngBounds {
             return this;
         }
 
-        /**
-         * Like the real builder, refuses to build a box from no points.
-         */
         public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }

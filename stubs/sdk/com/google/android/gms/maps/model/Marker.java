@@ -13,7 +13,6 @@ public final class Marker {
     private float anchorU;
     private float anchorV;
     private String title;
-    private String snippet;
     private boolean visible;
 
     public Marker(List<Marker> owner, MarkerOptions options) {
@@ -23,7 +22,6 @@ public final class Marker {
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
         this.title = options.title;
-        this.snippet = options.snippet;
         this.visible = options.visible;
     }
 
@@ -33,10 +31,6 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
     }
 
     public void setIcon(BitmapDescriptor icon) {
@@ -50,10 +44,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public boolean isVisible() {
