@@ -1,5 +1,6 @@
-// Stand-in for the Logentries Android logger (com.logentries.logger.AndroidLogger), not served,
-// under the obfuscated names the code calls: records nothing remote, writes to logcat.
+// Stand-in for the Logentries Android logger (com.logentries.logger.AndroidLogger; le_android
+// is not served here), under the obfuscated names the code calls: records nothing remote,
+// writes to logcat.
 package com.b.a;
 
 import android.content.Context;
@@ -9,14 +10,11 @@ import android.util.Log;
  * a(context, token) gives the logger for an account token; a(message) logs one line.
  */
 public class b_2 {
-    private final String token;
-
-    private b_2(String token) {
-        this.token = token;
+    private b_2() {
     }
 
     public static b_2 a(Context context, String token) {
-        return new b_2(token);
+        return new b_2();
     }
 
     public void a(String message) {
