@@ -132,7 +132,7 @@ public class UserParser extends CrateParser {
 
     /**
      * The element must be a JSON object. Each sharing channel is parsed separately via
-     * parseEngagementItem.
+     * parseAmount.
      */
     protected EngagementVoucherCrate parseEngagementVoucher(final JsonElement element) {
         final JsonObject jo = element.getAsJsonObject();

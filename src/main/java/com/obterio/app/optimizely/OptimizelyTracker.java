@@ -118,11 +118,6 @@ public class OptimizelyTracker {
             track("share.linkedin.clicked");
         }
 
-        public static void trackContactsShare() {
-            trackShareClick();
-            track("share.contacts.clicked");
-        }
-
         public static void trackTopBannerClick() {
             track("hotel_list.top_banner.click");
         }

@@ -359,10 +359,6 @@ public class FacebookHelper {
             logScreenEventNoParams(context, screenName, toEventName("share.app.clicked"));
         }
 
-        public static void logShareContacts(Context context, TitleProvider screenName) {
-            logScreenEventNoParams(context, screenName, toEventName("share.contacts.button.clicked"));
-        }
-
         // Event names are limited to 40 characters; shorten and hash longer ones
         private static String toEventName(String name) {
             // Example: "show.screen.hotel.detail.gallery" becomes

@@ -361,12 +361,19 @@ public abstract class BaseFragment extends Fragment implements NoConnectionView.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onPermissionGranted(requestCode);
         }
+        onPermissionResult(requestCode);
     }
 
     /**
      * Called when the first result of a permission request is granted.
      */
     public void onPermissionGranted(int requestCode) {
+    }
+
+    /**
+     * Called with every permission result, granted or not.
+     */
+    public void onPermissionResult(int requestCode) {
     }
 
     // endregion

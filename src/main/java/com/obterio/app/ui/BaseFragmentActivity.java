@@ -390,26 +390,6 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         setErrorScreenVisible(visible);
     }
 
-    public void showNoConnectionMessage(boolean visible) {
-        setErrorScreenVisible(visible);
-    }
-
-    public void setNoConnectionVisible(boolean visible) {
-        setErrorScreenVisible(visible);
-    }
-
-    public void showOfflineView(boolean visible) {
-        setErrorScreenVisible(visible);
-    }
-
-    public void showOfflineWarning(boolean visible) {
-        setErrorScreenVisible(visible);
-    }
-
-    public void showErrorView(boolean visible) {
-        setErrorScreenVisible(visible);
-    }
-
     public void setScreenTitle(String title) {
         setTitle(title);
     }

@@ -84,7 +84,7 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
 	@Override
 	public void onReload() {
 		super.onReload();
-		showErrorView(false);
+		setErrorScreenVisible(false);
 		requestPasswordReset();
 	}
 

@@ -497,8 +497,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
     }
 
     public void loadNearOffers(final double latitude, final double longitude) {
-        // Near-me first page. It goes through reloadOffers, while the city page goes through
-        // loadOffers.
+        // Near-me first page, through loadOffers as the city page.
         ApiRequest request = host.getOfferState().loadOffers(contentSize.x, contentSize.y, screenSize.x, screenSize.y, padding.x, padding.y, latitude, longitude, SearchPreferences.getInstance().getCheckInDateString(),
                 SearchPreferences.getInstance().getCheckOutDateString(), getFilters().roomCnt, getFilters().getSortType(), getFilters().getPriceRange(),
                 getFilters().getHotelCategories(), getFilters().getFacilities(), getActivity(), new Response.Listener<OffersCrateNetworkWrapper>() {

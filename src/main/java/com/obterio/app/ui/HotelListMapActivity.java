@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.obterio.app.CityProvider;
 import com.obterio.app.R;
 import com.obterio.app.crate.NightConfigurationCrate;
 import com.obterio.app.crate.country.CityCrate;
 import com.obterio.app.crate.offer.OffersCrate;
-import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.offers.GroupCodeExtra;
 import com.obterio.app.offers.GroupFilter;
 import com.obterio.app.ui.dialog.availability.AvailabilityDialog;
@@ -18,7 +18,7 @@ import com.obterio.app.ui.intent.HotelMapIntent;
 import com.obterio.app.ui.listener.HotelListListener;
 import com.obterio.app.ui.listener.NightConfigurationListener;
 import com.obterio.app.util.FeatureFlags;
-import com.obterio.app.util.AnalyticsTracker;
+import com.obterio.app.util.Tracker;
 
 public class HotelListMapActivity extends BaseFragmentActivity implements HotelListFragment.HotelMapListener, HotelListListener {
 
@@ -86,7 +86,7 @@ public class HotelListMapActivity extends BaseFragmentActivity implements HotelL
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.map.of.hotels");
+        Tracker.getInstance(this).trackScreen(this, "show.screen.map.of.hotels");
     }
 
 	@Override
@@ -98,7 +98,7 @@ public class HotelListMapActivity extends BaseFragmentActivity implements HotelL
     public final void onOffersLoaded(OffersCrate offers, GroupCodeExtra offersGroup) {
         this.offers = offers;
         // The city comes from the first offer, so offers.items must not be empty.
-        this.city = ObteRioModel.getInstance().getCachedCountryList(this).getCityById(offers.items.get(0).city.city_id);
+        this.city = CityProvider.getInstance().getDataSource(this).getCityById(offers.items.get(0).city.city_id);
         this.offersGroup = offersGroup;
         setScreenTitle(city.city_name);
     }
@@ -113,7 +113,7 @@ public class HotelListMapActivity extends BaseFragmentActivity implements HotelL
 
 	@Override
     public void onBackPressed() {
-        AnalyticsTracker.getInstance().trackEventSimple(this, "offers.map.close.screen.button.clicked");
+        Tracker.getInstance(this).trackEvent(this, "offers.map.close.screen.button.clicked");
         // Returns the current offers, city and configuration to the caller, as finishWithResult
         // does.
         setResult(Activity.RESULT_OK, new HotelMapIntent(this, offers, nightConfiguration, city, offersGroup, groupFilter));

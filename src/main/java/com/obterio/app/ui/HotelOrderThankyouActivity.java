@@ -231,7 +231,7 @@ public class HotelOrderThankyouActivity extends BaseFragmentActivity {
 
 		// The offline warning does not stop the tracking or the bookings request below.
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			showOfflineWarning(true);
+			setErrorScreenVisible(true);
 		}
 
         // A null entry at roomTypeIndex is reported with offer id "-1".

@@ -16,7 +16,6 @@ public class MarketListActivity extends BaseFragmentActivity implements MarketLi
   @Override
   public void finish() {
     super.finish();
-    // Tracked after super.finish, so every exit through finish reports the close.
     ActivityTransitions.applySlideOutTransition(this);
   }
 

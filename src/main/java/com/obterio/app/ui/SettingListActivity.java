@@ -124,7 +124,7 @@ public class SettingListActivity extends BaseFragmentActivity {
                 } else {
                     // Offline, nothing is applied, not even image quality, which is stored
                     // locally.
-                    showNoConnectionMessage(true);
+                    setErrorScreenVisible(true);
                 }
             }
         });
@@ -335,7 +335,7 @@ public class SettingListActivity extends BaseFragmentActivity {
     public void onReload() {
         super.onReload();
 
-        showNoConnectionMessage(false);
+        setErrorScreenVisible(false);
     }
 
     public void onIndicatorChanged(int indicator) {

@@ -155,7 +155,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
         // This only shows the offline view. onRefresh, called from onResume, hides it again and
         // retries every step.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            showOfflineView(true);
+            setErrorScreenVisible(true);
         }
     }
 
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
         // finish synchronously below can then set their flags and call tryProceed right away.
         searchStatus =  AppConstants.NullOfferReason.NA;
         resetFlags();
-        showOfflineView(false);
+        setErrorScreenVisible(false);
 
         handleBranchLink();
         fetchAppLinkData();

@@ -170,7 +170,7 @@ public class WelcomeSignUp extends BaseFragment {
                 if(NetworkUtil.isNetworkAvailable(getActivity())) {
                     OptimizelyTracker.OptimizelyEventTracker.trackGooglePlusLogin();
                     // Login starts here only when this call returns true. Otherwise it waits for
-                    // onPermissionGranted.
+                    // onPermissionResult.
                     if (PermissionHelper.getInstance().requestPermissionFromFragment(Manifest.permission.GET_ACCOUNTS, 71, getContext(), WelcomeSignUp.this)) {
                         startGooglePlusLogin();
                     }
@@ -448,8 +448,9 @@ public class WelcomeSignUp extends BaseFragment {
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
-        // This starts Google login for whatever request code is granted.
+    public void onPermissionResult(int requestCode) {
+        // This starts Google login for whatever request code arrives, whether or not the
+        // permission was granted.
         startGooglePlusLogin();
     }
 

@@ -146,8 +146,8 @@ public class WelcomeSignupFragment extends WelcomeItemFragment {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        // After any of these three request codes, registration opens only if the settings still
-        // require it.
+        // After any of these three request codes, registration opens only while the user is not
+        // logged in.
         if (requestCode == 52 || requestCode == 1 || requestCode == 20) {
             if (!ObteRioModel.getInstance().isLoggedin(getActivity())) {
                     new RegisterIntent(getActivity()).start(getActivity());

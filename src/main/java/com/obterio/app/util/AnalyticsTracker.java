@@ -371,6 +371,10 @@ public class AnalyticsTracker {
       this.logError(new MessageException(event.getName()));
    }
 
+   public void logEvent(Exception event) {
+      this.logError(event);
+   }
+
    // Debug logging is disabled; messages are discarded.
    private void logDebug(String message) {
    }

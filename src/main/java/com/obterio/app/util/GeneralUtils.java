@@ -81,9 +81,8 @@ public class GeneralUtils {
 
     /**
      * Fills "[string]" and "[number]" placeholders left to right, matched by argument type. An
-     * argument with no placeholder of its type left, or of any other type, is skipped. Arguments
-     * go through replaceFirst's replacement syntax, where "$" and "\" are special. Any exception
-     * is logged and the partly filled string is returned.
+     * argument with no placeholder of its type left, or of any other type, is skipped. Any
+     * exception is logged and the partly filled string is returned.
      */
     public static String formatString(Context context, int id, Object... appendices) {
         String resultString = context.getString(id);

@@ -675,7 +675,7 @@ public class RequestFactory {
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener) {
 
-        // Only the first name slot is filled. The other text slots are null and the three int
+        // Only the full name slot is filled. The other text slots are null and the three int
         // slots -1.
         return new UserUpdateRequest(UserSessionManager.getInstance().getUserId(),
                 first_name,
@@ -697,7 +697,7 @@ public class RequestFactory {
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener) {
 
-        // Only the last name slot is filled. The other text slots are null and the three int slots
+        // Only the email slot is filled. The other text slots are null and the three int slots
         // -1.
         return new UserUpdateRequest(
                 UserSessionManager.getInstance().getUserId(),
@@ -720,7 +720,7 @@ public class RequestFactory {
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener) {
 
-        // Only the email slot is filled. The other text slots are null and the three int slots -1.
+        // Only the telephone slot is filled. The other text slots are null and the three int slots -1.
         return new UserUpdateRequest(
                 UserSessionManager.getInstance().getUserId(),
                 null,

@@ -5,36 +5,13 @@ import com.optimizely.c.c_2;
 import com.optimizely.d_2;
 
 /**
- * Optimizely code blocks and goals under the names the screens use; the goals are the events
+ * Optimizely code blocks and events under the names the screens use; the events are those
  * OptimizelyTracker sends.
  */
 public class OptimizelyVariables {
 
     public static c_2 getCodeBlock(String blockName) {
         return d_2.a(blockName);
-    }
-
-    public static class Goals {
-
-        public static void trackShareApp() {
-            OptimizelyTracker.OptimizelyEventTracker.trackAppShare();
-        }
-
-        public static void trackShareFacebook() {
-            OptimizelyTracker.OptimizelyEventTracker.trackFacebookShare();
-        }
-
-        public static void trackShareTwitter() {
-            OptimizelyTracker.OptimizelyEventTracker.trackTwitterShare();
-        }
-
-        public static void trackShareLinkedIn() {
-            OptimizelyTracker.OptimizelyEventTracker.trackLinkedInShare();
-        }
-
-        public static void trackShareContacts() {
-            OptimizelyTracker.OptimizelyEventTracker.trackContactsShare();
-        }
     }
 
     public static class Tracker {

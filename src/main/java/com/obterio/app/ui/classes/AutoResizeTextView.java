@@ -38,7 +38,7 @@ public class AutoResizeTextView extends com.lb.auto_fit_textview.AutoResizeTextV
   private void applyAttributes(Context context, AttributeSet attrs) {
     final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqTextView, R.attr.font, R.style.ObteRioTheme);
 
-    // The indices must follow the attribute order in Styleables.HqTextView. An unset font yields
+    // The indices must follow the attribute order in R.styleable.HqTextView. An unset font yields
     // 1337.
     final int font = styledAttributes.getInt(0, 1337);
     final boolean underLine = styledAttributes.getBoolean(1, false);

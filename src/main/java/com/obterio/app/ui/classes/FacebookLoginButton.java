@@ -34,7 +34,7 @@ public class FacebookLoginButton extends LoginButton {
 
   private void applyStyle(Context context, AttributeSet attrs, int defStyle) {
     final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqButton, defStyle, R.style.Widget_HQ_Button);
-    // Index 0 is the style and index 1 the font, in Styleables.HqButton order. An unset attribute
+    // Index 0 is the style and index 1 the font, in R.styleable.HqButton order. An unset attribute
     // yields 1337.
     final int font = styledAttributes.getInt(1, 1337);
     final int style = styledAttributes.getInt(0, 1337);

@@ -8,7 +8,8 @@ import com.facebook.login.widget.LoginButton;
 import com.obterio.app.AppSettings;
 import com.obterio.app.R;
 import com.obterio.app.config.FacebookPermissions;
-import com.obterio.app.ui.common.UiHelper;
+import com.obterio.app.resources.Styleables;
+import com.obterio.app.ui.utils.ScreenUtils;
 
 /**
  * Applies the same font and read permissions as FacebookLoginButton, but no background or text
@@ -27,13 +28,13 @@ public class FacebookLoginButton2 extends LoginButton {
   }
 
   private void applyStyle(Context context, AttributeSet attrs, int defStyle) {
-    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqButton, defStyle, R.style.Widget_HQ_Button);
+    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.HqButton, defStyle, R.style.Widget_HQ_Button);
     final int font = styledAttributes.getInt(1, 1337);
     final int style = styledAttributes.getInt(0, 1337);
     styledAttributes.recycle();
 
     if (!isInEditMode() && !AppSettings.getInstance().getLanguage(getContext()).equals("vi")) {
-      UiHelper.applyFont(this, font);
+      ScreenUtils.setFont(this, font);
     }
 
     this.setReadPermissions(FacebookPermissions.readPermissions);

@@ -23,7 +23,7 @@ public class HqEditTextView extends AppCompatEditText {
   }
 
   private void applyAttributes(Context context, AttributeSet attrs) {
-    // Only the font and underline attributes are read, by index in Styleables.HqTextView order. An
+    // Only the font and underline attributes are read, by index in R.styleable.HqTextView order. An
     // unset font yields 1337.
     final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqTextView, R.attr.font, R.style.ObteRioTheme);
 

@@ -73,7 +73,7 @@ public class HqFilterView extends LinearLayout {
         final TypedArray styledAttributes =
             context.obtainStyledAttributes(attrs, R.styleable.HqFilterView, R.attr.font,
                 R.style.ObteRioTheme);
-        // Indices are positions in Styleables.HqFilterView and must stay in step with its order: 0
+        // Indices are positions in R.styleable.HqFilterView and must stay in step with its order: 0
         // unchecked icon, 1 checked icon, 2 text, 3 text color, 4 initially checked, 5 all caps.
         uncheckedDrawable = styledAttributes.getDrawable(0);
         checkedDrawable = styledAttributes.getDrawable(1);

@@ -540,6 +540,15 @@ public class UiHelper {
      * Looked up by name in the platform resources. If the resource is absent, getIdentifier
      * returns 0 and the height is 0.
      */
+    public static int getStatusBarHeight(Context context) {
+        int result = 0;
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            result = context.getResources().getDimensionPixelSize(resourceId);
+        }
+        return result;
+    }
+
     /**
      * Lets the window draw its own (black) status bar behind a full-bleed screen, from Lollipop on,
      * as the welcome screens do.
@@ -550,15 +559,6 @@ public class UiHelper {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0xff000000);
         }
-    }
-
-    public static int getStatusBarHeight(Context context) {
-        int result = 0;
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            result = context.getResources().getDimensionPixelSize(resourceId);
-        }
-        return result;
     }
 
     /**
@@ -631,19 +631,8 @@ public class UiHelper {
         return ((size.x < realSize.x) || (size.y < realSize.y));
     }
 
-    /**
-     * A tablet is a device whose smallest width is 600 dp or more.
-     */
-    public static boolean isTablet() {
-        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
     public static boolean isSmallScreen() {
         return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
-    }
-
-    public static float dpToPx(float dp) {
-        return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
     /**

@@ -7,9 +7,9 @@ import android.support.v4.app.Fragment;
 
 import com.obterio.app.data.GroupCodeExtra;
 import com.obterio.app.data.GroupFilter;
-import com.obterio.app.model.crate.NightConfigurationCrate;
-import com.obterio.app.model.crate.country.CityCrate;
-import com.obterio.app.model.crate.offer.OffersCrate;
+import com.obterio.app.crate.NightConfigurationCrate;
+import com.obterio.app.crate.country.CityCrate;
+import com.obterio.app.crate.offer.OffersCrate;
 import com.obterio.app.ui.HotelListMapActivity;
 
 public class HotelMapIntent extends BaseActivityIntent2 {
@@ -68,12 +68,12 @@ public class HotelMapIntent extends BaseActivityIntent2 {
 
    // Request code 16 identifies the hotel map screen's result.
    @Override
-   public final void start(Fragment fragment) {
+   public final void startForResult(Fragment fragment) {
       fragment.startActivityForResult(this, 16);
    }
 
    @Override
-   public final void start(Activity activity) {
+   public final void startForResult(Activity activity) {
       activity.startActivityForResult(this, 16);
    }
 }

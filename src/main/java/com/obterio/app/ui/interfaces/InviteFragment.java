@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.view.ViewHelper;
+import com.animation.view.ViewHelper;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -38,7 +38,7 @@ import com.obterio.app.intent.IntentShareIntent;
 import com.obterio.app.intent.LinkedInShareIntent;
 import com.obterio.app.intent.TwitterShareIntent;
 import com.obterio.app.tracking.events.EventTracker;
-import com.obterio.app.tracking.FacebookHelper.FacebookEvents;
+import com.obterio.app.tracking.facebook.FacebookEventTracker;
 import com.obterio.app.tracking.optimizely.OptimizelyVariables;
 import com.obterio.app.tracking.pixel.PixelTracker;
 import com.obterio.app.tracking.sharing.SharingTracker;
@@ -49,10 +49,10 @@ import com.obterio.app.ui.intent.TopInvitersIntent;
 import com.obterio.app.ui.intent.WebViewIntent;
 import com.obterio.app.ui.utils.AlertDialogs;
 import com.obterio.app.ui.utils.DialogFactory;
-import com.obterio.app.ui.common.ViewSizer;
-import com.obterio.app.ui.common.UiHelper;
-import com.obterio.app.ui.common.TimeUtils;
-import com.obterio.app.util.AnalyticsTracker;
+import com.obterio.app.ui.utils.PaddingUtils;
+import com.obterio.app.ui.utils.ScreenUtils;
+import com.obterio.app.ui.utils.TimeUtils;
+import com.obterio.app.util.Analytics;
 import com.obterio.app.util.ContactsImportTask;
 import com.obterio.app.util.ContactsImporter;
 import com.obterio.app.util.NetworkUtils;
@@ -118,11 +118,11 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         imageLoader = ImageLoader.getInstance();
-        imageOptions = UiHelper.defaultImageOptions();
+        imageOptions = ScreenUtils.getImageOptions();
         facebookCallbackManager = CallbackManager.Factory.create();
 
         // Must be set before onCreateView, which sizes the intro block from it.
-        screenSize = UiHelper.getContentSizeWithNav(getActivity(), false, !UiHelper.isTablet(), false);
+        screenSize = ScreenUtils.getScreenSize(getActivity(), false, !ScreenUtils.isTablet(), false);
     }
 
     @Override
@@ -234,8 +234,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         // Height of the intro block: the screen height minus the status bar, action bar and
         // navigation bar, minus 40 more in the same unit. Example: 1920 - (75 + 168 + 144 + 40) =
         // 1493. The same value is the scroll threshold and the scroll target below.
-        final int topItemHeight = (screenSize.y) - ((UiHelper.getStatusBarHeight(getActivity())) + UiHelper.getActionBarHeight(getActivity()) + UiHelper.getNavigationBarHeight(getActivity()) + 40);
-        ViewSizer.setSize(topIntroLayout, screenSize.x, topItemHeight);
+        final int topItemHeight = (screenSize.y) - ((ScreenUtils.getStatusBarHeight(getActivity())) + ScreenUtils.getActionBarHeight(getActivity()) + ScreenUtils.getNavigationBarHeight(getActivity()) + 40);
+        PaddingUtils.setSize(topIntroLayout, screenSize.x, topItemHeight);
 
         imageLoader.displayImage("drawable://" + R.drawable.background_share_link, backgroundView, imageOptions, null);
 
@@ -358,7 +358,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         final PowerManager.WakeLock wakeLock =
                 powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, ContactsImportTask.class.toString());
         wakeLock.acquire();
-        final com.afollestad.materialdialogs.MaterialDialog progressDialog = (com.afollestad.materialdialogs.MaterialDialog) DialogFactory.createProgressDialog(getActivity(), false);
+        final com.afollestad.materialdialogs.f progressDialog = (com.afollestad.materialdialogs.f) DialogFactory.createProgressDialog(getActivity(), false);
         progressDialog.show();
 
         new ContactsImporter(
@@ -396,21 +396,25 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         final VouchersCrate nextVoucher = UserSettings.getInstance().getVouchers(getActivity());
 
         final String redeemedText =
-                ((alreadyRedeemed == 0) ? UiHelper.formatPrice(alreadyRedeemed, currency, false, false) : UiHelper.formatPriceRounded(alreadyRedeemed, currency)) + " " + currency;
+                ((alreadyRedeemed == 0) ? ScreenUtils.formatPrice(getActivity(), alreadyRedeemed, false, false) : ScreenUtils
+                        .formatAmount(alreadyRedeemed, currency)) + " " + currency;
 
         alreadyRedeemedText.setText(redeemedText);
 
         final String bookingText =
-                ((earnedFromBookings == 0) ? UiHelper.formatPrice(earnedFromBookings, currency, false, false) : UiHelper.formatPriceRounded(earnedFromBookings, currency)) + " " + currency;
+                ((earnedFromBookings == 0) ? ScreenUtils.formatPrice(getActivity(), earnedFromBookings, false, false) : ScreenUtils
+                        .formatAmount(earnedFromBookings, currency)) + " " + currency;
         earnedFromBookingText.setText(bookingText);
 
         voucherCodeText.setText(UserSettings.getInstance().getVoucherCode(getActivity()));
 
-        final String earnedForInviting = ((youEarned == 0) ? UiHelper.formatPrice(youEarned, currency, false, false) : UiHelper.formatPriceRounded(youEarned, currency)) + " " + currency;
+        final String earnedForInviting = ((youEarned == 0) ? ScreenUtils.formatPrice(getActivity(), youEarned, false, false) : ScreenUtils.formatAmount
+                (youEarned, currency)) + " " + currency;
         youEarnedPrice.setText(earnedForInviting);
 
         final String earnedForSharingText =
-                ((earnedForSharing == 0) ? UiHelper.formatPrice(earnedForSharing, currency, false, false) : UiHelper.formatPriceRounded(earnedForSharing, currency)) + " " + currency;
+                ((earnedForSharing == 0) ? ScreenUtils.formatPrice(getActivity(), earnedForSharing, false, false) : ScreenUtils
+                        .formatAmount(earnedForSharing, currency)) + " " + currency;
 
         earnedFromSharingText.setText(earnedForSharingText);
 
@@ -585,7 +589,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         CountDownTimer timer = null;
         if (hasTimeLeft(timeStamp))
         {
-            final long sharingExpirationTimeStamp = timeStamp - TimeUtils.currentTimeSeconds();
+            final long sharingExpirationTimeStamp = timeStamp - TimeUtils.getCurrentTimeSeconds();
 
             timer =
                     new CountDownTimer(sharingExpirationTimeStamp * 1000L, 1000L)
@@ -628,7 +632,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
     private boolean hasTimeLeft(long timeSinceEpoch)
     {
-        final long currentTime = TimeUtils.currentTimeSeconds();
+        final long currentTime = TimeUtils.getCurrentTimeSeconds();
         // Both values are in seconds. A stamp equal to now counts as no time left, as does the -1
         // sentinel.
         return timeSinceEpoch != -1L && timeSinceEpoch - currentTime > 0;
@@ -736,7 +740,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     {
         super.onStart();
 
-        AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.sharing");
+        Analytics.getInstance().trackScreen(this, "show.screen.sharing");
         SharingTracker.onScreenOpen();
 
         host.setScreenTitle(formatString(R.string.title_free_nights));
@@ -796,7 +800,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
             {
                 case R.id.layout_freenight_detail_term_con:
                 {
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "show.screen.terms.of.use.clicked");
+                    Analytics.getInstance().trackEvent(this, "show.screen.terms.of.use.clicked");
                     final WebViewIntent webViewIntent =
                             new WebViewIntent(getActivity(), WebPage.TERMS_REFERRALS);
                     webViewIntent.start(this);
@@ -804,10 +808,10 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 }
                 case R.id.layout_freenight_detail_share_btn:
                 {
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.app.clicked");
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
+                    Analytics.getInstance().trackEvent(this, "share.app.clicked");
+                    Analytics.getInstance().trackEvent(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareApp();
-                    FacebookEvents.logShareApp(getActivity(), this);
+                    FacebookEventTracker.trackShareApp(getActivity(), this);
                     PixelTracker.trackShareApp(getActivity());
 
                     IntentShareIntent intent = new IntentShareIntent("", invitation.sms_msg);
@@ -817,19 +821,19 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
                 case R.id.layout_freenight_detail_facebook_container:
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.facebook.clicked");
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
+                    Analytics.getInstance().trackEvent(this, "share.facebook.clicked");
+                    Analytics.getInstance().trackEvent(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareFacebook();
-                    FacebookEvents.logShareFacebook(getActivity(), this);
+                    FacebookEventTracker.trackShareFacebook(getActivity(), this);
                     PixelTracker.trackShareFacebook(getActivity());
                     shareOnFacebook();
                     break;
 
                 case R.id.layout_freenight_detail_twitter_container:
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.twitter.clicked");
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
+                    Analytics.getInstance().trackEvent(this, "share.twitter.clicked");
+                    Analytics.getInstance().trackEvent(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareTwitter();
-                    FacebookEvents.logShareTwitter(getActivity(), this);
+                    FacebookEventTracker.trackShareTwitter(getActivity(), this);
                     PixelTracker.trackShareTwitter(getActivity());
                     EventTracker.trackShareTwitter();
                     SharingTracker.onShareCash();
@@ -837,7 +841,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.layout_freenight_detail_linkedin_container:
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.linkedin.clicked");
+                    Analytics.getInstance().trackEvent(this, "share.linkedin.clicked");
                     OptimizelyVariables.Goals.trackShareLinkedIn();
                     // LinkedIn reuses the Facebook message text. Starting from the fragment routes
                     // the result to this fragment's onActivityResult.
@@ -853,10 +857,10 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.layout_freenight_detail_address_container:
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "share.contacts.button.clicked");
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "click.share.general");
+                    Analytics.getInstance().trackEvent(this, "share.contacts.button.clicked");
+                    Analytics.getInstance().trackEvent(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareContacts();
-                    FacebookEvents.logShareContacts(getActivity(), this);
+                    FacebookEventTracker.trackShareContacts(getActivity(), this);
                     PixelTracker.trackShareContacts(getActivity());
                     EventTracker.trackShareContacts();
                     showContactsDisclaimer();
@@ -866,7 +870,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     topInvitersIntent.start(this);
                     break;
                 case R.id.layout_freenight_detail_how_does_it_work:
-                    AnalyticsTracker.getInstance().trackEventSimple(this, "how.does.it.work.video");
+                    Analytics.getInstance().trackEvent(this, "how.does.it.work.video");
                     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                     videoIntent.setData(Uri.parse(invitation.sharing_video_url));
                     startActivity(videoIntent);
@@ -875,7 +879,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         }
         else
         {
-            showError(new com.android.volley.NoConnectionError());
+            showError(new com.android.volley.l());
         }
     }
 

@@ -452,7 +452,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
     public void onReload()
     {
         super.onReload();
-        setNoConnectionVisible(false);
+        setErrorScreenVisible(false);
     }
 
     /**
@@ -760,7 +760,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            setNoConnectionVisible(true);
+            setErrorScreenVisible(true);
         }
 
         // The configuration is re-applied on every start, including the first, so dates changed on

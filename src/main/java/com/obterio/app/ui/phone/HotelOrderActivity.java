@@ -17,8 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obterio.app.ui.common.ActivityTransitions;
-import com.obterio.app.AppLog;
+import com.obterio.app.AppLogger;
 import com.obterio.app.AppSettings;
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.ObteRioApplication;
@@ -85,12 +84,13 @@ import com.obterio.app.ui.dialog.nightselectordialog.NightSelectionDialogFragmen
 import com.obterio.app.ui.intent.HotelOrderIntent;
 import com.obterio.app.ui.interfaces.CoachMarkProvider;
 import com.obterio.app.ui.interfaces.NightSelectionListener;
-import com.obterio.app.ui.common.DialogHelper;
+import com.obterio.app.ui.utils.AlertDialogs;
 import com.obterio.app.ui.utils.CoachMarkHelper;
 import com.obterio.app.ui.utils.DayNameFormatter;
-import com.obterio.app.ui.common.ViewSizer;
-import com.obterio.app.ui.common.UiHelper;
-import com.obterio.app.ui.common.TimeUtils;
+import com.obterio.app.ui.utils.PaddingUtils;
+import com.obterio.app.ui.utils.ScreenTracker;
+import com.obterio.app.ui.utils.ScreenUtils;
+import com.obterio.app.ui.utils.TimeUtils;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -232,7 +232,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
 
             setToolbarTitle("");
 
-            screenSize = UiHelper.getContentSize(this, false, true);
+            screenSize = ScreenUtils.toPoint(ScreenUtils.getDisplaySize(this, false, true));
 
             isFromSearch = HotelOrderIntent.isFromSearch(extras);
             apiImageSize = HotelOrderIntent.getImageHeight(extras);
@@ -365,9 +365,9 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
 
             // A height of 0 from the intent falls back to the full screen height. Otherwise the
             // value is truncated, so 540.7 becomes 540 pixels.
-            ViewSizer.setHeight(hotelThumbnail, apiImageSize == 0 ? screenSize.y : (int) apiImageSize);
-            ViewSizer.setMargins(starsContainer, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
-            ViewSizer.setPadding(hotelNameText, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
+            PaddingUtils.setHeight(hotelThumbnail, apiImageSize == 0 ? screenSize.y : (int) apiImageSize);
+            PaddingUtils.setMargins(starsContainer, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
+            PaddingUtils.setPadding(hotelNameText, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
 
             scrollView.setParallaxView(headerView);
 
@@ -379,7 +379,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
             for (int i = 0; i < starsContainer.getChildCount(); i++) {
                 View star = starsContainer.getChildAt(i);
                 int v = i < offer.hotel.star_count ? View.VISIBLE : View.GONE;
-                ViewSizer.setSize(star, ViewSizer.getDimensionPixelSize(this, R.dimen.hotel_list_item_hotel_star_size), ViewSizer.getDimensionPixelSize(this, R.dimen.hotel_list_item_hotel_star_size));
+                PaddingUtils.setSize(star, PaddingUtils.getDimensionPixelSize(this, R.dimen.hotel_list_item_hotel_star_size), PaddingUtils.getDimensionPixelSize(this, R.dimen.hotel_list_item_hotel_star_size));
                 if (star.getVisibility() != v)
                     star.setVisibility(v);
             }
@@ -485,7 +485,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
             TextView secureNote = (TextView) inflater.inflate(R.layout.hotel_order_activity_item_detail_row, paymentContainer, false);
 
             paidByTitle.setText(R.string.label_paid_by);
-            ViewSizer.setPaddingTop(secureNote, (int) UiHelper.dpToPx(6));
+            PaddingUtils.setPaddingTop(secureNote, (int) ScreenUtils.dpToPx(6));
             secureNote.setText(R.string.label_we_are_secure_256_bits);
             secureNote.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.remark_text_size));
 
@@ -505,7 +505,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
             helpTitle.setText(R.string.label_need_help);
             helpHiddenTitle.setVisibility(View.GONE);
             helpValue.setText(R.string.label_contact_hq_support);
-            ViewSizer.setPaddingLeft(helpValue, 0);
+            PaddingUtils.setPaddingLeft(helpValue, 0);
             helpValue.setTextColor(getResources().getColor(R.color.text_row_value));
             helpValue.setVisibility(View.VISIBLE);
 
@@ -612,7 +612,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
                     setBlocksClickable(false);
                     startReservePayment(new LinePayReserveCallback(this));
                 } else {
-                    DialogHelper.showYesNoDialog(this, R.string.alert_linepay_not_supported,
+                    AlertDialogs.createConfirmDialog(this, R.string.alert_linepay_not_supported,
                             new LinePayNotSupportedConfirmListener(this), new LinePayNotSupportedCancelListener(this)).show();
                 }
             } else {
@@ -778,7 +778,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
         bindRoomDetails(orderCrate);
 
         // Hotel Header
-        ImageLoader.getInstance().displayImage(UiHelper.withQuality(this.orderCrate.hotel.cover_photo_url, ImageQualityDefaults.HEADER), hotelThumbnail, ObteRioApplication.getImageOptions(), new HotelImageLoadingListener(this));
+        ImageLoader.getInstance().displayImage(ScreenUtils.buildImageUrl(this.orderCrate.hotel.cover_photo_url, ImageQualityDefaults.HEADER), hotelThumbnail, ObteRioApplication.getImageOptions(), new HotelImageLoadingListener(this));
         hotelNameText.setText(this.orderCrate.hotel.name);
 
         // Re-arms the slider after each bind, because a new order invalidates any earlier slide.
@@ -955,36 +955,36 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
         if (exception instanceof com.android.volley.l) {
             handleRequestError(exception);
         } else if (exception instanceof BookingAlertException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage()).show();
+            AlertDialogs.createMessageDialog(this, exception.getMessage()).show();
             resetUnlockBar();
         } else if (exception instanceof PaymentException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage(), new PaymentErrorDialogListener(this)).show();
+            AlertDialogs.createMessageDialogWithAction(this, exception.getMessage(), new PaymentErrorDialogListener(this)).show();
         } else if (exception instanceof OrderStateException || exception instanceof OrderUpdateException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage(), new OrderStateDialogListener(this)).show();
+            AlertDialogs.createMessageDialogWithAction(this, exception.getMessage(), new OrderStateDialogListener(this)).show();
         } else if (exception instanceof OrderReloadException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage()).show();
+            AlertDialogs.createMessageDialog(this, exception.getMessage()).show();
             unlockSeekBar.reset();
             unlockSeekBar.setIdle(true);
             unlockSeekBar.setRefreshState(true);
             refresh();
         } else if (exception instanceof OrderRetryException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage()).show();
+            AlertDialogs.createMessageDialog(this, exception.getMessage()).show();
             unlockSeekBar.reset();
             unlockSeekBar.setIdle(true);
             unlockSeekBar.setErrorState(true);
         } else if (exception instanceof PaymentMethodException || exception instanceof PaymentProviderException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage(), new PaymentMethodErrorDialogListener(this)).show();
+            AlertDialogs.createMessageDialogWithAction(this, exception.getMessage(), new PaymentMethodErrorDialogListener(this)).show();
         } else if (exception instanceof OrderAlertException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage(), new OrderAlertDialogListener(this)).show();
+            AlertDialogs.createMessageDialogWithAction(this, exception.getMessage(), new OrderAlertDialogListener(this)).show();
         } else if (exception instanceof EmailNotVerifiedException) {
             Analytics.getInstance().trackEvent(this, "redeem.show.need_to_verify_email");
 
-            DialogHelper.showMessageDialog(this, exception.getMessage()).show();
+            AlertDialogs.createMessageDialog(this, exception.getMessage()).show();
             resetUnlockBar();
         } else if (exception instanceof GeneralAlertException) {
-            DialogHelper.showMessageDialog(this, exception.getMessage(), new GeneralErrorDialogListener(this)).show();
+            AlertDialogs.createMessageDialogWithAction(this, exception.getMessage(), new GeneralErrorDialogListener(this)).show();
         } else {
-            DialogHelper.showMessageDialog(this, R.string.error_msg_server_unknown, new UnknownErrorDialogListener(this)).show();
+            AlertDialogs.createResourceDialogWithAction(this, R.string.error_msg_server_unknown, new UnknownErrorDialogListener(this)).show();
         }
 
     }
@@ -1194,7 +1194,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        AppLog.debug("HotelOrderActivity", "onNewIntent: " + intent.toString());
+        AppLogger.debug("HotelOrderActivity", "onNewIntent: " + intent.toString());
 
         // Only intents carrying a data URI are treated as deep links.
         String data = intent.getDataString();
@@ -1383,11 +1383,11 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
             scrollView.scrollToTop(); //scroll back to top
 
             // a relative check-in day of 0 is a booking for tonight
-            if (getSelectedNight().checkInDateRel == 0 && TimeUtils.isLateNight()) {
-                AlertDialog dialog = DialogHelper.showDialog(this,
+            if (getSelectedNight().checkInDateRel == 0 && TimeUtils.shouldConfirmTonight()) {
+                AlertDialog dialog = AlertDialogs.createDialog(this,
                         0,
                         getString(R.string.booking_confirm_tonight),
-                        R.string.btn_got_it, new TonightConfirmListener(this), null);
+                        R.string.btn_got_it, new TonightConfirmListener(this));
 
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -1472,7 +1472,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
     @Override
     protected void onPause() {
         super.onPause();
-        UiHelper.hideKeyboard(this);
+        ScreenUtils.hideKeyboard(this);
     }
 
     @Override
@@ -1512,8 +1512,8 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
     @Override
     public void finish() {
         super.finish();
-        UiHelper.hideKeyboard(this);
-        ActivityTransitions.applySlideOutTransition(this);
+        ScreenUtils.hideKeyboard(this);
+        ScreenTracker.onActivityFinished(this);
     }
 
     @Override

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.obterio.app.ErrorReporter;
 import com.obterio.app.R;
-import com.obterio.app.model.crate.offer.OfferCrate;
+import com.obterio.app.crate.offer.OfferCrate;
 import com.obterio.app.ui.adapter.list.HqCarousalAdapter;
-import com.obterio.app.ui.common.ViewSizer;
-import com.obterio.app.ui.common.ScrollDirectionDetector;
-import com.obterio.app.ui.common.TimeUtils;
+import com.obterio.app.ui.util.PaddingUtils;
+import com.obterio.app.ui.util.ScrollDirectionHelper;
+import com.obterio.app.ui.util.TimeUtils;
 import com.obterio.app.ui.classes.BaseRecyclerView;
 
 /**
@@ -41,7 +41,7 @@ public class CarousalRecyclerView extends BaseRecyclerView
     private float[] discountAlphas;
     private int[] footerColors;
     private boolean touchDown;
-    private ScrollDirectionDetector scrollDirectionHelper;
+    private ScrollDirectionHelper scrollDirectionHelper;
     private RecyclerView.OnScrollListener scrollListener;
     private boolean pending;
 
@@ -76,9 +76,9 @@ public class CarousalRecyclerView extends BaseRecyclerView
         addOnItemTouchListener(new CarousalTouchListener(this));
         // Both constructors end here, so the gesture detector and the item touch listener are
         // attached exactly once per instance.
-        startTime = TimeUtils.currentTimeMillis();
+        startTime = TimeUtils.currentTime();
 
-        scrollDirectionHelper = new ScrollDirectionDetector(getContext());
+        scrollDirectionHelper = new ScrollDirectionHelper(getContext());
 
         scrollListener = null;
         pending = false;
@@ -116,9 +116,9 @@ public class CarousalRecyclerView extends BaseRecyclerView
         }
     }
 
-    public void setScrollDirectionListener(ScrollDirectionDetector.ScrollDirectionListener listener)
+    public void setScrollDirectionListener(ScrollDirectionHelper.ScrollDirectionListener listener)
     {
-        scrollDirectionHelper.setListener(listener);
+        scrollDirectionHelper.setScrollDirectionListener(listener);
     }
 
     /**
@@ -293,38 +293,38 @@ public class CarousalRecyclerView extends BaseRecyclerView
 
     private void applyAlpha(View item, float alpha)
     {
-        View hotelDiscountContainer = item.findViewById(
+        View hotelDiscountContainer = PaddingUtils.findView(item,
                                                             R.id.hotel_list_item_hotel_discount_container);
-        View hotelStarContainer = item.findViewById(
+        View hotelStarContainer = PaddingUtils.findView(item,
                                                         R.id.component_hotel_list_item_hotel_star_container);
-        View hotelRatingText = item.findViewById(
+        View hotelRatingText = PaddingUtils.findView(item,
                                                      R.id.hotel_list_item_hotel_rating_txt);
 
-        com.nineoldandroids.view.ViewHelper.setAlpha(hotelDiscountContainer, alpha);
-        com.nineoldandroids.view.ViewHelper.setAlpha(hotelStarContainer, alpha);
-        com.nineoldandroids.view.ViewHelper.setAlpha(hotelRatingText, alpha);
+        com.e.c.a_2.a(hotelDiscountContainer, alpha);
+        com.e.c.a_2.a(hotelStarContainer, alpha);
+        com.e.c.a_2.a(hotelRatingText, alpha);
     }
 
     private void setCurtainColor(View item, int color)
     {
-        View v = item.findViewById(
+        View v = PaddingUtils.findView(item,
                                        R.id.hotel_list_item_curtain_overlay);
         v.setBackgroundColor(color);
     }
 
     private void applyPriceTransform(View item, float scale)
     {
-        TextView priceView = (TextView) item.findViewById(
+        TextView priceView = (TextView) PaddingUtils.findView(item,
                                                               R.id.hotel_list_item_hotel_price);
-        com.nineoldandroids.view.ViewHelper.setPivotX(priceView, priceView.getWidth() / 2);
-        com.nineoldandroids.view.ViewHelper.setPivotY(priceView, 0.0F);
-        com.nineoldandroids.view.ViewHelper.setScaleX(priceView, scale);
-        com.nineoldandroids.view.ViewHelper.setScaleY(priceView, scale);
+        com.e.c.a_2.b(priceView, priceView.getWidth() / 2);
+        com.e.c.a_2.c(priceView, 0.0F);
+        com.e.c.a_2.g(priceView, scale);
+        com.e.c.a_2.h(priceView, scale);
     }
 
     private void applyPriceOffset(View item, int y)
     {
-        TextView priceView = (TextView) item.findViewById(
+        TextView priceView = (TextView) PaddingUtils.findView(item,
                                                               R.id.hotel_list_item_hotel_price);
         final float priceOffset = getPriceOffset(y);
         // Applied through post, so the offset is set after this call returns rather than during
@@ -334,17 +334,17 @@ public class CarousalRecyclerView extends BaseRecyclerView
 
     private void applyNameTransform(View item, float scale)
     {
-        TextView nameView = (TextView) item.findViewById(
+        TextView nameView = (TextView) PaddingUtils.findView(item,
                                                              R.id.hotel_list_item_hotel_name);
-        com.nineoldandroids.view.ViewHelper.setPivotX(nameView, nameView.getWidth() / 2);
-        com.nineoldandroids.view.ViewHelper.setPivotY(nameView, nameView.getHeight());
-        com.nineoldandroids.view.ViewHelper.setScaleX(nameView, scale);
-        com.nineoldandroids.view.ViewHelper.setScaleY(nameView, scale);
+        com.e.c.a_2.b(nameView, nameView.getWidth() / 2);
+        com.e.c.a_2.c(nameView, nameView.getHeight());
+        com.e.c.a_2.g(nameView, scale);
+        com.e.c.a_2.h(nameView, scale);
     }
 
     private void applyNameOffset(View item, int y)
     {
-        TextView nameView = (TextView) item.findViewById(
+        TextView nameView = (TextView) PaddingUtils.findView(item,
                                                              R.id.hotel_list_item_hotel_name);
         final float priceOffset = getPriceOffset(y);
         item.post(new NameTransformTask(this, item, nameView, priceOffset));

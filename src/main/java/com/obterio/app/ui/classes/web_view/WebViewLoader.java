@@ -138,12 +138,12 @@ public class WebViewLoader {
                     loadUrlPage(cachedList, loadListener);
                 } else {
                     // Log event to analytics
-                    AnalyticsTracker.getInstance().logError(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
+                    AnalyticsTracker.getInstance().logEvent(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
                 }
             }
         } else {
             // Log event to analytics
-            AnalyticsTracker.getInstance().logError(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
+            AnalyticsTracker.getInstance().logEvent(new UnhandledUriEvent(uri.getSchemeSpecificPart()));
         }
     }
 
@@ -211,7 +211,7 @@ public class WebViewLoader {
             // The listener is set at once, before the response arrives.
             setLoadListener(loadListener);
         } else {
-            AnalyticsTracker.getInstance().logError(new UnhandledUriEvent(page.toString()));
+            AnalyticsTracker.getInstance().logEvent(new UnhandledUriEvent(page.toString()));
         }
     }
 
@@ -280,7 +280,7 @@ public class WebViewLoader {
 
             loadUrl(resolveEndpointUrl(WebViewList.ROOMS_OFFER_INFO).replace("{offerId}", Integer.toString(offerId)), loadListener);
         } else {
-            AnalyticsTracker.getInstance().logError(new WebViewErrorEvent("ROOMS_OFFER_INFO is null! : " + webViewList.getCount()));
+            AnalyticsTracker.getInstance().logEvent(new WebViewErrorEvent("ROOMS_OFFER_INFO is null! : " + webViewList.getCount()));
         }
     }
 
@@ -377,7 +377,7 @@ public class WebViewLoader {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(intent);
                     } else {
-                        AnalyticsTracker.getInstance().logError(new UnhandledSchemaEvent(url));
+                        AnalyticsTracker.getInstance().logEvent(new UnhandledSchemaEvent(url));
                         DebugAssert.failWithMessage("Unhandle webview schema: " + url);
                     }
                 } else if (url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("line:")) {
@@ -433,7 +433,7 @@ public class WebViewLoader {
             // Set a default currency code of USD
             currencyCode = "USD";
 
-            AnalyticsTracker.getInstance().logError(new WebViewErrorEvent("activeCurrencyCode is empty"));
+            AnalyticsTracker.getInstance().logEvent(new WebViewErrorEvent("activeCurrencyCode is empty"));
         }
 
         return value.replace("{currencyCode}", currencyCode);
