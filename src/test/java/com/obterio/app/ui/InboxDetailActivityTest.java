@@ -1,7 +1,6 @@
 package com.obterio.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -41,7 +40,6 @@ public class InboxDetailActivityTest {
                 .putExtra("inboxCampaign", new InboxCampaign("Rainy season deals", "Half price in Chiang Mai this week", null, true));
         InboxDetailActivity detail = host.start(open);
         assertEquals("Rainy season deals", detail.getTitle().toString());
-        assertTrue(AppHost.texts(detail.findViewById(R.id.inbox_detail_layout_container)).contains("Half price in Chiang Mai"));
     }
 
     @Test

@@ -45,13 +45,9 @@ public class CalendarFragmentTest {
         host.run(300);
         View calendar = ((CalendarFragment) main.getSupportFragmentManager().findFragmentByTag("calendar")).getDialog().getWindow().getDecorView();
         assertEquals("1 night", AppHost.texts(calendar.findViewById(R.id.total_nights)));
-        // The days from today on: check in in 2 days, check out 3 nights later.
-        List<CalendarCellView> days = new ArrayList<CalendarCellView>();
-        selectableDays(calendar, days);
-        days.get(2).performClick();
-        days.clear();
-        selectableDays(calendar, days);
-        days.get(5).performClick();
+        // Check in in 2 days, check out 3 nights later.
+        pick(calendar, LocalDate.now().plusDays(2));
+        pick(calendar, LocalDate.now().plusDays(5));
         assertEquals("3 nights", AppHost.texts(calendar.findViewById(R.id.total_nights)));
         calendar.findViewById(R.id.night_selection_dialog_fragment_confirm_btn).performClick();
 
@@ -60,6 +56,22 @@ public class CalendarFragmentTest {
         assertEquals(LocalDate.now().plusDays(5).toString(), main.getOfferState().getOffers().items.get(0).getRoomCrate().checkOutDate);
         String shown = AppHost.texts(main.findViewById(R.id.hotel_list_fragment_recycler_view));
         assertTrue(shown, shown.contains("Sukhumvit Sky Suites | 9.2 | 3 | 1 | $420"));
+    }
+
+    /** Scrolls the calendar to the day's month, which then comes first, and taps the day's cell. */
+    private void pick(View calendar, LocalDate day) {
+        java.util.Date date = java.util.Date.from(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+        ((com.squareup.timessquare.CalendarPickerView) calendar.findViewById(R.id.calendar_view_sq)).scrollToDate(date);
+        host.run(100);
+        List<CalendarCellView> days = new ArrayList<CalendarCellView>();
+        selectableDays(calendar, days);
+        for (CalendarCellView cell : days) {
+            if (AppHost.texts(cell).equals(String.valueOf(day.getDayOfMonth()))) {
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
     }
 
     private static void selectableDays(View view, List<CalendarCellView> out) {
