@@ -95,6 +95,9 @@ public class AppHost {
         while (!stack.isEmpty()) {
             stack.pop().controller.pause().stop().destroy();
         }
+        // The process ends here: answers still on their way are not delivered into the next test.
+        ObteRioApplication.getRequestQueue().cancelAll(request -> true);
+        ObteRioApplication.getRequestQueue().stop();
         server.stop();
         // The process ends here, and with it the background detector's pending 5 s timer, which
         // would otherwise report "went to background" into the next test.

@@ -1,18 +1,12 @@
 package com.obterio.app.tracking.optimizely;
 
 import com.obterio.app.optimizely.OptimizelyTracker;
-import com.optimizely.c.c_2;
-import com.optimizely.d_2;
 
 /**
- * Optimizely code blocks and events under the names the screens use; the events are those
- * OptimizelyTracker sends.
+ * Optimizely events under the names the screens use; the events are those OptimizelyTracker
+ * sends.
  */
 public class OptimizelyVariables {
-
-    public static c_2 getCodeBlock(String blockName) {
-        return d_2.a(blockName);
-    }
 
     public static class Tracker {
 

@@ -70,10 +70,6 @@ public class ViewSizer {
         setPaddingTop(view, top);
     }
 
-    public static void setPaddingLeft(View view, int left) {
-        view.setPadding(left, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
-    }
-
     /**
      * Needs layout params that carry margins.
      */

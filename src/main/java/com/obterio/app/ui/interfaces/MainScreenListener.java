@@ -2,11 +2,9 @@ package com.obterio.app.ui.interfaces;
 
 /**
  * Implemented by the host activity of the main screens' fragments: they report when their content
- * is ready and set the screen title through it.
+ * is ready.
  */
 public interface MainScreenListener {
 
     void onScreenReady();
-
-    void setScreenTitle(String title);
 }

@@ -58,7 +58,7 @@ public class MarketListAdapter extends BaseRecyclerAdapter {
 
     /**
      * Rows are listSize high with listSize.y text, and their images imageSize high for the
-     * parallax. screenSize is the expanded row, which MarketListRecyclerView animates to.
+     * parallax.
      */
     public MarketListAdapter(Context context, String screenName, CountriesCrate countries, Point screenSize, Point listSize, Point imageSize, boolean bannerShown) {
         super(context);
