@@ -5,14 +5,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obterio.app.R;
-import com.obterio.app.util.GeneralUtils;
 
 /**
- * One page of TakeAPeekActivity's brand pager: the line for its position. The page view is tagged
- * with its position, the index of its background layer for DrawableFadePageTransformer.
+ * One page of TakeAPeekActivity's brand pager. The page view is tagged with its position, the
+ * index of its background layer for DrawableFadePageTransformer.
  */
 public class HQBrandFragment extends Fragment {
 
@@ -31,10 +29,6 @@ public class HQBrandFragment extends Fragment {
         int position = getArguments().getInt(POSITION_ARG);
         View view = inflater.inflate(R.layout.hq_brand_fragment, container, false);
         view.setTag(position);
-
-        TextView text = (TextView) view.findViewById(R.id.hq_brand_fragment_text);
-        GeneralUtils.applyFontTextView(text);
-        text.setText(getResources().getStringArray(R.array.brand_pages)[position]);
         return view;
     }
 }
