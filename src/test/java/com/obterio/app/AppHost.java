@@ -146,6 +146,16 @@ public class AppHost {
         return user;
     }
 
+    /**
+     * A user who signs in after a logged-out start: the splash has loaded the settings and the web
+     * pages' index and gone on to the welcome screen.
+     */
+    public void logInAfterStart(String email, String password) {
+        launch();
+        runUntilScreen(com.obterio.app.ui.WelcomeAfterSplash.class, 15000);
+        logIn(email, password);
+    }
+
     /** Fetches the settings through the app's own settings service, as the splash screen does. */
     public void loadSettings() {
         com.obterio.app.util.SettingManager.startSettingRequest(app);

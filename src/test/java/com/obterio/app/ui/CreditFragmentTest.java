@@ -33,10 +33,7 @@ public class CreditFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        // The splash loads the settings and the web pages' index before any screen.
-        host.launch();
-        host.runUntilScreen(WelcomeAfterSplash.class, 15000);
-        host.logIn("anna@example.com", "secret123");
+        host.logInAfterStart("anna@example.com", "secret123");
         main = host.start(new MainIntent(host.app));
         main.selectDrawerItem(3);
         host.run(300);

@@ -37,9 +37,7 @@ public class InviteFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        host.launch();
-        host.runUntilScreen(WelcomeAfterSplash.class, 15000);
-        host.logIn("anna@example.com", "secret123");
+        host.logInAfterStart("anna@example.com", "secret123");
     }
 
     @After

@@ -34,9 +34,7 @@ public class LoyaltyProgramActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        host.launch();
-        host.runUntilScreen(WelcomeAfterSplash.class, 15000);
-        host.logIn("anna@example.com", "secret123");
+        host.logInAfterStart("anna@example.com", "secret123");
     }
 
     @After

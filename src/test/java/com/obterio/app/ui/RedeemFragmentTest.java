@@ -33,9 +33,7 @@ public class RedeemFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        host.launch();
-        host.runUntilScreen(WelcomeAfterSplash.class, 15000);
-        host.logIn("anna@example.com", "secret123");
+        host.logInAfterStart("anna@example.com", "secret123");
         main = host.start(new MainIntent(host.app));
         UiHelper.showFragment(main.getSupportFragmentManager(), new RedeemFragment());
         host.run(500);
