@@ -39,7 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Builds an OffersCrate from the offers response. For absent input, the object helpers differ:
@@ -247,8 +246,8 @@ public class OffersParser extends CrateParser
 					continue;
 				}
 
-				int checkInDateRel = daysBetween(todayDate, checkIn);
-				int nights = daysBetween(checkIn, checkOut);
+				int checkInDateRel = LocalizedDateUtils.daysBetween(todayDate, checkIn);
+				int nights = LocalizedDateUtils.daysBetween(checkIn, checkOut);
 				if (!prices.containsKey(checkInDateRel))
 				{
 					prices.put(checkInDateRel, new HashMap<Integer, PriceCrate>());
@@ -261,14 +260,6 @@ public class OffersParser extends CrateParser
 		}
 
 		return new PricesCrate(prices);
-	}
-
-	/*
-	 * Whole days between two dates at midnight; rounding absorbs a daylight saving hour.
-	 */
-	private static int daysBetween(Date from, Date to)
-	{
-		return (int) Math.round((to.getTime() - from.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 	}
 
 	/*

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Parsing and formatting with English formats, plus month and day names from string resources.
@@ -251,5 +252,12 @@ public class LocalizedDateUtils {
                 DebugAssert.fail();
         }
         return value;
+    }
+
+    /**
+     * Whole days between two dates at midnight; rounding absorbs a daylight saving hour.
+     */
+    public static int daysBetween(Date from, Date to) {
+        return (int) Math.round((to.getTime() - from.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 }

@@ -77,7 +77,6 @@ import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.ui.common.ToastHelper;
 
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Phone home screen that hosts every drawer section as a fragment in one container, with a custom
@@ -985,7 +984,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         preferences.saveFilters(filtersConfiguration);
         Date today = LocalizedDateUtils.parse(LocalizedDateUtils.format3(preferences.getCheckInDate(), "yyyy-MM-dd"), "yyyy-MM-dd");
         Date checkIn = LocalizedDateUtils.parse(preferences.getCheckInDateString(), "yyyy-MM-dd");
-        int checkInDateRel = (int) Math.round((checkIn.getTime() - today.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
+        int checkInDateRel = LocalizedDateUtils.daysBetween(today, checkIn);
         AppState.getInstance().setNightConfiguration(new NightConfigurationCrate(checkInDateRel, preferences.getGuestCount()));
         updateCheckDates();
         onSearchChanged(filtersConfiguration, doImmediateSearch);
