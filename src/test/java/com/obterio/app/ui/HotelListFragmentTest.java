@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 
 import com.obterio.app.AppHost;
@@ -51,6 +53,24 @@ public class HotelListFragmentTest {
         host.run(100);
         assertEquals(3, main.getOfferState().getOffers().items.get(2).hotel.hotel_id);
         assertEquals(3, list.getAdapter().getItemViewType(3));
+    }
+
+    @Test
+    public void offlineTheListShowsNoConnectionAndTryAgainLoadsTheHotels() {
+        MainActivity main = host.launchAs("anna@example.com", "secret123");
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.selectDrawerItem(1);
+        host.run(200);
+        main.selectDrawerItem(0);
+        host.run(200);
+        assertTrue(AppHost.texts(main.findViewById(R.id.no_connection_reload_btn).getRootView()).contains("Cannot reach the server"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.findViewById(R.id.no_connection_reload_btn).performClick();
+        assertTrue(host.runUntil(() -> !main.findViewById(R.id.no_connection_reload_btn).isShown()
+                && AppHost.texts(main.findViewById(R.id.hotel_list_fragment_recycler_view)).contains("Sukhumvit Sky Suites"), 5000));
     }
 
     @Test

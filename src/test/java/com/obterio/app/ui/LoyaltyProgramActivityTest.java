@@ -1,6 +1,7 @@
 package com.obterio.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,18 @@ public class LoyaltyProgramActivityTest {
         assertEquals(1, shadowOf(loyalty).getResultCode());
         JsonObject card = host.server.store().userByEmail("anna@example.com").getAsJsonObject("loyalty").getAsJsonObject("BCARD");
         assertEquals("4000123412341234", card.get("loyalty_card_code").getAsString());
+    }
+
+    @Test
+    public void aRefusedBCardNumberShowsTheServersMessage() {
+        LoyaltyProgramActivity loyalty = openFromCheckout();
+        loyalty.findViewById(R.id.loyalty_selector_bcard_row).performClick();
+        assertTrue(host.runUntil(() -> loyalty.findViewById(R.id.bcard_loyaltyprogram_fragment_edittext) != null, 5000));
+        ((EditText) loyalty.findViewById(R.id.bcard_loyaltyprogram_fragment_edittext)).setText("98765");
+        loyalty.findViewById(R.id.bcard_loyaltyprogram_fragment_submit).performClick();
+
+        assertTrue(host.screens.toString(), host.runUntil(() -> host.screens.toString().contains("dialog: This BCard number is not valid."), 5000));
+        assertFalse(loyalty.isFinishing());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class LoyaltyCodeRequest extends BaseJsonRequest<LoyaltyDetailCrate> {
 			crate = (LoyaltyDetailCrate) parser.parse(parsed);
 			responseWrapper = Response.success(crate, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
+			responseWrapper = buildErrorResponse(e);
 		}
 		return responseWrapper;
 	}
