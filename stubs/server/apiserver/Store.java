@@ -549,7 +549,7 @@ public class Store {
         JsonObject user = requireUser(p, userId);
         String otp = otps.get(userId);
         if (otp == null || !otp.equals(p.get("otp_code"))) {
-            return new JsonPrimitive(false);
+            throw new ApiError(BAD_REQUEST, "This code is not right.");
         }
         otps.remove(userId);
         user.add("telephone", user.remove("pending_telephone"));
@@ -1490,7 +1490,6 @@ public class Store {
     public synchronized JsonObject confirmOrder(Map<String, String> p, int hotelId, String offerId) throws ApiError {
         Order order = checkOrder(p, hotelId, offerId);
         JsonObject user = order.user;
-        checkPhoneVerified(user, "Please verify your phone number before you book.");
         String method = p.get("payment_method");
         String status = "ACTIVE";
         double toCharge = d(order.quote, "to_charge");

@@ -67,7 +67,7 @@ public class LoyaltyProgramActivityTest {
         LoyaltyProgramActivity loyalty = openFromCheckout();
         loyalty.findViewById(R.id.loyalty_selector_bcard_row).performClick();
         assertTrue(host.runUntil(() -> loyalty.findViewById(R.id.bcard_loyaltyprogram_fragment_edittext) != null
-                && AppHost.texts(loyalty.getWindow().getDecorView()).contains("16-digit BCard number"), 5000));
+                && AppHost.texts(loyalty.getWindow().getDecorView()).contains("every dollar you pay. | Submit"), 5000));
         ((EditText) loyalty.findViewById(R.id.bcard_loyaltyprogram_fragment_edittext)).setText("4000123412341234");
         loyalty.findViewById(R.id.bcard_loyaltyprogram_fragment_submit).performClick();
 

@@ -51,7 +51,12 @@ public class PhoneNumberVerifyActivityTest {
 
         OTPVerifyActivity otp = host.runUntilScreen(OTPVerifyActivity.class, 5000);
         assertNotNull(host.screens.toString(), otp);
-        OrderSteps.type((EditText) otp.findViewById(R.id.otp_verify_activity_otp_txt), host.server.store().otp(2));
+        String code = host.server.store().otp(2);
+        OrderSteps.type((EditText) otp.findViewById(R.id.otp_verify_activity_otp_txt), String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        otp.findViewById(R.id.otp_verify_activity_confirm_btn).performClick();
+        host.run(1000);
+        assertEquals("This code is not right. | OK", OrderSteps.answerAlert(host, DialogInterface.BUTTON_POSITIVE));
+        OrderSteps.type((EditText) otp.findViewById(R.id.otp_verify_activity_otp_txt), code);
         otp.findViewById(R.id.otp_verify_activity_confirm_btn).performClick();
 
         assertNotNull(host.screens.toString(), host.runUntilScreen(HotelOrderActivity.class, 5000));

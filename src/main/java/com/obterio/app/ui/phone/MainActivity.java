@@ -564,7 +564,6 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
     @Override
     public void finish() {
         super.finish();
-        // The finish is reported after the activity has started finishing.
         ActivityTransitions.applyFadeTransition(this);
     }
 
