@@ -116,9 +116,7 @@ public class HotelOrderActivityTest {
     public void aRedeemedCodeCoversTheStayWithoutPayment() {
         HotelOrderActivity order = OrderSteps.openOrder(host, "anna@example.com", "secret123", 3);
         assertEquals("$6.05", charged(order));
-        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
-        ((EditText) order.findViewById(R.id.hotel_order_activity_redeem_et)).setText("SUMMER20");
-        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
+        OrderSteps.redeem(order, "SUMMER20");
         host.runUntil(() -> OrderSteps.dialog(order, VoucherSelectorDialog.class) != null, 5000);
 
         View vouchers = OrderSteps.dialog(order, VoucherSelectorDialog.class);
@@ -137,9 +135,7 @@ public class HotelOrderActivityTest {
     @Test
     public void aCodeThatDoesNotApplyIsRefused() {
         HotelOrderActivity order = OrderSteps.openOrder(host, "anna@example.com", "secret123", 1);
-        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
-        ((EditText) order.findViewById(R.id.hotel_order_activity_redeem_et)).setText("BUDI10");
-        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
+        OrderSteps.redeem(order, "BUDI10");
         host.run(1500);
 
         assertEquals("Invitation codes are for new members only. | OK", OrderSteps.answerAlert(host, DialogInterface.BUTTON_POSITIVE));

@@ -72,6 +72,13 @@ final class OrderSteps {
         countDown(host);
     }
 
+    /** Opens the order's redeem field, enters the code and taps redeem. */
+    static void redeem(HotelOrderActivity order, String code) {
+        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
+        ((EditText) order.findViewById(R.id.hotel_order_activity_redeem_et)).setText(code);
+        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
+    }
+
     /** Lets the 5 s countdown before a payment run out. */
     static void countDown(AppHost host) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

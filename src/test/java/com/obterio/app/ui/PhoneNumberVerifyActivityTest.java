@@ -35,9 +35,7 @@ public class PhoneNumberVerifyActivityTest {
     @Test
     public void aCodeThatNeedsAVerifiedPhoneLeadsToThePhoneCheck() {
         HotelOrderActivity order = OrderSteps.openOrder(host, "budi@example.com", "rahasia99", 6);
-        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
-        ((EditText) order.findViewById(R.id.hotel_order_activity_redeem_et)).setText("SUMMER20");
-        order.findViewById(R.id.hotel_order_activity_redeem_text).performClick();
+        OrderSteps.redeem(order, "SUMMER20");
         host.run(1500);
         // the server's 154
         assertEquals("Please verify your phone number to redeem a voucher. | OK", OrderSteps.answerAlert(host, DialogInterface.BUTTON_POSITIVE));
