@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -1050,7 +1051,7 @@ public class Store {
                 }
             }
         }
-        return obj("items", items, "query_token", next, "today_date", LocalDate.now().toString(),
+        return obj("items", items, "query_token", next, "today_date", salesDay().toString(),
                 "show_price_group", false, "advanced_availability_allowed_flag", true,
                 "city", city == null ? null : cityJson(city));
     }
@@ -1242,7 +1243,7 @@ public class Store {
                 "points_of_interest", pois,
                 "unavailability_error_msg", rooms.size() == 0 ? "Sorry, no rooms are left for these dates." : null,
                 "room_types", rooms,
-                "today_date", LocalDate.now().toString());
+                "today_date", salesDay().toString());
     }
 
     private JsonObject roomJson(JsonObject hotel, JsonObject room, Stay stay) {
@@ -2289,6 +2290,11 @@ public class Store {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(from[0])) * Math.cos(Math.toRadians(to[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The night on sale: until 04:00 it is still yesterday's, as the app counts its today late at night. */
+    private static LocalDate salesDay() {
+        return LocalDateTime.now().minusHours(4).toLocalDate();
     }
 
     private static LocalDate date(String text, LocalDate fallback) throws ApiError {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import com.obterio.app.R;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.bookingList.BookingCrate;
 import com.obterio.app.model.crate.bookingList.BookingListCrate;
+import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.ui.intent.BookingIntent;
 import com.obterio.app.ui.intent.HotelOrderIntent;
 import com.obterio.app.ui.intent.InternalBrowserIntent;
@@ -210,6 +212,10 @@ public class HotelDetailSubScreensTest {
             if (name != null && name.getText().toString().equals("Deluxe River View")) {
                 list.getChildAt(i).findViewById(R.id.room_select_btn).performClick();
             }
+        }
+        // From midnight to four the stay is last night's, and the user confirms booking for tonight.
+        if (TimeUtils.isLateNight()) {
+            OrderSteps.answerAlert(host, DialogInterface.BUTTON_POSITIVE);
         }
         HotelOrderActivity order = host.runUntilScreen(HotelOrderActivity.class, 5000);
         assertNotNull(host.screens.toString(), order);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.obterio.app.AppHost;
 import com.obterio.app.R;
 import com.obterio.app.model.crate.roomSelection.RoomTypeInfoCrate;
+import com.obterio.app.ui.common.TimeUtils;
 import com.obterio.app.ui.phone.MainActivity;
 
 import org.junit.After;
@@ -47,7 +48,8 @@ public class NightSelectionDialogFragmentTest {
         assertEquals("3 nights", AppHost.texts(dialog.findViewById(R.id.hq_night_selector_date_layout_night_cnt_txt)));
         dialog.findViewById(R.id.viewstub_night_selection_confirm).performClick();
 
-        final LocalDate checkIn = LocalDate.now().plusDays(1);
+        // The first block is today, or last night from midnight to four.
+        final LocalDate checkIn = LocalDate.now().minusDays(TimeUtils.isLateNight() ? 1 : 0).plusDays(1);
         assertTrue(host.runUntil(() -> checkIn.toString().equals(room(main).checkInDate), 5000));
         assertEquals(checkIn.plusDays(3).toString(), room(main).checkOutDate);
         String shown = AppHost.texts(main.getWindow().getDecorView());
