@@ -67,6 +67,7 @@ public class BookingCrate extends BaseCrate implements Parcelable {
         this.country = (CountryCrate) in.readValue(CountryCrate.class.getClassLoader());
         this.city = (CityCrate) in.readValue(CityCrate.class.getClassLoader());
         this.booking_status = (BookingStatusCrate) in.readValue(BookingStatusCrate.class.getClassLoader());
+        this.photos = (PhotosCrate) in.readValue(PhotosCrate.class.getClassLoader());
         this.checkin_time = in.readString();
         this.room_type = in.readString();
     }
@@ -98,6 +99,7 @@ public class BookingCrate extends BaseCrate implements Parcelable {
         out.writeValue(this.country);
         out.writeValue(this.city);
         out.writeValue(this.booking_status);
+        out.writeValue(this.photos);
         out.writeString(this.checkin_time);
         out.writeString(this.room_type);
     }
