@@ -27,6 +27,7 @@ public class BookingListCrate extends BaseCrate implements Parcelable {
         } else {
             bookings = null;
         }
+        saving_amt = in.readString();
     }
 
 
@@ -44,6 +45,7 @@ public class BookingListCrate extends BaseCrate implements Parcelable {
             // BookingCrate class loader.
             out.writeList(bookings);
         }
+        out.writeString(saving_amt);
     }
 
     public static final Parcelable.Creator<BookingListCrate> CREATOR = new BookingListCrateCreator();
