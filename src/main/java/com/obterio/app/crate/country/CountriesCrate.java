@@ -30,6 +30,9 @@ public class CountriesCrate extends BaseCrate implements Parcelable {
      */
     public CityCrate getCityById(int city_id) {
         for (CountryCrate c : countries) {
+            if (c.cities == null) {
+                continue;
+            }
             for (CityCrate city : c.cities) {
                 if (city.city_id == city_id) {
                     return city;
