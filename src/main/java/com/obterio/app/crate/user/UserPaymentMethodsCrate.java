@@ -80,6 +80,9 @@ public class UserPaymentMethodsCrate extends BaseCrate implements Parcelable {
     public CreditCardCrate getSelectedCreditCard() {
         CreditCardCrate result = null;
 
+        if (credit_card == null)
+            return result;
+
         for (CreditCardCrate creditCard : credit_card) {
             if (creditCard.selected_flag) {
                 result = creditCard;
