@@ -88,7 +88,10 @@ public class OffersParser extends CrateParser
 	public OfferCrate parseOfferJson(String jsonString) throws MaintenanceException, AppException
 	{
 		JsonObject root = parseJson(jsonString);
-		parseOffers(root);
+		if (isArray(root.get("items")))
+		{
+			parseOffers(root);
+		}
 		OfferCrate o = parseOffer(parseData(root));
 		return o;
 	}
@@ -824,6 +827,10 @@ public class OffersParser extends CrateParser
 
 	private String formatPlace(final CityCrate city, final CountryCrate country)
 	{
+		if (city == null)
+		{
+			return country.name;
+		}
 		return city.name + "," + country.name;
 	}
 
