@@ -78,7 +78,7 @@ public class LatLngModel extends BaseModel implements Parcelable {
         }
 
         public Object[] newArray(int size) {
-            return new Object[0];
+            return new LatLngModel[size];
         }
     };
 }
