@@ -288,6 +288,8 @@ public class ObteRioModel {
                 .remove("telephone")
                 .remove("currencyCode")
                 .remove("friendInviteVoucherCode")
+                .remove("userVoucherAmount")
+                .remove("userVouchers")
                 .remove("voucherFriendBookedAmount")
                 .remove("voucherFriendRedeemAmount")
                 .remove("voucherSharingAmount")
