@@ -69,7 +69,7 @@ public class OfferManager {
 		Response.Listener<OffersCrateNetworkWrapper> listener = new Response.Listener<OffersCrateNetworkWrapper>() {
 			@Override
 			public void onResponse(OffersCrateNetworkWrapper data) {
-				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + data.data.items.size());
+				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + (data.data.items != null ? data.data.items.size() : 0));
 				// A new search replaces the previous crate entirely, dropping any pages appended
 				// by loadMoreOffers.
 				offers = data.data;
