@@ -26,7 +26,7 @@ public class HotelOpenTimeReceiver extends BroadcastReceiver {
     ErrorReporter.check(city);
 
     // FLAG_ONE_SHOT lets the splash intent be used only once.
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, 2,
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, city.city_id,
         new Intent(context, SplashActivity.class), PendingIntent.FLAG_ONE_SHOT);
 
     String ticker = "Deals in " + city.name + " is open now!";
