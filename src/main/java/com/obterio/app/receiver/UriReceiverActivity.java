@@ -65,7 +65,7 @@ public class UriReceiverActivity extends BaseFragmentActivity {
                         if (cityIdInt != -1) {
                             mainIntent.startForCity(this, cityIdInt);
                         }
-                    } else if (url.startsWith("/hotel-detail")) {
+                    } else if (url.startsWith("/hotel-detail/")) {
                         String hotelDetail = url.substring("/hotel-detail/".length());
 
                         int hotelId = -1;
@@ -83,8 +83,10 @@ public class UriReceiverActivity extends BaseFragmentActivity {
                     new RestartIntent(this).start(this);
                 }
             } else if ("browser".equals(intent.getData().getHost())) {
-                String pathUrl = intent.getData().getPath().substring(1);
-                new InternalBrowserIntent(this, pathUrl).start(this);
+                String pathUrl = intent.getData().getPath();
+                if (!TextUtils.isEmpty(pathUrl)) {
+                    new InternalBrowserIntent(this, pathUrl.substring(1)).start(this);
+                }
             } else if ("action".equals(intent.getData().getHost())) {
                 String pathUrl = intent.getData().getPath();
                 if (pathUrl.startsWith("/open-filter")) {
