@@ -37,21 +37,29 @@ public class GAIDResolverService extends BaseIntentService {
         }
 
         if (isGaidChanged(gaid)) {
+            String previousGaid = ObteRioModel.getInstance().getGAID(this);
             ObteRioModel.getInstance().setGAID(this, gaid);
             new GAIDResolverFinishBroadcastIntent(this).sendFinishBroadcast(this);
             sendGaidRequest(gaid);
+            if (!mGaidRegistered) {
+                ObteRioModel.getInstance().setGAID(this, previousGaid);
+            }
         } else {
             new GAIDResolverFinishBroadcastIntent(this).sendFinishBroadcast(this);
         }
     }
 
+    private volatile boolean mGaidRegistered;
+
     private void sendGaidRequest(String gaid) {
+        mGaidRegistered = false;
         final CountDownLatch latch = new CountDownLatch(1);
         DeviceRegisterRequest request = ObteRioModel.getInstance().getRequestFactory().createGaidRegisterRequest(gaid, this,
                 new Response.Listener<Boolean>() {
 
                     @Override
                     public void onResponse(Boolean arg0) {
+                        mGaidRegistered = true;
                         latch.countDown();
                     }
                 }, new Response.ErrorListener() {
