@@ -44,6 +44,16 @@ public class HQTrackingRequestDispatcherService extends BaseIntentService {
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(HQTrackingRequestDispatcherService.class);
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         AppLog.logMessage(HQTrackingRequestDispatcherService.class.getSimpleName(), "onHandleIntent");
 
