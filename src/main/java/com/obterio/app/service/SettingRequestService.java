@@ -46,6 +46,15 @@ public class SettingRequestService extends BaseIntentService {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     public SettingRequestService() {
         super("SettingRequestService");
     }
