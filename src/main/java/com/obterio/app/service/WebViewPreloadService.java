@@ -70,6 +70,12 @@ public class WebViewPreloadService extends BaseService {
     }
 
     @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         WebViewsRequest request = ObteRioModel.getInstance().getRequestFactory().createWebViewsRequest(this, new Response.Listener<WebViewsCrate>() {
             @Override
@@ -116,6 +122,10 @@ public class WebViewPreloadService extends BaseService {
                     pendingCount.incrementAndGet();
                 }
             }
+        }
+        if (pendingCount.get() == 0) {
+            AppLog.logMessage("WebViewPreloadService", "stop");
+            stopSelf();
         }
     }
 }
