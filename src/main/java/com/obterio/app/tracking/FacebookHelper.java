@@ -123,7 +123,7 @@ public class FacebookHelper {
                         callback.onSuccess(result);
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     callback.onError(e);
                 }
