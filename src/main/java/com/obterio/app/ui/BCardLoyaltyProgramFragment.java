@@ -83,6 +83,12 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("loyaltyDetailCrate", loyaltyDetail);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         return inflateView(inflater, R.layout.bcard_loyaltyprogram_fragment, container);
