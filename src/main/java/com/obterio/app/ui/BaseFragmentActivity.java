@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // Window features must be requested before any content is set, so subclasses must call
         // super.onCreate before setContentView.
         if (useIndeterminateProgress()) {
-            supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+            supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         }
 
         // Until these are built, showProgress, updateProgress and hideProgress fall into
