@@ -21,7 +21,7 @@ public class BookingActivity extends BaseFragmentActivity {
         Bundle arguments = getIntent().getExtras();
 
         // The instruction screen starts on top, before the booking fragment is set up.
-        if (BookingIntent.shouldShowPaymentInstruction(arguments)) {
+        if (savedInstanceState == null && BookingIntent.shouldShowPaymentInstruction(arguments)) {
             new DokuPaymentInstructionIntent(this).start(this);
         }
 
