@@ -63,7 +63,6 @@ import com.obterio.app.util.ShareHelper;
 import com.obterio.app.util2.IntervalCountdownTimer;
 import com.obterio.app.util2.UserSessionManager;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -488,9 +487,9 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
                             public void onResponse(BookingListCrate response) {
                                 AppLog.logMessage(getClass().getSimpleName(), "onResponse");
                                 // The first booking in the list is taken as the one to show.
+                                showLoading(false);
                                 if (response.bookings.size() > 0) {
                                     booking = response.bookings.get(0);
-                                    showLoading(false);
                                     ObteRioModel.getInstance().loadLastBooking(booking, getActivity());
                                     showBooking(booking);
                                 }
@@ -704,10 +703,11 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
             countdownTimer = new IntervalCountdownTimer(remainSeconds * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Only minutes and seconds are formatted, so the hour part is dropped.
-                    // 3,000,000 ms shows as 50:00, but 3,900,000 ms (65 minutes) shows as 05:00.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.US);
-                    paymentBeforeRow.setValueText(dateFormat.format(millisUntilFinished));
+                    // Minutes and seconds, with the hours in front once an hour is left: 3,000,000 ms
+                    // shows as 50:00 and 3,900,000 ms (65 minutes) as 1:05:00.
+                    long totalSeconds = millisUntilFinished / 1000;
+                    String minutesAndSeconds = String.format(Locale.US, "%02d:%02d", (totalSeconds / 60) % 60, totalSeconds % 60);
+                    paymentBeforeRow.setValueText(totalSeconds >= 3600 ? totalSeconds / 3600 + ":" + minutesAndSeconds : minutesAndSeconds);
                 }
 
                 @Override
