@@ -32,6 +32,7 @@ public class ChangeNameActivity extends BaseFragmentActivity  {
     private HQInputLayout firstNameInput;
     private HQInputLayout lastNameInput;
     private Button saveButton;
+    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,12 +122,16 @@ public class ChangeNameActivity extends BaseFragmentActivity  {
         // Cancels every request tagged with this class at 135, so no response is delivered after
         // the screen stops.
         ObteRioApplication.getRequestQueue().cancelAll(ChangeNameActivity.class);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     private void requestNameChange(String name) {
         // The dialog is created before the request because both listeners dismiss it. It is shown
         // only after the request is queued.
         final Dialog dialog = LoadingDialogs.createLoadingDialog(this);
+        loadingDialog = dialog;
         UserUpdateRequest request = ObteRioModel.
                 getInstance().
                 getRequestFactory().
