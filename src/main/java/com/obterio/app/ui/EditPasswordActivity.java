@@ -32,6 +32,7 @@ public class EditPasswordActivity extends BaseFragmentActivity {
     private HQInputLayout oldPasswordInput;
     private HQInputLayout newPasswordInput;
     private HQInputLayout confirmPasswordInput;
+    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class EditPasswordActivity extends BaseFragmentActivity {
         AnalyticsTracker.getInstance().trackEventSimple(this, "settings.profile.password.save.button.clicked");
 
         final Dialog dialog = LoadingDialogs.createLoadingDialog(this);
+        loadingDialog = dialog;
 
         // Both passwords are read as plain strings at submit time.
         UserPasswordRequest request = ObteRioModel.getInstance().getRequestFactory().createPasswordChangeRequest(oldPasswordInput.getText().toString(),
@@ -148,6 +150,9 @@ public class EditPasswordActivity extends BaseFragmentActivity {
         super.onStop();
 
         ObteRioApplication.getRequestQueue().cancelAll(EditPasswordActivity.class);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
