@@ -366,6 +366,9 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
 
                         @Override
                         public void onLocationFailed() {
+                            isLoading = false;
+                            setRefreshing(false);
+                            showLoading(false);
                         }
                     });
                 } else {
@@ -548,6 +551,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
 
                     @Override
                     public void onLocationFailed() {
+                        isLoadingMore = false;
                     }
                 });
             } else {
