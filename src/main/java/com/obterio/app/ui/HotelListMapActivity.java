@@ -49,9 +49,9 @@ public class HotelListMapActivity extends BaseFragmentActivity implements HotelL
 		setContentView(R.layout.hotel_map_activity);
 
 		final Bundle data = getIntent().getExtras();
-		// These three are read from the intent on every creation; onSaveInstanceState doesn't
-		// store them.
-		nightConfiguration = HotelMapIntent.getMultinightConfiguration(data);
+		// The night configuration is restored on recreation; the other two are read from the
+		// intent on every creation, as onSaveInstanceState doesn't store them.
+		nightConfiguration = savedInstanceState == null ? HotelMapIntent.getMultinightConfiguration(data) : savedInstanceState.<NightConfigurationCrate>getParcelable("NIGHT_CONFIGURATION_STATE");
 		groupFilter = HotelMapIntent.getUseCaseCode(data);
 		advancedAvailabilityAllowed = HotelMapIntent.getSelectByFilter(data);
 		// First creation takes state from the intent; a recreation takes it from the bundle, using
@@ -128,6 +128,7 @@ public class HotelListMapActivity extends BaseFragmentActivity implements HotelL
 		outState.putParcelable("OFFERS_STATE_LEET", offers);
 		outState.putParcelable("CITY_STATE", city);
 		outState.putSerializable("OFFERS_GROUP", offersGroup);
+		outState.putParcelable("NIGHT_CONFIGURATION_STATE", nightConfiguration);
 	}
 
 	@Override
