@@ -813,7 +813,12 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                         pinManager.requestVisibleRegion(new HotelListMapDelegate.VisibleRegionListener() {
                             @Override
                             public void onVisibleRegionChanged(List<LatLngModel> points) {
-                                requestHotels(0d,0d, null, getCity().city_id, null, false);
+                                CityCrate city = getCity();
+                                if (city != null) {
+                                    requestHotels(0d,0d, null, city.city_id, null, false);
+                                } else {
+                                    requestHotels(0d,0d, null, -1, points, false);
+                                }
                             }
                         });
                     }
