@@ -523,6 +523,9 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 // While the countdown runs, the same button acts as cancel. A tap then stops the
                 // timer and restores the label and the form.
                 if (!isCountdownRunning()) {
+                    if (offerOrder == null) {
+                        return;
+                    }
                     AnalyticsTracker.getInstance().trackEventSimple(HotelOrderActivity.this, "action.booking.button.clicked");
 
                     OptimizelyTracker.OptimizelyEventTracker.trackBookingSlideUnlocked();
