@@ -23,7 +23,9 @@ public class InboxDetailActivity extends BaseFragmentActivity {
 
         AnalyticsTracker.getInstance().trackEventSimple(this, "show.screen.inbox.detail");
 
-        showCampaignDetail(campaign);
+        if (savedInstanceState == null) {
+            showCampaignDetail(campaign);
+        }
     }
 
     public void onTitleResChanged(int titleResId) {
