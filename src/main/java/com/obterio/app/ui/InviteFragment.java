@@ -621,6 +621,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
 					// The generic share chooser is tracked but never reported through shareVia, so
 					// it does not lock any countdown.
+					if (invitation == null) {
+						break;
+					}
 					IntentShareIntent intentShareIntent = new IntentShareIntent("", invitation.sms_msg);
 					CrashReporter.AnalyticsEvents.trackIntentShare();
 					intentShareIntent.launchChooser(getActivity());
