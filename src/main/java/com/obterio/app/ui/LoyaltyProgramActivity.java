@@ -45,7 +45,12 @@ public class LoyaltyProgramActivity extends BaseFragmentActivity
         // every later use of it is guarded by loyaltyDetails != null.
         if (loyaltyDetails != null) {
             setToolbarTitle(getString(R.string.label_loyalty_rewards));
-            showSelectorFragment();
+            if (savedInstanceState == null) {
+                showSelectorFragment();
+            } else {
+                selectorFragment = (LoyaltySelectorFragment) getSupportFragmentManager()
+                        .findFragmentByTag(LoyaltySelectorFragment.class.getName());
+            }
 
             // Restores the selector title when popping back to it, since choosing a program
             // changes the title.
