@@ -45,6 +45,12 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity imp
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        paymentController.onRefresh2();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         paymentController.cancelRequests();
