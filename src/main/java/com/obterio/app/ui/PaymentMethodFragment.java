@@ -22,6 +22,7 @@ import com.obterio.app.util.AnalyticsTracker;
 public class PaymentMethodFragment extends BaseFragment implements RefreshListener, TitleProvider {
     private PaymentMethodPresenter paymentController;
     private ActionBar actionBar;
+    private boolean requestsCancelled;
 
     @Override
     public void onAttach(Context context) {
@@ -88,6 +89,11 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
     public void onStart() {
         super.onStart();
 
+        if (requestsCancelled) {
+            requestsCancelled = false;
+            paymentController.onRefresh2();
+        }
+
         AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.credit.cards");
         // Toolbar
         actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
@@ -101,8 +107,9 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
     @Override
     public void onStop() {
         super.onStop();
-        // Pending presenter requests are cancelled on every stop. onStart does not restart them.
+        // Pending presenter requests are cancelled on every stop. onStart reissues the load.
         paymentController.cancelRequests();
+        requestsCancelled = true;
         if (actionBar != null) {
             // The up arrow is turned off again for the host screen after this fragment stops.
             actionBar.setCustomView(R.layout.toolbar);
