@@ -24,6 +24,8 @@ import com.obterio.app.util2.UserSessionManager;
  */
 public class ProfileDetailEmailActivity extends ProfileDetailActivity {
 
+    private Dialog mLoadingDialog;
+
     @Override
     public String getScreenName() {
         return "User profile edit email";
@@ -52,6 +54,7 @@ public class ProfileDetailEmailActivity extends ProfileDetailActivity {
     @Override
     protected void submitChange() {
         final Dialog dialog = LoadingDialogs.createLoadingDialog(this);
+        mLoadingDialog = dialog;
         UserUpdateRequest request = ObteRioModel.getInstance().getRequestFactory()
                 .createUpdateEmailRequest(getInputText(), this, new Response.Listener<UserCrate>() {
             @Override
@@ -103,5 +106,9 @@ public class ProfileDetailEmailActivity extends ProfileDetailActivity {
     protected void onStop() {
         super.onStop();
         ObteRioApplication.getRequestQueue().cancelAll(ProfileDetailEmailActivity.class);
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
     }
 }
