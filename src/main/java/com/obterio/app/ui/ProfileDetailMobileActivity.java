@@ -25,6 +25,8 @@ import com.obterio.app.util2.UserSessionManager;
  */
 public class ProfileDetailMobileActivity extends ProfileDetailActivity {
 
+    private Dialog loadingDialog;
+
     @Override
     public String getScreenName() {
         return "User profile edit mobile number";
@@ -53,6 +55,7 @@ public class ProfileDetailMobileActivity extends ProfileDetailActivity {
     @Override
     protected void submitChange() {
         final Dialog dialog = LoadingDialogs.createLoadingDialog(this);
+        loadingDialog = dialog;
         UserUpdateRequest request = ObteRioModel.getInstance().getRequestFactory()
                 .createUpdateTelephoneRequest(getInputText(), this, new Response.Listener<UserCrate>() {
             @Override
@@ -105,5 +108,8 @@ public class ProfileDetailMobileActivity extends ProfileDetailActivity {
     protected void onStop() {
         super.onStop();
         ObteRioApplication.getRequestQueue().cancelAll(ProfileDetailMobileActivity.class);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 }
