@@ -26,6 +26,8 @@ import com.obterio.app.util2.UserSessionManager;
  */
 public class ProfileDetailNameActivity extends ProfileDetailActivity {
 
+    private Dialog loadingDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,6 +61,7 @@ public class ProfileDetailNameActivity extends ProfileDetailActivity {
         // The dialog is created before the request but shown only after the request is queued.
         // Both listeners dismiss it.
         final Dialog dialog = LoadingDialogs.createLoadingDialog(this);
+        loadingDialog = dialog;
 
         UserUpdateRequest req = ObteRioModel.getInstance().getRequestFactory().createUpdateFullNameRequest(
                 getInputText(),
@@ -112,5 +115,8 @@ public class ProfileDetailNameActivity extends ProfileDetailActivity {
         // Volley delivers neither listener for a cancelled request, so nothing from a pending
         // update runs after stop.
         ObteRioApplication.getRequestQueue().cancelAll(ProfileDetailNameActivity.class);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 }
