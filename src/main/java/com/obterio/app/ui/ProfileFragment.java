@@ -56,6 +56,8 @@ public class ProfileFragment extends BaseFragment {
     private ImageView emailArrow;
     private TextView passwordRow;
     private View passwordDivider;
+    private boolean userDataPending;
+    private boolean userDataCancelled;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,9 +157,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void loadUserData() {
-        // This tag is shared with the logout request. Any queued profile load or logout is
-        // cancelled, so only the newest load can answer.
+        // Any queued profile load is cancelled, so only the newest load can answer.
         ObteRioApplication.getRequestQueue().cancelAll(ProfileFragment.class);
+        userDataPending = true;
         UserVouchersRequest req = ObteRioModel.getInstance().getRequestFactory().createUserVouchersRequest(
                 getActivity(),
                 new Response.Listener<UserCrate>() {
@@ -166,6 +168,7 @@ public class ProfileFragment extends BaseFragment {
                         // The spinner is hidden even when the fragment is detached. The model and
                         // rows are touched only while the fragment is added, because getActivity()
                         // and getString need an attached host.
+                        userDataPending = false;
                         showLoading(false);
                         if (ProfileFragment.this.isAdded()) {
                             ObteRioModel.getInstance().loadUser(response, getActivity());
@@ -176,6 +179,7 @@ public class ProfileFragment extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        userDataPending = false;
                         showLoading(false);
                         handleError(error);
                     }
@@ -253,7 +257,7 @@ public class ProfileFragment extends BaseFragment {
         DialogHelper.showMessageDialog2(getActivity(), R.string.label_config_logout_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Cancels any pending profile load under the shared tag so its response cannot
+                // Cancels any pending profile load under the profile tag so its response cannot
                 // refresh the rows during logout.
                 ObteRioApplication.getRequestQueue().cancelAll(ProfileFragment.class);
 
@@ -284,7 +288,7 @@ public class ProfileFragment extends BaseFragment {
                             }
                         }
                 );
-                req.setTag(ProfileFragment.class);
+                req.setTag(LogoutRequest.class);
                 ObteRioApplication.getRequestQueue().add(req);
                 dialog2.show();
             }
@@ -323,6 +327,11 @@ public class ProfileFragment extends BaseFragment {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
+        if (userDataCancelled) {
+            userDataCancelled = false;
+            loadUserData();
+        }
+
     }
 
 
@@ -345,15 +354,23 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels the profile load and any logout still under this tag. Up navigation is turned
-        // off again, undoing what onStart set.
+        // Cancels the profile load; onStart loads again if it had not answered. Up navigation is
+        // turned off again, undoing what onStart set.
         ObteRioApplication.getRequestQueue().cancelAll(ProfileFragment.class);
+        userDataCancelled = userDataPending;
 
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.toolbar);
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A logout still pending goes with the screen, so its answer finds no detached fragment.
+        ObteRioApplication.getRequestQueue().cancelAll(LogoutRequest.class);
     }
 
     @Override
