@@ -51,6 +51,8 @@ public class RedeemActivity extends BaseFragmentActivity {
     private HqTextInputLayout codeInputLayout;
 
     private FormEditText codeInput;
+
+    private Dialog pendingLoadingDialog;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +128,10 @@ public class RedeemActivity extends BaseFragmentActivity {
         if (codeInputLayout.validate()) {
             // Cancel a pending redeem request if exists
             ObteRioApplication.getRequestQueue().cancelAll(RedeemActivity.class);
-            // The dialog belongs to this one request and is dismissed only by its own callbacks.
+            // The dialog belongs to this one request and is dismissed by its own callbacks, or in
+            // onStop when the request is cancelled.
             final Dialog loadingDialog = LoadingDialogs.createLoadingDialog(this);
+            pendingLoadingDialog = loadingDialog;
             UserNotificationRequest request = ObteRioModel.getInstance().getRequestFactory().createRedeemRequest(codeInput.getText().toString(), RedeemActivity.this, new Response.Listener<UserCrate>() {
                         @Override
                         public void onResponse(UserCrate userCrate) {
@@ -217,6 +221,10 @@ public class RedeemActivity extends BaseFragmentActivity {
         // Cancelling by tag means a response arriving after the screen stops is not delivered to
         // the callbacks above.
         ObteRioApplication.getRequestQueue().cancelAll(RedeemActivity.class);
+        if (pendingLoadingDialog != null) {
+            pendingLoadingDialog.dismiss();
+            pendingLoadingDialog = null;
+        }
     }
 
     public void setToolbarMode(int mode) {
