@@ -184,7 +184,9 @@ public class RedeemFragment extends BaseFragment implements VoucherAdapter.Vouch
 
         VoucherLayoutManager layoutManager = new VoucherLayoutManager(getActivity());
         voucherRecyclerView.setLayoutManager(layoutManager);
-        voucherRecyclerView.addItemDecoration(new HorizontalDividerDecoration(getContext(), false));
+        if (voucherRecyclerView.getItemDecorationCount() == 0) {
+            voucherRecyclerView.addItemDecoration(new HorizontalDividerDecoration(getContext(), false));
+        }
     }
 
     private void refreshVouchers() {
@@ -266,7 +268,9 @@ public class RedeemFragment extends BaseFragment implements VoucherAdapter.Vouch
 
     private void clearCodeInput() {
         VoucherAdapter.VoucherInfoViewHolder holder = (VoucherAdapter.VoucherInfoViewHolder) voucherRecyclerView.findViewHolderForAdapterPosition(0);
-        holder.codeInput.setText("");
+        if (holder != null) {
+            holder.codeInput.setText("");
+        }
     }
 
     /*==============================================================================================
