@@ -246,6 +246,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
             hidePoweredByGoogle();
             hideRecentSearches();
             clearItems();
+            ObteRioApplication.getRequestQueue().cancelAll(SearchFragment.class);
             performSearch(newText);
             lastQuery = newText;
         } else {
@@ -684,7 +685,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
      * Bolds only the first occurrence of searchKey in actualText, matched without regard to case.
      */
     private void highlightMatch(String searchKey, String actualText, Spannable spannableString) {
-        if (actualText.toLowerCase().contains(searchKey.toLowerCase())) {
+        if (actualText.toLowerCase(Locale.US).contains(searchKey.toLowerCase(Locale.US))) {
             int startPos = actualText.toLowerCase(Locale.US).indexOf(searchKey.toLowerCase(Locale.US));
             // The span length is the keyword's length, taken from the original keyword.
             int endPos = startPos + searchKey.length();
