@@ -418,11 +418,9 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
 
                 LocationProvider provider = new LocationProvider(this);
                 provider.requestLocation(callback);
-            } else if (!LocationProvider.isLocationEnabled(this)) {
+            } else if (cachedSettings.selected_city != null && cachedSettings.selected_city.city_id != -1) {
                 // get city by Id
-                if (cachedSettings.selected_city != null && cachedSettings.selected_city.city_id != -1) {
-                    searchByCity(cachedSettings.selected_city.city_id);
-                }
+                searchByCity(cachedSettings.selected_city.city_id);
             }
             // No location by any mean
             else {
