@@ -31,6 +31,7 @@ public class VoucherActivity extends BaseFragmentActivity {
      */
     private VoucherAdapter voucherAdapter;
     private RecyclerView recyclerView;
+    private boolean requestPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class VoucherActivity extends BaseFragmentActivity {
             public void onResponse(UserCrate response) {
                 // Both the success and the error path clear the loading state before showing their
                 // result.
+                requestPending = false;
                 showLoading(false);
                 showVouchers(response.usedVouchers);
             }
@@ -73,6 +75,7 @@ public class VoucherActivity extends BaseFragmentActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestPending = false;
                 showLoading(false);
                 showError(error);
             }
@@ -82,6 +85,7 @@ public class VoucherActivity extends BaseFragmentActivity {
 
         // set request's tag and start
         request.setTag(VoucherActivity.class);
+        requestPending = true;
         // The class given here is the same value passed to the queue in onStop.
         ObteRioApplication.getRequestQueue().add(request);
 
@@ -118,6 +122,14 @@ public class VoucherActivity extends BaseFragmentActivity {
     protected void onStop() {
         super.onStop();
         ObteRioApplication.getRequestQueue().cancelAll(VoucherActivity.class);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (requestPending) {
+            loadVouchers();
+        }
     }
 
     @Override
