@@ -2,6 +2,7 @@ package com.obterio.app.ui.adapter.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.obterio.app.ui.WelcomeSignUp;
 
@@ -23,6 +24,15 @@ public class WelcomePagerAdapter extends BaseFragmentStateAdapter implements Wel
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            fragmentRef = new WeakReference<Fragment>((Fragment) item);
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         return 1;
     }
@@ -30,9 +40,11 @@ public class WelcomePagerAdapter extends BaseFragmentStateAdapter implements Wel
     @Override
     public WelcomeSignUp getFragment() {
         // A new fragment is made only when none exists yet or the previous one has been collected.
-        if (fragmentRef == null || fragmentRef.get() == null) {
-            fragmentRef = new WeakReference<Fragment>(WelcomeSignUp.newInstance());
+        Fragment fragment = fragmentRef == null ? null : fragmentRef.get();
+        if (fragment == null) {
+            fragment = WelcomeSignUp.newInstance();
+            fragmentRef = new WeakReference<Fragment>(fragment);
         }
-        return (WelcomeSignUp) fragmentRef.get();
+        return (WelcomeSignUp) fragment;
     }
 }
