@@ -39,8 +39,9 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
         // Iterates attached child views, not adapter items. i == 0 is the first visible child,
         // which after scrolling need not be item 0.
         for (int i = 0; i < childCount; i++) {
-            // the last child never gets a divider; the first one only when hasEdges is set
-            if ((!hasEdges && i == 0) || i == childCount - 1) {
+            // the last adapter item never gets a divider; the first one only when hasEdges is set
+            int position = parent.getChildAdapterPosition(parent.getChildAt(i));
+            if ((!hasEdges && position == 0) || position == state.getItemCount() - 1) {
                 continue;
             }
 
