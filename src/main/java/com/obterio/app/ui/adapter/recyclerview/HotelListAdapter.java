@@ -200,9 +200,11 @@ public class HotelListAdapter extends BaseRecyclerAdapter {
             OfferCrate offer = getOffer(position);
 
             // Holders start with offer id "-1", so the first bind fills every field. Later binds
-            // skip image, stars, name and rating when the offer is unchanged.
-            if (!hotelHolder.getOfferId().equals(offer.getRoomCrate().offerId)) {
-                hotelHolder.setOfferId(offer.getRoomCrate().offerId);
+            // skip image, stars, name and rating when the offer is unchanged. An offer without a
+            // room is bound every time.
+            RoomTypeInfoCrate room = offer.getRoomCrate();
+            if (room == null || !hotelHolder.getOfferId().equals(room.offerId)) {
+                hotelHolder.setOfferId(room != null ? room.offerId : "-1");
                 // rebind
                 view.setImage(offer.photos.getThumbnailCover());
                 view.setHotelStar(offer.hotel.star_count);
@@ -230,7 +232,7 @@ public class HotelListAdapter extends BaseRecyclerAdapter {
             view.setFacilities(shownFacilities);
 
             RoomTypeInfoCrate roomInfo = getRoomTypeInfo(position);
-            if (roomInfo.shouldShowLastMinuteDeal()) {
+            if (roomInfo != null && roomInfo.shouldShowLastMinuteDeal()) {
                 view.setLastMinuteDealVisible(true);
                 view.setLastMinuteDealDiscount(roomInfo.getDiscountPercentage());
             } else {
