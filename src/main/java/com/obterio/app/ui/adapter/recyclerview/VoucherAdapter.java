@@ -144,6 +144,8 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
                 voucherInfoHolder.emptyView.setText(GeneralUtils.fromHtml(getString2(R.string.redeem_voucher_empty_text,
                         GeneralUtils.wrapBlueFont(getContext().getString(R.string.redeem_voucher_empty_text_learnmore)),
                         TextView.BufferType.SPANNABLE)));
+            } else {
+                voucherInfoHolder.emptyView.setVisibility(View.GONE);
             }
         } else if (viewHolder instanceof VoucherFooterViewHolder) {
             ((TextView) ((VoucherFooterViewHolder) viewHolder).itemView).setText(getContext().getString(R.string.redeem_show_used_vouchers));
