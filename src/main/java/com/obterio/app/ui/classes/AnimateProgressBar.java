@@ -60,6 +60,9 @@ public class AnimateProgressBar extends ProgressBar {
       // cancel the running animation
       progressAnimator.cancel();
     }
+    if (secondaryProgressAnimator != null) {
+      secondaryProgressAnimator.cancel();
+    }
 
     // These go through super, so the reset to 0 takes effect at once and starts no new animation.
     super.setProgress(0);
