@@ -32,11 +32,15 @@ public class AutoResizeTextView extends com.lb.auto_fit_textview.AutoResizeTextV
 
   public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    applyAttributes(context, attrs);
+    applyAttributes(context, attrs, defStyle);
   }
 
   private void applyAttributes(Context context, AttributeSet attrs) {
-    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqTextView, R.attr.font, R.style.ObteRioTheme);
+    applyAttributes(context, attrs, R.attr.hqTextViewStyle);
+  }
+
+  private void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
+    final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.HqTextView, defStyle, 0);
 
     // The indices must follow the attribute order in R.styleable.HqTextView. An unset font yields
     // 1337.
