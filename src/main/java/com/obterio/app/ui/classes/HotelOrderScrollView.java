@@ -184,9 +184,9 @@ public class HotelOrderScrollView extends NestedScrollView {
     }
 
     private int getStickyMaxTop(View v) {
-        // The top at which the sticky view sits flush with this view's bottom. Example: bottom
+        // The top at which the sticky view sits flush with this view's bottom. Example: height
         // 1000 and sticky height 80 gives 920.
-        return getBottom() - v.getHeight();
+        return getHeight() - v.getHeight();
     }
 
     private int getStickyScrollPosition(View v) {
@@ -207,7 +207,11 @@ public class HotelOrderScrollView extends NestedScrollView {
                         && ev.getX() >= getLeftOffset(stickyView)
                         && ev.getX() <= getRightOffset(stickyView)) {
                     touchingSticky = true;
-                    return stickyView.dispatchTouchEvent(ev);
+                    MotionEvent copy = MotionEvent.obtain(ev);
+                    copy.offsetLocation(-getLeftOffset(stickyView), -getStickyMaxTop(stickyView));
+                    boolean handled = stickyView.dispatchTouchEvent(copy);
+                    copy.recycle();
+                    return handled;
                 }
             }
         }
@@ -239,7 +243,7 @@ public class HotelOrderScrollView extends NestedScrollView {
     private void updateSticky() {
         if (stickyView != null) {
             // The view is sticky while its bottom lies below the visible area.
-            if (getBottom() + getScrollY() < getBottomOffset(stickyView)) {
+            if (getHeight() + getScrollY() < getBottomOffset(stickyView)) {
                 isSticky = true;
                 stickyLeft = getLeftOffset(stickyView);
                 stickyTop = getStickyScrollPosition(stickyView);
