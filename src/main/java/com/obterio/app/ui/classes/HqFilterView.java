@@ -99,7 +99,9 @@ public class HqFilterView extends LinearLayout {
             setText(textNameResId);
         }
 
-        setTextColor(getResources().getColor(textColorResId));
+        if (textColorResId != -1) {
+            setTextColor(getResources().getColor(textColorResId));
+        }
 
         if (textAllCaps) {
             setTransformationMethod(new AllCapsTransformationMethod(context));
