@@ -81,7 +81,8 @@ public class HqLoadingTextView extends HqTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(dotRunnable);
+        removeCallbacks(dotRunnable);
     }
 
 }
