@@ -178,6 +178,9 @@ public class HqNightSelectionDateView extends LinearLayout {
     }
 
     private void populateCheckOut() {
+        // remove any previous blocks, if any
+        checkOutContainer.removeAllViews();
+
         // Example: maxAdvanceCheckInDate 3 and maxNightCount 5 give 7 blocks at offsets 1 to 7.
         // The last one is the latest check-in (offset 2) plus 5 nights.
         for (int index = 0; index < getMaxAdvanceCheckInDate() + getMaxNightCnt() - 1; ++index) {
