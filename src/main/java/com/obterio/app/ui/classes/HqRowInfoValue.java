@@ -151,7 +151,7 @@ public class HqRowInfoValue extends LinearLayout {
     }
 
     public void setValueVisible(boolean visible) {
-        ViewSizer.setAlpha(labelView, visible ? 0.f : 1.f);
+        ViewSizer.setAlpha(valueView, visible ? 1.f : 0.f);
         valueView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
