@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class HqSpinner extends Spinner {
 
     /**
-     * This counts programmatic selections still pending. Each one swallows exactly one later
-     * onItemSelected callback, in arrival order.
+     * This holds the position of the latest programmatic selection still pending. The next
+     * onItemSelected callback clears it and is swallowed only if it reports that position.
      */
     private AtomicInteger suppressedSelections;
 
@@ -27,7 +27,7 @@ public class HqSpinner extends Spinner {
     }
 
     private void initCounter() {
-        suppressedSelections = new AtomicInteger(0);
+        suppressedSelections = new AtomicInteger(INVALID_POSITION);
     }
 
     /**
@@ -37,9 +37,9 @@ public class HqSpinner extends Spinner {
      * @param position the index of the item you want to select.
      */
     public void setSelectionProgrammatic(int position) {
-        // The counter is raised before the selection is made, so the callback is suppressed even
+        // The position is recorded before the selection is made, so the callback is suppressed even
         // when the spinner delivers it later.
-        suppressedSelections.incrementAndGet();
+        suppressedSelections.set(position);
         setSelection(position);
     }
 
@@ -54,12 +54,10 @@ public class HqSpinner extends Spinner {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // While the count is above zero, the callback is consumed and the count drops
-                    // by one instead of reaching the listener.
-                    if (suppressedSelections.get() <= 0) {
+                    // Every callback clears the pending position; it is consumed only when it
+                    // reports the programmatically selected position.
+                    if (suppressedSelections.getAndSet(INVALID_POSITION) != position) {
                         listener.onItemSelected(parent, view, position, id);
-                    } else {
-                        suppressedSelections.decrementAndGet();
                     }
                 }
 
