@@ -249,7 +249,7 @@ public class SharingBannerView extends FrameLayout {
 
     public class CloseButtonTouchListener implements OnTouchListener {
 
-        SharingBannerView bannerView;
+        SharingBannerView bannerView = SharingBannerView.this;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
