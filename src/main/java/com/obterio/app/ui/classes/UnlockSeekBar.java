@@ -398,6 +398,7 @@ public class UnlockSeekBar extends FrameLayout {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             bar.slider.setAlpha((Float) animation.getAnimatedValue());
+            bar.thumbText.setAlpha((Float) animation.getAnimatedValue());
         }
     }
 
