@@ -122,6 +122,8 @@ public class VoucherTypeItemView extends LinearLayout {
                     voucherValue.setText(UiHelper.formatPriceWithSymbol(voucherCrate.amount, voucherCrate.currency));
                 }
 
+            } else {
+                voucherValue.setText("");
             }
 
             if (isMyVouchersPage) {
