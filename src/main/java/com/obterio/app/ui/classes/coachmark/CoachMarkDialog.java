@@ -241,6 +241,8 @@ public class CoachMarkDialog extends BlurDialogFragment {
             case Gravity.TOP | Gravity.RIGHT:
                 arrowViewLayoutParams = new HQFixedLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, positionAndPadding[0], positionAndPadding[1] + anchor.getHeight());
                 break;
+            case Gravity.CENTER_VERTICAL | Gravity.LEFT:
+            case Gravity.CENTER_VERTICAL | Gravity.RIGHT:
             case Gravity.CENTER:
                 arrowViewLayoutParams = new HQFixedLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, (screenSize.x - arrowViewWidth)/2, positionAndPadding[1] + anchor.getHeight());
                 break;
@@ -279,6 +281,8 @@ public class CoachMarkDialog extends BlurDialogFragment {
             case Gravity.TOP | Gravity.RIGHT:
                 infoTextLayoutParams = new HQFixedLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, screenSize.x - textWidth, positionAndPadding[1] + height + anchor.getHeight());
                 break;
+            case Gravity.CENTER_VERTICAL | Gravity.LEFT:
+            case Gravity.CENTER_VERTICAL | Gravity.RIGHT:
             case Gravity.CENTER:
                 infoTextLayoutParams = new HQFixedLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, positionAndPadding[1] + height + anchor.getHeight() + 20);
                 break;
