@@ -270,6 +270,7 @@ public class HqAutoCompleteEmailEditText extends FormEditText {
                 SpannableString completed = new SpannableString(suggestion);
                 view.setAutoFillTextSpan(completed);
                 view.setTextWithoutSuggest(completed);
+                view.previousText = text;
                 view.setSelection(text.length(), suggestion.length());
             }
         }
