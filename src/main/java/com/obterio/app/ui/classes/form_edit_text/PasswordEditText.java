@@ -134,7 +134,7 @@ public class PasswordEditText extends LinearLayout
     {
       toggleIcon.setImageDrawable(DrawableLoader.loadDrawable(getContext().getResources(), hideIconRes, getContext().getTheme()));
       passwordVisible = true;
-      applyInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true);
+      applyInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true);
     }
   }
 
