@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class PhoneValidator extends PatternValidator {
     public PhoneValidator(String errdesc) {
-        // Every group is optional, so this pattern also matches empty text.
-        super(errdesc, Pattern.compile("([0-9+-]*\\)*\\(*\\s*)+"));
+        // The repetition is optional, so this pattern also matches empty text.
+        super(errdesc, Pattern.compile("[0-9+()\\s-]*"));
     }
 }
