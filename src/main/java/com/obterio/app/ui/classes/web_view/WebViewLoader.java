@@ -55,10 +55,13 @@ public class WebViewLoader {
     private WebViewsCrate webViewList;
 
     /**
-     * Incremented for each loadUrl call and for each fetched HTML page, decremented in
-     * onPageFinished, and reset to zero on a page error. loadData on its own does not count.
+     * Incremented for each loadUrl and loadData call (fetched HTML pages go through loadData),
+     * decremented in onPageFinished, and reset to zero on a page error.
      */
     private AtomicInteger pendingLoads;
+
+    /** The page fetch this loader started last; cancel() drops only this one. */
+    private PlainTextRequest pageRequest;
 
     public WebViewLoader(WebView webView, Activity activity) {
         this.webView = webView;
@@ -100,6 +103,11 @@ public class WebViewLoader {
         AppLog.logMessage("WebViewLoader", "cancel");
 
         webView.stopLoading();
+
+        // A page fetch still in flight must not load and notify after cancel
+        if (pageRequest != null) {
+            pageRequest.cancel();
+        }
 
         // The WebViewClient reads this field when a callback runs, so clearing it also silences an
         // onLoaded that is already posted.
@@ -165,6 +173,8 @@ public class WebViewLoader {
      * @param loadListener Listener once the data is loaded
      */
     public void loadData(String url, String html, LoadListener loadListener) {
+        // Counted so that the matching onPageFinished brings the count back to zero.
+        pendingLoads.incrementAndGet();
         webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", null);
 
         setLoadListener(loadListener);
@@ -186,9 +196,8 @@ public class WebViewLoader {
                     .createPlainTextRequest(activity, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String html) {
-                            // Counted here because loadData does not count; the onPageFinished
-                            // that follows brings the count back down.
-                            pendingLoads.incrementAndGet();
+                            // loadData counts this page; the onPageFinished that follows brings
+                            // the count back down.
 
                             // Relative links in the fetched HTML resolve against this base.
                             String origin = GeneralUtils.extractOrigin(url);
@@ -205,6 +214,7 @@ public class WebViewLoader {
 
             // The tag must match the cancelAll filter above.
             request.setTag(PlainTextRequest.class);
+            pageRequest = request;
 
             ObteRioApplication.getRequestQueue().add(request);
 
@@ -216,9 +226,15 @@ public class WebViewLoader {
     }
 
     public void loadEndpoint(WebViewList page, LoadListener loadListener) {
-        notifyTitle(webViewList.getItem(page.toString()).title);
+        WebViewCrate webViewCrate = webViewList.getItem(page.toString());
 
-        loadUrl(resolveEndpointUrl(page), loadListener);
+        if (webViewCrate != null) {
+            notifyTitle(webViewCrate.title);
+
+            loadUrl(resolveEndpointUrl(page), loadListener);
+        } else {
+            AnalyticsTracker.getInstance().logEvent(new WebViewErrorEvent(page.toString() + " is null! : " + webViewList.getCount()));
+        }
     }
 
     private String resolveEndpointUrl(WebViewList page) {
