@@ -37,9 +37,11 @@ public class DialogHelper {
                     // rather than on both down and up.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         cancelListener.onCancel(dialogInterface);
+                        dialogInterface.dismiss();
+                        return true;
                     }
-                    // Returning false leaves the key event unconsumed, so the dialog's default
-                    // back handling still runs after this.
+                    // Returning false leaves other key events unconsumed, so the dialog's default
+                    // handling still runs for them.
                     return false;
                 }
             });
