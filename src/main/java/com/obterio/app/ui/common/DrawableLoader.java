@@ -6,8 +6,8 @@ import android.os.Build;
 import android.util.TypedValue;
 
 /**
- * Picks a drawable loader from the resource's file name. XML files go through the vector compat
- * loader. Bitmaps use the themed lookup where the platform supports it.
+ * Picks a drawable loader from the resource's file name. XML files try the vector compat
+ * loader first. Other drawables use the themed lookup where the platform supports it.
  */
 public class DrawableLoader {
 
@@ -17,9 +17,13 @@ public class DrawableLoader {
         // alias.
         res.getValue(id, value, true);
         if (value.string.toString().endsWith(".xml")) {
-            return android.support.graphics.drawable.VectorDrawableCompat.create(res, id, theme);
-
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Drawable vector =
+                    android.support.graphics.drawable.VectorDrawableCompat.create(res, id, theme);
+            if (vector != null) {
+                return vector;
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return res.getDrawable(id, theme);
 
         } else {
