@@ -39,6 +39,7 @@ public class LoadingDialogs {
 		// blocks until dismissed in code.
 		if (cancelListener != null) {
 			dialog.setCancelable(true);
+			dialog.setOnCancelListener(cancelListener);
 		} else {
 			dialog.setCancelable(false);
 		}
