@@ -247,8 +247,8 @@ public class PaymentMethodPresenter implements RefreshListener {
             }
         });
 
-        // A fresh start loads the list from the model. On restore only the selection is read back,
-        // under the keys written by saveState.
+        // A fresh start loads the list from the model. On restore the selection is read back,
+        // under the keys written by saveState, and the list is rebuilt from the model's cache.
         if (savedInstanceState == null) {
 
             loadPaymentMethods2();
@@ -261,6 +261,10 @@ public class PaymentMethodPresenter implements RefreshListener {
                 selectedPaymentMethod = PaymentMethod.NULL;
             }
             selectedCreditCard = savedInstanceState.getParcelable("CURRENT_CREDIT_CARD_STATE");
+            paymentMethods = ObteRioModel.getInstance().getPaymentMethod(getContext());
+            adapter.updatePaymentMethods(paymentMethods, selectedPaymentMethod == PaymentMethod.PAYPAL ? 0
+                    : selectedPaymentMethod == PaymentMethod.LINEPAY ? 1
+                    : selectedPaymentMethod == PaymentMethod.DOKU ? 2 : -1);
         }
 
         return view;
