@@ -24,6 +24,7 @@ public class PaymentMethodDialog extends BaseFullScreenDialogFragment implements
     private PaymentMethodPresenter methodsController;
     private Callback callback;
     private ErrorCallback errorListener;
+    private boolean requestsCancelled;
 
     public interface Callback {
         void onPaymentMethodDone();
@@ -108,13 +109,18 @@ public class PaymentMethodDialog extends BaseFullScreenDialogFragment implements
         super.onStart();
         AnalyticsTracker.getInstance().trackEventSimple(this, "show.screen.payment.method");
         methodsController.trackCreditCardsScreen();
+        if (requestsCancelled) {
+            requestsCancelled = false;
+            methodsController.onRefresh2();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Pending requests are cancelled on every stop. onStart here does not restart them.
+        // Pending requests are cancelled on every stop. onStart reloads them after a stop.
         methodsController.cancelRequests();
+        requestsCancelled = true;
     }
 
     @Override
