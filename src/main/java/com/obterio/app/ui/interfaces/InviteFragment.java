@@ -808,6 +808,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 }
                 case R.id.layout_freenight_detail_share_btn:
                 {
+                    if (invitation == null) break;
                     Analytics.getInstance().trackEvent(this, "share.app.clicked");
                     Analytics.getInstance().trackEvent(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareApp();
@@ -870,6 +871,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     topInvitersIntent.start(this);
                     break;
                 case R.id.layout_freenight_detail_how_does_it_work:
+                    if (invitation == null) break;
                     Analytics.getInstance().trackEvent(this, "how.does.it.work.video");
                     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                     videoIntent.setData(Uri.parse(invitation.sharing_video_url));
