@@ -497,6 +497,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements Gallery
         // Any order from an earlier price request is dropped before the new request starts. Until
         // a response arrives, openHotelOrder opens the order screen without an order.
         offerOrder = null;
+        ObteRioApplication.getRequestQueue().cancelAll(HotelDetailActivity.class);
 
         PriceCrate price = getPriceFor(getNightConfiguration());
         if (price != null) {
