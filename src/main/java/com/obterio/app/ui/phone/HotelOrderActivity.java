@@ -1370,6 +1370,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements BaseDial
             CrashLogger.setValue("Available", PriceFormatter.describe(offer));
             Analytics.getInstance().trackException(new NonFatalException("Price is null"));
             finish();
+            return -1;
         }
         return selectedOffer.offer_id;
     }
