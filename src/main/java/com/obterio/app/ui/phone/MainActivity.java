@@ -193,7 +193,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
 
         boolean isAnyFragmentShown = isHotelListShown || isHotelListMapShown
                 || isBookingListShown || isInviteShown || isCreditShown
-                || isLoyaltyShown || isSettingsShown
+                || isLoyaltyShown || isProfileShown || isSettingsShown
                 || isSupportShown || isAboutShown;
         // On a fresh start nothing is in the container yet. The hotel list is added and pushed on
         // the back stack under its own tag, which onBackPressed later pops back to.
