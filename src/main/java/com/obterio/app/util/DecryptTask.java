@@ -22,7 +22,7 @@ public class DecryptTask extends BaseInstrumentedAsyncTask<String, Void, String[
    @Override
    protected void onCancelled() {
       super.onCancelled();
-      if(this.listener != null && !this.isCancelled()) {
+      if(this.listener != null) {
          this.listener.onCancelled2();
       }
 
