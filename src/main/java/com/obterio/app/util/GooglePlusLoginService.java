@@ -53,7 +53,11 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
       this.listener = listener;
       this.loginRequested = true;
       this.profileRequested = true;
-      this.getGoogleApiClient().connect();
+      if(this.getGoogleApiClient().isConnected()) {
+         this.getGoogleApiClient().reconnect();
+      } else {
+         this.getGoogleApiClient().connect();
+      }
    }
 
    /**
@@ -81,6 +85,7 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
    public void onConnected(Bundle bundle) {
       super.onConnected(bundle);
 
+      boolean readingProfile = false;
       try {
          String fullName;
          if(this.connectRequested && !this.profileRequested) {
@@ -88,6 +93,7 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
             com.google.android.gms.plus.c_2.g.a(this.getGoogleApiClient());
             this.connectRequested = false;
          } else if(this.profileRequested) {
+            readingProfile = true;
             this.connectRequested = false;
             this.profileRequested = false;
             this.loginRequested = false;
@@ -170,14 +176,17 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
             profile.birthday = birthday;
             profile.relationship_status = relationshipStatusString;
             profile.gender = genderString;
+            readingProfile = false;
             if(this.listener != null) {
                this.listener.onSuccess(profile);
             }
          }
       } catch (Exception exception) {
-         // Any exception here is only reported, so the listener then gets neither onSuccess nor
-         // onError.
+         // Any exception here is reported; one while reading the profile reaches the listener as an error.
          CrashReporter.logException(exception);
+         if(readingProfile && this.listener != null) {
+            this.listener.onError(new GooglePlusException());
+         }
       }
 
    }
@@ -203,14 +212,15 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
                this.isResolvingError = false;
             }
          } else if(this.listener != null) {
+            this.loginRequested = false;
             GoogleApiAvailability api = GoogleApiAvailability.getInstance();
             int code = api.isGooglePlayServicesAvailable(this.activity);
             if(api.isUserResolvableError(code)) {
                api.showErrorDialogFragment(this.activity, code, 0);
                this.listener.onError(new GooglePlusException());
+            } else {
+               this.listener.onError(new LoginErrorException(result.toString()));
             }
-         } else {
-            this.listener.onError(new LoginErrorException(result.toString()));
          }
       }
 
