@@ -403,7 +403,8 @@ public class EventsManager {
         final v client = optimizely.getHttpClient();
         final List<Long> sentIds = new ArrayList<>();
 
-        for (Pair<Long, String> event : eventCache) {
+        try {
+            for (Pair<Long, String> event : eventCache) {
                 // Build the URI. Will contain:
                 // - The domain and scheme
                 // - The path of this log action
@@ -435,14 +436,15 @@ public class EventsManager {
                 if (body != null){
                     body.close();
                 }
+            }
+        } finally {
+            // clear sent events from eventCache
+            long numClearedEvents = (long)eventStore.removeEvents(sentIds);
+            // A count mismatch is only logged and does not change what flushEvents returns.
+            if (numClearedEvents != sentIds.size()) {
+                optimizely.logError(true, "OptimizelyEventsManager", "Error clearing events that were sent to the server", new Object[0]);
+            }
+            optimizely.debugLog("OptimizelyEventsManager", "Sent %d events.", sentIds.size());
         }
-
-        // clear sent events from eventCache
-        long numClearedEvents = (long)eventStore.removeEvents(sentIds);
-        // A count mismatch is only logged and does not change what flushEvents returns.
-        if (numClearedEvents != sentIds.size()) {
-            optimizely.logError(true, "OptimizelyEventsManager", "Error clearing events that were sent to the server", new Object[0]);
-        }
-        optimizely.debugLog("OptimizelyEventsManager", "Sent %d events.", sentIds.size());
     }
 }
