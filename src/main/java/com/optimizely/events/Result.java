@@ -20,7 +20,7 @@ public class Result<T> implements Future<T> {
   /**
    * Stages of the operation.
    */
-  int status;
+  volatile int status;
 
   /**
    * The payload.
