@@ -219,6 +219,7 @@ public class TimeSeriesEventSender {
       store.deleteEvents(ids);
     } else {
       client.log(true, "OptimizelyTimeSeriesEventsManager", "Error sending log to server. Got status code %1$d", statusCode);
+      throw new IOException("Unexpected status code " + statusCode);
     }
   }
 
