@@ -21,13 +21,13 @@ public class BookingListCrate extends BaseCrate implements Parcelable
 
 	/**
 	 * A leading byte marks whether the list was written; 0 means null and bookings stays null.
-	 * saving_amt is not parcelled and keeps "N/A".
 	 */
 	protected BookingListCrate(Parcel in) {
 		if (in.readByte() != 0x00) {
 			bookings = new ArrayList<BookingCrate>();
 			in.readList(bookings, BookingCrate.class.getClassLoader());
 		}
+		saving_amt = in.readString();
 	}
 
 	/**
@@ -62,6 +62,7 @@ public class BookingListCrate extends BaseCrate implements Parcelable
 			// class loader.
 			dest.writeList(bookings);
 		}
+		dest.writeString(saving_amt);
 	}
 
 	public static final Parcelable.Creator<BookingListCrate>	CREATOR	= new Parcelable.Creator<BookingListCrate>()
