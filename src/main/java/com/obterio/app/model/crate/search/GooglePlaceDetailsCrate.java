@@ -50,7 +50,7 @@ public class GooglePlaceDetailsCrate extends BaseCrate implements Parcelable {
         }
 
         public Object[] newArray(int size) {
-            return new Object[0];
+            return new GooglePlaceDetailsCrate[size];
         }
     };
 }
