@@ -119,7 +119,7 @@ public class OfferManager {
 		Response.Listener<OffersCrateNetworkWrapper> listener = new Response.Listener<OffersCrateNetworkWrapper>() {
 			@Override
 			public void onResponse(OffersCrateNetworkWrapper data) {
-				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + data.data.items.size());
+				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + (data.data.items != null ? data.data.items.size() : 0));
 				offers = data.data;
 				lastOffersResponseTime = TimeUtils.currentTimeMillis();
 				queryToken = data.data.queryToken;
@@ -156,7 +156,7 @@ public class OfferManager {
 		Response.Listener<OffersCrateNetworkWrapper> listener = new Response.Listener<OffersCrateNetworkWrapper>() {
 			@Override
 			public void onResponse(OffersCrateNetworkWrapper data) {
-				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + data.data.items.size());
+				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + (data.data.items != null ? data.data.items.size() : 0));
 				offers = data.data;
 				lastOffersResponseTime = TimeUtils.currentTimeMillis();
 				queryToken = data.data.queryToken;
@@ -321,7 +321,7 @@ public class OfferManager {
 		Response.Listener<OffersCrateNetworkWrapper> listener = new Response.Listener<OffersCrateNetworkWrapper>() {
 			@Override
 			public void onResponse(OffersCrateNetworkWrapper data) {
-				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + data.data.items.size());
+				Log.d(OfferManager.class.getSimpleName(), "OfferManager.onResponse size: " + (data.data.items != null ? data.data.items.size() : 0));
 				offers = data.data;
 				lastOffersResponseTime = TimeUtils.currentTimeMillis();
 				queryToken = data.data.queryToken;
