@@ -44,6 +44,15 @@ public class NewsTrackingRequestDispatcherService extends BaseIntentService {
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         AppLog.logMessage("NewsTrackingRequestDispatcherService", "onHandleIntent");
         // Every path counts the latch down exactly once: an empty or unreadable batch, a success,
