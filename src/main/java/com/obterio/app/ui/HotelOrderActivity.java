@@ -485,7 +485,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 UiHelper.hideKeyboard(HotelOrderActivity.this);
                 // The credit row opens the selector only when the order has vouchers to choose.
                 // bindVoucherState also makes the row unclickable when none are available.
-                if (offerOrder.voucher.areVouchersAvailable()) {
+                if (offerOrder != null && offerOrder.voucher.areVouchersAvailable()) {
                     showVoucherSelector();
                 }
             }
