@@ -636,6 +636,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 					FacebookHelper.FacebookEvents.logShareFacebook(getActivity(), this);
 					AppsFlyerTracker.AppsFlyerEvents.trackFacebookShare(getActivity());
 
+					if (invitation == null) {
+						break;
+					}
 					shareOnFacebook();
 					break;
 
@@ -646,6 +649,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 					FacebookHelper.FacebookEvents.logShareTwitter(getActivity(), this);
 					AppsFlyerTracker.AppsFlyerEvents.trackTwitterShare(getActivity());
 
+					if (invitation == null) {
+						break;
+					}
 					CrashReporter.AnalyticsEvents.trackTwitterShare();
 					shareOnTwitter();
 					break;
@@ -656,6 +662,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
 					// The LinkedIn share is reported to the server from onActivityResult, not
 					// here.
+					if (invitation == null) {
+						break;
+					}
 					LinkedInShareIntent linkedInShareIntent = new LinkedInShareIntent(getActivity(), invitation.facebook_msg);
 
 					if (linkedInShareIntent.isLinkedInInstalled()) {
