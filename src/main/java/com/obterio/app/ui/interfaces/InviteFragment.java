@@ -822,6 +822,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
                 case R.id.layout_freenight_detail_facebook_container:
+                    if (invitation == null) break;
                     Analytics.getInstance().trackEvent(this, "share.facebook.clicked");
                     Analytics.getInstance().trackEvent(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareFacebook();
@@ -831,6 +832,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.layout_freenight_detail_twitter_container:
+                    if (invitation == null) break;
                     Analytics.getInstance().trackEvent(this, "share.twitter.clicked");
                     Analytics.getInstance().trackEvent(this, "click.share.general");
                     OptimizelyVariables.Goals.trackShareTwitter();
@@ -842,6 +844,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.layout_freenight_detail_linkedin_container:
+                    if (invitation == null) break;
                     Analytics.getInstance().trackEvent(this, "share.linkedin.clicked");
                     OptimizelyVariables.Goals.trackShareLinkedIn();
                     // LinkedIn reuses the Facebook message text. Starting from the fragment routes
