@@ -143,6 +143,7 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
     protected void onStop() {
     	super.onStop();
         ObteRioApplication.getRequestQueue().cancelAll(ForgotPasswordActivity.class);
+        LoadingDialogs.dismissDialog(progressDialog);
     }
 
     @Override
