@@ -121,6 +121,15 @@ public class UriReceiverActivityTest {
     }
 
     @Test
+    public void hotelDetailAndBrowserLinksWithoutTheirTargetOpenNothing() {
+        host.logIn("anna@example.com", "secret123");
+        for (String link : new String[]{"obterio://page/hotel-detail/", "obterio://browser"}) {
+            assertTrue(link, open(link).isFinishing());
+            assertNull(link, shadowOf(host.app).peekNextStartedActivity());
+        }
+    }
+
+    @Test
     public void unknownHostOpensNothing() {
         Activity receiver = open("obterio://somewhere/else");
         assertTrue(receiver.isFinishing());

@@ -1,6 +1,7 @@
 package com.obterio.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.obterio.app.R;
 import com.obterio.app.model.crate.offer.OfferCrate;
 import com.obterio.app.ui.dialog.PaymentMethodDialog;
 import com.obterio.app.ui.dialog.VoucherSelectorDialog;
+import com.obterio.app.ui.intent.HotelOrderIntent;
 import com.obterio.app.ui.phone.HotelDetailActivity;
 import com.obterio.app.ui.phone.HotelDetailActivityTest;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -97,6 +99,18 @@ public class HotelOrderActivityTest {
         assertEquals("+66811112222", booked.get("guest_telephone").getAsString());
         assertEquals(5, host.server.store().data().getAsJsonArray("hotels").get(0).getAsJsonObject()
                 .getAsJsonArray("room_types").get(0).getAsJsonObject().get("rooms_left").getAsInt());
+    }
+
+    @Test
+    public void payAndCreditWaitForTheOrder() {
+        OrderSteps.signIn(host, "anna@example.com", "secret123");
+        OfferCrate offer = OrderSteps.offer(host, 1);
+        synchronized (host.server.store()) {
+            HotelOrderActivity order = host.start(new HotelOrderIntent(host.app, offer, 0, true, false));
+            order.findViewById(R.id.hotel_order_activity_booking_btn).performClick();
+            order.findViewById(R.id.hotel_order_activity_credit_container).performClick();
+            assertFalse(order.isFinishing());
+        }
     }
 
     @Test

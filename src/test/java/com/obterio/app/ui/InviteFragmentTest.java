@@ -3,6 +3,7 @@ package com.obterio.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,20 @@ public class InviteFragmentTest {
 
     private String shareLabel(MainActivity main, int container) {
         return ((TextView) main.findViewById(container).findViewById(R.id.item_share_layout_redeemtime)).getText().toString();
+    }
+
+    @Test
+    public void sharingBeforeTheInvitationHasLoadedDoesNothing() {
+        MainActivity main = host.start(new MainIntent(host.app));
+        synchronized (host.server.store()) {
+            main.selectDrawerItem(2);
+            host.run(200);
+            for (int row : new int[]{R.id.layout_freenight_detail_share_btn, R.id.layout_freenight_detail_facebook_container,
+                    R.id.layout_freenight_detail_twitter_container, R.id.layout_freenight_detail_linkedin_container}) {
+                main.findViewById(row).performClick();
+            }
+        }
+        assertNull(shadowOf(host.app).peekNextStartedActivity());
     }
 
     @Test

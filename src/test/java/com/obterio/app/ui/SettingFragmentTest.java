@@ -12,6 +12,7 @@ import com.obterio.app.AppConstants;
 import com.obterio.app.AppHost;
 import com.obterio.app.R;
 import com.obterio.app.model.ObteRioModel;
+import com.obterio.app.ui.classes.HqRowInfoValue;
 import com.obterio.app.ui.intent.MainIntent;
 import com.obterio.app.ui.phone.MainActivity;
 import com.obterio.app.util2.UserSessionManager;
@@ -62,6 +63,12 @@ public class SettingFragmentTest {
         listView.performItemClick(listView.getChildAt(position), position, 0);
         list.findViewById(R.id.setting_list_currency_language_activity_confirm).performClick();
         return list;
+    }
+
+    @Test
+    public void aRowShowsItsLabelBesideItsValue() {
+        HqRowInfoValue currency = main.findViewById(R.id.setting_fragment_currency);
+        assertEquals(1f, currency.getLabelTextView().getAlpha(), 0f);
     }
 
     @Test
