@@ -202,9 +202,11 @@ public abstract class BlurDialogFragment extends BaseDialogFragment {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// Consuming BACK keeps the dialog's default back handling from running, so
-				// onCloseRequested is the only reaction.
+				// onCloseRequested, once on the key's release, is the only reaction.
 				if(keyCode == KeyEvent.KEYCODE_BACK) {
-					onCloseRequested();
+					if(event.getAction() == KeyEvent.ACTION_UP) {
+						onCloseRequested();
+					}
 					return true;
 				}
 				
