@@ -15,6 +15,8 @@ import com.crashlytics.android.answers.StartCheckoutEvent;
 import com.obterio.app.AppConstants.PaymentMethod;
 import com.obterio.app.util2.UserSessionManager;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Locale;
@@ -41,9 +43,9 @@ public class CrashReporter {
     }
 
     public static void initCrashReporting(Context context) {
-        io.a.a.a.c_2.a(context, new Crashlytics());
+        Fabric.with(context, new Crashlytics());
 
-        io.a.a.a.c_2.a(context, new Answers());
+        Fabric.with(context, new Answers());
     }
 
     public static void logMessage(String tag, String msg) {

@@ -10,6 +10,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 import com.obterio.app.exception.GooglePlusException;
 import com.obterio.app.exception.LoginErrorException;
 import com.obterio.app.model.crate.LoginProfileCrate;
@@ -34,7 +36,7 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
     */
    public GooglePlusLoginService(Context context, Activity activity) {
       this.activity = activity;
-      this.setGoogleApiClient((new GoogleApiClient.Builder(context)).addApi(com.google.android.gms.plus.c_2.c).addScope(com.google.android.gms.plus.c_2.e).addScope(com.google.android.gms.plus.c_2.d).addScope(new Scope("https://www.googleapis.com/auth/plus.profile.emails.read")).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build());
+      this.setGoogleApiClient((new GoogleApiClient.Builder(context)).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_PROFILE).addScope(Plus.SCOPE_PLUS_LOGIN).addScope(new Scope("https://www.googleapis.com/auth/plus.profile.emails.read")).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build());
       this.isResolvingError = false;
       this.loginRequested = false;
       this.connectRequested = false;
@@ -66,8 +68,8 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
     */
    public void toggleConnection() {
       if(this.getGoogleApiClient().isConnected()) {
-         com.google.android.gms.plus.c_2.g.b(this.getGoogleApiClient());
-         com.google.android.gms.plus.c_2.g.a(this.getGoogleApiClient());
+         Plus.AccountApi.clearDefaultAccount(this.getGoogleApiClient());
+         Plus.AccountApi.revokeAccessAndDisconnect(this.getGoogleApiClient());
          this.connectRequested = false;
       } else {
          this.getGoogleApiClient().connect();
@@ -89,41 +91,41 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
       try {
          String fullName;
          if(this.connectRequested && !this.profileRequested) {
-            com.google.android.gms.plus.c_2.g.b(this.getGoogleApiClient());
-            com.google.android.gms.plus.c_2.g.a(this.getGoogleApiClient());
+            Plus.AccountApi.clearDefaultAccount(this.getGoogleApiClient());
+            Plus.AccountApi.revokeAccessAndDisconnect(this.getGoogleApiClient());
             this.connectRequested = false;
          } else if(this.profileRequested) {
             readingProfile = true;
             this.connectRequested = false;
             this.profileRequested = false;
             this.loginRequested = false;
-            com.google.android.gms.plus.a.a.a_2 person = com.google.android.gms.plus.c_2.f.a(this.getGoogleApiClient());
+            Person person = Plus.PeopleApi.getCurrentPerson(this.getGoogleApiClient());
             // Missing fields keep placeholders: "N/A" for name and birthday, and -1 for gender and
             // relationship, which leaves the strings below null.
             fullName = "N/A";
-            if(person.k() && person.j() != null) {
+            if(person.hasName() && person.getName() != null) {
                // Two name parts joined with one space, for example "Jane" and "Doe" give "Jane
                // Doe".
-               fullName = person.j().f() + " " + person.j().e();
+               fullName = person.getName().getGivenName() + " " + person.getName().getFamilyName();
             }
 
             String birthday = "N/A";
-            if(person.f()) {
-               birthday = person.e();
+            if(person.hasBirthday()) {
+               birthday = person.getBirthday();
             }
 
             int gender = -1;
-            if(person.h()) {
-               gender = person.g();
+            if(person.hasGender()) {
+               gender = person.getGender();
             }
 
             int relationshipStatus = -1;
-            if(person.m()) {
-               relationshipStatus = person.l();
+            if(person.hasRelationshipStatus()) {
+               relationshipStatus = person.getRelationshipStatus();
             }
 
-            String id = person.i();
-            String email = com.google.android.gms.plus.c_2.g.c(this.getGoogleApiClient());
+            String id = person.getId();
+            String email = Plus.AccountApi.getAccountName(this.getGoogleApiClient());
             String relationshipStatusString = null;
             // Codes 0 to 8 map to fixed strings; any other value, including the -1 default, leaves
             // null.
@@ -233,8 +235,8 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
          if(responseCode != -1) {
             this.loginRequested = false;
             if(this.getGoogleApiClient().isConnected()) {
-               com.google.android.gms.plus.c_2.g.b(this.getGoogleApiClient());
-               com.google.android.gms.plus.c_2.g.a(this.getGoogleApiClient());
+               Plus.AccountApi.clearDefaultAccount(this.getGoogleApiClient());
+               Plus.AccountApi.revokeAccessAndDisconnect(this.getGoogleApiClient());
             }
             if(this.listener != null) {
                this.listener.onError(new GooglePlusException());

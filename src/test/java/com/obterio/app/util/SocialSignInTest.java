@@ -16,6 +16,8 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 import com.google.gson.JsonObject;
 import com.obterio.app.AppHost;
 import com.obterio.app.R;
@@ -162,24 +164,24 @@ public class SocialSignInTest {
     }
 
     /** A Google+ person with a name, as the Plus people API gives it. */
-    private static com.google.android.gms.plus.a.a.a_2 person(final String id, final String given, final String family) {
-        final com.google.android.gms.plus.a.a.a_2.d_2 name = new com.google.android.gms.plus.a.a.a_2.d_2() {
-            public String e() { return family; }
-            public String f() { return given; }
-            public com.google.android.gms.plus.a.a.a_2.d_2 freeze() { return this; }
+    private static Person person(final String id, final String given, final String family) {
+        final Person.Name name = new Person.Name() {
+            public String getFamilyName() { return family; }
+            public String getGivenName() { return given; }
+            public Person.Name freeze() { return this; }
             public boolean isDataValid() { return true; }
         };
-        return new com.google.android.gms.plus.a.a.a_2() {
-            public String e() { return null; }
-            public boolean f() { return false; }
-            public int g() { return 1; }
-            public boolean h() { return true; }
-            public String i() { return id; }
-            public d_2 j() { return name; }
-            public boolean k() { return true; }
-            public int l() { return -1; }
-            public boolean m() { return false; }
-            public com.google.android.gms.plus.a.a.a_2 freeze() { return this; }
+        return new Person() {
+            public String getBirthday() { return null; }
+            public boolean hasBirthday() { return false; }
+            public int getGender() { return 1; }
+            public boolean hasGender() { return true; }
+            public String getId() { return id; }
+            public Name getName() { return name; }
+            public boolean hasName() { return true; }
+            public int getRelationshipStatus() { return -1; }
+            public boolean hasRelationshipStatus() { return false; }
+            public Person freeze() { return this; }
             public boolean isDataValid() { return true; }
         };
     }
@@ -187,7 +189,7 @@ public class SocialSignInTest {
     @Test
     public void googleSignInRegistersAndAsksForTheName() {
         org.robolectric.Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
-        com.google.android.gms.plus.c_2.signIn(person("g-8001", "Gus", "Green"), "gus@example.com");
+        Plus.signIn(person("g-8001", "Gus", "Green"), "gus@example.com");
         welcome().findViewById(R.id.welcome_after_splash_start_adventure).performClick();
         WelcomeActivity signUp = host.runUntilScreen(WelcomeActivity.class, 5000);
         signUp.findViewById(R.id.welcome_sign_up_google_btn).performClick();

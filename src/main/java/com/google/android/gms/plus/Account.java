@@ -4,16 +4,16 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
-public interface a_2
+public interface Account
 {
     /**
      * Each method acts through the given client. This one reports its outcome as a Status once the
      * pending result completes.
      */
-    PendingResult<Status> a(GoogleApiClient googleapiclient);
+    PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient googleapiclient);
 
     @Deprecated
-    void b(GoogleApiClient googleapiclient);
+    void clearDefaultAccount(GoogleApiClient googleapiclient);
 
-    String c(GoogleApiClient googleapiclient);
+    String getAccountName(GoogleApiClient googleapiclient);
 }

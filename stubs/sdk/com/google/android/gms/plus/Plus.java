@@ -1,7 +1,6 @@
-// Stand-in for Google+ sign-in (com.google.android.gms.plus.Plus, play-services-plus), not served,
-// under the obfuscated names the code calls: c = API, d/e = scopes, f = PeopleApi, g = AccountApi
-// (the interface a_2 from the first commit). It plugs into the real GoogleApiClient of
-// play-services-base 8.4.0 through that library's client hooks.
+// Stand-in for Google+ sign-in (com.google.android.gms.plus.Plus, play-services-plus), not served.
+// AccountApi is the interface Account from the first commit. It plugs into the real GoogleApiClient
+// of play-services-base 8.4.0 through that library's client hooks.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -19,6 +18,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.zzf;
 import com.google.android.gms.common.internal.zzp;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -28,8 +28,8 @@ import java.util.Set;
  * No Google account is reachable here, so a connection fails with SIGN_IN_REQUIRED (and no
  * resolution) unless a test has signed a person in with {@link #signIn}.
  */
-public final class c_2 {
-    public static final Api<Api.ApiOptions.NoOptions> c = new Api<Api.ApiOptions.NoOptions>("Plus.API",
+public final class Plus {
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<Api.ApiOptions.NoOptions>("Plus.API",
             new Api.zza<PlusClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public PlusClient zza(Context context, Looper looper, zzf settings, Api.ApiOptions.NoOptions options,
@@ -38,55 +38,52 @@ public final class c_2 {
                     return new PlusClient(looper, callbacks);
                 }
             }, new Api.zzc<PlusClient>());
-    public static final Scope d = new Scope("https://www.googleapis.com/auth/plus.login");
-    public static final Scope e = new Scope("https://www.googleapis.com/auth/plus.me");
-    public static final People f = new People();
-    public static final a_2 g = new Accounts();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+    public static final Scope SCOPE_PLUS_PROFILE = new Scope("https://www.googleapis.com/auth/plus.me");
+    public static final People PeopleApi = new People();
+    public static final Account AccountApi = new Accounts();
 
-    private static com.google.android.gms.plus.a.a.a_2 person;
+    private static Person person;
     private static String accountName;
 
-    private c_2() {
+    private Plus() {
     }
 
     /**
      * For tests: the person and account name a connection then finds signed in.
      */
-    public static void signIn(com.google.android.gms.plus.a.a.a_2 signedInPerson, String signedInAccountName) {
+    public static void signIn(Person signedInPerson, String signedInAccountName) {
         person = signedInPerson;
         accountName = signedInAccountName;
     }
 
     /**
-     * PeopleApi: a(client) is getCurrentPerson, null when nobody is signed in.
+     * PeopleApi: the current person, null when nobody is signed in.
      */
     public static final class People {
         private People() {
         }
 
-        public com.google.android.gms.plus.a.a.a_2 a(GoogleApiClient client) {
+        public Person getCurrentPerson(GoogleApiClient client) {
             return person;
         }
     }
 
-    /**
-     * AccountApi: a = revokeAccessAndDisconnect, b = clearDefaultAccount, c = getAccountName.
-     */
-    private static final class Accounts implements a_2 {
+    private static final class Accounts implements Account {
         @Override
-        public PendingResult<Status> a(GoogleApiClient client) {
+        public PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
             signIn(null, null);
             client.disconnect();
             return PendingResults.immediatePendingResult(new Status(0));
         }
 
         @Override
-        public void b(GoogleApiClient client) {
+        public void clearDefaultAccount(GoogleApiClient client) {
             signIn(null, null);
         }
 
         @Override
-        public String c(GoogleApiClient client) {
+        public String getAccountName(GoogleApiClient client) {
             return accountName;
         }
     }
