@@ -14,9 +14,9 @@ import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.zendesk.ZendeskHelper;
 import com.obterio.app.ui.callbacks.TitleProvider;
 import com.obterio.app.util.AnalyticsTracker;
-import com.zendesk.b.a_2;
-import com.zendesk.b.f;
 import com.zendesk.sdk.model.network.PushRegistrationResponse;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 /**
  * Registers the GCM id for push with Zendesk, then reports the returned identifier through a
@@ -33,9 +33,9 @@ public class ZendeskIdRegistrationService extends BaseService implements TitlePr
         if (!TextUtils.isEmpty(gcmId)) {
             // Without Zendesk auth, the failure is tracked and the service stops without trying.
             if (ZendeskHelper.isAuthAvailable()) {
-                ZendeskHelper.enablePush(gcmId, new f<PushRegistrationResponse>() {
+                ZendeskHelper.enablePush(gcmId, new ZendeskCallback<PushRegistrationResponse>() {
                     @Override
-                    public void a(PushRegistrationResponse pushRegistrationResponse) {
+                    public void onSuccess(PushRegistrationResponse pushRegistrationResponse) {
                         AnalyticsTracker.getInstance().trackEventSimple(ZendeskIdRegistrationService.this, "zendesk.push.enabled.success");
                         AppLog.logMessage("ZendeskIdRegistrationService", "onSuccess: " + pushRegistrationResponse.getIdentifier());
                         // The identifier returned by the push registration is the value sent to
@@ -60,13 +60,13 @@ public class ZendeskIdRegistrationService extends BaseService implements TitlePr
                     }
 
                     @Override
-                    public void a(a_2 errorResponse) {
+                    public void onError(ErrorResponse errorResponse) {
                         // errorResponse may be null; logging is skipped then, but the service
                         // still stops.
                         if(errorResponse != null){
-                            AppLog.logMessage("ZendeskIdRegistrationService", "onError: " + errorResponse.b());
+                            AppLog.logMessage("ZendeskIdRegistrationService", "onError: " + errorResponse.getReason());
                             AnalyticsTracker.getInstance().trackEventSimple(ZendeskIdRegistrationService.this, "zendesk.push.enabled.failed");
-                            AnalyticsTracker.getInstance().logError(new ZendeskException(errorResponse.b()));
+                            AnalyticsTracker.getInstance().logError(new ZendeskException(errorResponse.getReason()));
                         }
                         stopSelf();
                     }

@@ -2,9 +2,9 @@ package com.obterio.app.zendesk;
 
 import android.content.Context;
 
-import com.zendesk.b.a_2;
-import com.zendesk.b.f;
 import com.zendesk.sdk.model.network.PushRegistrationResponse;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 /**
  * Front for the Zendesk support SDK. No Zendesk account is set up in this build, so there is no
@@ -27,8 +27,8 @@ public class ZendeskHelper {
         return false;
     }
 
-    public static void enablePush(String gcmRegistrationId, f<PushRegistrationResponse> callback) {
-        callback.a(new a_2("Zendesk is not available"));
+    public static void enablePush(String gcmRegistrationId, ZendeskCallback<PushRegistrationResponse> callback) {
+        callback.onError(new ErrorResponse("Zendesk is not available"));
     }
 
     public static void disablePush(String gcmRegistrationId) {
