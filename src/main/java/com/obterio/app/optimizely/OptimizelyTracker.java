@@ -3,33 +3,33 @@ package com.obterio.app.optimizely;
 import android.app.Application;
 
 import com.obterio.app.AppConstants;
-import com.optimizely.c.c_2;
-import com.optimizely.d_2;
+import com.optimizely.CodeBlocks.OptimizelyCodeBlock;
+import com.optimizely.Optimizely;
 
 public class OptimizelyTracker {
 
     public static void initialize(Application application) {
-        // Only the TEST push environment calls d_2.a(false). d_2.d(false) and the token call run
-        // in every build, in this order.
+        // Only the TEST push environment calls Optimizely.a(false). Optimizely.d(false) and the token
+        // call run in every build, in this order.
         if (AppConstants.Build2.pushEnvironment == AppConstants.ReleaseLevel.TEST) {
-            d_2.a(false);
+            Optimizely.a(false);
         }
-        d_2.d(false);
-        d_2.a("YOUR_OPTIMIZELY_API_TOKEN", application);
+        Optimizely.d(false);
+        Optimizely.startOptimizelyWithAPIToken("YOUR_OPTIMIZELY_API_TOKEN", application);
 
     }
 
     /**
      * The variation names are passed on in the order given.
      */
-    private static c_2 getExperiment(String experimentName, String... variations) {
-        return d_2.a(experimentName).a(variations);
+    private static OptimizelyCodeBlock getExperiment(String experimentName, String... variations) {
+        return Optimizely.codeBlock(experimentName).withBranchNames(variations);
     }
 
     public static class OptimizelyEventTracker {
 
         private static void track(String eventName) {
-            d_2.b(eventName);
+            Optimizely.trackEvent(eventName);
         }
 
 
@@ -51,7 +51,7 @@ public class OptimizelyTracker {
             // gives 1998 because of double rounding. Values above Integer.MAX_VALUE / 100 are
             // clamped to Integer.MAX_VALUE.
             int finalValue = (int) (value * 100);
-            d_2.a(finalValue);
+            Optimizely.trackRevenue(finalValue);
         }
 
         public static void trackBookingConfirmed() {
@@ -225,14 +225,14 @@ public class OptimizelyTracker {
          * These fields are created once, when OptimizelyExperiments is first used, not during
          * initialize.
          */
-        public final static c_2 linkedInSharingExperiment = getExperiment("ShowLinkedInSharing", "Show");
-        public final static c_2 weekendBannerExperiment = getExperiment("WeekendGetawayBanner", "BannerA", "BannerB", "BannerC", "BannerD");
+        public final static OptimizelyCodeBlock linkedInSharingExperiment = getExperiment("ShowLinkedInSharing", "Show");
+        public final static OptimizelyCodeBlock weekendBannerExperiment = getExperiment("WeekendGetawayBanner", "BannerA", "BannerB", "BannerC", "BannerD");
     }
 
     public static class OptimizelyAttributes {
 
         private static void setAttribute(String attributeName, String attrubuteData) {
-            d_2.b(attributeName, attrubuteData);
+            Optimizely.setCustomTag(attributeName, attrubuteData);
         }
 
         public static void setLanguage(String isoCode) {

@@ -55,7 +55,8 @@ import com.obterio.app.util.AnalyticsTracker;
 import com.obterio.app.util.GeneralUtils;
 import com.obterio.app.util.NetworkUtil;
 import com.obterio.app.util2.UserSessionManager;
-import com.optimizely.c.b_2;
+import com.optimizely.CodeBlocks.CodeBranch;
+import com.optimizely.CodeBlocks.DefaultCodeBranch;
 
 /**
  * Sharing screen for the referral programme. It shows the user's invite code and earned amounts,
@@ -229,15 +230,15 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
 		// LinkedIn visibility is set only from these two blocks. The first hides the LinkedIn
 		// entry and the one built with "Show" makes it visible.
-		OptimizelyTracker.OptimizelyExperiments.linkedInSharingExperiment.a(new b_2() {
+		OptimizelyTracker.OptimizelyExperiments.linkedInSharingExperiment.execute(new DefaultCodeBranch() {
 			@Override
-			public void a() {
+			public void execute() {
 				AppLog.logMessage(InviteFragment.class.getSimpleName(), "Optimizely execute DefaultCodeBranch");
 				linkedinContainer.setVisibility(View.GONE);
 			}
-		}, new com.optimizely.c.a_2("Show") {
+		}, new CodeBranch("Show") {
 			@Override
-			public void a() {
+			public void execute() {
 				AppLog.logMessage(InviteFragment.class.getSimpleName(), "Optimizely execute CodeBranch(Show)");
 				linkedinContainer.setVisibility(View.VISIBLE);
 			}

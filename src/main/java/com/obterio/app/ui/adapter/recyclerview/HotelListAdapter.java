@@ -28,6 +28,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.optimizely.CodeBlocks.CodeBranch;
+import com.optimizely.CodeBlocks.DefaultCodeBranch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,35 +342,35 @@ public class HotelListAdapter extends BaseRecyclerAdapter {
             if (getOffers().banner.isWeekendGetawayBannersAvailable()) {
                 // The callbacks labelled BannerA to BannerD each show the matching weekend
                 // variant. The unlabelled one shows the default banner if it is available.
-                OptimizelyTracker.OptimizelyExperiments.weekendBannerExperiment.a(new com.optimizely.c.b_2() {
+                OptimizelyTracker.OptimizelyExperiments.weekendBannerExperiment.execute(new DefaultCodeBranch() {
                         @Override
-                        public void a() {
+                        public void execute() {
                             if (getOffers().banner.isDefaultBannerAvailable()) {
                                 showBanner(getOffers().banner._default);
                             }
                         }
                     },
-                    new com.optimizely.c.a_2("BannerA") {
+                    new CodeBranch("BannerA") {
                         @Override
-                        public void a() {
+                        public void execute() {
                             showBanner(getOffers().banner.weekend_getaway.variantA);
                         }
                     },
-                    new com.optimizely.c.a_2("BannerB") {
+                    new CodeBranch("BannerB") {
                         @Override
-                        public void a() {
+                        public void execute() {
                             showBanner(getOffers().banner.weekend_getaway.variantB);
                         }
                     },
-                    new com.optimizely.c.a_2("BannerC") {
+                    new CodeBranch("BannerC") {
                         @Override
-                        public void a() {
+                        public void execute() {
                             showBanner(getOffers().banner.weekend_getaway.variantC);
                         }
                     },
-                    new com.optimizely.c.a_2("BannerD") {
+                    new CodeBranch("BannerD") {
                         @Override
-                        public void a() {
+                        public void execute() {
                             showBanner(getOffers().banner.weekend_getaway.variantD);
                         }
                     });
