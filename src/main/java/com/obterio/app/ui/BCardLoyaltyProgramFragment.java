@@ -205,7 +205,7 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
         super.onStart();
         // Runs on every start, so a fragment returning from the background fetches the detail
         // again.
-        onRefresh2();
+        onRefreshRequested();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class BCardLoyaltyProgramFragment extends BaseFragment implements Refresh
      * Needs a non-null loyaltyDetail, since its program code is read to build the request.
      */
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         showProgress(true);
 
         // Called with the same class that tags the new request below.

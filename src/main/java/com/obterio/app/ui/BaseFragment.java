@@ -319,13 +319,13 @@ public abstract class BaseFragment extends Fragment implements NoConnectionView.
     }
 
     /**
-     * Hides the error screen and reloads: through onRefresh2 for a RefreshListener, else through
-     * onRefresh.
+     * Hides the error screen and reloads: through onRefreshRequested for a RefreshListener, else
+     * through onRefresh.
      */
     public void refreshData() {
         showErrorScreen(false, false);
         if (this instanceof RefreshListener) {
-            ((RefreshListener) this).onRefresh2();
+            ((RefreshListener) this).onRefreshRequested();
         } else {
             onRefresh();
         }

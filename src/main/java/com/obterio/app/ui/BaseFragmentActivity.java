@@ -346,7 +346,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             // Only activities that implement RefreshListener reload; others just hide the error
             // screen.
             if (this instanceof RefreshListener) {
-                ((RefreshListener) this).onRefresh2();
+                ((RefreshListener) this).onRefreshRequested();
             }
             AnalyticsTracker.getInstance().trackEventSimple(this, "action.tryagain.button.clicked");
         }

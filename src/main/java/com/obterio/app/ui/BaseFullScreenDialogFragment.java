@@ -142,7 +142,7 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment im
             // Only subclasses that implement RefreshListener reload; others just hide the error
             // screen.
             if (this instanceof RefreshListener)
-                ((RefreshListener) this).onRefresh2();
+                ((RefreshListener) this).onRefreshRequested();
 
             AnalyticsTracker.getInstance().trackEventSimple(this, "action.tryagain.button.clicked");
         }

@@ -108,7 +108,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment implemen
         // Reloads without checking the network; the offline check happens in onStart.
         showLoading(false);
         if (this instanceof RefreshListener)
-            ((RefreshListener) this).onRefresh2();
+            ((RefreshListener) this).onRefreshRequested();
 
         AnalyticsTracker.getInstance().trackEventSimple(this, "action.tryagain.button.clicked");
     }

@@ -475,7 +475,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         // Drops any earlier bookings request still in flight, so only the latest response redraws
         // the screen.
         ObteRioApplication.getRequestQueue().cancelAll(UserBookingsRequest.class);
@@ -714,7 +714,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
                 public void onFinish() {
                     // When the window runs out, the booking is fetched again so that the status
                     // shown comes from the server and not from the local copy.
-                    onRefresh2();
+                    onRefreshRequested();
                 }
             };
             countdownTimer.start();
@@ -769,7 +769,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
         // also restarts the countdown that onStop cancelled.
         if (!bookingLoaded) {
             showLoading(true, false);
-            this.onRefresh2();
+            this.onRefreshRequested();
         } else {
             this.showBooking(booking);
         }

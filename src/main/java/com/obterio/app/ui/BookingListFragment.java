@@ -133,7 +133,7 @@ public class BookingListFragment extends BaseFragment implements RefreshListener
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         updateScreenState(true, false);
 
         // clear pending calls

@@ -90,7 +90,7 @@ public class CreditFragment extends BaseFragment implements RefreshListener, Tit
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         // Cancels any earlier voucher request first, so repeated refreshes leave at most one in
         // flight.
         ObteRioApplication.getRequestQueue().cancelAll(UserVouchersRequest.class);
@@ -131,7 +131,7 @@ public class CreditFragment extends BaseFragment implements RefreshListener, Tit
         super.onStart();
         // Runs every time the fragment starts again, e.g. when coming back from the redeem screen,
         // so new credit shows up.
-        onRefresh2();
+        onRefreshRequested();
 
         AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.credits");
 

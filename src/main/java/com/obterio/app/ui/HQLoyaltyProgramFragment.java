@@ -76,7 +76,7 @@ public class HQLoyaltyProgramFragment extends BaseFragment implements RefreshLis
         }
         // Refreshes on every start. The request is cancelled again in onStop, so each visible
         // period issues its own request.
-        onRefresh2();
+        onRefreshRequested();
     }
 
 
@@ -88,8 +88,8 @@ public class HQLoyaltyProgramFragment extends BaseFragment implements RefreshLis
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
         showProgress(false);
-        // Cancels by the class tag set in onRefresh2, so a response cannot update views after the
-        // fragment has stopped.
+        // Cancels by the class tag set in onRefreshRequested, so a response cannot update views after
+        // the fragment has stopped.
         ObteRioApplication.getRequestQueue().cancelAll(HQLoyaltyProgramFragment.class);
     }
 
@@ -207,7 +207,7 @@ public class HQLoyaltyProgramFragment extends BaseFragment implements RefreshLis
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         showProgress(true);
         // Cancelling before adding keeps at most one tagged loyalty request in flight for this
         // fragment.
@@ -240,7 +240,7 @@ public class HQLoyaltyProgramFragment extends BaseFragment implements RefreshLis
                 },
                 new BaseJsonRequest.RequestOptions() {
                 });
-        // The tag must match the class used in cancelAll in onStop and onRefresh2.
+        // The tag must match the class used in cancelAll in onStop and onRefreshRequested.
         loyaltyRequest.setTag(HQLoyaltyProgramFragment.class);
         ObteRioApplication.getRequestQueue().add(loyaltyRequest);
     }

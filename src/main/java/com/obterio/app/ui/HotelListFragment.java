@@ -388,7 +388,7 @@ public class HotelListFragment extends BaseFragment implements RefreshListener {
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         onRefresh();
     }
 

@@ -596,16 +596,16 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
         animateSearchHere(false, false);
         pinManager.onResume();
         pinManager.clearSmallMarkers();
-        // Reuses the session's offers unless a reload was deferred by onRefresh2 or the session
-        // says the offers are stale. pendingReset from resetMapState also forces a hide and
+        // Reuses the session's offers unless a reload was deferred by onRefreshRequested or the
+        // session says the offers are stale. pendingReset from resetMapState also forces a hide and
         // reload.
         if (!forceReload && !hostCallbacks.getSession().shouldRefreshOffers()) {
             if (pendingReset) {
                 setPanelExpanded(false);
-                onRefresh2();
+                onRefreshRequested();
             } else {
                 if (!hasOffers()) {
-                    onRefresh2();
+                    onRefreshRequested();
                     selectedOffer = null;
                     setPanelExpanded(false);
                     if (getSearchConfiguration() != null) {
@@ -621,7 +621,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                         // session.
                         selectedOffer = offers.get(0);
                     }
-                    onRefresh2();
+                    onRefreshRequested();
                     showOffer(selectedOffer);
 
                     // Measured height is only meaningful after layout, so padding is applied in a
@@ -643,7 +643,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
                 }
             }
         } else {
-            onRefresh2();
+            onRefreshRequested();
             setPanelExpanded(false);
         }
         // A reset request is consumed by one onStart.
@@ -769,7 +769,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
     }
 
 
-    @Override public void onRefresh2() {
+    @Override public void onRefreshRequested() {
         // When the fragment is detached, the reload is deferred through forceReload, which onStart
         // checks.
         if (!isAdded()) {
@@ -941,7 +941,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
 
     public void onFiltersChanged(FiltersConfigurationCrate crate, boolean userInitiated) {
         setPanelExpanded(false);
-        onRefresh2();
+        onRefreshRequested();
         hostCallbacks.openSearch();
     }
 
@@ -1072,7 +1072,7 @@ public class HotelListMapFragment extends BaseMapFragment implements RequestFilt
 
     /**
      * A null polygon leaves the configuration as it was. The "mapSearchResults" desc is what
-     * onStart and onRefresh2 recognise for the searched-via-map title.
+     * onStart and onRefreshRequested recognise for the searched-via-map title.
      */
     private void setPolygonSearch(List<LatLngModel> polygon) {
         if(polygon != null) {

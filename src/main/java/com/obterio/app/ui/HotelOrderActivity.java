@@ -924,7 +924,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
     //*************************************************************
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         onRefresh();
     }
 

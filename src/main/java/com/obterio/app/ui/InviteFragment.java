@@ -361,7 +361,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         searchListener.onQueryChanged(inflateLayoutText(R.string.checkout_price_label_rewardsused_2));
 		// Reloading on every start is also what restarts the countdowns that onPause and onStop
 		// cancel.
-		onRefresh2();
+		onRefreshRequested();
 	}
 
 	public void onPageSelected(int position) {
@@ -391,7 +391,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onRefreshRequested() {
 		loadUser();
 		loadInvitations();
 	}
@@ -590,14 +590,14 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 			new Response.Listener<Boolean>() {
 				@Override
 				public void onResponse(Boolean response) {
-					onRefresh2();
+					onRefreshRequested();
 				}
 			},
 			new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					showError(error);
-					onRefresh2();
+					onRefreshRequested();
 				}
 			});
 		shareRequest.setTag(InvitationShareRequest.class);

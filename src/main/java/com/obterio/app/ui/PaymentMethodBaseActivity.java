@@ -47,7 +47,7 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity imp
     @Override
     protected void onRestart() {
         super.onRestart();
-        paymentController.onRefresh2();
+        paymentController.onRefreshRequested();
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity imp
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         refresh();
     }
 

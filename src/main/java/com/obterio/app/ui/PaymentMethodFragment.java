@@ -60,7 +60,7 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
         // starts before this fragment has a view.
         paymentController.setToolbarVisible(false);
         paymentController.onCreateView(savedInstanceState);
-        onRefresh2();
+        onRefreshRequested();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         paymentController.reloadUser(false, false);
     }
 
@@ -91,7 +91,7 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
 
         if (requestsCancelled) {
             requestsCancelled = false;
-            paymentController.onRefresh2();
+            paymentController.onRefreshRequested();
         }
 
         AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.credit.cards");

@@ -176,10 +176,10 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
 
         // Every resume reruns the whole startup sequence from cleared flags, including after
         // returning from an activity that did not finish this one.
-        onRefresh2();
+        onRefreshRequested();
     }
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         // The search reason, all readiness flags and the offline view are reset first. Steps that
         // finish synchronously below can then set their flags and call tryProceed right away.
         searchStatus =  AppConstants.NullOfferReason.NA;

@@ -43,7 +43,7 @@ public class TopInvitersActivity extends BaseFragmentActivity implements Refresh
         super.onStart();
         AnalyticsTracker.getInstance().trackEventSimple(this, "show.screen.top_10_inviters");
         // Reloaded on every start, so returning to the screen shows current data.
-        onRefresh2();
+        onRefreshRequested();
     }
 
     public void onDialogDismissed(int dialogId) { }
@@ -54,7 +54,7 @@ public class TopInvitersActivity extends BaseFragmentActivity implements Refresh
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         String currencyCode = UserSessionManager.getInstance().getCurrencyCode();
         ObteRioApplication.getRequestQueue().cancelAll(TopInvitersRequest.class);
         // Window starts 30 days before now, limited to 10 entries, using the session's currency

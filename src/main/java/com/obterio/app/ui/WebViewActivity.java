@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseFragmentActivity implements RefreshList
     }
 
     /**
-     * Reverses the INVISIBLE state that onRefresh2 sets at the start of each load.
+     * Reverses the INVISIBLE state that onRefreshRequested sets at the start of each load.
      */
     private void showContent() {
         webView.setVisibility(View.VISIBLE);
@@ -114,8 +114,8 @@ public class WebViewActivity extends BaseFragmentActivity implements RefreshList
 
     @Override
     public String getScreenName() {
-        // title stays null until onRefresh2 resolves one. A uri path found in neither list leaves
-        // the earlier value.
+        // title stays null until onRefreshRequested resolves one. A uri path found in neither list
+        // leaves the earlier value.
         return title != null ? title : "Webview";
     }
 
@@ -184,7 +184,7 @@ public class WebViewActivity extends BaseFragmentActivity implements RefreshList
         super.onStart();
         // onStop cancels loading, so each start loads the page again. This runs before tracking so
         // title is already set.
-        onRefresh2();
+        onRefreshRequested();
 
         AnalyticsTracker.getInstance().trackScreenEvent(this, "show.screen.webview");
     }
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseFragmentActivity implements RefreshList
      * info.
      */
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
         // hide the content
         webView.setVisibility(View.INVISIBLE);
         // show loading view

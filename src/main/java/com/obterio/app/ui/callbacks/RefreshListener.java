@@ -4,5 +4,5 @@ package com.obterio.app.ui.callbacks;
  * Called when a refresh is requested; it carries no arguments.
  */
 public interface RefreshListener {
-    void onRefresh2();
+    void onRefreshRequested();
 }

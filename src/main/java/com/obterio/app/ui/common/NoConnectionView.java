@@ -149,10 +149,10 @@ public class NoConnectionView {
 					} else if (listener != null) {
 						listener.onReload();
 					} else if (activity instanceof RefreshListener) {
-						((RefreshListener) activity).onRefresh2();
+						((RefreshListener) activity).onRefreshRequested();
 						hide();
 					} else if (fragment instanceof RefreshListener) {
-						((RefreshListener) fragment).onRefresh2();
+						((RefreshListener) fragment).onRefreshRequested();
 						hide();
 					}
 

@@ -536,7 +536,7 @@ public class PaymentMethodPresenter implements RefreshListener {
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshRequested() {
 
         refreshAll(false);
     }
@@ -617,7 +617,7 @@ public class PaymentMethodPresenter implements RefreshListener {
         // Only this request and result code pair triggers a full reload from the server.
         if (requestCode == 2 && resultCode == 1) {
 
-            onRefresh2();
+            onRefreshRequested();
         }
     }
 

@@ -80,7 +80,7 @@ public class PaymentMethodDialog extends BaseFullScreenDialogFragment implements
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = methodsController.onCreateView(savedInstanceState);
         // Loading starts as soon as the presenter's view is created.
-        methodsController.onRefresh2();
+        methodsController.onRefreshRequested();
         return v;
     }
 
@@ -111,7 +111,7 @@ public class PaymentMethodDialog extends BaseFullScreenDialogFragment implements
         methodsController.trackCreditCardsScreen();
         if (requestsCancelled) {
             requestsCancelled = false;
-            methodsController.onRefresh2();
+            methodsController.onRefreshRequested();
         }
     }
 
