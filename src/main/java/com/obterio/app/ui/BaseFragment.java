@@ -278,12 +278,12 @@ public abstract class BaseFragment extends Fragment implements NoConnectionView.
         AnalyticsTracker.getInstance().logError(e);
 
         if (e instanceof EmailMissingException) {
-            DialogHelper.showMessageDialog2(getActivity(), getString(R.string.alert_sorry_we_require_to_access_fb)).show();
+            DialogHelper.showMessageDialog(getActivity(), getString(R.string.alert_sorry_we_require_to_access_fb)).show();
             AnalyticsTracker.getInstance().trackEventSimple(this, "facebook.registration.missing.email");
         } else if (e instanceof AppException || e instanceof ConnectionException || e instanceof FacebookException
                 || e instanceof LoginErrorException || e instanceof ApiException || e instanceof SecretKeyError ||
                 e instanceof AccountException) {
-            DialogHelper.showMessageDialog2(getActivity(), e.getMessage()).show();
+            DialogHelper.showMessageDialog(getActivity(), e.getMessage()).show();
             AnalyticsTracker.getInstance().trackEventSimple(this, "error_calling_service");
         } else {
             showErrorFor(true, e);

@@ -179,14 +179,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // Checked first so a missing Facebook email gets its own message even if the exception
         // also matches a type in the next group.
         if (e instanceof EmailMissingException) {
-            DialogHelper.showMessageDialog2(this, getString(R.string.alert_sorry_we_require_to_access_fb)).show();
+            DialogHelper.showMessageDialog(this, getString(R.string.alert_sorry_we_require_to_access_fb)).show();
             AnalyticsTracker.getInstance().trackEventSimple(this, "facebook.registration.missing.email");
         } else if (e instanceof AppException || e instanceof ConnectionException || e instanceof FacebookException
                 || e instanceof LoginErrorException || e instanceof ApiException || e instanceof SecretKeyError ||
                 e instanceof AccountException) {
             // These types carry a message meant for the user; any other exception replaces the
             // screen with the error state.
-            DialogHelper.showMessageDialog2(this, e.getMessage()).show();
+            DialogHelper.showMessageDialog(this, e.getMessage()).show();
             AnalyticsTracker.getInstance().trackEventSimple(this, "error_calling_service");
         } else {
             showErrorFor(true, e);

@@ -280,7 +280,7 @@ public class BookingFragment extends BaseFragment implements RefreshListener, Ti
                                 // A number has to start with '+' (a country code). Empty input
                                 // fails this check too, and no request is sent.
                                 if (telephone.length() == 0 || telephone.charAt(0) != '+') {
-                                    DialogHelper.showMessageDialog2(getActivity(), R.string.error_msg_telephone_country_code).show();
+                                    DialogHelper.showMessageDialog(getActivity(), R.string.error_msg_telephone_country_code).show();
                                     return false;
                                 }
 

@@ -173,7 +173,7 @@ public class HotelDetailMapFragment extends BaseSupportMapFragment implements Ti
     }
 
     private void showLocationSettingsDialog() {
-        DialogHelper.showMessageDialog2(
+        DialogHelper.showYesNoDialog(
                 getActivity(),
                 R.string.error_msg_location_off,
                 new DialogInterface.OnClickListener() {

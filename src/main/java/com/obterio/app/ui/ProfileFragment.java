@@ -254,7 +254,7 @@ public class ProfileFragment extends BaseFragment {
      * Asks for confirmation first. Nothing is cancelled or sent unless the user confirms.
      */
     private void confirmLogout() {
-        DialogHelper.showMessageDialog2(getActivity(), R.string.label_config_logout_confirm, new DialogInterface.OnClickListener() {
+        DialogHelper.showYesNoDialog(getActivity(), R.string.label_config_logout_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancels any pending profile load under the profile tag so its response cannot

@@ -103,7 +103,7 @@ public class RoomSelectionActivity extends BaseFragmentActivity implements RoomT
             // holds when check-in was yesterday. For example, with check-in on day D, at night in
             // the small hours of day D+1 the user must confirm before booking.
             if (TimeUtils.isLateNight() && DateUtils.isToday(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(SearchPreferences.getInstance().getCheckInDateString()).getTime() + TimeUnit.HOURS.toMillis(24))) {
-                DialogHelper.showDialog2(RoomSelectionActivity.this, getString(R.string.booking_confirm_tonight), new DialogInterface.OnClickListener() {
+                DialogHelper.showYesNoDialog(RoomSelectionActivity.this, getString(R.string.booking_confirm_tonight), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         bookRoom(position);

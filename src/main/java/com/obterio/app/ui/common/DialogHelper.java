@@ -110,14 +110,6 @@ public class DialogHelper {
         return showDialog(ctx, titleStringId, resolveStringOrNull(ctx, msgStringResId), R.string.btn_ok, listener, cancelListener);
     }
 
-    public static AlertDialog showMessageDialog2(Context ctx, String msg) {
-        return showConfirmDialog(ctx, "", msg, null);
-    }
-
-    public static AlertDialog showMessageDialog2(Context ctx, int msgStringResId) {
-        return showMessageDialog2(ctx, resolveStringOrNull(ctx, msgStringResId));
-    }
-
     public static AlertDialog showMessageDialog(Context ctx, String msg, final DialogInterface.OnClickListener okListener) {
         return showConfirmDialog(ctx, "", msg, okListener);
     }
@@ -126,15 +118,14 @@ public class DialogHelper {
         return showMessageDialog(ctx, resolveStringOrNull(ctx, msgStringResId), okListener);
     }
 
-    public static AlertDialog showMessageDialog2(Context ctx, int msgStringResId, final DialogInterface.OnClickListener okListener) {
-        // Despite the name, this builds a Yes/No dialog. The No button has no listener and only
-        // closes it.
+    public static AlertDialog showYesNoDialog(Context ctx, int msgStringResId, final DialogInterface.OnClickListener okListener) {
+        // The No button has no listener and only closes it.
         return showYesNoDialog(ctx, msgStringResId, okListener, null);
     }
 
     public static AlertDialog showServerErrorDialog(Context ctx) {
         // The message is resolved as a format string with no arguments.
-        return showMessageDialog2(ctx, resolveStringOrNull(ctx, R.string.error_msg_server_unknown));
+        return showMessageDialog(ctx, resolveStringOrNull(ctx, R.string.error_msg_server_unknown));
     }
 
     public static AlertDialog showYesNoDialog(Context ctx, String msg, final DialogInterface.OnClickListener yesListener, final DialogInterface.OnClickListener noListener) {
@@ -198,7 +189,7 @@ public class DialogHelper {
         return showYesNoDialog(ctx, resolveStringOrNull(ctx, msg), yesListener, noListener);
     }
 
-    public static AlertDialog showDialog2(Context ctx, String msg, final DialogInterface.OnClickListener okListener) {
+    public static AlertDialog showYesNoDialog(Context ctx, String msg, final DialogInterface.OnClickListener okListener) {
         return showYesNoDialog(ctx, msg, okListener, null);
     }
 

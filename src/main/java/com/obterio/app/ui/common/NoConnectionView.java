@@ -191,7 +191,7 @@ public class NoConnectionView {
                 try {
                     dialIntent.startDial((Activity)getContext());
                 } catch (Exception e) {
-                    DialogHelper.showMessageDialog2(activity, e.getMessage()).show();
+                    DialogHelper.showMessageDialog(activity, e.getMessage()).show();
                 }
 			}
 		});

@@ -238,11 +238,11 @@ public class PaymentMethodPresenter implements RefreshListener {
 
                         addPaymentMethod();
                     } else {
-                        DialogHelper.showMessageDialog2(getHostActivity(), R.string.error_msg_select_payment).show();
+                        DialogHelper.showMessageDialog(getHostActivity(), R.string.error_msg_select_payment).show();
                     }
                 } else {
 
-                    DialogHelper.showMessageDialog2(getHostActivity(), R.string.error_msg_select_payment).show();
+                    DialogHelper.showMessageDialog(getHostActivity(), R.string.error_msg_select_payment).show();
                 }
             }
         });
@@ -499,7 +499,7 @@ public class PaymentMethodPresenter implements RefreshListener {
 
     private void confirmRemoveCreditCard(final CreditCardCrate creditCard) {
 
-        DialogHelper.showDialog2(getContext(), GeneralUtils.formatString(getContext(), R.string.label_want_remove_credit_card, creditCard.getCreditCardDisplay()),
+        DialogHelper.showYesNoDialog(getContext(), GeneralUtils.formatString(getContext(), R.string.label_want_remove_credit_card, creditCard.getCreditCardDisplay()),
                 new DialogInterface.OnClickListener() {
 
                     @Override

@@ -24,7 +24,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Error
 
         // The error is logged before the message dialog is shown, and the analytics event is
         // tracked under this fragment afterwards.
-        DialogHelper.showMessageDialog2(getActivity(), e.getMessage()).show();
+        DialogHelper.showMessageDialog(getActivity(), e.getMessage()).show();
 
         AnalyticsTracker.getInstance().trackEventSimple(this, "error_calling_service");
     }

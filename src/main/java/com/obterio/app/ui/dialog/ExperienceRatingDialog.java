@@ -199,7 +199,7 @@ public class ExperienceRatingDialog {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         progressDialog.dismiss();
-                                        DialogHelper.showMessageDialog2(context, error.getMessage()).show();
+                                        DialogHelper.showMessageDialog(context, error.getMessage()).show();
                                         AnalyticsTracker.getInstance().trackEventSimple(titleProvider, "error_calling_service");
                                     }
                                 });
