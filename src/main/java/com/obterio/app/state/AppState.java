@@ -93,7 +93,7 @@ public class AppState {
             NightConfigurationCrate stay = new NightConfigurationCrate(checkInDateRel, nightCount);
             FiltersConfigurationCrate filters = SearchPreferences.getInstance().getFilters();
             return new OfferManager(null).loadOffers(cityId, width1, height1, width2, height2, width3, height3, latitude, longitude, null,
-                    LocalizedDateUtils.format3(stay.getCheckInDate(), "yyyy-MM-dd"), LocalizedDateUtils.format3(stay.getCheckOutDate(), "yyyy-MM-dd"),
+                    LocalizedDateUtils.format(stay.getCheckInDate(), "yyyy-MM-dd"), LocalizedDateUtils.format(stay.getCheckOutDate(), "yyyy-MM-dd"),
                     filters.roomCnt, null, groupCode, filters.getPriceRange(), filters.getHotelCategories(), filters.getFacilities(), context,
                     new Response.Listener<OffersCrateNetworkWrapper>() {
                         @Override

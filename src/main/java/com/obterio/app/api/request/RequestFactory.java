@@ -515,7 +515,7 @@ public class RequestFactory {
         // The date is sent as text in the pattern yyyy-MM-dd: a four-digit year, then two-digit
         // month and day, joined by hyphens.
         return new TopInvitersRequest(
-                LocalizedDateUtils.format3(date, "yyyy-MM-dd"),
+                LocalizedDateUtils.format(date, "yyyy-MM-dd"),
                 region,
                 count,
                 model.getSecretKey(context),

@@ -45,11 +45,11 @@ public class LocalizedDateUtils {
         return parse(s, new SimpleDateFormat(fmt, Locale.ENGLISH));
     }
 
-    public static String format3(Date date, String fmt) {
-        return format4(date, new SimpleDateFormat(fmt, Locale.ENGLISH));
+    public static String format(Date date, String fmt) {
+        return format(date, new SimpleDateFormat(fmt, Locale.ENGLISH));
     }
 
-    public static String format4(Date date, DateFormat fmt) {
+    public static String format(Date date, DateFormat fmt) {
         return fmt.format(date);
     }
 
@@ -58,10 +58,6 @@ public class LocalizedDateUtils {
         SimpleDateFormat fwd = new SimpleDateFormat(fmtTo, Locale.ENGLISH);
         // An unparseable s makes parse return null, and format then throws.
         return fwd.format(parse(s, from));
-    }
-
-    public static String format2(Date date, String fmt) {
-        return format4(date, new SimpleDateFormat(fmt, Locale.ENGLISH));
     }
 
     /**

@@ -59,7 +59,7 @@ public class TimeUtils {
         Date now = new Date();
         // Both comparisons are strict at minute precision, so this is true from 00:01 through
         // 03:59 device time; 00:00 and 04:00 return false.
-        String formattedDate = LocalizedDateUtils.format3(now, "HH:mm");
+        String formattedDate = LocalizedDateUtils.format(now, "HH:mm");
 
         return isAfterMidnight(formattedDate) && isBeforeFourAm(formattedDate)
                 ;

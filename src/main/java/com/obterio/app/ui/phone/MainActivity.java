@@ -818,8 +818,8 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
      */
     private boolean applyNights(NightConfigurationCrate nights) {
         SearchPreferences preferences = SearchPreferences.getInstance();
-        String checkIn = LocalizedDateUtils.format3(nights.getCheckInDate(), "yyyy-MM-dd");
-        String checkOut = LocalizedDateUtils.format3(nights.getCheckOutDate(), "yyyy-MM-dd");
+        String checkIn = LocalizedDateUtils.format(nights.getCheckInDate(), "yyyy-MM-dd");
+        String checkOut = LocalizedDateUtils.format(nights.getCheckOutDate(), "yyyy-MM-dd");
         if (checkIn.equals(preferences.getCheckInDateString()) && checkOut.equals(preferences.getCheckOutDateString())) {
             return false;
         }
@@ -981,7 +981,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
     public void onFiltersApplied(FiltersConfigurationCrate filtersConfiguration, boolean doImmediateSearch) {
         SearchPreferences preferences = SearchPreferences.getInstance();
         preferences.saveFilters(filtersConfiguration);
-        Date today = LocalizedDateUtils.parse(LocalizedDateUtils.format3(preferences.getCheckInDate(), "yyyy-MM-dd"), "yyyy-MM-dd");
+        Date today = LocalizedDateUtils.parse(LocalizedDateUtils.format(preferences.getCheckInDate(), "yyyy-MM-dd"), "yyyy-MM-dd");
         Date checkIn = LocalizedDateUtils.parse(preferences.getCheckInDateString(), "yyyy-MM-dd");
         int checkInDateRel = LocalizedDateUtils.daysBetween(today, checkIn);
         AppState.getInstance().setNightConfiguration(new NightConfigurationCrate(checkInDateRel, preferences.getGuestCount()));
