@@ -35,7 +35,7 @@ public class Result<T> implements Future<T> {
   /**
    * The handlers.
    */
-  private final List<Handler2<T>> handlers = new ArrayList<>();
+  private final List<Handler<T>> handlers = new ArrayList<>();
 
 
   public Result(){
@@ -59,7 +59,7 @@ public class Result<T> implements Future<T> {
       this.payload = payload;
       this.success = success;
       status = 4;
-      for (Handler2<T> handler : handlers) {
+      for (Handler<T> handler : handlers) {
         handler.onComplete(success, payload);
       }
     }
@@ -130,18 +130,18 @@ public class Result<T> implements Future<T> {
 
   private void notifyHandlers() {
     if (status == 8) {
-      for (Handler2<T> handler : handlers) {
+      for (Handler<T> handler : handlers) {
         handler.onCancel();
       }
     } else if (status == 4) {
-      for (Handler2<T> handler : handlers) {
+      for (Handler<T> handler : handlers) {
         handler.onComplete(success, payload);
       }
     }
   }
 
   private void notifyTimedOut() {
-    for (Handler2<T> handler : handlers) {
+    for (Handler<T> handler : handlers) {
       handler.onTimeout();
     }
   }
@@ -164,7 +164,7 @@ public class Result<T> implements Future<T> {
         '}';
   }
 
-  public static abstract class Handler2<T> {
+  public static abstract class Handler<T> {
     public void onComplete(boolean success, T payload) {
     }
 

@@ -151,11 +151,11 @@ public class SalesForceTracker {
     public static void syncSubscriberKey() {
         // For a logged-out user the stored subscriber key is left as it was, not cleared.
         if (UserSessionManager.getInstance().isLoggedIn() && isEnabled()) {
-            setSubscriberKey2(UserSessionManager.getInstance().getUserId());
+            setSubscriberKey(UserSessionManager.getInstance().getUserId());
         }
     }
 
-    private static void setSubscriberKey2(final int userId) {
+    private static void setSubscriberKey(final int userId) {
         try {
             // The subscriber key is the numeric user id as text, for example 1205 becomes "1205".
             ETPush.getInstance().setSubscriberKey(String.valueOf(userId));

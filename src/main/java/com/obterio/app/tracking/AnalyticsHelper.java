@@ -20,17 +20,17 @@ public class AnalyticsHelper {
      * The screen name stays on the tracker and goes with every later hit until it is changed or
      * cleared.
      */
-    public static void setScreenName2(String screenName) {
+    public static void setScreenName(String screenName) {
         getTracker().setScreenName(screenName);
     }
 
     public static void setScreen(TitleProvider screen) {
-        setScreenName2(screen.getScreenName());
+        setScreenName(screen.getScreenName());
     }
 
     public static void clearScreenName() {
         // Null removes the screen name from later hits.
-        setScreenName2(null);
+        setScreenName(null);
     }
 
     public static void sendScreenView() {

@@ -56,7 +56,7 @@ public class ConnectionQualityMonitor {
     /**
      * The lock makes the count change and the start or stop one step across threads.
      */
-    public synchronized static void startSampling2(){
+    public synchronized static void startSampling(){
         // getAndIncrement returns the old count, so only the caller that moves it up from 0 or
         // below starts sampling.
         int samplingRefCountValue = samplingRefCount.getAndIncrement();
@@ -67,7 +67,7 @@ public class ConnectionQualityMonitor {
             }
     }
 
-    public synchronized static void stopSampling2(){
+    public synchronized static void stopSampling(){
         // decrementAndGet returns the new count. Sampling stops and the quality is logged once it
         // drops to 0 or below.
         int samplingRefCountValue = samplingRefCount.decrementAndGet();

@@ -246,7 +246,7 @@ public class NoConnectionView {
 		setHostLoading(true);
 	}
 
-	private void show2() {
+	private void show() {
 		if (!isShowing()) {
 			showing = true;
 			// Inflation happens on the first show, which also binds headerText and destText.
@@ -267,8 +267,8 @@ public class NoConnectionView {
 	}
 
 	public void showError(boolean tempError) {
-		// Must run first: the text views are bound only when show2 inflates the panel.
-		show2();
+		// Must run first: the text views are bound only when show inflates the panel.
+		show();
 
 		if (tempError) {
 			showApologies();

@@ -251,7 +251,7 @@ public class PaymentMethodPresenter implements RefreshListener {
         // under the keys written by saveState, and the list is rebuilt from the model's cache.
         if (savedInstanceState == null) {
 
-            loadPaymentMethods2();
+            loadPaymentMethods();
         } else {
 
             try {
@@ -361,7 +361,7 @@ public class PaymentMethodPresenter implements RefreshListener {
 
     // LOGIC
 
-    protected void loadPaymentMethods2() {
+    protected void loadPaymentMethods() {
 
         // Rebuilds the list from the model's cached methods and restores the selection. Wallets
         // map to rows 0 to 2. A card or no selection passes -1, and for a card the preselected one
@@ -516,7 +516,7 @@ public class PaymentMethodPresenter implements RefreshListener {
                                 loadingDialog.dismiss();
 
                                 ObteRioModel.getInstance().loadPaymentMethods(response, getContext());
-                                loadPaymentMethods2();
+                                loadPaymentMethods();
                             }
                         }, new Response.ErrorListener() {
 
@@ -562,7 +562,7 @@ public class PaymentMethodPresenter implements RefreshListener {
                     // so the listener must handle both.
                     notifyLoading(false);
                     ObteRioModel.getInstance().loadUser(response, getContext());
-                    loadPaymentMethods2();
+                    loadPaymentMethods();
                 }
             }, new Response.ErrorListener() {
 
@@ -582,7 +582,7 @@ public class PaymentMethodPresenter implements RefreshListener {
         } else {
 
             // Without a payment reload, only the cached list is rebuilt and no request is made.
-            loadPaymentMethods2();
+            loadPaymentMethods();
         }
     }
 

@@ -181,18 +181,18 @@ public class UiHelper {
     }
 
     public static Point getDisplaySizeThird(Context context) {
-        Point size = getDisplaySize(getDefaultDisplay2(context));
+        Point size = getDisplaySize(getDefaultDisplay(context));
         return size;
     }
 
-    private static Display getDefaultDisplay2(Context context) {
+    private static Display getDefaultDisplay(Context context) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display defaultDisplay = windowManager.getDefaultDisplay();
         return defaultDisplay;
     }
 
     public static Point getRealDisplaySize(Context context) {
-        return getRealSize(getDefaultDisplay2(context));
+        return getRealSize(getDefaultDisplay(context));
     }
 
     /**
@@ -222,7 +222,7 @@ public class UiHelper {
      * bar. For example, 1920 - 168 - 75 - 144 = 1533.
      */
     public static Point getContentSizeWithNav(Context context, boolean subtractActionBar, boolean subtractStatusBar, boolean subtractNavBar) {
-        final Display display = getDefaultDisplay2(context);
+        final Display display = getDefaultDisplay(context);
         final Point realSize = getRealSize(display);
         int y = realSize.y;
         if (subtractActionBar) {

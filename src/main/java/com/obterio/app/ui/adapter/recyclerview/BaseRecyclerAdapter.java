@@ -36,7 +36,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
         return context;
     }
 
-    protected Resources getResources2() {
+    protected Resources getResources() {
         return getContext().getResources();
     }
 
@@ -48,7 +48,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
         this.listener = listener;
     }
 
-    public String getString2(int res, Object... args) {
+    public String getString(int res, Object... args) {
         return GeneralUtils.formatString(getContext(), res, args);
     }
 }

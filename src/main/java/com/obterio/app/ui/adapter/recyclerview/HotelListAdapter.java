@@ -249,7 +249,7 @@ public class HotelListAdapter extends BaseRecyclerAdapter {
                 AppLog.flush();
 
                 view.setStrikePriceVisible(false);
-                view.setPrice(getResources2().getText(R.string.alert_offer_unavailable_for_selected_dates));
+                view.setPrice(getResources().getText(R.string.alert_offer_unavailable_for_selected_dates));
                 view.setStrikePrice(null);
             }
 

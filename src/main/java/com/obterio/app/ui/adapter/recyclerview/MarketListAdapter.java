@@ -177,7 +177,7 @@ public class MarketListAdapter extends BaseRecyclerAdapter {
     public void setOffers(OffersCrate offers) {
         this.offers = offers;
         if (selectedHolder != null) {
-            selectedHolder.offersButton.setText(offers.items.size() + " " + getResources2().getString(R.string.search_title_hotels));
+            selectedHolder.offersButton.setText(offers.items.size() + " " + getResources().getString(R.string.search_title_hotels));
             selectedHolder.offersButton.setVisibility(View.VISIBLE);
         }
     }
@@ -242,7 +242,7 @@ public class MarketListAdapter extends BaseRecyclerAdapter {
                 }
                 TextView cityView = new TextView(getContext());
                 cityView.setText(city.city_name);
-                cityView.setTextColor(getResources2().getColor(R.color.white));
+                cityView.setTextColor(getResources().getColor(R.color.white));
                 cityView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 cityView.setPadding(0, 12, 0, 12);
                 GeneralUtils.applyFontTextView(cityView);

@@ -133,7 +133,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
         } else if (viewHolder instanceof VoucherInfoViewHolder) {
             VoucherInfoViewHolder voucherInfoHolder = (VoucherInfoViewHolder) viewHolder;
             // user is read without a null check, so setUser must run before the info row binds.
-            String text = getString2(R.string.redeem_info_text,
+            String text = getString(R.string.redeem_info_text,
                     UiHelper.boldHtml(user.getVoucherAmount()), UiHelper.boldHtml(user.voucher_total_percentage));
             voucherInfoHolder.amountsText.setText(GeneralUtils.fromHtml(text),
                     TextView.BufferType.SPANNABLE);
@@ -141,7 +141,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
             // Shows the empty-state text when there are no vouchers.
             if (vouchers.size() == 0) {
                 voucherInfoHolder.emptyView.setVisibility(View.VISIBLE);
-                voucherInfoHolder.emptyView.setText(GeneralUtils.fromHtml(getString2(R.string.redeem_voucher_empty_text,
+                voucherInfoHolder.emptyView.setText(GeneralUtils.fromHtml(getString(R.string.redeem_voucher_empty_text,
                         GeneralUtils.wrapBlueFont(getContext().getString(R.string.redeem_voucher_empty_text_learnmore)),
                         TextView.BufferType.SPANNABLE)));
             } else {

@@ -24,7 +24,7 @@ public class LoggingImageDownloader extends BaseImageDownloader
     // same image can be matched up.
     logEvent(SystemClock.elapsedRealtime() + " start request: " + imageUri.hashCode());
 
-    ConnectionQualityMonitor.startSampling2();
+    ConnectionQualityMonitor.startSampling();
 
     int redirectCount = 0;
 
@@ -42,7 +42,7 @@ public class LoggingImageDownloader extends BaseImageDownloader
     {
       // Sampling must stop here, because this path rethrows before the finally block below is
       // reached.
-      ConnectionQualityMonitor.stopSampling2();
+      ConnectionQualityMonitor.stopSampling();
 
       logEvent(SystemClock.elapsedRealtime() + " IOException: " + imageUri.hashCode());
       throw e;
@@ -65,7 +65,7 @@ public class LoggingImageDownloader extends BaseImageDownloader
     finally
     {
       // Runs whether or not getInputStream succeeds, so sampling stops exactly once on this path.
-      ConnectionQualityMonitor.stopSampling2();
+      ConnectionQualityMonitor.stopSampling();
 
       logEvent(SystemClock.elapsedRealtime() + " complete sampling: " + imageUri.hashCode());
     }

@@ -86,7 +86,7 @@ class MarkerIconFactory {
         return context;
     }
 
-    private Resources getResources3() {
+    private Resources getResources() {
         return getContext().getResources();
     }
 
@@ -289,7 +289,7 @@ class MarkerIconFactory {
      */
     com.google.android.gms.maps.model.BitmapDescriptor getDotIcon() {
         if (dotIcon == null) {
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(getResources3(), R.drawable.map_marker_dot_blue);
+            Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.map_marker_dot_blue);
             dotIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
             bitmap.recycle();
         }
@@ -298,7 +298,7 @@ class MarkerIconFactory {
 
     com.google.android.gms.maps.model.BitmapDescriptor getDarkDotIcon() {
         if (darkDotIcon == null) {
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(getResources3(), R.drawable.map_marker_dot_blue_dark);
+            Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.map_marker_dot_blue_dark);
             darkDotIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
             bitmap.recycle();
         }
