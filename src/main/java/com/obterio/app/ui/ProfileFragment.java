@@ -261,17 +261,17 @@ public class ProfileFragment extends BaseFragment {
                 // refresh the rows during logout.
                 ObteRioApplication.getRequestQueue().cancelAll(ProfileFragment.class);
 
-                final Dialog dialog2 = LoadingDialogs.createCancelableLoadingDialog(getActivity(), null);
+                final Dialog loadingDialog = LoadingDialogs.createCancelableLoadingDialog(getActivity(), null);
                 // A cancelable dialog is made non-cancelable here, so Back cannot hide it while
                 // the logout request runs.
-                dialog2.setCancelable(false);
+                loadingDialog.setCancelable(false);
 
                 LogoutRequest req = ObteRioModel.getInstance().getRequestFactory().createLogoutRequest(
                         getActivity(),
                         new Response.Listener<Boolean>() {
                             @Override
                             public void onResponse(Boolean response) {
-                                dialog2.dismiss();
+                                loadingDialog.dismiss();
                                 // The local session is cleared only after the server confirms
                                 // logout, followed by the toast and the restart. On error the
                                 // session is kept and only the error is handled.
@@ -283,14 +283,14 @@ public class ProfileFragment extends BaseFragment {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                dialog2.dismiss();
+                                loadingDialog.dismiss();
                                 handleError(error);
                             }
                         }
                 );
                 req.setTag(LogoutRequest.class);
                 ObteRioApplication.getRequestQueue().add(req);
-                dialog2.show();
+                loadingDialog.show();
             }
         }).show();
         AnalyticsTracker.getInstance().trackEventSimple(ProfileFragment.this, "settings.profile.logout.clicked");

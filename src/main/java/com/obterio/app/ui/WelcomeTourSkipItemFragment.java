@@ -21,7 +21,7 @@ public class WelcomeTourSkipItemFragment extends WelcomeItemFragment {
 
     private HqButton tourButton;
     private HqTextView skipButton;
-    WelcomeTourListener listener2;
+    WelcomeTourListener tourListener;
 
     public interface WelcomeTourListener {
         public void onTourButtonClicked(View v);
@@ -75,7 +75,7 @@ public class WelcomeTourSkipItemFragment extends WelcomeItemFragment {
         // ClassCastException.
         ErrorReporter.check(activity instanceof WelcomeTourListener);
 
-        listener2 = (WelcomeTourListener) activity;
+        tourListener = (WelcomeTourListener) activity;
 
     }
 
@@ -91,7 +91,7 @@ public class WelcomeTourSkipItemFragment extends WelcomeItemFragment {
 
         @Override
         public void onClick(View v) {
-            fragment.listener2.onTourButtonClicked(v);
+            fragment.tourListener.onTourButtonClicked(v);
         }
     }
 
@@ -107,7 +107,7 @@ public class WelcomeTourSkipItemFragment extends WelcomeItemFragment {
 
         @Override
         public void onClick(View v) {
-            fragment.listener2.onSkipButtonClicked(v);
+            fragment.tourListener.onSkipButtonClicked(v);
         }
     }
 

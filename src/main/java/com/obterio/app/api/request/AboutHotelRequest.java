@@ -34,23 +34,23 @@ public class AboutHotelRequest extends BaseJsonRequest<AboutHotelCrate> {
     protected Response<AboutHotelCrate> parseNetworkResponse(NetworkResponse response) {
 
         AboutHotelParser parser = new AboutHotelParser();
-        Response<AboutHotelCrate> response2;
+        Response<AboutHotelCrate> parsedResponse;
 
         try {
             checkResponse(response);
 
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            response2 = Response.success((AboutHotelCrate) parser.parse(jsonString),
+            parsedResponse = Response.success((AboutHotelCrate) parser.parse(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (Exception e) {
             // Any failure here becomes an error response instead of being thrown: a failed check,
             // a parse error, or a result of a type other than the cast expects.
-            response2 = buildErrorResponse(e);
+            parsedResponse = buildErrorResponse(e);
         }
 
 
-        return response2;
+        return parsedResponse;
     }
 }

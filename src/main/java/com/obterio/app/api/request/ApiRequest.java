@@ -111,7 +111,7 @@ public class ApiRequest extends BaseJsonRequest<OffersCrateNetworkWrapper> {
         AnalyticsHelper.trackApiRequestTime("offers", getParseDuration());
 
         OffersParser parser = new OffersParser();
-        Response<OffersCrateNetworkWrapper> response2 = null;
+        Response<OffersCrateNetworkWrapper> parsedResponse = null;
 
         try {
             // Timing covers the check, decoding, parsing and wrapping. It is tracked only when all
@@ -127,11 +127,11 @@ public class ApiRequest extends BaseJsonRequest<OffersCrateNetworkWrapper> {
             long end = SystemClock.elapsedRealtime();
             AnalyticsHelper.trackApiParsingTime("offers", end - start);
 
-            response2 = Response.success(networkWrapper, HttpHeaderParser.parseCacheHeaders(response));
+            parsedResponse = Response.success(networkWrapper, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            response2 = buildErrorResponse(e);
+            parsedResponse = buildErrorResponse(e);
         }
 
-        return response2;
+        return parsedResponse;
     }
 }

@@ -35,23 +35,23 @@ public class DeleteCreditCardRequest extends BaseJsonRequest<PaymentMethodsCrate
     protected Response<PaymentMethodsCrate> parseNetworkResponse(NetworkResponse response) {
 
         PaymentMethodsParser parser = new PaymentMethodsParser();
-        Response<PaymentMethodsCrate> response2;
+        Response<PaymentMethodsCrate> parsedResponse;
 
         try {
             checkResponse(response);
 
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            response2 = Response.success((PaymentMethodsCrate) parser.parse(json),
+            parsedResponse = Response.success((PaymentMethodsCrate) parser.parse(json),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // A failed check, a parse error or a cast failure all become an error response, so the
             // listener never receives a partial result.
-            response2 = buildErrorResponse(e);
+            parsedResponse = buildErrorResponse(e);
         }
 
 
-        return response2;
+        return parsedResponse;
     }
 
 

@@ -29,19 +29,19 @@ public class FeedbackRequest extends BaseJsonRequest<Boolean> {
     @Override
     protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
         // The body is decoded but not used; success is reported once the response passes the check.
-        Response<Boolean> response2;
+        Response<Boolean> parsedResponse;
 
         try {
             checkResponse(response);
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            response2 = Response.success(true, HttpHeaderParser.parseCacheHeaders(response));
+            parsedResponse = Response.success(true, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // Any exception becomes an error response, including one from the check or from an
             // unsupported charset name.
-            response2 = buildErrorResponse(e);
+            parsedResponse = buildErrorResponse(e);
         }
 
-        return response2;
+        return parsedResponse;
     }
 }

@@ -38,7 +38,7 @@ public class OfferRatingRequest extends BaseJsonRequest<Boolean> {
         super.parseNetworkResponse(response);
 
         StatusParser parser = new StatusParser();
-        Response<Boolean> response2;
+        Response<Boolean> parsedResponse;
 
         try {
             checkResponse(response);
@@ -46,11 +46,11 @@ public class OfferRatingRequest extends BaseJsonRequest<Boolean> {
             // A null parser result fails on unboxing. That exception, like any other here, becomes
             // an error response.
             boolean success = (Boolean) parser.parse(json);
-            response2 = Response.success(success, HttpHeaderParser.parseCacheHeaders(response));
+            parsedResponse = Response.success(success, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            response2 = buildErrorResponse(e);
+            parsedResponse = buildErrorResponse(e);
         }
 
-        return response2;
+        return parsedResponse;
     }
 }

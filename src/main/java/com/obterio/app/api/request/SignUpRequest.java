@@ -44,22 +44,22 @@ public class SignUpRequest extends BaseJsonRequest<UserCrate> {
     protected Response<UserCrate> parseNetworkResponse(NetworkResponse response) {
 
         UserParser parser = new UserParser();
-        Response<UserCrate> response2;
+        Response<UserCrate> parsedResponse;
 
         try {
             checkResponse(response);
 
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            response2 = Response.success((UserCrate) parser.parse(json),
+            parsedResponse = Response.success((UserCrate) parser.parse(json),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // Any failure while checking, decoding or parsing becomes an error response.
-            response2 = buildErrorResponse(e);
+            parsedResponse = buildErrorResponse(e);
         }
 
 
-        return response2;
+        return parsedResponse;
     }
 
 

@@ -34,23 +34,23 @@ public class UserNotificationRequest extends BaseJsonRequest<UserCrate> {
     @Override
     protected Response<UserCrate> parseNetworkResponse(NetworkResponse response) {
         UserParser parser = new UserParser();
-        Response<UserCrate> response2;
+        Response<UserCrate> parsedResponse;
 
         try {
             checkResponse(response);
 
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            response2 = Response.success((UserCrate) parser.parse(json),
+            parsedResponse = Response.success((UserCrate) parser.parse(json),
                                      HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception ex) {
             // A failed check, a parse error or an unexpected result type all end here as an error
             // response, never as a thrown exception.
-            response2 = buildErrorResponse(ex);
+            parsedResponse = buildErrorResponse(ex);
         }
 
 
-        return response2;
+        return parsedResponse;
     }
 
 

@@ -116,8 +116,8 @@ public class HQCreditAddingView extends RelativeLayout implements View.OnTouchLi
     return creditInput.isFocused();
   }
 
-  public void setOnAddButtonClickListener(AddButtonListener addButtonListener2) {
-    addButtonListener = addButtonListener2;
+  public void setOnAddButtonClickListener(AddButtonListener addButtonListener) {
+    this.addButtonListener = addButtonListener;
   }
 
 

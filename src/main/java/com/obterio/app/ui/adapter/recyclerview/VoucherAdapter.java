@@ -33,7 +33,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
     private int voucherOffset = 0;
     private boolean showUsedVouchers = false;
 
-    private VoucherListener listener3;
+    private VoucherListener voucherListener;
 
     public interface VoucherListener {
         void onRedeem(String value);
@@ -43,14 +43,14 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * The click handlers below call listener3 without a null check, so l must be non-null whenever
+     * The click handlers below call voucherListener without a null check, so l must be non-null whenever
      * the info row or footer can be shown.
      */
     public VoucherAdapter(Context context, boolean fromWallet, VoucherListener l) {
         super(context);
 
         if (l != null) {
-            listener3 = l;
+            voucherListener = l;
         }
 
         showUsedVouchers = fromWallet;
@@ -232,14 +232,14 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     // The code is trimmed so that surrounding spaces do not reach onRedeem.
-                    listener3.onRedeem(codeInput.getText().toString().trim());
+                    voucherListener.onRedeem(codeInput.getText().toString().trim());
                 }
             });
 
             issueLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener3.onIssueLinkClick();
+                    voucherListener.onIssueLinkClick();
                 }
             });
 
@@ -251,7 +251,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
                     // false and are left to default handling.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         v.clearFocus();
-                        listener3.onRedeem(codeInput.getText().toString().trim());
+                        voucherListener.onRedeem(codeInput.getText().toString().trim());
                         handled = true;
                     }
                     return handled;
@@ -261,7 +261,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
             emptyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener3.onEmptyViewClick();
+                    voucherListener.onEmptyViewClick();
                 }
             });
         }
@@ -280,7 +280,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener3.onShowUsedVouchersClick();
+                    voucherListener.onShowUsedVouchersClick();
                 }
             });
         }

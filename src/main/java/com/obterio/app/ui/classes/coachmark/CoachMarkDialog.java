@@ -34,10 +34,10 @@ public class CoachMarkDialog extends BlurDialogFragment {
     private ImageView showView;
     private ImageView arrowView;
     private TextView infoText;
-    private DismissListener dismissListener2;
+    private DismissListener coachMarkDismissListener;
 
     public void setDismissListener(DismissListener listener) {
-        this.dismissListener2 = listener;
+        this.coachMarkDismissListener = listener;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class CoachMarkDialog extends BlurDialogFragment {
         // The listener runs after the base dismissal, on every dismiss, including the one
         // showNextStep makes when the queue runs out.
         super.dismiss();
-        if(dismissListener2 != null) {
-            dismissListener2.onDismiss();
+        if(coachMarkDismissListener != null) {
+            coachMarkDismissListener.onDismiss();
         }
     }
 
