@@ -79,7 +79,7 @@ public final class AppConstants {
 	}
   
 	// application build config
-	public static class Build2 {
+	public static class Build {
 		public static final Store store = Store.PLAY_STORE;
 		public static final ReleaseLevel apiEnvironment = ReleaseLevel.PRODUCTION;
 		public static final ReleaseLevel analyticsEnvironment = ReleaseLevel.PRODUCTION;

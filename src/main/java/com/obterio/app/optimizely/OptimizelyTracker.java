@@ -11,7 +11,7 @@ public class OptimizelyTracker {
     public static void initialize(Application application) {
         // Only the TEST push environment calls Optimizely.a(false). Optimizely.d(false) and the token
         // call run in every build, in this order.
-        if (AppConstants.Build2.pushEnvironment == AppConstants.ReleaseLevel.TEST) {
+        if (AppConstants.Build.pushEnvironment == AppConstants.ReleaseLevel.TEST) {
             Optimizely.a(false);
         }
         Optimizely.d(false);

@@ -73,7 +73,7 @@ public class AnalyticsHelper {
     public static void trackTransaction(String bookingNumber, String productName, String hotelName, double revenue, String currencyCode) {
         getTracker().send(new HitBuilders.TransactionBuilder()
                 .setTransactionId(bookingNumber)
-                .setAffiliation(AppConstants.Build2.Analytics.affiliation)
+                .setAffiliation(AppConstants.Build.Analytics.affiliation)
                 .setRevenue(revenue)
                 .setCurrencyCode(currencyCode)
                 .build());

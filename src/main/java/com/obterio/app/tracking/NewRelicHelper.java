@@ -15,9 +15,9 @@ public class NewRelicHelper {
         NewRelic.disableFeature(FeatureFlag.InteractionTracing);
 
         // Any release level other than PRODUCTION or TEST leaves the agent unstarted.
-        if (AppConstants.Build2.analyticsEnvironment == AppConstants.ReleaseLevel.PRODUCTION) {
+        if (AppConstants.Build.analyticsEnvironment == AppConstants.ReleaseLevel.PRODUCTION) {
             NewRelic.withApplicationToken("YOUR_NEW_RELIC_APP_TOKEN").start(context);
-        } else if (AppConstants.Build2.analyticsEnvironment == AppConstants.ReleaseLevel.TEST) {
+        } else if (AppConstants.Build.analyticsEnvironment == AppConstants.ReleaseLevel.TEST) {
             // Test builds are tagged "test", report no crashes and log verbosely.
             NewRelic.withApplicationToken("YOUR_NEW_RELIC_APP_TOKEN")
                     .withApplicationBuild("test")

@@ -697,7 +697,7 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
                 if (resultCode == 1) {
                     finish();
                 } else if (resultCode == 0) {
-                    if (!UserSessionManager.getInstance().isLoggedIn() && AppConstants.Build2.isOfficialStore && GooglePlayServices.isPlayServicesAvailable(getApplicationContext()))
+                    if (!UserSessionManager.getInstance().isLoggedIn() && AppConstants.Build.isOfficialStore && GooglePlayServices.isPlayServicesAvailable(getApplicationContext()))
                         ZendeskHelper.disablePush(ObteRioModel.getInstance().getGCMRegistrationId(this));
                 }
                 break;

@@ -224,7 +224,7 @@ public class RequestFactory {
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
                 model.getGAID(context),
-                AppConstants.Build2.store.code,
+                AppConstants.Build.store.code,
                 stringListToJson(languages),
                 mapToJson(deviceInfoMap),
                 successListener,
