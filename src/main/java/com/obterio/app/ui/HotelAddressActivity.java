@@ -30,8 +30,8 @@ public class HotelAddressActivity extends BaseFragmentActivity {
         String hotel = extras.getString("hotel");
         String address = extras.getString("address");
 
-        DebugAssert.assertNotNull((Object) hotel);
-        DebugAssert.assertNotNull((Object) address);
+        DebugAssert.assertNotNull(hotel);
+        DebugAssert.assertNotNull(address);
 
         nameText = (TextView)findViewById(R.id.hotel_address_activity_name_txt);
         addressText = (TextView)findViewById(R.id.hotel_address_activity_address_txt);

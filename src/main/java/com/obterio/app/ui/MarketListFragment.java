@@ -1,7 +1,6 @@
 package com.obterio.app.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
@@ -89,7 +88,7 @@ public class MarketListFragment extends BaseFragment implements CountriesProvide
         // with the same names and leaves these fields untouched.
         screenSize = UiHelper.getRealDisplaySize(getActivity());
         listSize = UiHelper.getLargeImageSize(getActivity());
-        searchSize = UiHelper.getSmallImageSize((Context) getActivity());
+        searchSize = UiHelper.getSmallImageSize(getActivity());
     }
 
     @Override

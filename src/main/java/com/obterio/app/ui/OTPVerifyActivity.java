@@ -57,7 +57,7 @@ public class OTPVerifyActivity extends BaseFragmentActivity {
         // The number comes only from the intent extras. It is shown in the prompt and reused
         // unchanged by resend.
         phoneNumber = OTPVerifyIntent.getTelephone(getIntent().getExtras());
-        enterText.setText(GeneralUtils.formatString(this, R.string.label_put_code_below, new Object[]{phoneNumber}));
+        enterText.setText(GeneralUtils.formatString(this, R.string.label_put_code_below, phoneNumber));
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

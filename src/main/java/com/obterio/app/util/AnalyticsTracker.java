@@ -114,8 +114,8 @@ public class AnalyticsTracker {
     * screenName and eventName must not be null; params may be empty.
     */
    public void trackEvent(String screenName, String eventName, String... params) {
-      DebugAssert.assertNotNull((Object) screenName);
-      DebugAssert.assertNotNull((Object) eventName);
+      DebugAssert.assertNotNull(screenName);
+      DebugAssert.assertNotNull(eventName);
       HQEventTrackingCrate eventCrate = new HQEventTrackingCrate(screenName, eventName, params);
       HQTrackingIntent HQTrackingIntent = new HQTrackingIntent(this.getContext(), eventCrate);
       HQTrackingIntent.startTracking(this.getContext());
@@ -155,8 +155,8 @@ public class AnalyticsTracker {
    }
 
    private void trackOfflineOptionBadge(String screen_name, String event_name, int hotel_id, int city_id, String offer_id, boolean alreadyRequested, String badgeText, String eventLabel) {
-      DebugAssert.assertNotNull((Object) screen_name);
-      DebugAssert.assertNotNull((Object) event_name);
+      DebugAssert.assertNotNull(screen_name);
+      DebugAssert.assertNotNull(event_name);
       HQOfflineOptionBadgeEventTrackingCrate eventCrate = new HQOfflineOptionBadgeEventTrackingCrate(screen_name, event_name, hotel_id, city_id, offer_id, alreadyRequested, badgeText, eventLabel);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
       intent.startTracking(this.getContext());
@@ -164,8 +164,8 @@ public class AnalyticsTracker {
    }
 
    private void trackMapCameraPosition(String screenName, String event_name, int city_id, double latitude, double longitue, double zoom) {
-      DebugAssert.assertNotNull((Object) screenName);
-      DebugAssert.assertNotNull((Object) event_name);
+      DebugAssert.assertNotNull(screenName);
+      DebugAssert.assertNotNull(event_name);
       // Map camera events carry no hotel or offer, so these use -1 and "-1".
       HQMapCameraPositionTrackingCrate crate = new HQMapCameraPositionTrackingCrate(screenName, event_name, -1, city_id, "-1", latitude, longitue, zoom);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), crate);
@@ -174,8 +174,8 @@ public class AnalyticsTracker {
    }
 
    private void trackIdEvent(String screenName, String event_name, int hotel_id, int city_id, String offer_id, String user_id) {
-      DebugAssert.assertNotNull((Object) screenName);
-      DebugAssert.assertNotNull((Object) event_name);
+      DebugAssert.assertNotNull(screenName);
+      DebugAssert.assertNotNull(event_name);
       HQIdTrackingCrate crate = new HQIdTrackingCrate(screenName, event_name, hotel_id, city_id, offer_id, user_id);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), crate);
       intent.startTracking(this.getContext());
@@ -184,8 +184,8 @@ public class AnalyticsTracker {
    }
 
    private void trackOrderEvent(String screenName, String event_name, int hotel_id, int city_id, String offer_id, int order_id, String redeem_code) {
-      DebugAssert.assertNotNull((Object) screenName);
-      DebugAssert.assertNotNull((Object) event_name);
+      DebugAssert.assertNotNull(screenName);
+      DebugAssert.assertNotNull(event_name);
       HQOrderEventTrackingCrate eventCrate = new HQOrderEventTrackingCrate(screenName, event_name, hotel_id, city_id, offer_id, order_id, redeem_code);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
       intent.startTracking(this.getContext());
@@ -197,8 +197,8 @@ public class AnalyticsTracker {
     * Only the two item ids below produce an event; any other id is dropped without notice.
     */
    private void trackSearchItem(String screenName, String itemId, String event_name, String hotel_id, String city_id) {
-      DebugAssert.assertNotNull((Object) screenName);
-      DebugAssert.assertNotNull((Object) itemId);
+      DebugAssert.assertNotNull(screenName);
+      DebugAssert.assertNotNull(itemId);
       if(itemId.equals("open.searched.hotel")) {
          HQSearchItemEventTrackingCrate eventCrate = new HQSearchItemEventTrackingCrate(screenName, itemId, event_name, hotel_id, city_id, null, null);
          HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
@@ -214,8 +214,8 @@ public class AnalyticsTracker {
    }
 
    private void trackSearchList(String screenName, String itemId, String query, List<String> hotel_id_list, List<String> offer_id_list) {
-      DebugAssert.assertNotNull((Object) screenName);
-      DebugAssert.assertNotNull((Object) itemId);
+      DebugAssert.assertNotNull(screenName);
+      DebugAssert.assertNotNull(itemId);
       HQSearchListEventTrackingCrate eventCrate = new HQSearchListEventTrackingCrate(screenName, itemId, query, hotel_id_list, offer_id_list);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
       intent.startTracking(this.getContext());
@@ -224,7 +224,7 @@ public class AnalyticsTracker {
 
    public void trackFiltersSet(TitleProvider titleProvider, String itemId, String sortType, String roomCount, String priceRange, String hotelCategory, String facilities, String currencyCode) {
       DebugAssert.assertNotNull(titleProvider);
-      DebugAssert.assertNotNull((Object) itemId);
+      DebugAssert.assertNotNull(itemId);
       HQFiltersSetEventTrackingCrate eventCrate = new HQFiltersSetEventTrackingCrate(titleProvider.getScreenName(), itemId, sortType, roomCount, priceRange, hotelCategory, facilities, currencyCode);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
       intent.startTracking(this.getContext());
@@ -384,8 +384,8 @@ public class AnalyticsTracker {
     * values in assert, crate and log.
     */
    public void trackRedeem(TitleProvider screenName, String event_name, String redeem_code) {
-      DebugAssert.assertNotNull((Object) screenName.getScreenName());
-      DebugAssert.assertNotNull((Object) event_name);
+      DebugAssert.assertNotNull(screenName.getScreenName());
+      DebugAssert.assertNotNull(event_name);
       HQRedeemEventTrackingCrate redeemEvent = new HQRedeemEventTrackingCrate(screenName.getScreenName(), event_name, redeem_code);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), redeemEvent);
       intent.startTracking(this.getContext());

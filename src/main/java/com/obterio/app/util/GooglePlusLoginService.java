@@ -36,7 +36,7 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
     */
    public GooglePlusLoginService(Context context, Activity activity) {
       this.activity = activity;
-      this.setGoogleApiClient((new GoogleApiClient.Builder(context)).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_PROFILE).addScope(Plus.SCOPE_PLUS_LOGIN).addScope(new Scope("https://www.googleapis.com/auth/plus.profile.emails.read")).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build());
+      this.setGoogleApiClient(new GoogleApiClient.Builder(context).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_PROFILE).addScope(Plus.SCOPE_PLUS_LOGIN).addScope(new Scope("https://www.googleapis.com/auth/plus.profile.emails.read")).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build());
       this.isResolvingError = false;
       this.loginRequested = false;
       this.connectRequested = false;

@@ -51,7 +51,7 @@ public class EventStore {
      * On a full disk the error is logged and the event is dropped. Other exceptions propagate.
      */
     private void insertEventJson(String eventJson) {
-        DebugAssert.assertNotNull((Object) eventJson);
+        DebugAssert.assertNotNull(eventJson);
         logMessage("insertEvent: " + eventJson);
         ContentValues values = new ContentValues();
         values.put("json_data", eventJson);

@@ -49,7 +49,7 @@ public class GalleryAdapter extends BaseRecyclingPagerAdapter {
         // leaves attaching to the caller.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.gallary_item, container, false);
         ImageView image = (ImageView) view.findViewById(R.id.gallery_item_img);
-        View loader = (View) view.findViewById(R.id.gallery_item_loader);
+        View loader = view.findViewById(R.id.gallery_item_loader);
         return new GalleryHolder(view, image, loader);
     }
 

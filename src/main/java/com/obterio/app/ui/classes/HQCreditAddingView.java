@@ -81,7 +81,7 @@ public class HQCreditAddingView extends RelativeLayout implements View.OnTouchLi
     final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.layout_hotel_order_credit_adding, this);
 
-    rootView = (View) this.findViewById(R.id.layout_hotel_order_credit_adding_root);
+    rootView = this.findViewById(R.id.layout_hotel_order_credit_adding_root);
     creditInput = (EditText) this.findViewById(R.id.layout_hotel_order_credit_adding_credit);
     errorText = (TextView) this.findViewById(R.id.layout_hotel_order_credit_adding_eror_inform);
     closeIcon = (ImageView) this.findViewById(R.id.layout_hotel_order_credit_adding_add_close);

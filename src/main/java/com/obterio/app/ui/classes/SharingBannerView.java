@@ -167,12 +167,12 @@ public class SharingBannerView extends FrameLayout {
                 break;
             case 1:
                 setTextInfo1(R.string.label_banner_b_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_b_msg, new Object[]{vouchersCrate.getFriendBookedAmountCurrency(), vouchersCrate.getFriendRedeemedAmountCurrency()}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_b_msg, vouchersCrate.getFriendBookedAmountCurrency(), vouchersCrate.getFriendRedeemedAmountCurrency()));
                 break;
             case 2:
                 // Type 2 has a single line: its formatted title goes into the second view and the
                 // first is cleared.
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_c_title, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_c_title, minimumOrderAmountCurrency));
                 setTextInfo1("");
                 break;
             case 3:
@@ -181,18 +181,18 @@ public class SharingBannerView extends FrameLayout {
                 break;
             case 4:
                 setTextInfo1(R.string.label_banner_e_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_e_msg, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_e_msg, minimumOrderAmountCurrency));
                 break;
             case 5:
                 setTextInfo1(R.string.label_banner_f_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_f_msg, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_f_msg, minimumOrderAmountCurrency));
                 break;
             case 6:
                 setTextInfo1(R.string.label_banner_g_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_g_msg, new Object[]{minimumOrderAmountCurrency}));
+                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_g_msg, minimumOrderAmountCurrency));
                 break;
             case 7:
-                setTextInfo1(GeneralUtils.formatString(getContext(), R.string.label_banner_h_title, new Object[]{redeemAmountCurrency}));
+                setTextInfo1(GeneralUtils.formatString(getContext(), R.string.label_banner_h_title, redeemAmountCurrency));
                 setTextInfo2(R.string.label_banner_h_msg);
                 break;
             case 8:
