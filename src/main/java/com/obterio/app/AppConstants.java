@@ -603,8 +603,7 @@ public final class AppConstants {
 			if (!bundle.containsKey(key)) {
 				throw new IllegalStateException("not found WebViewCachedList in intent");
 			}
-			WebViewCachedList wvcl=WebViewCachedList.values()[bundle.getInt(key)];
-			return wvcl;
+			return WebViewCachedList.values()[bundle.getInt(key)];
 		}
 	  
 	}
@@ -663,8 +662,7 @@ public final class AppConstants {
 			  throw new IllegalStateException("not found WebViewList in intent");
 		  }
 		  // An out-of-range index throws rather than returning null.
-		  WebViewList wvc = WebViewList.values()[bundle.getInt(key)];
-		  return wvc;
+		  return WebViewList.values()[bundle.getInt(key)];
 	  }
 	  
 	}

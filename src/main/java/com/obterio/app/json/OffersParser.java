@@ -92,8 +92,7 @@ public class OffersParser extends CrateParser
 		{
 			parseOffers(root);
 		}
-		OfferCrate o = parseOffer(parseData(root));
-		return o;
+		return parseOffer(parseData(root));
 	}
 
 	private BannersCrate parseBanners(JsonElement banners)

@@ -16,8 +16,7 @@ public class PaymentMethodsParser extends CrateParser
 	@Override
 	protected Object parseElement(final JsonElement root)
 	{
-		PaymentMethodsCrate paymentMethods = parsePaymentMethods(root);
-		return paymentMethods;
+		return parsePaymentMethods(root);
 	}
 
 	protected PaymentMethodsCrate parsePaymentMethods(final JsonElement root)

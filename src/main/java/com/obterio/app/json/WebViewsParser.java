@@ -56,8 +56,7 @@ public class WebViewsParser extends CrateParser
             map.put(item.getKey(), crate);
         }
 
-        WebViewsCrate webViewsCrate = new WebViewsCrate(map);
-        return webViewsCrate;
+        return new WebViewsCrate(map);
     }
 
     private WebViewCrate parseWebView(JsonElement element)

@@ -562,8 +562,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		long now = TimeUtils.currentTimeSeconds();
 		// -1 marks "no wait". A time equal to now also counts as not in the future, so sharing is
 		// enabled at once.
-		boolean isInFuture = timeToFutureSeconds != -1 && (timeToFutureSeconds - now) > 0;
-		return isInFuture;
+		return timeToFutureSeconds != -1 && (timeToFutureSeconds - now) > 0;
 	}
 
 	private void cancelCountdowns() {

@@ -239,8 +239,7 @@ public class GeneralUtils {
      * The alpha byte is masked off: 0xFF336699 gives "#336699".
      */
     public static String toHexColor(int intColor) {
-        String hexColor = String.format("#%06X", (0xFFFFFF & intColor));
-        return hexColor;
+        return String.format("#%06X", (0xFFFFFF & intColor));
     }
 
     /**
@@ -322,8 +321,7 @@ public class GeneralUtils {
      * Throws on an empty string, since charAt(0) has no character to read.
      */
     public static String capitalize(String input) {
-        String output = Character.toUpperCase(input.charAt(0)) + input.substring(1);
-        return output;
+        return Character.toUpperCase(input.charAt(0)) + input.substring(1);
     }
 
 

@@ -43,8 +43,7 @@ public class GooglePlaceDetailsRequest extends ApiJsonRequest<GooglePlaceDetails
 
             // A wrong result type makes the cast below throw ClassCastException, which the catch
             // converts into an error response.
-            Object obj = parser.parse(json);
-            GooglePlaceDetailsCrate crate = (GooglePlaceDetailsCrate)obj;
+            GooglePlaceDetailsCrate crate = (GooglePlaceDetailsCrate) parser.parse(json);
 
             // Build a successful response
             return Response.success(crate, HttpHeaderParser.parseCacheHeaders(response));

@@ -51,8 +51,7 @@ public class LoyaltyDetailRequest extends BaseJsonRequest<LoyaltyDetailCrate> {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             // Parse to object
-            Object obj = parser.parse(json);
-            LoyaltyDetailCrate crate = (LoyaltyDetailCrate)obj;
+            LoyaltyDetailCrate crate = (LoyaltyDetailCrate) parser.parse(json);
 
             // Build a successful response
             return Response.success(crate, HttpHeaderParser.parseCacheHeaders(response));

@@ -894,25 +894,22 @@ public class RequestFactory {
         // The URL is plain concatenation: tracking URL, then language code, then a fixed path. No
         // separator is inserted after the tracking URL, so that base must end with its own slash.
         // No session credentials or server time are attached.
-        WebViewsRequest request = new WebViewsRequest(ApiUtils.getTrackingUrl() + ObteRioModel
+        return new WebViewsRequest(ApiUtils.getTrackingUrl() + ObteRioModel
                 .getInstance().getLanguageCode(context) + "/1.3/android/index.json", successListener, errorListener);
-        return request;
     }
 
     public PlainTextRequest createPlainTextRequest(Context context, String rawUrl, Response.Listener<String> successListener, Response
             .ErrorListener errorListener) {
         // Only the given URL and listeners are used. No credentials or server time are attached.
-        PlainTextRequest request = new PlainTextRequest(rawUrl, successListener, errorListener);
-        return request;
+        return new PlainTextRequest(rawUrl, successListener, errorListener);
     }
 
     public InvitationShareRequest createInvitationShareRequest(Context context, String emailTo,
             Response.Listener<Boolean> successListener, Response.ErrorListener errorListener) {
         // The user id is read from the session when the share request is built.
-        InvitationShareRequest request = new InvitationShareRequest(emailTo, UserSessionManager.getInstance().getUserId(), model.getSecretKey
+        return new InvitationShareRequest(emailTo, UserSessionManager.getInstance().getUserId(), model.getSecretKey
                 (context), model.getDeviceCode(context), model.getHardwareCode(context), successListener, errorListener, TimeUtils.getServerTimeSeconds
                 (context));
-        return request;
     }
 
     /*******************
@@ -923,9 +920,8 @@ public class RequestFactory {
     public ReserveLinePaymentRequest createReserveLinePaymentRequest(Context context, double price, String currency,
             final Response.Listener<ReserveLinePaymentCrate> successListener, Response.ErrorListener errorListener) {
         // Request options are always null for this request.
-        ReserveLinePaymentRequest request = new ReserveLinePaymentRequest(price, currency, model.getSecretKey(context), model.getDeviceCode(context),
+        return new ReserveLinePaymentRequest(price, currency, model.getSecretKey(context), model.getDeviceCode(context),
                 model.getHardwareCode(context), successListener, errorListener, null, TimeUtils.getServerTimeSeconds(context));
-        return request;
     }
 
     /*******************
@@ -951,11 +947,10 @@ public class RequestFactory {
             Response.ErrorListener errorListener) {
         // The location list is collapsed by ApiUtils.joinLatLng, as in createOffersRequest, and is
         // passed between the query string and the centre latitude.
-        AvailableHotelsRequest request = new AvailableHotelsRequest(queryDateCheckin, queryDateCheckout, queryGuests, queryCity, queryCountry,
+        return new AvailableHotelsRequest(queryDateCheckin, queryDateCheckout, queryGuests, queryCity, queryCountry,
                 queryCurrency, queryLanguage, model.getSecretKey(context), model.getDeviceCode(context),
                 model.getHardwareCode(context), queryString, ApiUtils.joinLatLng(queryLocations), queryLatitude, queryLongitude, queryRadius,
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
-        return request;
     }
 
     /*******************
@@ -970,18 +965,16 @@ public class RequestFactory {
             Response.ErrorListener errorListener) {
         // Only the secret key is sent, with no device or hardware code. The language code comes
         // from the model.
-        AutocompleteRequest request = new AutocompleteRequest(queryString, model.getSecretKey(context), successListener,
+        return new AutocompleteRequest(queryString, model.getSecretKey(context), successListener,
                 errorListener, model.getLanguageCode(context), TimeUtils.getServerTimeSeconds(context));
-        return request;
     }
 
     public GooglePlaceDetailsRequest createPlaceDetailsRequest(Context context, String queryPlaceId,
             final Response.Listener<GooglePlaceDetailsCrate> successListener, Response.ErrorListener errorListener) {
         // As with autocomplete, only the secret key is sent, together with the model's language
         // code.
-        GooglePlaceDetailsRequest request = new GooglePlaceDetailsRequest(queryPlaceId, model.getSecretKey(context), successListener, errorListener,
+        return new GooglePlaceDetailsRequest(queryPlaceId, model.getSecretKey(context), successListener, errorListener,
                 model.getLanguageCode(context), TimeUtils.getServerTimeSeconds(context));
-        return request;
     }
 
     /**

@@ -41,8 +41,7 @@ public class UserBookingsRequest extends BaseJsonRequest<BookingListCrate> {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             // Parse to object
-            Object obj = parser.parse(json);
-            BookingListCrate crate = (BookingListCrate)obj;
+            BookingListCrate crate = (BookingListCrate) parser.parse(json);
 
             // Build a successful response
             return Response.success(crate, HttpHeaderParser.parseCacheHeaders(response));

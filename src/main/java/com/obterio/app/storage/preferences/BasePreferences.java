@@ -28,8 +28,7 @@ public abstract class BasePreferences {
 
     SharedPreferences getPreferences() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = appContext.getSharedPreferences(getPreferencesName(), 0);
-        return pref;
+        return appContext.getSharedPreferences(getPreferencesName(), 0);
     }
 
     <T> T getObject(String key, Class<T> clazz) {

@@ -38,7 +38,7 @@ public class OfferConfigurationPreferences extends BasePreferences {
      * category and feature lists, near-me off.
      */
     public FiltersConfigurationCrate getFilters() {
-        FiltersConfigurationCrate filters = new FiltersConfigurationCrate(
+        return new FiltersConfigurationCrate(
                 getPreferences().getInt("revision", 1),
                 getPreferences().getInt("roomCnt", 1),
                 getPreferences().getString("sortType", "BESTDEAL"),
@@ -47,8 +47,6 @@ public class OfferConfigurationPreferences extends BasePreferences {
                 toIntegerList(getPreferences().getStringSet("hotelCategory", null)),
                 toStringList(getPreferences().getStringSet("hotelFeatures", null)),
                 getPreferences().getBoolean("isNearMeSort", false));
-
-        return filters;
     }
 
     public void setTodayDate(Date date) {

@@ -253,8 +253,7 @@ public class HqTextInputLayout extends TextInputLayout {
             Class<?> superClass = this.getClass().getSuperclass();
             Field mErrorViewField = superClass.getDeclaredField("mErrorView");
             mErrorViewField.setAccessible(true);
-            TextView errorViw = (TextView) mErrorViewField.get(this);
-            return errorViw;
+            return (TextView) mErrorViewField.get(this);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -33,8 +33,7 @@ public class SnackBarBehavior extends CoordinatorLayout.Behavior {
     }
 
     public boolean isSnackbarDependency(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
-        boolean isVisiblyDependant = dependency instanceof Snackbar.SnackbarLayout;
-        return isVisiblyDependant;
+        return dependency instanceof Snackbar.SnackbarLayout;
     }
 
     public boolean moveAboveSnackbar(CoordinatorLayout parent, FloatingActionButton child, View dependency) {

@@ -181,14 +181,12 @@ public class UiHelper {
     }
 
     public static Point getDisplaySizeThird(Context context) {
-        Point size = getDisplaySize(getDefaultDisplay(context));
-        return size;
+        return getDisplaySize(getDefaultDisplay(context));
     }
 
     private static Display getDefaultDisplay(Context context) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        final Display defaultDisplay = windowManager.getDefaultDisplay();
-        return defaultDisplay;
+        return windowManager.getDefaultDisplay();
     }
 
     public static Point getRealDisplaySize(Context context) {
