@@ -1,6 +1,5 @@
 package com.obterio.app.model.crate.offer;
 
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,7 +12,7 @@ import java.util.TreeSet;
 
 /**
  * Price table keyed first by relative check-in date, then by night count. It is parcelled as
- * nested counts and keys rather than through the Bundle.
+ * nested counts and keys.
  */
 public class PricesCrate extends BaseCrate implements Parcelable {
     public static Parcelable.Creator<PricesCrate> CREATOR = new Creator<PricesCrate>() {
@@ -124,8 +123,6 @@ public class PricesCrate extends BaseCrate implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // level 1
-        Bundle b = new Bundle();
-        b.putSerializable("PRICES", this.mPrices);
         // Wire format is the outer count, then for each date its key and inner count, then each
         // night key followed by its PriceCrate. The Parcel constructor reads it back in exactly
         // this order.
