@@ -9,7 +9,7 @@ import com.obterio.app.ui.intent.ActivityStarter;
 
 /**
  * Opens an app link (obterio://...) in UriReceiverActivity, for a result: request code 56.
- * A link that asks the caller to open the night filter answers result code 1.
+ * A link that asks the caller to open the night filter answers RESULT_FIRST_USER.
  */
 public class UriIntent extends Intent implements ActivityStarter {
 
@@ -24,7 +24,7 @@ public class UriIntent extends Intent implements ActivityStarter {
     }
 
     public static void finishWithResult(Activity activity) {
-        activity.setResult(1);
+        activity.setResult(Activity.RESULT_FIRST_USER);
         activity.finish();
     }
 }

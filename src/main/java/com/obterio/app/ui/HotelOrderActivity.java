@@ -1744,9 +1744,9 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 handlePayPalResult(resultCode, data);
                 break;
             case 64:
-                // Result 1 selects B-card and 4 selects HQ Rewards. Any other result keeps the
-                // current choice, and the order is reloaded in every case.
-                if (resultCode == 1) {
+                // RESULT_FIRST_USER selects B-card and 4 selects HQ Rewards. Any other result keeps
+                // the current choice, and the order is reloaded in every case.
+                if (resultCode == Activity.RESULT_FIRST_USER) {
                     loyaltyType = AppConstants.LoyaltyCode.BCARD;
                 } else if (resultCode == 4) {
                     loyaltyType = AppConstants.LoyaltyCode.HQ_REWARDS;

@@ -1,5 +1,6 @@
 package com.obterio.app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -31,7 +32,7 @@ public abstract class PaymentMethodBaseActivity extends BaseFragmentActivity imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The cards are marked changed only when both the request code and the result code match.
-        if (requestCode == 2 && resultCode == 1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_FIRST_USER) {
             paymentController.refreshAll(true);
         }
     }

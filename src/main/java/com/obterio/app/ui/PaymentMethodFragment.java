@@ -1,5 +1,6 @@
 package com.obterio.app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,9 +79,9 @@ public class PaymentMethodFragment extends BaseFragment implements RefreshListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 2 answered with result code 1 triggers a full refresh. Any other
+        // Only request code 2 answered with RESULT_FIRST_USER triggers a full refresh. Any other
         // result is ignored.
-        if (requestCode == 2 && resultCode == 1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_FIRST_USER) {
             paymentController.refreshAll(true);
         }
     }

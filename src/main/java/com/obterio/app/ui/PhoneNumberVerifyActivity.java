@@ -1,5 +1,6 @@
 package com.obterio.app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,9 +133,9 @@ public class PhoneNumberVerifyActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 51 with result code 1 closes this screen. Other results leave the user
-        // here to retry.
-        if (requestCode == 51 && resultCode == 1) {
+        // Only request code 51 with RESULT_FIRST_USER closes this screen. Other results leave the
+        // user here to retry.
+        if (requestCode == 51 && resultCode == Activity.RESULT_FIRST_USER) {
             PhoneNumberVerifyIntent.finishWithResultOk(PhoneNumberVerifyActivity.this);
         }
     }

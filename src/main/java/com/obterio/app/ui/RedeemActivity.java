@@ -1,5 +1,6 @@
 package com.obterio.app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -201,13 +202,13 @@ public class RedeemActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Only request code 50 together with result code 1 triggers a retry. The retry validates again
-     * and sends the field's current text.
+     * Only request code 50 together with RESULT_FIRST_USER triggers a retry. The retry validates
+     * again and sends the field's current text.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (50 == requestCode) {
-            if (1 == resultCode) {
+            if (Activity.RESULT_FIRST_USER == resultCode) {
                 // Success, redeem again.
 
                 redeemCode();

@@ -1,5 +1,6 @@
 package com.obterio.app.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Point;
@@ -690,22 +691,22 @@ public class SplashActivity extends BaseFragmentActivity implements RefreshListe
 
         switch (requestCode) {
             case 1:
-                if (resultCode != 1) finish();
+                if (resultCode != Activity.RESULT_FIRST_USER) finish();
                 break;
 
             case 19:
-                if (resultCode == 1) {
+                if (resultCode == Activity.RESULT_FIRST_USER) {
                     finish();
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (!UserSessionManager.getInstance().isLoggedIn() && AppConstants.Build.isOfficialStore && GooglePlayServices.isPlayServicesAvailable(getApplicationContext()))
                         ZendeskHelper.disablePush(ObteRioModel.getInstance().getGCMRegistrationId(this));
                 }
                 break;
 
-            // Result of WelcomeAfterSplash, started in tryProceed. Any result other than 1 counts
-            // as a forced quit and closes the splash.
+            // Result of WelcomeAfterSplash, started in tryProceed. Any result other than
+            // RESULT_FIRST_USER counts as a forced quit and closes the splash.
             case 39:
-                if (resultCode != 1) {
+                if (resultCode != Activity.RESULT_FIRST_USER) {
                     AnalyticsTracker.getInstance().trackEventSimple(this, "registration.force.quit");
                     finish();
                 }

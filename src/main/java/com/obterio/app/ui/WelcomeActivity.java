@@ -1,5 +1,6 @@
 package com.obterio.app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -44,7 +45,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
         }
 
         // Same request and result pair that WelcomeAfterSplash checks for its sign-in screen.
-        if (requestCode == 20 && resultCode == 1) {
+        if (requestCode == 20 && resultCode == Activity.RESULT_FIRST_USER) {
             WelcomeIntent.finishWithResultOk(this);
         }
     }

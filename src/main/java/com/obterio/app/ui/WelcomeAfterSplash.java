@@ -1,6 +1,7 @@
 package com.obterio.app.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -140,13 +141,13 @@ public class WelcomeAfterSplash extends BaseFragmentActivity {
                 RegisterIntent.finishWithResultOk(this);
             }
         }
-        // For request 20 with result 1, this runs after the check above, so a logged-in user gets
-        // both calls.
-        if (requestCode == 20 && resultCode == 1) {
+        // For request 20 with RESULT_FIRST_USER, this runs after the check above, so a logged-in
+        // user gets both calls.
+        if (requestCode == 20 && resultCode == Activity.RESULT_FIRST_USER) {
             WelcomeIntent.finishWithResultOk(this);
         }
         // Finishes registration without checking login state.
-        if(requestCode == 39 && resultCode == 1)
+        if(requestCode == 39 && resultCode == Activity.RESULT_FIRST_USER)
         {
             RegisterIntent.finishWithResultOk(this);
         }

@@ -615,7 +615,7 @@ public class PaymentMethodPresenter implements RefreshListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only this request and result code pair triggers a full reload from the server.
-        if (requestCode == 2 && resultCode == 1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_FIRST_USER) {
 
             onRefreshRequested();
         }

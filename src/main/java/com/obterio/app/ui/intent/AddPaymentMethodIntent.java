@@ -6,7 +6,8 @@ import android.support.v4.app.Fragment;
 import com.obterio.app.ui.AddCreditCardActivity;
 
 /**
- * Caller gets the result under request code 2. A result of 1 marks a successful finish.
+ * Caller gets the result under request code 2. A result of RESULT_FIRST_USER marks a successful
+ * finish.
  */
 public class AddPaymentMethodIntent extends BaseActivityIntent2 {
     public AddPaymentMethodIntent(Context context) {
@@ -25,7 +26,7 @@ public class AddPaymentMethodIntent extends BaseActivityIntent2 {
     }
     
     public static void finishWithResult(android.app.Activity activity) {
-        activity.setResult(1);
+        activity.setResult(android.app.Activity.RESULT_FIRST_USER);
         activity.finish();
     }
 }

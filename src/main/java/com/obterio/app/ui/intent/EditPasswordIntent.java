@@ -19,8 +19,8 @@ public class EditPasswordIntent extends BaseActivityIntent {
     }
     
     public static void finishWithResult(Activity activity) {
-        // Result 1 reports success to the caller waiting on code 12.
-        activity.setResult(1);
+        // RESULT_FIRST_USER reports success to the caller waiting on code 12.
+        activity.setResult(Activity.RESULT_FIRST_USER);
         activity.finish();
     }
     

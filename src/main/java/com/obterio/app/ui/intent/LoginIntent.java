@@ -13,8 +13,8 @@ public class LoginIntent extends BaseActivityIntent2 {
     
     @Override
     public void start(android.app.Activity activity) {
-        // Request code 20 is used by both overloads, and finishWithResult answers it with result
-        // 1.
+        // Request code 20 is used by both overloads, and finishWithResult answers it with
+        // RESULT_FIRST_USER.
         activity.startActivityForResult(this, 20);
     }
     
@@ -24,8 +24,8 @@ public class LoginIntent extends BaseActivityIntent2 {
     }
     
     public static void finishWithResult(android.app.Activity activity) {
-        // Result 1 reports success to the caller waiting on code 20.
-        activity.setResult(1);
+        // RESULT_FIRST_USER reports success to the caller waiting on code 20.
+        activity.setResult(android.app.Activity.RESULT_FIRST_USER);
         activity.finish();
     }
     

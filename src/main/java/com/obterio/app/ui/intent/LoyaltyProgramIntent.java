@@ -40,9 +40,9 @@ public class LoyaltyProgramIntent extends BaseActivityIntent2 {
     }
     
     public static void finishWithResult(Activity activity) {
-        // Result 1 is the normal finish, and finishWithResultDeclined sends 4. Callers on request
-        // code 64 branch on these.
-        activity.setResult(1);
+        // RESULT_FIRST_USER (1) is the normal finish, and finishWithResultDeclined sends 4.
+        // Callers on request code 64 branch on these.
+        activity.setResult(Activity.RESULT_FIRST_USER);
         activity.finish();
     }
     

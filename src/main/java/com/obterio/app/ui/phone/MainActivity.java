@@ -1,5 +1,6 @@
 package com.obterio.app.ui.phone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -434,7 +435,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
         // Request and result codes must match the ones used by the screens started for a result.
         // Any other code is ignored.
         if (requestCode == 15) {
-            if (resultCode == 1) {
+            if (resultCode == Activity.RESULT_FIRST_USER) {
                 if (hotelListFragment != null) {
                     hotelListFragment.onRefresh();
                 }
@@ -477,7 +478,7 @@ public class MainActivity extends BaseDrawerActivity implements HotelListFragmen
                 }
             }
         } else if (requestCode == 56) {
-            if (resultCode == 1) {
+            if (resultCode == Activity.RESULT_FIRST_USER) {
                 showNightSelection();
             }
         }
