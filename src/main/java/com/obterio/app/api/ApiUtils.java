@@ -1,6 +1,7 @@
 package com.obterio.app.api;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
@@ -288,8 +289,7 @@ public class ApiUtils {
         exception.printStackTrace();
         if (exception instanceof ApiEndpointException) {
             Map<String, String> postParams = request.getPostParams();
-            // 1 is Volley's POST method
-            if (request.getMethod() == 1) {
+            if (request.getMethod() == Request.Method.POST) {
                 ((ApiEndpointException) exception).setEndpoint(request.getUrl(), postParams.toString());
             } else {
                 ((ApiEndpointException) exception).setEndpoint(request.getUrl());

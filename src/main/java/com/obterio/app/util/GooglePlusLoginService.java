@@ -230,9 +230,8 @@ public class GooglePlusLoginService extends GoogleApiConnectionHandler {
 
    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
       if(requestCode == 60) {
-         // -1 is Activity.RESULT_OK; any other result ends the login and is reported as
-         // GooglePlusException.
-         if(responseCode != -1) {
+         // Any result other than RESULT_OK ends the login and is reported as GooglePlusException.
+         if(responseCode != Activity.RESULT_OK) {
             this.loginRequested = false;
             if(this.getGoogleApiClient().isConnected()) {
                Plus.AccountApi.clearDefaultAccount(this.getGoogleApiClient());

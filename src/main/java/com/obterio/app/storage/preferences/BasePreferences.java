@@ -27,8 +27,7 @@ public abstract class BasePreferences {
     }
 
     SharedPreferences getPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return appContext.getSharedPreferences(getPreferencesName(), 0);
+        return appContext.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
     }
 
     <T> T getObject(String key, Class<T> clazz) {

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -200,7 +201,7 @@ public class UiHelper {
     @SuppressWarnings("deprecation")
     public static Point getRealSize(Display display) {
         Point result = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(result);
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -231,7 +232,7 @@ public class UiHelper {
         }
         if (subtractNavBar) {
             // Always the portrait navigation bar height, even in landscape.
-            y -= getNavigationBarHeightForMode(context, 1); // portrait
+            y -= getNavigationBarHeightForMode(context, Configuration.ORIENTATION_PORTRAIT);
         }
         return new Point(realSize.x, y);
     }
@@ -555,7 +556,7 @@ public class UiHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0xff000000);
+            window.setStatusBarColor(Color.BLACK);
         }
     }
 
@@ -612,9 +613,9 @@ public class UiHelper {
         Point size = new Point();
         display.getSize(size);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(realSize);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
@@ -641,17 +642,17 @@ public class UiHelper {
     }
 
     public static int getNavigationBarHeight(Context context) {
-        return getNavigationBarHeightForMode(context, 1);
+        return getNavigationBarHeightForMode(context, Configuration.ORIENTATION_PORTRAIT);
     }
 
     /**
-     * 1 selects the portrait resource and any other value selects the landscape one. The result is
-     * 0 if the platform lacks that resource.
+     * ORIENTATION_PORTRAIT selects the portrait resource and any other value selects the landscape
+     * one. The result is 0 if the platform lacks that resource.
      */
     public static int getNavigationBarHeightForMode(Context context, int orientation) {
         Resources resources = context.getResources();
         int result = 0;
-        String idName = orientation == 1 ? "navigation_bar_height" : "navigation_bar_height_landscape";
+        String idName = orientation == Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height" : "navigation_bar_height_landscape";
         int resourceId = resources.getIdentifier(idName, "dimen", "android");
         if (resourceId > 0) {
             result = resources.getDimensionPixelSize(resourceId);

@@ -32,7 +32,7 @@ public class LoggingImageDownloader extends BaseImageDownloader
     {
       // Follows at most 5 redirects (any 3xx status). If the fifth hop still answers 3xx, that
       // connection is used as is.
-      while (conn.getResponseCode() / 100 == 3 && redirectCount < 5)
+      while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT)
       {
         conn = createConnection(conn.getHeaderField("Location"), extra);
         redirectCount++;
@@ -74,13 +74,13 @@ public class LoggingImageDownloader extends BaseImageDownloader
     // unchanged.
     int imageLength = conn.getContentLength();
 
-    return new ContentLengthInputStream(new BufferedInputStream(imageStream, 32768), imageLength);
+    return new ContentLengthInputStream(new BufferedInputStream(imageStream, BUFFER_SIZE), imageLength);
   }
 
   public LoggingImageDownloader(Context context)
   {
-    // The connect and read timeouts are both 20000 ms (20 s).
-    super(context, 20000, 20000);
+    // The connect timeout is 20000 ms (20 s), the same as the library's default read timeout.
+    super(context, 20000, DEFAULT_HTTP_READ_TIMEOUT);
   }
 
   private void logEvent(String s)
