@@ -98,9 +98,9 @@ public class AnalyticsTracker {
          EventTrackingRequestDispatcherIntent intent = new EventTrackingRequestDispatcherIntent(this.getContext());
          long interval = 5000L;
          this.logDebug("schedule HQTrackingService in " + String.valueOf(interval) + " ms");
-         // The fixed request code 1003 and FLAG_UPDATE_CURRENT reuse one
-         // PendingIntent, so AlarmManager.set replaces the earlier alarm. Each call pushes the
-         // dispatch back to 5000 ms from now.
+         // The fixed request code 1003 and FLAG_UPDATE_CURRENT reuse one PendingIntent, so
+         // AlarmManager.set replaces the earlier alarm. Each call pushes the dispatch back to 5000 ms
+         // from now.
          PendingIntent pendingIntent = PendingIntent.getService(this.getContext(), 1003, intent, PendingIntent.FLAG_UPDATE_CURRENT);
          // RTC does not wake the device; a dispatch due while it sleeps runs when it next wakes.
          this.getAlarmManager().set(AlarmManager.RTC, TimeUtils.futureTimeMillis(interval), pendingIntent);

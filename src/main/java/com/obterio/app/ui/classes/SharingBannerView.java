@@ -23,7 +23,7 @@ import com.obterio.app.util.GeneralUtils;
  */
 public class SharingBannerView extends FrameLayout {
 
-    private TextView infoTextView1, infoTextView2;
+    private TextView titleView, messageView;
     private View closeButton, clickView;
     private CollapseAnimationListener collapseListener;
 
@@ -56,13 +56,13 @@ public class SharingBannerView extends FrameLayout {
             return;
         }
 
-        infoTextView1 = (TextView) findViewById(R.id.layout_inapp_share_text_info1);
-        infoTextView2 = (TextView) findViewById(R.id.layout_inapp_share_text_info2);
+        titleView = (TextView) findViewById(R.id.layout_inapp_share_text_info1);
+        messageView = (TextView) findViewById(R.id.layout_inapp_share_text_info2);
         closeButton = findViewById(R.id.layout_inapp_share_close);
         clickView = findViewById(R.id.layout_inapp_share_clickview);
 
-        ErrorReporter.assertNotNull(infoTextView1);
-        ErrorReporter.assertNotNull(infoTextView2);
+        ErrorReporter.assertNotNull(titleView);
+        ErrorReporter.assertNotNull(messageView);
         ErrorReporter.assertNotNull(closeButton);
         ErrorReporter.assertNotNull(clickView);
 
@@ -101,20 +101,20 @@ public class SharingBannerView extends FrameLayout {
         return index;
     }
 
-    private void setTextInfo1(String text) {
-        infoTextView1.setText(text);
+    private void setTitleText(String text) {
+        titleView.setText(text);
     }
 
-    private void setTextInfo2(String text) {
-        infoTextView2.setText(text);
+    private void setMessageText(String text) {
+        messageView.setText(text);
     }
 
-    private void setTextInfo1(int textId) {
-        infoTextView1.setText(textId);
+    private void setTitleText(int textId) {
+        titleView.setText(textId);
     }
 
-    private void setTextInfo2(int textId) {
-        infoTextView2.setText(textId);
+    private void setMessageText(int textId) {
+        messageView.setText(textId);
     }
 
     public void setOnBannerClickListener(BannerClickListener listener) {
@@ -162,46 +162,46 @@ public class SharingBannerView extends FrameLayout {
         VouchersCrate vouchersCrate = ObteRioModel.getInstance().getVoucherSetting(getContext());
         switch (bannerType) {
             case 0:
-                setTextInfo1(R.string.label_banner_a_title);
-                setTextInfo2(R.string.label_banner_a_msg);
+                setTitleText(R.string.label_banner_a_title);
+                setMessageText(R.string.label_banner_a_msg);
                 break;
             case 1:
-                setTextInfo1(R.string.label_banner_b_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_b_msg, vouchersCrate.getFriendBookedAmountCurrency(), vouchersCrate.getFriendRedeemedAmountCurrency()));
+                setTitleText(R.string.label_banner_b_title);
+                setMessageText(GeneralUtils.formatString(getContext(), R.string.label_banner_b_msg, vouchersCrate.getFriendBookedAmountCurrency(), vouchersCrate.getFriendRedeemedAmountCurrency()));
                 break;
             case 2:
                 // Type 2 has a single line: its formatted title goes into the second view and the
                 // first is cleared.
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_c_title, minimumOrderAmountCurrency));
-                setTextInfo1("");
+                setMessageText(GeneralUtils.formatString(getContext(), R.string.label_banner_c_title, minimumOrderAmountCurrency));
+                setTitleText("");
                 break;
             case 3:
-                setTextInfo1(R.string.label_banner_d_title);
-                setTextInfo2(R.string.label_banner_d_msg);
+                setTitleText(R.string.label_banner_d_title);
+                setMessageText(R.string.label_banner_d_msg);
                 break;
             case 4:
-                setTextInfo1(R.string.label_banner_e_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_e_msg, minimumOrderAmountCurrency));
+                setTitleText(R.string.label_banner_e_title);
+                setMessageText(GeneralUtils.formatString(getContext(), R.string.label_banner_e_msg, minimumOrderAmountCurrency));
                 break;
             case 5:
-                setTextInfo1(R.string.label_banner_f_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_f_msg, minimumOrderAmountCurrency));
+                setTitleText(R.string.label_banner_f_title);
+                setMessageText(GeneralUtils.formatString(getContext(), R.string.label_banner_f_msg, minimumOrderAmountCurrency));
                 break;
             case 6:
-                setTextInfo1(R.string.label_banner_g_title);
-                setTextInfo2(GeneralUtils.formatString(getContext(), R.string.label_banner_g_msg, minimumOrderAmountCurrency));
+                setTitleText(R.string.label_banner_g_title);
+                setMessageText(GeneralUtils.formatString(getContext(), R.string.label_banner_g_msg, minimumOrderAmountCurrency));
                 break;
             case 7:
-                setTextInfo1(GeneralUtils.formatString(getContext(), R.string.label_banner_h_title, redeemAmountCurrency));
-                setTextInfo2(R.string.label_banner_h_msg);
+                setTitleText(GeneralUtils.formatString(getContext(), R.string.label_banner_h_title, redeemAmountCurrency));
+                setMessageText(R.string.label_banner_h_msg);
                 break;
             case 8:
-                setTextInfo1(R.string.label_banner_i_title);
-                setTextInfo2(R.string.label_banner_i_msg);
+                setTitleText(R.string.label_banner_i_title);
+                setMessageText(R.string.label_banner_i_msg);
                 break;
             case 9:
-                setTextInfo1(R.string.label_banner_j_title);
-                setTextInfo2(R.string.label_banner_j_msg);
+                setTitleText(R.string.label_banner_j_title);
+                setMessageText(R.string.label_banner_j_msg);
                 break;
         }
     }
