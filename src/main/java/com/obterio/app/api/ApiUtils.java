@@ -20,13 +20,13 @@ import com.obterio.app.exception.MaintenanceException;
 import com.obterio.app.exceptions.RedirectException;
 import com.obterio.app.exceptions.ServerException;
 import com.obterio.app.exceptions.VolleyWrappedException;
-import com.obterio.app.exceptions.AuthException;
-import com.obterio.app.exceptions.CancelledException;
+import com.obterio.app.exceptions.ConfirmException;
+import com.obterio.app.exceptions.CloseToHotelListException;
 import com.obterio.app.exceptions.action.EditGuestFullNameException;
-import com.obterio.app.exceptions.NetworkException;
-import com.obterio.app.exceptions.ParseException2;
+import com.obterio.app.exceptions.EditGuestPhoneException;
+import com.obterio.app.exceptions.EditPaymentMethodException;
 import com.obterio.app.exceptions.PriceException;
-import com.obterio.app.exceptions.TimeoutException;
+import com.obterio.app.exceptions.WaitException;
 import com.obterio.app.model.LatLngModel;
 import com.obterio.app.util.AnalyticsTracker;
 
@@ -238,17 +238,17 @@ public class ApiUtils {
             if (object.has("action")) {
                 String action = object.get("action").getAsString();
                 if (action.equals("close_to_hotel_list")) {
-                    throw new CancelledException(message);
+                    throw new CloseToHotelListException(message);
                 } else if (action.equals("edit_payment_method")) {
-                    throw new ParseException2(message);
+                    throw new EditPaymentMethodException(message);
                 } else if (action.equals("edit_guest_full_name")) {
                     throw new EditGuestFullNameException(message);
                 } else if (action.equals("edit_guest_phone")) {
-                    throw new NetworkException(message);
+                    throw new EditGuestPhoneException(message);
                 } else if (action.equals("wait")) {
-                    throw new TimeoutException(message);
+                    throw new WaitException(message);
                 } else if (action.equals("confirm")) {
-                    throw new AuthException(message);
+                    throw new ConfirmException(message);
                 } else if (action.equals("offer_price_update")) {
                     // This action requires an "extra_info" object holding new_offer_id and
                     // new_price.

@@ -44,13 +44,13 @@ import com.obterio.app.exceptions.DeepLinkException;
 import com.obterio.app.exceptions.PayPalException;
 import com.obterio.app.exceptions.UserFacingException;
 import com.obterio.app.errors.WebViewErrorEvent;
-import com.obterio.app.exceptions.AuthException;
-import com.obterio.app.exceptions.CancelledException;
-import com.obterio.app.exceptions.NetworkException;
-import com.obterio.app.exceptions.ParseException2;
+import com.obterio.app.exceptions.ConfirmException;
+import com.obterio.app.exceptions.CloseToHotelListException;
+import com.obterio.app.exceptions.EditGuestPhoneException;
+import com.obterio.app.exceptions.EditPaymentMethodException;
 import com.obterio.app.exceptions.PriceException;
 import com.obterio.app.exceptions.ServerException;
-import com.obterio.app.exceptions.TimeoutException;
+import com.obterio.app.exceptions.WaitException;
 import com.obterio.app.model.ObteRioModel;
 import com.obterio.app.model.crate.FiltersConfigurationCrate;
 import com.obterio.app.model.crate.LoyaltyDetailCrate;
@@ -562,16 +562,16 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                         setFormInputsEnabled(false);
                     } else {
                         // The exception class chosen decides how handleError reacts.
-                        // NetworkException scrolls to and focuses the mobile field,
-                        // ServerException does the same for the name field, and ParseException2
-                        // only shows the message. Phone is reported first, then name, then payment
-                        // method.
+                        // EditGuestPhoneException scrolls to and focuses the mobile field,
+                        // ServerException does the same for the name field, and
+                        // EditPaymentMethodException only shows the message. Phone is reported
+                        // first, then name, then payment method.
                         if (!isValidPhone) {
-                            handleError(new NetworkException(getFormattedString(R.string.error_msg_fill_phonenumber)));
+                            handleError(new EditGuestPhoneException(getFormattedString(R.string.error_msg_fill_phonenumber)));
                         } else if (!isValidName) {
                             handleError(new ServerException(getFormattedString(R.string.error_msg_full_name)));
                         } else if (!isPaymentMethodSelected) {
-                            handleError(new ParseException2(getFormattedString(R.string.error_msg_select_payment)));
+                            handleError(new EditPaymentMethodException(getFormattedString(R.string.error_msg_select_payment)));
                         }
                     }
                 } else {
@@ -866,7 +866,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
             // Flags an unhandled payment method through DebugAssert, then shows the select-payment
             // message.
             DebugAssert.fail();
-            handleError(new ParseException2(getString(R.string.error_msg_select_payment)));
+            handleError(new EditPaymentMethodException(getString(R.string.error_msg_select_payment)));
         }
     }
 
@@ -875,7 +875,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
     }
 
     private void showPaymentError() {
-        handleError(new ParseException2(getString(R.string.error_error_msg_title_payment)));
+        handleError(new EditPaymentMethodException(getString(R.string.error_error_msg_title_payment)));
     }
 
     private void setFormInputsEnabled(final boolean areInputsEnabled) {
@@ -1425,8 +1425,8 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
     }
 
     public void handleError(@NonNull final Exception error) {
-        // Every error path first unlocks the form and restores the pay label. The AuthException
-        // and TimeoutException branches then overwrite that label, so this reset must stay ahead
+        // Every error path first unlocks the form and restores the pay label. The ConfirmException
+        // and WaitException branches then overwrite that label, so this reset must stay ahead
         // of them.
         setFormInputsEnabled(true);
         resetBookingButton();
@@ -1435,7 +1435,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
         } else if (error instanceof UserFacingException) {
             final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, error.getMessage());
             dialog.show();
-        } else if (error instanceof ParseException2) {
+        } else if (error instanceof EditPaymentMethodException) {
             final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, error.getMessage());
             dialog.show();
         } else if (error instanceof ServerException) {
@@ -1451,7 +1451,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 }
             });
             dialog.show();
-        } else if (error instanceof NetworkException) {
+        } else if (error instanceof EditGuestPhoneException) {
             final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, error.getMessage(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(@NonNull final DialogInterface dialog, final int which) {
@@ -1464,12 +1464,12 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 }
             });
             dialog.show();
-        } else if (error instanceof AuthException) {
+        } else if (error instanceof ConfirmException) {
             final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, error.getMessage());
             dialog.show();
             bookingButton.setText(R.string.btn_confirm);
             onRefresh();
-        } else if (error instanceof TimeoutException) {
+        } else if (error instanceof WaitException) {
             final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, error.getMessage());
             dialog.show();
             bookingButton.setText(R.string.btn_try_again);
@@ -1481,7 +1481,7 @@ public class HotelOrderActivity extends BaseFragmentActivity implements RefreshL
                 }
             });
             dialog.show();
-        } else if (error instanceof CancelledException) {
+        } else if (error instanceof CloseToHotelListException) {
             AnalyticsTracker.getInstance().trackEventSimple(this, "show.offer.gone.popup");
             final Dialog dialog = DialogHelper.showMessageDialog(HotelOrderActivity.this, error.getMessage(), new DialogInterface.OnClickListener() {
                 @Override

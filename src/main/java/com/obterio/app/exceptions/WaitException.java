@@ -5,12 +5,12 @@ import com.obterio.app.errors.AppException;
 /**
  * Adds no fields of its own; the message may be left out entirely.
  */
-public class TimeoutException extends AppException {
+public class WaitException extends AppException {
 
-    public TimeoutException() {
+    public WaitException() {
     }
 
-    public TimeoutException(String message) {
+    public WaitException(String message) {
         super(message);
     }
 }

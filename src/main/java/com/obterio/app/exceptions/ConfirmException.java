@@ -5,12 +5,12 @@ import com.obterio.app.errors.AppException;
 /**
  * Adds no fields of its own; the message may be left out entirely.
  */
-public class ParseException2 extends AppException{
+public class ConfirmException extends AppException{
 
-        public ParseException2() {
+        public ConfirmException() {
 		}
 
-        public ParseException2(String message) {
+        public ConfirmException(String message) {
             super(message);
         }
 }

@@ -5,12 +5,12 @@ import com.obterio.app.errors.AppException;
 /**
  * Adds no fields of its own; the message may be left out entirely.
  */
-public class AuthException extends AppException{
+public class EditPaymentMethodException extends AppException{
 
-        public AuthException() {
+        public EditPaymentMethodException() {
 		}
 
-        public AuthException(String message) {
+        public EditPaymentMethodException(String message) {
             super(message);
         }
 }

@@ -5,12 +5,12 @@ import com.obterio.app.errors.AppException;
 /**
  * Adds no fields of its own; the message may be left out entirely.
  */
-public class NetworkException extends AppException{
+public class EditGuestPhoneException extends AppException{
 
-        public NetworkException() {
+        public EditGuestPhoneException() {
 		}
 
-        public NetworkException(String message) {
+        public EditGuestPhoneException(String message) {
             super(message);
         }
 }

@@ -5,12 +5,12 @@ import com.obterio.app.errors.AppException;
 /**
  * Adds no fields of its own; the message may be left out entirely.
  */
-public class CancelledException extends AppException {
+public class CloseToHotelListException extends AppException {
 
-    public CancelledException() {
+    public CloseToHotelListException() {
     }
 
-    public CancelledException(String message) {
+    public CloseToHotelListException(String message) {
         super(message);
     }
 }
