@@ -12,15 +12,15 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Fetches loyalty programme details for one booking of a user.
+ * Fetches a user's details in one loyalty programme.
  */
 public class LoyaltyDetailRequest extends BaseJsonRequest<LoyaltyDetailCrate> {
-    public LoyaltyDetailRequest(int userId, String bookingHashId, double bookingNetAmountIdr, String finalPriceCurrency,
+    public LoyaltyDetailRequest(int userId, String loyaltyProgramCode, double finalPrice, String finalPriceCurrency,
             String secretKey, String deviceCode, String hardwareCode, Response.Listener<LoyaltyDetailCrate> listener,
             Response.ErrorListener errorListener, RequestOptions options, long requestIndex) {
-        // The hash id is joined into the path as is. For example, userId 5 and "ab12" give
+        // The program code is joined into the path as is. For example, userId 5 and "ab12" give
         // "users/5/loyalty-program-detail/ab12".
-        super(Method.GET, "users/" + userId + "/loyalty-program-detail/" + bookingHashId, listener,
+        super(Method.GET, "users/" + userId + "/loyalty-program-detail/" + loyaltyProgramCode, listener,
                 errorListener, options, requestIndex);
 
         // Add parameters
@@ -28,8 +28,8 @@ public class LoyaltyDetailRequest extends BaseJsonRequest<LoyaltyDetailCrate> {
         // Any value above -1 is sent, including 0; -1 and below leave the price out.
         // String.valueOf uses exponent form from 10^7: 15000000.0 gives "1.5E7", and 150000.0
         // gives "150000.0".
-        if (bookingNetAmountIdr > -1) {
-            queryParams.put("final_price", String.valueOf(bookingNetAmountIdr));
+        if (finalPrice > -1) {
+            queryParams.put("final_price", String.valueOf(finalPrice));
         }
         // The currency is left out when null or "".
         if (!TextUtils.isEmpty(finalPriceCurrency)) {

@@ -18,14 +18,14 @@ import java.util.TreeMap;
 public class OfferOrderConfirmRequest extends BaseJsonRequest<OfferOrderConfirmCrate> {
 
 	/**
-	 * Places the order with a POST to inventory/hotels/{offerId}/order/{latitude}. Optional values
+	 * Places the order with a POST to inventory/hotels/{hotelId}/order/{offerId}. Optional values
 	 * are left out of the body when missing.
 	 */
-	public OfferOrderConfirmRequest(String latitude, int offerId, double price, double discountedPrice, int offerCnt, String voucher, String paymentMethod, int cardId,
+	public OfferOrderConfirmRequest(String offerId, int hotelId, double price, double discountedPrice, int roomCount, String voucher, String paymentMethod, int cardId,
 			String paypalResponse, String linepayAuthId, String internalBookingNumber, String guestName, String guestEmail, String guestTelephone, String userTimezone,
 			String secretKey, String deviceId, String hardwareId, String loyaltyProgramCode, Response.Listener<OfferOrderConfirmCrate> listener,
 			Response.ErrorListener errorListener, RequestOptions options, long cacheTimeout) {
-		super(Method.POST, "inventory/hotels/" + Integer.toString(offerId) + "/order/" + latitude, listener, errorListener, options, AppConstants.Config.Limits.thumbnailHeight,
+		super(Method.POST, "inventory/hotels/" + Integer.toString(hotelId) + "/order/" + offerId, listener, errorListener, options, AppConstants.Config.Limits.thumbnailHeight,
 				cacheTimeout);
 
 		// A 120-second timeout with zero retries and no backoff: Volley sends this POST once and
@@ -33,7 +33,7 @@ public class OfferOrderConfirmRequest extends BaseJsonRequest<OfferOrderConfirmC
 		setRetryPolicy(new DefaultRetryPolicy(120000, 0, 0f));
 
 		Map<String, String> params = new TreeMap<String, String>();
-		params.put("room_cnt", String.valueOf(offerCnt));
+		params.put("room_cnt", String.valueOf(roomCount));
 		if (voucher != null && voucher.length() > 0) {
 			params.put("voucher_to_use", voucher);
 		}

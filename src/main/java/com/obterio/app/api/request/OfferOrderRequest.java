@@ -19,14 +19,14 @@ public class OfferOrderRequest extends BaseJsonRequest<OfferOrderCrate> {
 	 * Fetches the order summary with a GET to the same order path that the confirm and validate
 	 * requests POST to.
 	 */
-	public OfferOrderRequest(String latitude, int offerId, int offerCnt, double price, double discountedPrice, String voucher, String paymentMethod, String checkInDateTime,
+	public OfferOrderRequest(String offerId, int hotelId, int roomCount, double price, double discountedPrice, String voucher, String paymentMethod, String checkInDateTime,
 			String checkOutDateTime, int thumbWidth, int thumbHeight, String secretKey, String deviceId, String hardwareId, String loyaltyProgramCode,
 			Response.Listener<OfferOrderCrate> listener, Response.ErrorListener errorListener, RequestOptions options, long cacheTimeout) {
-		super(Method.GET, "inventory/hotels/" + Integer.toString(offerId) + "/order/" + latitude, listener, errorListener, options, AppConstants.Config.Limits.thumbnailWidth,
+		super(Method.GET, "inventory/hotels/" + Integer.toString(hotelId) + "/order/" + offerId, listener, errorListener, options, AppConstants.Config.Limits.thumbnailWidth,
 				cacheTimeout);
 
 		Map<String, String> params = new TreeMap<String, String>();
-		params.put("room_cnt", String.valueOf(offerCnt));
+		params.put("room_cnt", String.valueOf(roomCount));
 		// Thumbnail sizes are always sent, so callers must pass real dimensions.
 		params.put("thumb_width", String.valueOf(thumbWidth));
 		params.put("thumb_height", String.valueOf(thumbHeight));

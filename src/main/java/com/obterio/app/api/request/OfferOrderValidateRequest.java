@@ -17,13 +17,13 @@ public class OfferOrderValidateRequest extends BaseJsonRequest<Boolean> {
 	 * Uses the same method and path as the confirm request. The validate=true flag added below is
 	 * what sets this body apart.
 	 */
-	public OfferOrderValidateRequest(String latitude, int offerId, double price, double discountedPrice, int offerCnt, String voucher, String paymentMethod, int cardId,
+	public OfferOrderValidateRequest(String offerId, int hotelId, double price, double discountedPrice, int roomCount, String voucher, String paymentMethod, int cardId,
 			String paypalResponse, String guestName, String guestEmail, String guestTelephone, String userTimezone, String secretKey, String deviceId, String hardwareId,
 			Response.Listener<Boolean> listener, Response.ErrorListener errorListener, long cacheTimeout) {
-		super(Method.POST, "inventory/hotels/" + Integer.toString(offerId) + "/order/" + latitude, listener, errorListener, cacheTimeout);
+		super(Method.POST, "inventory/hotels/" + Integer.toString(hotelId) + "/order/" + offerId, listener, errorListener, cacheTimeout);
 
 		Map<String, String> params = new TreeMap<String, String>();
-		params.put("room_cnt", String.valueOf(offerCnt));
+		params.put("room_cnt", String.valueOf(roomCount));
 		if (voucher != null && voucher.length() > 0) {
 			params.put("voucher_to_use", voucher);
 		}

@@ -141,62 +141,60 @@ public class RequestFactory {
     }
 
     public ApiRequest createOffersRequest(
-            int currentPage,
-            int itemsPerPage,
-            int categoryType,
-            int minPrice,
-            int maxPrice,
-            int minRating,
-            int maxRating,
+            int cityId,
+            int coverWidth,
+            int coverHeight,
+            int thumbWidth,
+            int thumbHeight,
+            int galleryWidth,
+            int galleryHeight,
             double latitude,
             double longitude,
-            List<LatLngModel> queryLocations,
-            String startDate,
-            String endDate,
-            int guests,
-            String cityName,
-            String lang,
-            String querySearch,
-            String queryCountry,
-            String queryCurrency,
-            int rooms,
-            String tz,
+            List<LatLngModel> polygon,
+            String checkInDate,
+            String checkOutDate,
+            int roomCount,
+            String googlePlaceId,
+            String sortType,
+            String priceRange,
+            String hotelStars,
+            String facilities,
+            int limit,
+            String queryToken,
             Context context,
             Response.Listener<OffersCrateNetworkWrapper> successListener,
             Response.ErrorListener errorListener,
             BaseJsonRequest.RequestOptions requestOptions) {
 
-        // Arguments are positional and do not follow the parameter order. Rooms and tz follow
-        // guests, and the five text query fields come last, after the server time. The location
-        // list is collapsed to one string by ApiUtils.joinLatLng.
+        // The polygon's points are collapsed to one string by ApiUtils.joinLatLng.
         return new ApiRequest(
-                currentPage,
-                itemsPerPage,
-                categoryType,
-                minPrice,
-                maxPrice,
-                minRating,
-                maxRating,
+                cityId,
+                coverWidth,
+                coverHeight,
+                thumbWidth,
+                thumbHeight,
+                galleryWidth,
+                galleryHeight,
                 latitude,
                 longitude,
-                ApiUtils.joinLatLng(queryLocations),
-                startDate,
-                endDate,
-                guests,
-                rooms,
-                tz,
+                ApiUtils.joinLatLng(polygon),
+                checkInDate,
+                checkOutDate,
+                roomCount,
+                limit,
+                queryToken,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
                 successListener,
                 errorListener,
                 requestOptions,
-                TimeUtils.getServerTimeSeconds(context), cityName, lang, querySearch, queryCountry, queryCurrency);
+                TimeUtils.getServerTimeSeconds(context), googlePlaceId, sortType, priceRange, hotelStars, facilities);
     }
 
     public SettingsRequest createSettingsRequest(
-            double location_longitude,
-            double location_lattitude,
+            double latitude,
+            double longitude,
             int resolution_width,
             int resolution_height,
             List<String> languages,
@@ -218,8 +216,8 @@ public class RequestFactory {
                 model.getDeviceType(),
                 resolution_width,
                 resolution_height,
-                location_longitude,
-                location_lattitude,
+                latitude,
+                longitude,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
@@ -232,24 +230,23 @@ public class RequestFactory {
                 requestOptions);
     }
 
-    public LoyaltyDetailRequest createLoyaltyDetailRequest(Context context, String action, double purchaseCost,
+    public LoyaltyDetailRequest createLoyaltyDetailRequest(Context context, String loyaltyProgramCode, double purchaseCost,
             String currency, Response.Listener<LoyaltyDetailCrate> successListener, Response.ErrorListener errorListener,
             BaseJsonRequest.RequestOptions requestOptions) {
         // The user id is read from UserSessionManager when the request is built, so a request
         // built before login keeps whatever id was current then.
-        return new LoyaltyDetailRequest(UserSessionManager.getInstance().getUserId(), action, purchaseCost, currency,
+        return new LoyaltyDetailRequest(UserSessionManager.getInstance().getUserId(), loyaltyProgramCode, purchaseCost, currency,
                 model.getSecretKey(context), model.getDeviceCode(context),
                 model.getHardwareCode(context), successListener,
                 errorListener, requestOptions,
                 TimeUtils.getServerTimeSeconds(context));
     }
 
-    public LoyaltyCodeRequest createLoyaltyCodeRequest(Context context, String amount, String action, double loyaltyCost,
+    public LoyaltyCodeRequest createLoyaltyCodeRequest(Context context, String loyaltyCardCode, String loyaltyProgramCode, double finalPrice,
             String currency, Response.Listener<LoyaltyDetailCrate> successListener, Response.ErrorListener errorListener,
             BaseJsonRequest.RequestOptions requestOptions) {
-        // The amount is passed as text next to the numeric loyalty cost. The user id is read from
-        // the session at build time.
-        return new LoyaltyCodeRequest(UserSessionManager.getInstance().getUserId(), amount, action, loyaltyCost, currency,
+        // The user id is read from the session at build time.
+        return new LoyaltyCodeRequest(UserSessionManager.getInstance().getUserId(), loyaltyCardCode, loyaltyProgramCode, finalPrice, currency,
                 model.getSecretKey(context), model.getDeviceCode(context),
                 model.getHardwareCode(context), successListener,
                 errorListener, requestOptions,
@@ -314,18 +311,18 @@ public class RequestFactory {
     }
 
     public FacebookLoginRequest createFacebookLoginRequest(
-            String first_name,
-            String last_name,
+            String fullName,
             String email,
-            String password,
-            String phone_number,
-            String phone_cuntry_code,
+            String facebookUid,
+            String gender,
+            String birthday,
+            String relationshipStatus,
             Context context,
             Response.Listener<UserCrate> successListener,
             Response.ErrorListener errorListener) {
 
-        // This builds a FacebookLoginRequest from the profile and phone fields.
-        return new FacebookLoginRequest(first_name, last_name, email, password, phone_number, phone_cuntry_code,
+        // This builds a FacebookLoginRequest from the profile fields.
+        return new FacebookLoginRequest(fullName, email, facebookUid, gender, birthday, relationshipStatus,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
@@ -333,19 +330,19 @@ public class RequestFactory {
     }
 
     public GoogleLoginRequest createGoogleLoginRequest(
-            String first_name,
-            String last_name,
+            String fullName,
             String email,
-            String password,
-            String phone_number,
-            String phone_cuntry_code,
+            String googlePlusId,
+            String gender,
+            String birthday,
+            String relationshipStatus,
             Context context,
             Response.Listener<UserCrate> successListener,
             Response.ErrorListener errorListener) {
 
-        // This builds a GoogleLoginRequest from the same profile and phone fields as
+        // This builds a GoogleLoginRequest from the same profile fields as
         // createFacebookLoginRequest.
-        return new GoogleLoginRequest(first_name, last_name, email, password, phone_number, phone_cuntry_code,
+        return new GoogleLoginRequest(fullName, email, googlePlusId, gender, birthday, relationshipStatus,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
@@ -369,18 +366,18 @@ public class RequestFactory {
     }
 
     public OfferOrderRequest createOfferOrderRequest(
-            String deal_code,
-            int adult_count,
-            int children_count,
+            String offerId,
+            int hotelId,
+            int roomCount,
             double price_total_local,
             double packages_discounted_total,
             List<VoucherCrate> vouchers_used,
             PaymentMethod payment_method,
-            String bcf_cardholder_first_name,
-            String bcf_cardholder_last_name,
-            int creditCardSelectedMonth,
-            int creditCardSelectedYear,
-            String notes,
+            String checkInDate,
+            String checkOutDate,
+            int thumbWidth,
+            int thumbHeight,
+            String loyaltyProgramCode,
             Context context,
             Response.Listener<OfferOrderCrate> successListener,
             Response.ErrorListener errorListener,
@@ -389,21 +386,21 @@ public class RequestFactory {
         // payment_method has no null mapping here, so callers must pass one. The vouchers travel
         // as a JSON array of their voucher_user_rel_id values, or null when no list is given.
         return new OfferOrderRequest(
-                deal_code,
-                adult_count,
-                children_count,
+                offerId,
+                hotelId,
+                roomCount,
                 price_total_local,
                 packages_discounted_total,
                 voucherIdsToJson(vouchers_used),
                 payment_method.toString(),
-                bcf_cardholder_first_name,
-                bcf_cardholder_last_name,
-                creditCardSelectedMonth,
-                creditCardSelectedYear,
+                checkInDate,
+                checkOutDate,
+                thumbWidth,
+                thumbHeight,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
-                notes,
+                loyaltyProgramCode,
                 successListener,
                 errorListener,
                 requestOptions,
@@ -412,21 +409,21 @@ public class RequestFactory {
 
     // confirm order
     public OfferOrderConfirmRequest createOfferOrderConfirmRequest(
-            String deal_code,
-            int rooms,
+            String offerId,
+            int hotelId,
             double price_total_local,
             double packages_discounted_total,
-            int nights,
+            int roomCount,
             List<VoucherCrate> vouchers_used,
             PaymentMethod payment_method,
             CreditCardCrate chosenCreditCard,
-            String customCardNumber,
-            String bcf_cardholder_first_name,
-            String bcf_cardholder_last_name,
-            String bcf_cardholder_email,
-            String bcf_cardholder_phone,
-            String bcf_cardholder_phone_cuntry_code,
-            String notes,
+            String paypalResponse,
+            String linepayAuthId,
+            String internalBookingNumber,
+            String guestName,
+            String guestEmail,
+            String guestTelephone,
+            String loyaltyProgramCode,
             Activity activity,
             Response.Listener<OfferOrderConfirmCrate> successListener,
             Response.ErrorListener errorListener,
@@ -435,25 +432,25 @@ public class RequestFactory {
         // payment_method is dereferenced directly, so it must be non-null here, unlike the preview
         // request. A null chosenCreditCard is sent as card id -1.
         return new OfferOrderConfirmRequest(
-                deal_code,
-                rooms,
+                offerId,
+                hotelId,
                 price_total_local,
                 packages_discounted_total,
-                nights,
+                roomCount,
                 voucherIdsToJson(vouchers_used),
                 payment_method.toString(),
                 chosenCreditCard != null ? chosenCreditCard.card_id : -1,
-                encodeBase64(customCardNumber),
-                bcf_cardholder_first_name,
-                bcf_cardholder_last_name,
-                bcf_cardholder_email,
-                bcf_cardholder_phone,
-                bcf_cardholder_phone_cuntry_code,
+                encodeBase64(paypalResponse),
+                linepayAuthId,
+                internalBookingNumber,
+                guestName,
+                guestEmail,
+                guestTelephone,
                 CalendarUtils.getTimeZoneId(),
                 model.getSecretKey(activity),
                 model.getDeviceCode(activity),
                 model.getHardwareCode(activity),
-                notes,
+                loyaltyProgramCode,
                 successListener,
                 errorListener,
                 requestOptions,
@@ -462,38 +459,38 @@ public class RequestFactory {
 
     // validate order
     public OfferOrderValidateRequest createOfferOrderValidateRequest(
-            String deal_code,
-            int nights,
+            String offerId,
+            int hotelId,
             double price_total_local,
             double packages_discounted_total,
-            int rooms,
+            int roomCount,
             List<VoucherCrate> vouchers_used,
             PaymentMethod payment_method,
             CreditCardCrate chosenCreditCard,
-            String customCardNumber,
-            String bcf_cardholder_first_name,
-            String bcf_cardholder_last_name,
-            String bcf_cardholder_email,
+            String paypalResponse,
+            String guestName,
+            String guestEmail,
+            String guestTelephone,
             Context context,
             Response.Listener<Boolean> successListener,
             Response.ErrorListener errorListener) {
 
         // Both null-to-placeholder mappings happen here. A null payment method is sent as the
         // four-letter text "null", and a missing card is sent as card id -1. An empty or null
-        // custom card number is sent as null.
+        // PayPal response is sent as null.
         return new OfferOrderValidateRequest(
-                deal_code,
-                nights,
+                offerId,
+                hotelId,
                 price_total_local,
                 packages_discounted_total,
-                rooms,
+                roomCount,
                 voucherIdsToJson(vouchers_used),
                 payment_method != null ? payment_method.toString() : "null",
                 chosenCreditCard != null ? chosenCreditCard.card_id : -1,
-                encodeBase64(customCardNumber),
-                bcf_cardholder_first_name,
-                bcf_cardholder_last_name,
-                bcf_cardholder_email,
+                encodeBase64(paypalResponse),
+                guestName,
+                guestEmail,
+                guestTelephone,
                 CalendarUtils.getTimeZoneId(),
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
@@ -525,25 +522,25 @@ public class RequestFactory {
     }
 
     public HotelInventoryRequest createOfferRequest(
-            int dealId,
             int hotelId,
-            int categoryType,
-            int minPrice,
-            int maxPrice,
-            int minRating,
-            int maxRating,
-            String startDate,
-            String endDate,
-            int guests,
-            String string,
-            String locale,
-            String timezone,
-            String querySearch,
+            int coverWidth,
+            int coverHeight,
+            int thumbWidth,
+            int thumbHeight,
+            int galleryWidth,
+            int galleryHeight,
+            String checkInDate,
+            String checkOutDate,
+            int roomCount,
+            String sortType,
+            String priceRange,
+            String hotelStars,
+            String facilities,
             Context context,
             Response.Listener<OfferCrate> successListener,
             Response.ErrorListener errorListener) {
-        return new HotelInventoryRequest(dealId, hotelId, categoryType, minPrice, maxPrice,
-                minRating, maxRating, startDate, endDate, guests, string, locale, timezone, querySearch,
+        return new HotelInventoryRequest(hotelId, coverWidth, coverHeight, thumbWidth, thumbHeight,
+                galleryWidth, galleryHeight, checkInDate, checkOutDate, roomCount, sortType, priceRange, hotelStars, facilities,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
@@ -577,11 +574,11 @@ public class RequestFactory {
     }
 
     public PaymentMethodAddRequest createPaymentMethodAddRequest(
-            String paymentType,
-            String currency,
-            String countryCode,
-            String dealCode,
-            String locale,
+            String ccFullName,
+            String ccNumberHash,
+            String ccExpirationDateHash,
+            String ccCvvHash,
+            String bankName,
             Context context,
             Response.Listener<PaymentMethodsCrate> successListener,
             Response.ErrorListener errorListener) {
@@ -589,11 +586,11 @@ public class RequestFactory {
         // The user id is read from the session at build time. The remaining query fields are
         // passed through unchanged.
         return new PaymentMethodAddRequest(UserSessionManager.getInstance().getUserId(),
-                paymentType,
-                currency,
-                countryCode,
-                dealCode,
-                locale,
+                ccFullName,
+                ccNumberHash,
+                ccExpirationDateHash,
+                ccCvvHash,
+                bankName,
                 model.getSecretKey(context),
                 model.getDeviceCode(context),
                 model.getHardwareCode(context),
@@ -670,7 +667,7 @@ public class RequestFactory {
     }
 
     public UserUpdateRequest createUpdateFullNameRequest(
-            String first_name,
+            String fullName,
             Context context,
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener) {
@@ -678,7 +675,7 @@ public class RequestFactory {
         // Only the full name slot is filled. The other text slots are null and the three int
         // slots -1.
         return new UserUpdateRequest(UserSessionManager.getInstance().getUserId(),
-                first_name,
+                fullName,
                 null,
                 null,
                 null,
@@ -692,7 +689,7 @@ public class RequestFactory {
     }
 
     public UserUpdateRequest createUpdateEmailRequest(
-            String last_name,
+            String email,
             Context context,
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener) {
@@ -702,7 +699,7 @@ public class RequestFactory {
         return new UserUpdateRequest(
                 UserSessionManager.getInstance().getUserId(),
                 null,
-                last_name,
+                email,
                 null,
                 null,
                 -1,
@@ -715,7 +712,7 @@ public class RequestFactory {
     }
 
     public UserUpdateRequest createUpdateTelephoneRequest(
-            String email,
+            String telephone,
             Context context,
             final Response.Listener<UserCrate> successListener,
             final Response.ErrorListener errorListener) {
@@ -725,7 +722,7 @@ public class RequestFactory {
                 UserSessionManager.getInstance().getUserId(),
                 null,
                 null,
-                email,
+                telephone,
                 null,
                 -1,
                 -1,
@@ -933,23 +930,23 @@ public class RequestFactory {
             Context context,
             String queryDateCheckin,
             String queryDateCheckout,
-            int queryGuests,
-            String queryCity,
-            String queryCountry,
-            String queryCurrency,
-            String queryLanguage,
-            String queryString,
+            int queryRoomCount,
+            String queryPriceRange,
+            String queryHotelStars,
+            String queryFacilities,
+            String querySortType,
+            String queryGooglePlaceId,
             List<LatLngModel> queryLocations,
             double queryLatitude,
             double queryLongitude,
-            int queryRadius,
+            int queryCityId,
             final Response.Listener<HotelsCrate> successListener,
             Response.ErrorListener errorListener) {
         // The location list is collapsed by ApiUtils.joinLatLng, as in createOffersRequest, and is
-        // passed between the query string and the centre latitude.
-        return new AvailableHotelsRequest(queryDateCheckin, queryDateCheckout, queryGuests, queryCity, queryCountry,
-                queryCurrency, queryLanguage, model.getSecretKey(context), model.getDeviceCode(context),
-                model.getHardwareCode(context), queryString, ApiUtils.joinLatLng(queryLocations), queryLatitude, queryLongitude, queryRadius,
+        // passed between the Google place id and the centre latitude.
+        return new AvailableHotelsRequest(queryDateCheckin, queryDateCheckout, queryRoomCount, queryPriceRange, queryHotelStars,
+                queryFacilities, querySortType, model.getSecretKey(context), model.getDeviceCode(context),
+                model.getHardwareCode(context), queryGooglePlaceId, ApiUtils.joinLatLng(queryLocations), queryLatitude, queryLongitude, queryCityId,
                 successListener, errorListener, TimeUtils.getServerTimeSeconds(context));
     }
 
