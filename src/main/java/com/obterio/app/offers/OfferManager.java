@@ -59,10 +59,10 @@ public class OfferManager {
 	/**
 	 * starts a new offers search and remembers the current city as the last valid one
 	 */
-	public ApiRequest loadOffers(int cityId, int adults, int rooms, int checkInDate, int checkOutDate,
-	                             int minPrice, int maxPrice, double userLat, double userLng, List<LatLngModel> list,
-	                             String photoSize, String background, int limit, String keyword, String accessToken,
-	                             String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadOffers(int cityId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight,
+	                             int galleryWidth, int galleryHeight, double latitude, double longitude, List<LatLngModel> polygon,
+	                             String checkInDate, String checkOutDate, int roomCount, String googlePlaceId, String sortType,
+	                             String priceRange, String hotelStars, String facilities, Context context,
 	                             final Response.Listener<OffersCrateNetworkWrapper> successListener, final Response.ErrorListener errorListener,
 	                             BaseJsonRequest.RequestOptions options) {
 		
@@ -106,13 +106,13 @@ public class OfferManager {
 	
 		// queryToken is always null at this point, so the request starts from the first page; the
 		// token for the next page comes only from the response listener.
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, list, photoSize, background, limit, keyword, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, polygon, checkInDate, checkOutDate, roomCount, googlePlaceId, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 	}
 
-	public ApiRequest loadOffers(int cityId, int adults, int rooms, int checkInDate, int checkOutDate,
-	                             int minPrice, int maxPrice, double userLat, double userLng, List<LatLngModel> list,
-	                             String photoSize, String background, int limit, String accessToken,
-	                             String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadOffers(int cityId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight,
+	                             int galleryWidth, int galleryHeight, double latitude, double longitude, List<LatLngModel> polygon,
+	                             String checkInDate, String checkOutDate, int roomCount, String sortType,
+	                             String priceRange, String hotelStars, String facilities, Context context,
 	                             final Response.Listener<OffersCrateNetworkWrapper> successListener,
 	                             final Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions options) {
 
@@ -140,16 +140,16 @@ public class OfferManager {
 		// Clearing the token before building the request makes this a fresh search rather than a
 		// continuation.
 		queryToken = null;
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, list, photoSize, background, limit, null, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, polygon, checkInDate, checkOutDate, roomCount, null, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 
 	}
 	
 	/**
 	 * starts a new offers search without a city filter
 	 */
-	public ApiRequest loadOffers(int adults, int rooms, int checkInDate, int checkOutDate, int minPrice, int maxPrice,
-	                             double userLat, double userLng, String photoSize, String background, int limit,
-	                             String accessToken, String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadOffers(int coverWidth, int coverHeight, int thumbWidth, int thumbHeight, int galleryWidth, int galleryHeight,
+	                             double latitude, double longitude, String checkInDate, String checkOutDate, int roomCount,
+	                             String sortType, String priceRange, String hotelStars, String facilities, Context context,
 	                             final Response.Listener<OffersCrateNetworkWrapper> successListener,
 	                             final Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions options) {
 		
@@ -179,15 +179,15 @@ public class OfferManager {
 		queryToken = null;
 		
 		// Passes -1 as the city id and no location list, matching the no-city search.
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(-1, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, null, photoSize, background, limit, null, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(-1, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, null, checkInDate, checkOutDate, roomCount, null, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 	}
 	
 	/**
 	 * load more items, based off previous result's query token
 	 */
-	public ApiRequest loadMoreOffers(int adults, int rooms, int checkInDate, int checkOutDate, int minPrice, int maxPrice,
-			double userLat, double userLng, String photoSize, String background, int limit,
-			String accessToken, String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadMoreOffers(int coverWidth, int coverHeight, int thumbWidth, int thumbHeight, int galleryWidth, int galleryHeight,
+			double latitude, double longitude, String checkInDate, String checkOutDate, int roomCount,
+			String sortType, String priceRange, String hotelStars, String facilities, Context context,
 			final Response.Listener<OffersCrateNetworkWrapper> successListener,
 			final Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions options) {
 		
@@ -215,13 +215,13 @@ public class OfferManager {
 			}
 		};
 		
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(-1, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, null, photoSize, background, limit, null, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(-1, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, null, checkInDate, checkOutDate, roomCount, null, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 	}
 	
-	public ApiRequest loadMoreOffers(int cityId, int adults, int rooms, int checkInDate, int checkOutDate,
-	                                 int minPrice, int maxPrice, double userLat, double userLng, String keyword,
-	                                 String photoSize, String background, int limit, String accessToken,
-	                                 String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadMoreOffers(int cityId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight,
+	                                 int galleryWidth, int galleryHeight, double latitude, double longitude, String googlePlaceId,
+	                                 String checkInDate, String checkOutDate, int roomCount, String sortType,
+	                                 String priceRange, String hotelStars, String facilities, Context context,
 	                                 final Response.Listener<OffersCrateNetworkWrapper> successListener,
 	                                 final Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions options) {
 		
@@ -245,16 +245,16 @@ public class OfferManager {
 			}
 		};
 		
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, null, photoSize, background, limit, keyword, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, null, checkInDate, checkOutDate, roomCount, googlePlaceId, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 	}
 	
 	/**
 	 * load more items, based off previous result's query token
 	 */
-	public ApiRequest loadMoreOffers(int cityId, int adults, int rooms, int checkInDate, int checkOutDate,
-	                                 int minPrice, int maxPrice, double userLat, double userLng,
-	                                 String photoSize, String background, int limit, String accessToken,
-	                                 String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadMoreOffers(int cityId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight,
+	                                 int galleryWidth, int galleryHeight, double latitude, double longitude,
+	                                 String checkInDate, String checkOutDate, int roomCount, String sortType,
+	                                 String priceRange, String hotelStars, String facilities, Context context,
 	                                 final Response.Listener<OffersCrateNetworkWrapper> successListener,
 	                                 final Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions options) {
 		
@@ -278,13 +278,13 @@ public class OfferManager {
 			}
 		};
 		
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, null, photoSize, background, limit, null, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, null, checkInDate, checkOutDate, roomCount, null, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 	}
 	
-	public ApiRequest loadMoreOffers(int cityId, int adults, int rooms, int checkInDate, int checkOutDate,
-			int minPrice, int maxPrice, double userLat, double userLng, List<LatLngModel> list,
-			String photoSize, String background, int limit, String accessToken,
-			String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadMoreOffers(int cityId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight,
+			int galleryWidth, int galleryHeight, double latitude, double longitude, List<LatLngModel> polygon,
+			String checkInDate, String checkOutDate, int roomCount, String sortType,
+			String priceRange, String hotelStars, String facilities, Context context,
 			final Response.Listener<OffersCrateNetworkWrapper> successListener,
 			final Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions options) {
 		
@@ -308,13 +308,13 @@ public class OfferManager {
 			}
 		};
 		
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, list, photoSize, background, limit, null, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, polygon, checkInDate, checkOutDate, roomCount, null, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 	}
 	
-	public ApiRequest loadOffers(int cityId, int adults, int rooms, int checkInDate, int checkOutDate,
-	                             int minPrice, int maxPrice, double userLat, double userLng, String keyword,
-	                             String photoSize, String background, int limit, String accessToken,
-	                             String client, String deviceUuid, String format, Context context,
+	public ApiRequest loadOffers(int cityId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight,
+	                             int galleryWidth, int galleryHeight, double latitude, double longitude, String googlePlaceId,
+	                             String checkInDate, String checkOutDate, int roomCount, String sortType,
+	                             String priceRange, String hotelStars, String facilities, Context context,
 	                             final Response.Listener<OffersCrateNetworkWrapper> successListener,
 	                             final Response.ErrorListener errorListener, BaseJsonRequest.RequestOptions options) {
 		
@@ -343,13 +343,13 @@ public class OfferManager {
 		// zero/null the query token before refreshing offers, so we restart the search
 		queryToken = null;
 		
-		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, userLat, userLng, null, photoSize, background, limit, keyword, accessToken, client, deviceUuid, format, 10, queryToken, context, listener, errorListener, options);
+		return ObteRioModel.getInstance().getRequestFactory().createOffersRequest(cityId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, null, checkInDate, checkOutDate, roomCount, googlePlaceId, sortType, priceRange, hotelStars, facilities, 10, queryToken, context, listener, errorListener, options);
 	} 
 
 	// loads a single offer
-	public HotelInventoryRequest loadOffer(int offerId, int adults, int rooms, int checkInDate, int checkOutDate,
-	                              int minPrice, int maxPrice, String photoSize, String background, int limit,
-	                              String accessToken, String client, String deviceUuid, String format, Context context,
+	public HotelInventoryRequest loadOffer(int hotelId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight,
+	                              int galleryWidth, int galleryHeight, String checkInDate, String checkOutDate, int roomCount,
+	                              String sortType, String priceRange, String hotelStars, String facilities, Context context,
 	                              final Response.Listener<OfferCrate> successListener, final Response.ErrorListener errorListener) {
 		
 		Response.Listener<OfferCrate> listener = new Response.Listener<OfferCrate>() {
@@ -363,7 +363,7 @@ public class OfferManager {
 			callback.persistState();
 		}
 		
-		return ObteRioModel.getInstance().getRequestFactory().createOfferRequest(offerId, adults, rooms, checkInDate, checkOutDate, minPrice, maxPrice, photoSize, background, limit, accessToken, client, deviceUuid, format, context, listener, errorListener);
+		return ObteRioModel.getInstance().getRequestFactory().createOfferRequest(hotelId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, checkInDate, checkOutDate, roomCount, sortType, priceRange, hotelStars, facilities, context, listener, errorListener);
 	}
 	
 	/**

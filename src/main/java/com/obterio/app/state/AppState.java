@@ -86,13 +86,13 @@ public class AppState {
          * and rooms, prices, stars and facilities are the saved filters. An answer without offers
          * goes to the empty listener instead of the loaded one.
          */
-        public ApiRequest build(int cityId, int width1, int height1, int width2, int height2, int width3, int height3,
+        public ApiRequest build(int cityId, int coverWidth, int coverHeight, int thumbWidth, int thumbHeight, int galleryWidth, int galleryHeight,
                                 double latitude, double longitude, String groupCode, int checkInDateRel, int nightCount, Context context,
                                 final Response.Listener<OffersCrate> loadedListener, Response.ErrorListener errorListener,
                                 final EmptyListener emptyListener) {
             NightConfigurationCrate stay = new NightConfigurationCrate(checkInDateRel, nightCount);
             FiltersConfigurationCrate filters = SearchPreferences.getInstance().getFilters();
-            return new OfferManager(null).loadOffers(cityId, width1, height1, width2, height2, width3, height3, latitude, longitude, null,
+            return new OfferManager(null).loadOffers(cityId, coverWidth, coverHeight, thumbWidth, thumbHeight, galleryWidth, galleryHeight, latitude, longitude, null,
                     LocalizedDateUtils.format(stay.getCheckInDate(), "yyyy-MM-dd"), LocalizedDateUtils.format(stay.getCheckOutDate(), "yyyy-MM-dd"),
                     filters.roomCnt, null, groupCode, filters.getPriceRange(), filters.getHotelCategories(), filters.getFacilities(), context,
                     new Response.Listener<OffersCrateNetworkWrapper>() {
