@@ -194,51 +194,51 @@ public class AnalyticsTracker {
    }
 
    /**
-    * Only the two item ids below produce an event; any other id is dropped without notice.
+    * Only the two event names below produce an event; any other name is dropped without notice.
     */
-   private void trackSearchItem(String screenName, String itemId, String event_name, String hotel_id, String city_id) {
+   private void trackSearchItem(String screenName, String eventName, String query, String resultId, String resultName) {
       DebugAssert.assertNotNull(screenName);
-      DebugAssert.assertNotNull(itemId);
-      if(itemId.equals("open.searched.hotel")) {
-         HQSearchItemEventTrackingCrate eventCrate = new HQSearchItemEventTrackingCrate(screenName, itemId, event_name, hotel_id, city_id, null, null);
+      DebugAssert.assertNotNull(eventName);
+      if(eventName.equals("open.searched.hotel")) {
+         HQSearchItemEventTrackingCrate eventCrate = new HQSearchItemEventTrackingCrate(screenName, eventName, query, resultId, resultName, null, null);
          HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
          intent.startTracking(this.getContext());
-      } else if(itemId.equals("open.searched.google.place")) {
-         // For a place result the two values go into the crate's last two slots, and the hotel and
-         // city slots stay null.
-         HQSearchItemEventTrackingCrate eventCrate = new HQSearchItemEventTrackingCrate(screenName, itemId, event_name, null, null, hotel_id, city_id);
+      } else if(eventName.equals("open.searched.google.place")) {
+         // For a place result the two values go into the crate's last two slots, and the hotel id
+         // and name slots stay null.
+         HQSearchItemEventTrackingCrate eventCrate = new HQSearchItemEventTrackingCrate(screenName, eventName, query, null, null, resultId, resultName);
          HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
          intent.startTracking(this.getContext());
       }
 
    }
 
-   private void trackSearchList(String screenName, String itemId, String query, List<String> hotel_id_list, List<String> offer_id_list) {
+   private void trackSearchList(String screenName, String eventName, String query, List<String> hotel_id_list, List<String> google_place_id_list) {
       DebugAssert.assertNotNull(screenName);
-      DebugAssert.assertNotNull(itemId);
-      HQSearchListEventTrackingCrate eventCrate = new HQSearchListEventTrackingCrate(screenName, itemId, query, hotel_id_list, offer_id_list);
+      DebugAssert.assertNotNull(eventName);
+      HQSearchListEventTrackingCrate eventCrate = new HQSearchListEventTrackingCrate(screenName, eventName, query, hotel_id_list, google_place_id_list);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
       intent.startTracking(this.getContext());
-      this.logScreenView(itemId, screenName);
+      this.logScreenView(eventName, screenName);
    }
 
-   public void trackFiltersSet(TitleProvider titleProvider, String itemId, String sortType, String roomCount, String priceRange, String hotelCategory, String facilities, String currencyCode) {
+   public void trackFiltersSet(TitleProvider titleProvider, String eventName, String sortType, String roomCount, String priceRange, String hotelCategory, String facilities, String currencyCode) {
       DebugAssert.assertNotNull(titleProvider);
-      DebugAssert.assertNotNull(itemId);
-      HQFiltersSetEventTrackingCrate eventCrate = new HQFiltersSetEventTrackingCrate(titleProvider.getScreenName(), itemId, sortType, roomCount, priceRange, hotelCategory, facilities, currencyCode);
+      DebugAssert.assertNotNull(eventName);
+      HQFiltersSetEventTrackingCrate eventCrate = new HQFiltersSetEventTrackingCrate(titleProvider.getScreenName(), eventName, sortType, roomCount, priceRange, hotelCategory, facilities, currencyCode);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), eventCrate);
       intent.startTracking(this.getContext());
-      this.logDebug("track event: screen_name=" + titleProvider + " event_name=" + itemId + " sortType=" + sortType + " roomCount=" + roomCount + " priceRange=" + priceRange + " hotelCategory=" + hotelCategory + " facilities=" + facilities + " currencyCode=" + currencyCode);
+      this.logDebug("track event: screen_name=" + titleProvider + " event_name=" + eventName + " sortType=" + sortType + " roomCount=" + roomCount + " priceRange=" + priceRange + " hotelCategory=" + hotelCategory + " facilities=" + facilities + " currencyCode=" + currencyCode);
    }
 
-   public void trackSearchListEvent(TitleProvider titleProvider, String itemId, String query, List<String> hotelIds, List<String> offerIds) {
+   public void trackSearchListEvent(TitleProvider titleProvider, String eventName, String query, List<String> hotelIds, List<String> googlePlaceIds) {
       String screenName = titleProvider.getScreenName();
-      this.trackSearchList(screenName, itemId, query, hotelIds, offerIds);
+      this.trackSearchList(screenName, eventName, query, hotelIds, googlePlaceIds);
    }
 
-   public void trackSearchItemEvent(TitleProvider titleProvider, String itemId, String searchName, String hotelName, String hotelId) {
+   public void trackSearchItemEvent(TitleProvider titleProvider, String eventName, String searchName, String resultId, String resultName) {
       String screenName = titleProvider.getScreenName();
-      this.trackSearchItem(screenName, itemId, searchName, hotelName, hotelId);
+      this.trackSearchItem(screenName, eventName, searchName, resultId, resultName);
    }
 
    private void trackHotelEvent(String screenName, String event_name, int hotel_id) {
@@ -308,9 +308,9 @@ public class AnalyticsTracker {
       this.trackIdEvent(screenName, event_name, -1, -1, "-1", null);
    }
 
-   public void trackSearchEvent(TitleProvider titleProvider, String screen_name, String offer_id, int city_id, String other_info) {
+   public void trackSearchEvent(TitleProvider titleProvider, String event_name, String offer_id, int hotel_id, String user_id) {
       String screenName = titleProvider.getScreenName();
-      this.trackIdEvent(screenName, screen_name, city_id, -1, offer_id, other_info);
+      this.trackIdEvent(screenName, event_name, hotel_id, -1, offer_id, user_id);
    }
 
    /**
@@ -340,9 +340,9 @@ public class AnalyticsTracker {
       this.trackIdEvent(screenName, event_name, -1, city_id, "-1", null);
    }
 
-   public void trackOfferEvent(TitleProvider titleProvider, String event_name, String offer_id, int city_id) {
+   public void trackOfferEvent(TitleProvider titleProvider, String event_name, String offer_id, int hotel_id) {
       String screenName = titleProvider.getScreenName();
-      this.trackIdEvent(screenName, event_name, city_id, -1, offer_id, null);
+      this.trackIdEvent(screenName, event_name, hotel_id, -1, offer_id, null);
    }
 
    /**
@@ -383,12 +383,12 @@ public class AnalyticsTracker {
     * The title is read three times; a provider whose title changes between calls gives different
     * values in assert, crate and log.
     */
-   public void trackRedeem(TitleProvider screenName, String event_name, String redeem_code) {
-      DebugAssert.assertNotNull(screenName.getScreenName());
+   public void trackRedeem(TitleProvider titleProvider, String event_name, String redeem_code) {
+      DebugAssert.assertNotNull(titleProvider.getScreenName());
       DebugAssert.assertNotNull(event_name);
-      HQRedeemEventTrackingCrate redeemEvent = new HQRedeemEventTrackingCrate(screenName.getScreenName(), event_name, redeem_code);
+      HQRedeemEventTrackingCrate redeemEvent = new HQRedeemEventTrackingCrate(titleProvider.getScreenName(), event_name, redeem_code);
       HQTrackingIntent intent = new HQTrackingIntent(this.getContext(), redeemEvent);
       intent.startTracking(this.getContext());
-      this.logDebug("track event: screen_name=" + screenName.getScreenName() + " event_name=" + event_name + " redeem_code=" + redeem_code);
+      this.logDebug("track event: screen_name=" + titleProvider.getScreenName() + " event_name=" + event_name + " redeem_code=" + redeem_code);
    }
 }
