@@ -122,9 +122,7 @@ public class ChangeNameActivity extends BaseFragmentActivity  {
         // Cancels every request tagged with this class at 135, so no response is delivered after
         // the screen stops.
         ObteRioApplication.getRequestQueue().cancelAll(ChangeNameActivity.class);
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        LoadingDialogs.dismissDialog(loadingDialog);
     }
 
     private void requestNameChange(String name) {

@@ -150,9 +150,7 @@ public class EditPasswordActivity extends BaseFragmentActivity {
         super.onStop();
 
         ObteRioApplication.getRequestQueue().cancelAll(EditPasswordActivity.class);
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        LoadingDialogs.dismissDialog(loadingDialog);
     }
 
     @Override

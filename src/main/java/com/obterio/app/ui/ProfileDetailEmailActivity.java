@@ -106,9 +106,6 @@ public class ProfileDetailEmailActivity extends ProfileDetailActivity {
     protected void onStop() {
         super.onStop();
         ObteRioApplication.getRequestQueue().cancelAll(ProfileDetailEmailActivity.class);
-        if (mLoadingDialog != null) {
-            mLoadingDialog.dismiss();
-            mLoadingDialog = null;
-        }
+        LoadingDialogs.dismissDialog(mLoadingDialog);
     }
 }

@@ -108,8 +108,6 @@ public class ProfileDetailMobileActivity extends ProfileDetailActivity {
     protected void onStop() {
         super.onStop();
         ObteRioApplication.getRequestQueue().cancelAll(ProfileDetailMobileActivity.class);
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        LoadingDialogs.dismissDialog(loadingDialog);
     }
 }

@@ -115,8 +115,6 @@ public class ProfileDetailNameActivity extends ProfileDetailActivity {
         // Volley delivers neither listener for a cancelled request, so nothing from a pending
         // update runs after stop.
         ObteRioApplication.getRequestQueue().cancelAll(ProfileDetailNameActivity.class);
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        LoadingDialogs.dismissDialog(loadingDialog);
     }
 }

@@ -222,10 +222,7 @@ public class RedeemActivity extends BaseFragmentActivity {
         // Cancelling by tag means a response arriving after the screen stops is not delivered to
         // the callbacks above.
         ObteRioApplication.getRequestQueue().cancelAll(RedeemActivity.class);
-        if (pendingLoadingDialog != null) {
-            pendingLoadingDialog.dismiss();
-            pendingLoadingDialog = null;
-        }
+        LoadingDialogs.dismissDialog(pendingLoadingDialog);
     }
 
     public void setToolbarMode(int mode) {
