@@ -49,10 +49,6 @@ import java.util.Locale;
  */
 public class UiHelper {
 
-    private static String toHttp(String url) {
-        return url.replace("https://", "http://");
-    }
-
     public static String toWebpUrl(Context context, String url) {
         int quality = ImageQualityHelper.getQualityValue(context);
         url = withQuality(url, quality);
@@ -60,10 +56,9 @@ public class UiHelper {
     }
 
     /**
-     * A URL without the placeholder is returned unchanged except for the scheme.
+     * A URL without the placeholder is returned unchanged.
      */
     public static String withQuality(String url, int quality) {
-        url = toHttp(url);
         return url.replace("{quality}", String.valueOf(quality));
     }
 
@@ -72,7 +67,6 @@ public class UiHelper {
      * first-level placeholders are replaced, and missing ones are left alone.
      */
     public static String withSize(String url, int w, int h) {
-        url = toHttp(url);
         return url.replace("{width}", String.valueOf(w)).replace("{height}", String.valueOf(h));
     }
 
