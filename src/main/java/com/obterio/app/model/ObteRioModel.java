@@ -537,7 +537,7 @@ public class ObteRioModel {
     }
 
     public String getApiAppContentBaseUrl(Context context) {
-        return getPersistentStorage(context).getString("apiAppContent", "http://appcontent.travelapp.example/");
+        return getPersistentStorage(context).getString("apiAppContent", "https://appcontent.travelapp.example/");
     }
 
     public String getMobileApiBaseUrl(Context context) {
