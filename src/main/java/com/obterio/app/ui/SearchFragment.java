@@ -441,7 +441,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
 
         List<Object> items = new ArrayList<Object>();
         // Without places the hotels keep their order. Otherwise each place is followed by the
-        // first hotel still left: with 2 places and 3 hotels the list is P1, H1, P2, H2.
+        // first hotel still left, and the hotels left over come last: with 2 places and 3 hotels
+        // the list is P1, H1, P2, H2, H3.
         if (google.size() == 0) {
             //If we have no places in the list, just add all the hotels
             for (SearchHotelCrate hotel : hotels) {
@@ -465,6 +466,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnCloseLi
                     break;
                 }
             }
+            items.addAll(hotels);
         }
 
         //Crate views for each item

@@ -64,6 +64,9 @@ public class SearchFragmentTest {
         recent.performClick();
         assertTrue(host.runUntil(() -> hotels().equals("[Sukhumvit Sky Suites]"), 5000));
         assertNotNull(SearchPreferences.getInstance().getSearchConfig().googlePlaceDetailsCrate);
+
+        // 3 places and 6 hotels: the hotels left after the places still show.
+        search("ng", 9);
     }
 
     @Test
