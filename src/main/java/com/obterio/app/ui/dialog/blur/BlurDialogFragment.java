@@ -161,11 +161,6 @@ public abstract class BlurDialogFragment extends BaseDialogFragment {
             navigationTranslucent = arguments.getBoolean("NAVIGATION_TRANSLUCENT", false) && UiHelper.supportsKitKat();
 		}
 
-		if (blurEnabled) {
-            final FrameLayout target = (contentView instanceof FrameLayout) ? (FrameLayout) contentView : null;
-            setupBlur(target);
-        }
-
 		if (statusTranslucent) {
             dialog.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -182,6 +177,11 @@ public abstract class BlurDialogFragment extends BaseDialogFragment {
         // returned view itself.
         contentView = createContentView(savedInstanceState, (ViewGroup) dialog.getWindow().getDecorView());
         dialog.setContentView(contentView);
+
+		if (blurEnabled) {
+            final FrameLayout target = (contentView instanceof FrameLayout) ? (FrameLayout) contentView : null;
+            setupBlur(target);
+        }
 
 		// Outside touches are ignored, and cancel is routed to onCloseRequested.
 		dialog.setCanceledOnTouchOutside(false);

@@ -3,6 +3,7 @@ package com.obterio.app.ui.dialog.nightselectordialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +43,8 @@ public class NightSelectionDialogFragmentTest {
         host.run(300);
         View dialog = ((NightSelectionDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(NightSelectionDialogFragment.class.getName())).getDialog().getWindow().getDecorView();
+        // The screen behind shows blurred through the dialog.
+        assertTrue(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground() instanceof BitmapDrawable);
         // Check in tomorrow; the check-out blocks start the day after today: the fourth is in 3 nights.
         ((ViewGroup) dialog.findViewById(R.id.hq_night_selector_date_checkin_item_container)).getChildAt(1).performClick();
         ((ViewGroup) dialog.findViewById(R.id.hq_night_selector_date_checkout_item_container)).getChildAt(3).performClick();
