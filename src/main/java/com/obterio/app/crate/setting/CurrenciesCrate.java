@@ -16,15 +16,17 @@ public class CurrenciesCrate extends BaseCrate {
 
     /**
      * Scans in list order. Hitting an entry whose code is still "N/A" returns "N/A" at once, even
-     * if a match comes later.
+     * if a match comes later. Without the optional list nothing matches.
      */
     public String getCurrencyName(final String code) {
-        for (CurrencyCrate currencyCrate : this.available) {
-            if (currencyCrate.code.equals("N/A")) {
-                return "N/A";
-            }
-            if (currencyCrate.code.compareTo(code) == 0) {
-                return currencyCrate.name;
+        if (this.available != null) {
+            for (CurrencyCrate currencyCrate : this.available) {
+                if (currencyCrate.code.equals("N/A")) {
+                    return "N/A";
+                }
+                if (currencyCrate.code.compareTo(code) == 0) {
+                    return currencyCrate.name;
+                }
             }
         }
         // No entry matched, so the miss is reported and null returned.
