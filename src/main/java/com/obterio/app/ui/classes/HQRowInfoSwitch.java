@@ -71,6 +71,7 @@ public class HQRowInfoSwitch extends LinearLayout {
     }
 
     public void setChecked(boolean checked) {
+        touched = false;
         switchView.setChecked(checked);
     }
 
@@ -87,9 +88,8 @@ public class HQRowInfoSwitch extends LinearLayout {
         final CompoundButton.OnCheckedChangeListener wrapper = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The flag is cleared after one delivery, so a later setChecked call is not
-                // reported. A touch that leaves the state unchanged keeps the flag set, so the
-                // next programmatic change is reported. A new listener replaces the previous one.
+                // The flag is cleared after one delivery and by setChecked, so a programmatic
+                // change is not reported. A new listener replaces the previous one.
                 if (listener != null && touched) {
                     touched = false;
                     listener.onCheckedChanged(buttonView, isChecked);
