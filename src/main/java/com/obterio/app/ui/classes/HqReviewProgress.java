@@ -76,15 +76,15 @@ public class HqReviewProgress extends LinearLayout {
         String title = a.getString(0);
         final int maxProgressValue = a.getInt(1, 0);
         expanded = a.getBoolean(3, false);
-        // The common padding at index 7 is only a fallback for left and right. Top and bottom fall
+        // The common padding at index 6 is only a fallback for left and right. Top and bottom fall
         // back to activity_vertical_margin_divided instead.
-        final int padding = (int) a.getDimension(7, 0);
-        final int paddingLeft = (int) a.getDimension(8, padding);
-        final int paddingTop = (int) a.getDimension(9, context.getResources().getDimension(R.dimen.activity_vertical_margin_divided));
-        final int paddingRight = (int) a.getDimension(10, padding);
-        final int paddingBottom = (int) a.getDimension(11, context.getResources().getDimension(R.dimen.activity_vertical_margin_divided));
+        final int padding = (int) a.getDimension(6, 0);
+        final int paddingLeft = (int) a.getDimension(7, padding);
+        final int paddingTop = (int) a.getDimension(8, context.getResources().getDimension(R.dimen.activity_vertical_margin_divided));
+        final int paddingRight = (int) a.getDimension(9, padding);
+        final int paddingBottom = (int) a.getDimension(10, context.getResources().getDimension(R.dimen.activity_vertical_margin_divided));
 
-        Drawable drawable = a.getDrawable(6);
+        Drawable drawable = a.getDrawable(5);
         a.recycle();
 
         // Order matters: setArrowIcon runs after setExpand, so the attribute drawable replaces the
