@@ -73,9 +73,11 @@ public abstract class HqRowView<T> extends LinearLayout implements Checkable {
 
             @Override
             public void onClick(View v) {
-                // The tracking event is sent on every click, even when the row is disabled and the
-                // check listener is skipped.
-                AnalyticsTracker.getInstance().trackEventSimple(trackingEvent, trackingLabel);
+                // The tracking event, once there is one, is sent on every click, even when the row
+                // is disabled and the check listener is skipped.
+                if (trackingEvent != null) {
+                    AnalyticsTracker.getInstance().trackEventSimple(trackingEvent, trackingLabel);
+                }
                 if (checkListener != null && isEnabled()) {
                     checkListener.onRowClick(getId());
                 }
