@@ -80,14 +80,14 @@ public class SecretEditText extends RelativeLayout {
     }
 
     /**
-     * With the flag set, the selection read after the type change is applied again. Otherwise it
+     * With the flag set, the selection from before the type change is applied again. Otherwise it
      * stays wherever setInputType leaves it.
      */
     final void setInputTypeKeepSelection(int inputType, boolean shouldKeepCursorLocationAfterChange) {
+        int selectionStart = this.editText.getSelectionStart();
+        int selectionEnd = this.editText.getSelectionEnd();
         this.editText.setInputType(inputType);
         if(shouldKeepCursorLocationAfterChange) {
-            int selectionStart = this.editText.getSelectionStart();
-            int selectionEnd = this.editText.getSelectionEnd();
             this.editText.setSelection(selectionStart, selectionEnd);
         }
     }
